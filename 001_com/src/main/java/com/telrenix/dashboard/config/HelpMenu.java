@@ -1,0 +1,39 @@
+package com.telrenix.dashboard.config;
+
+import com.telrenix.dashboard.resources.DbNLS;
+import com.telrenix.dashboard.widgets.UDButton;
+import com.telrenix.dashboard.widgets.UDPopupMenu;
+import com.telrenix.upnp.UDProxyDevice;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Popup help menu holding only an About item.
+ */
+public class HelpMenu extends UDPopupMenu implements ActionListener {
+	UDButton helpButton = null;
+	JMenuItem about = null;
+	/**
+	 * Stays null; the constructor does not keep d.
+	 */
+	UDProxyDevice device = null;
+
+	
+	public HelpMenu(UDButton helpButton, UDProxyDevice d) {
+		this.helpButton = helpButton;
+		
+		about = this.addItem(DbNLS.getString("SYS_ABOUT"), DbNLS.getString("SYS_ABOUT_TT"), "about");
+		about.addActionListener(this);
+	}
+
+	/**
+	 * The About item is handled with no action.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		e.getSource();
+	}
+
+}

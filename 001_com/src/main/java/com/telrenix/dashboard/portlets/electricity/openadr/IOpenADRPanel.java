@@ -1,0 +1,8 @@
+package com.telrenix.dashboard.portlets.electricity.openadr;
+
+/**
+ * Implemented by panels that can report an id.
+ */
+public interface IOpenADRPanel {
+	public String getId();
+}

@@ -1,0 +1,21 @@
+package com.telrenix.dashboard.util;
+
+import com.telrenix.upnp.UDControlPoint;
+
+public class Util {
+
+	public static boolean validateElement(String text, boolean displayMessagePopup) {
+		// Text holding either angle bracket is rejected; displayMessagePopup is not used here.
+		boolean error = (text.indexOf('<') >= 0 || text.indexOf('>') >= 0) ? true : false;
+		return !error; 
+		
+	}
+	
+	public static String getDeviceURL() {
+		String urlBase = UDControlPoint.firstDevice.getURLBase().toString(); 
+		// When the base ends with "/", the slash and the two characters before it are cut off.
+		if (urlBase.endsWith("/")) return urlBase.substring(0,urlBase.lastIndexOf('/')-2); 
+		return urlBase; 
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.telrenix.u7;
+
+/**
+ * Holds no members.
+ */
+public class U7Err {
+	
+}

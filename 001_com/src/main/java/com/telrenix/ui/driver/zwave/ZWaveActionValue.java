@@ -1,0 +1,4 @@
+package com.telrenix.ui.driver.zwave;
+
+public class ZWaveActionValue {
+}

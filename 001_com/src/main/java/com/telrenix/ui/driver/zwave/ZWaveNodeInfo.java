@@ -1,0 +1,7 @@
+package com.telrenix.ui.driver.zwave;
+
+/**
+ * Empty class with no members.
+ */
+public class ZWaveNodeInfo {
+}

@@ -1,0 +1,7 @@
+package com.telrenix.ui.datetime;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NTPSettings {
+}

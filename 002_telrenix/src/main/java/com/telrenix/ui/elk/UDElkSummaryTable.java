@@ -1,0 +1,8 @@
+package com.telrenix.ui.elk;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UDElkSummaryTable{
+
+}
