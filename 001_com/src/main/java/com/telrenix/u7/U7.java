@@ -19,6 +19,7 @@ public class U7 {
 	private final boolean bConvertEditorIds;
 	private U7Custom u7Custom = null;
 	
+	/** maps values back to named entries */
 	public final NCV ncv;
         public final U7Nls nls;
         public final U7Instance instance;
@@ -29,6 +30,7 @@ public class U7 {
         public final U7Global global;
         public final U7EditorCreator editorCreator;
 
+	/* ids are case sensitive */
 	public static final boolean IDS_NOT_CASE_SENSITIVE = false;
 	
 	/**
