@@ -1,7 +1,7 @@
 package com.telrenix.dialog;
 
-import com.telrenix.common.list.UDList;
-import com.telrenix.common.list.UDListCellRenderer;
+import com.telrenix.dashboard.widgets.list.UDList;
+import com.telrenix.dashboard.widgets.list.UDListCellRenderer;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.resources.errormessages.ErrorEventListener;
 

@@ -1,8 +1,11 @@
 package com.telrenix.u7;
 
+import com.nanoxml.XMLElement;
 import com.telrenix.common.UDUtil;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.upnp.UDControlPoint;
+
+import java.util.ArrayList;
 
 /**
  * Process-wide holder of the UOM manager, registry and global NLS bundle.
@@ -13,6 +16,10 @@ public class U7Global
     public U7Registry registry;
     
     public U7Nls.RawNls nlsRaw;
+    public U7RestProcessor rest;
+    
+    private boolean staticProfilesLoaded = false;
+    private final ArrayList<U7SystemEditorChangeListener> systemEditorListeners = new ArrayList<U7SystemEditorChangeListener>();
     
     //
     // Singleton to access the global object (used after the global
@@ -62,6 +69,7 @@ public class U7Global
     private void init()
     {
         registry = new U7Registry();        
+        rest = new U7RestProcessor(this);
         // Global NLS is loaded before the UOM manager is created.
         loadGlobalNls("com.telrenix.resources.nls.U7Global");
         uomMgr = new U7UomMgr();
@@ -96,6 +104,63 @@ public class U7Global
         if ( node==null ) return null;        
         U7 u7 = getInstance(node);
         return u7==null?null:u7.nodeDefs.get(node);
+    }
+
+    /**
+     * True once the node definitions that ship with the client (default family and product
+     * drivers) are registered; they are registered once per run, not at every login.
+     */
+    public boolean staticProfilesLoaded()
+    {
+        return staticProfilesLoaded;
+    }
+    
+    public void setStaticProfilesLoaded(boolean loaded)
+    {
+        staticProfilesLoaded = loaded;
+    }
+    
+    public void addSystemEditorChangeListener(U7SystemEditorChangeListener listener)
+    {
+        synchronized (systemEditorListeners)
+        {
+            systemEditorListeners.add(listener);
+        }
+    }
+    
+    /**
+     * Reads the system editors (the _sys_* editors, whose ranges the device fills, e.g. with its
+     * notification contents) and hands each to the listeners, as built for the U7 of each listener.
+     * Benign listeners, which only keep a copy of the editor, are told only when includeBenign.
+     */
+    public void updateSystemEditors(boolean includeBenign)
+    {
+        XMLElement editors = rest.getSystemEditor(null);
+        if ( editors == null ) return;
+        
+        ArrayList<U7SystemEditorChangeListener> listeners;
+        synchronized (systemEditorListeners)
+        {
+            listeners = new ArrayList<U7SystemEditorChangeListener>(systemEditorListeners);
+        }
+        for ( Object obj : editors.getChildren() )
+        {
+            XMLElement xml = (XMLElement)obj;
+            for ( U7SystemEditorChangeListener listener : listeners )
+            {
+                if ( listener.isBenign() && !includeBenign ) continue;
+                U7 u7 = registry.getInstanceByKey(listener.getU7Key());
+                if ( u7 == null ) continue;
+                try
+                {
+                    listener.systemEditorChanged(new U7Editor(u7, xml));
+                }
+                catch (IllegalArgumentException e)
+                {
+                    System.err.println("System editor not valid: " + xml.toString());
+                }
+            }
+        }
     }
 
     public boolean loadGlobalNls(String bundleName)

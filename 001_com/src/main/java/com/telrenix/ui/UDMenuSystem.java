@@ -529,6 +529,14 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
 	    item.setMnemonic(KeyEvent.VK_G);
 	    toolsMenu.add(item);
 	}
+	if (UPnPClientApplet.client.supportsFloorPlan()) {
+	    separatorsNeeded++;
+	    item = new JMenuItem("Floor Plan");
+	    item.setActionCommand("FLPL");
+	    item.addActionListener(this);
+	    item.setIcon(GUISystem.getImageIconFromResource(this, "/com/telrenix/resources/images/floorplan.gif"));
+	    toolsMenu.add(item);
+	}
 	// The separator is added only when at least one optional item was added above.
 	if(separatorsNeeded != 0)
 	    toolsMenu.add(new JSeparator());
@@ -1015,6 +1023,25 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
 	    UPnPClientApplet.newFolder();
 	} else if (cmd.equals("REQSSL")) {
 	    UPnPClientApplet.requestSSLCertificate();
+	} else if (cmd.equals("FLPL")) {
+	    if (UPnPClientApplet.client.supportsFloorPlan()) {
+		// The status monitor is paused and the busy flag is set while the floor plan class is
+		// loaded by name; both are restored whether or not loading fails.
+		UPnPClientApplet.setEnableStatusMonitor(false);
+		GUISystem.setBusy(true);
+		UPnPClientApplet.tree.expandAll();
+		try {
+		    Object o = Class.forName(GUISystem.FLOOR_PLAN_CLASS).newInstance();
+		    if (o instanceof IVisualLibrary) {
+			((IVisualLibrary)o).init(UPnPClientApplet.tree.getRootNode().name);
+		    }
+		} catch (Exception e) {
+		    e.printStackTrace();
+		    Errors.showError(2020, null);
+		}
+		GUISystem.setBusy(false);
+		UPnPClientApplet.setEnableStatusMonitor(true);
+	    }
 	} else if (cmd.equals("TOPOL")) {
 	    UDTopologyGenerator.generate();
 	} else if (cmd.equals("EVTV")) {
@@ -1744,10 +1771,13 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
 	menuSystem.menuSelected(new MenuEvent(menuSystem.fileMenu));
 		    
 	menuSystem.fileMenu.setEnabled(true);
+	// Before the first login the menu bars are not built yet: only File exists.
+	if (menuSystem.menuBarsBuilt) {
 	menuSystem.helpMenu.setEnabled(active);
 	menuSystem.toolsMenu.setEnabled(active);
 	if (UPnPClientApplet.client.supportsLinkManagement()) {
 	    menuSystem.linkMenu.setEnabled(active);
+	}
 	}
 
 	// Logon is usable only while inactive, and Exit is always enabled.

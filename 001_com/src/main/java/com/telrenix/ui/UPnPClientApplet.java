@@ -120,8 +120,6 @@ import javax.swing.tree.TreePath;
 
 import netscape.javascript.JSObject;
 
-import sun.applet.AppletViewer;
-
 public abstract class UPnPClientApplet extends JApplet implements TreeSelectionListener, UDIModelChangeListenerStd, WindowListener, ErrorEventListener
 {
 	private static final long serialVersionUID = 669200284481739187L;
@@ -1417,7 +1415,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 
 		if (isApplet)
 		{
-			if ( client.getAppletContext() instanceof AppletViewer )
+			if ( client.getAppletContext() instanceof java.awt.Frame )
 			{
 				client.stop();
 				client.destroy();
@@ -1856,13 +1854,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	{
 		super.init();
 		init(getParameter("isLAN") != null, getParameter("type"));
-		try
-		{
-			script = 	JSObject.getWindow(this);
-		}
-		catch (Exception e)
-		{
-		}
+		// no browser window to script: JSObject.getWindow is gone from the JDK, script stays null
 	}
 	
 	protected void init(boolean isLAN, String deviceType)
@@ -1925,7 +1917,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 
 			if(isApplet)
 			{
-				if ( getAppletContext() instanceof AppletViewer )
+				if ( getAppletContext() instanceof java.awt.Frame )
 				{
 
 					StringTokenizer tok = new StringTokenizer(params, "&");
@@ -2548,7 +2540,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	public void refreshNodeInViews(UDProxyDevice device, UDNode newNode)
 	{
 		UDTreeNodeBase prevSelection = tree.getSelectedNode();
-		ArrayList <UDTreeNode> devices = tree.getDeviceLocationNodes((UDTreeNode) tree.getRootNode());
+		ArrayList <DeviceLocationNode> devices = tree.getDeviceLocationNodes((UDTreeNode) tree.getRootNode());
 
 		DeviceLocationNode modifiedNode = null;
 		DeviceLocationNode groupRefNode = null;
@@ -2693,7 +2685,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	{
 		SwingUtilities.invokeLater( new Runnable() { public void run()
 		{
-			ArrayList<UDTreeNode> deviceNodes = tree.getDeviceLocationNodes((UDTreeNode) tree.getRootNode());
+			ArrayList<DeviceLocationNode> deviceNodes = tree.getDeviceLocationNodes((UDTreeNode) tree.getRootNode());
 			DeviceLocationNode treeNode = null;
 			for(int i = 0; i < deviceNodes.size(); i++)
 			{
@@ -2795,7 +2787,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 		{
 			if(nm != null)
 			{
-				ArrayList<UDTreeNode> deviceNodes = tree.getDeviceLocationNodes(nm);
+				ArrayList<DeviceLocationNode> deviceNodes = tree.getDeviceLocationNodes(nm);
 				DeviceLocationNode treeNode = null;
 				for(int i = 0; i < deviceNodes.size(); i++)
 				{

@@ -656,7 +656,8 @@ public class UDProxyDevice implements IUpdateHandler {
 
 	/**
 	 * The handler thread is started while subscriptionState is held. wait() releases the monitor
-	 * so run() can subscribe, and the caller blocks until the first event socket is ready.
+	 * so run() can subscribe, and the caller blocks until the first event socket is ready
+	 * or subscribing has failed.
 	 */
 	public void subscribeToEvents(boolean reuseSocketForSubscription) {
 		this.reuseSocketForSubscription = reuseSocketForSubscription;
@@ -4345,9 +4346,9 @@ public class UDProxyDevice implements IUpdateHandler {
 						/* try to subscribe */
 						if (!subscribe()) {
 							// If subscribing fails, the handler clears itself from the device and
-							// exits without ever calling notify(). In that case the thread blocked
-							// in subscribeToEvents() is not woken by this thread.
+							// exits, waking the thread blocked in subscribeToEvents().
 							dev.eventsHandler = null;
+							subscriptionState.notify();
 							return;
 						} else {							
 							notifyOnSubscribe = true;
@@ -4355,8 +4356,10 @@ public class UDProxyDevice implements IUpdateHandler {
 						
 						// The socket s is set only in the REUSE_SOCKET case, from the response to
 						// Subscribe. In LAN mode it is still null here, so the thread returns
-						// before accept() is reached and before the subscribed state is set.
+						// before accept() is reached and before the subscribed state is set,
+						// waking the waiting thread too.
 						if (s == null) {
+							subscriptionState.notify();
 							return;
 						} 
 						

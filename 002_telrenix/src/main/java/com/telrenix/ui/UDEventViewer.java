@@ -1,7 +1,7 @@
 package com.telrenix.ui;
 
 import com.nanoxml.XMLElement;
-import com.telrenix.common.grid.UDGridList;
+import com.telrenix.dashboard.widgets.grid.UDGridList;
 import com.telrenix.common.ui.FileUtils;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.common.ui.UDClipboard;

@@ -1,8 +1,8 @@
 package com.telrenix.ui;
 
-import com.telrenix.common.grid.GridModel;
-import com.telrenix.common.grid.OverviewGrid;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.GridModel;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.common.ui.FileUtils;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.dev.UDDevice;
@@ -497,7 +497,7 @@ public class UDFinder
             }
          }
          
-         int row = ((com.telrenix.common.grid.GridModel) getModel()).getRowCount();
+         int row = ((com.telrenix.dashboard.widgets.grid.GridModel) getModel()).getRowCount();
          super.setValueAt(device, row, 0);
          super.setValueAt(device.getDescriptionURL(), row, 1);
          super.setValueAt(device.getUUID(), row, 2);

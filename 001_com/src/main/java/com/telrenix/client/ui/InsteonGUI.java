@@ -1,7 +1,7 @@
 package com.telrenix.client.ui;
 
 import com.torriren.insteon.client.InsteonOps;
-import com.telrenix.common.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDNode;
 

@@ -2044,8 +2044,8 @@ public class GUISystem implements GUIErrorHandler {
 				, product);
 	}
 	
-	public static final String getDefaultFile(String name, String product) {
-		return getFileNameWithSystemDate(name, product);
+	public static final File getDefaultFile(String name, String product) {
+		return new File(getFileNameWithSystemDate(name, product));
 	}
 	
 	/**

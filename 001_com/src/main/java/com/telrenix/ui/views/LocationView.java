@@ -225,7 +225,7 @@ public abstract class LocationView extends DeviceView implements
 
 						if (temp_group.isNodeMaster(node2.address, device1) == false)
 							continue;
-						LocationView loc_view = UPnPClientApplet.client.getScenesView(null);
+						AbstractView loc_view = UPnPClientApplet.client.getScenesView(null);
 						DeviceLocationNode node_location1 = new DeviceLocationNode(
 								node2.name, node2.address, loc_view,device1);
 						node_location1.setMenuEnabled(false);

@@ -1,8 +1,8 @@
 package com.telrenix.ui.views;
 
-import com.telrenix.common.grid.GridModel;
-import com.telrenix.common.grid.OverviewGrid;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.GridModel;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.DeviceNodeMap;
 import com.telrenix.device.model.UDControl;

@@ -2,8 +2,8 @@ package com.telrenix.ui.views;
 
 import com.telrenix.common.datetime.DSTRule;
 import com.telrenix.common.datetime.DateTime;
-import com.telrenix.common.list.UDList;
-import com.telrenix.common.list.UDListCellRenderer;
+import com.telrenix.dashboard.widgets.list.UDList;
+import com.telrenix.dashboard.widgets.list.UDListCellRenderer;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.common.ui.UDGuiUtil;
 import com.telrenix.common.util.IPLocation;

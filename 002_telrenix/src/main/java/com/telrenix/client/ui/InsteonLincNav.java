@@ -2,7 +2,7 @@ package com.telrenix.client.ui;
 
 import com.nanoxml.XMLElement;
 import com.torriren.insteon.client.InsteonLincRec;
-import com.telrenix.common.grid.UDGridList;
+import com.telrenix.dashboard.widgets.grid.UDGridList;
 import com.telrenix.common.ui.FileUtils;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDNode;

@@ -1,6 +1,6 @@
 package com.telrenix.client.ui;
 
-import com.telrenix.common.grid.OverviewCellRenderer;
+import com.telrenix.dashboard.widgets.grid.OverviewCellRenderer;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.DeviceNodeMap;
 import com.telrenix.ui.UPnPClientApplet;

@@ -2,9 +2,13 @@ package com.telrenix.device.model;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.common.UDUtil;
+import com.telrenix.u7.U7Value;
+import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDIEventProcessor;
+import com.telrenix.upnp.UDProxyDevice;
 
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -49,6 +53,15 @@ public class UDNode implements Comparable
 	public int deviceClass;
 	public int wattage;
 	public int dcPeriod;
+	public int startDelay;
+	public int endDelay;
+
+	private String nodeDefId;
+	private String nlsKey;
+	private String familyInstanceNumber;
+	private int customNodeFlags;
+	private int customVal1;
+	private Map<String, U7Value> preferredValues = new Hashtable<String, U7Value>();
 
 	public String uuid;
 	
@@ -201,6 +214,11 @@ public class UDNode implements Comparable
 		Vector v;
 		
 		v = e.getChildren();
+		// The node definition and its NLS key come as attributes of the node element itself.
+		if (e.getProperty("nodedefid") != null)
+			this.setNodeDefId(e.getProperty("nodedefid"));
+		if (e.getProperty("nls") != null)
+			this.nlsKey = e.getProperty("nls");
 		
 		/* Fetch Info from this node */
 
@@ -219,6 +237,13 @@ public class UDNode implements Comparable
 			else if (xmlElement.getTagName().equals("family"))
 			{
 				this.setFamilyId(xmlElement.getContents());
+				this.familyInstanceNumber = xmlElement.getProperty("instance", null);
+			}
+			else if (xmlElement.getTagName().equals("custom"))
+			{
+				// <custom flags="n" val1="n"/>: family specific capability bits and value.
+				this.customNodeFlags = UDUtil.parseInteger(xmlElement.getProperty("flags", null), 0);
+				this.customVal1 = UDUtil.parseInteger(xmlElement.getProperty("val1", null), 0);
 			}
 			else if (xmlElement.getTagName().equals("ctl"))
 			{
@@ -299,6 +324,14 @@ public class UDNode implements Comparable
 					dcPeriod = 0;
 				}
 			}			
+			else if (xmlElement.getTagName().equals("startDelay"))
+			{
+				startDelay = UDUtil.parseInteger(xmlElement.getContents(), 0);
+			}
+			else if (xmlElement.getTagName().equals("endDelay"))
+			{
+				endDelay = UDUtil.parseInteger(xmlElement.getContents(), 0);
+			}
 			else if (xmlElement.getTagName().equals("parent"))
 			{
 				this.parent = xmlElement.getContents();				
@@ -401,7 +434,7 @@ public class UDNode implements Comparable
 
 		// Unit and precision are replaced on every update, so they always match the latest event
 		// for the control.
-		actionInfoMap.put(controlName, new ActionInfo(info.getUomId(), info.getPrecision()));
+		actionInfoMap.put(controlName, new ActionInfo(info.getUomId(), info.getPrecision(), UDUtil.parseInteger(actionData, null), info.getText()));
 		return deviceVariables.put(controlName, actionData);
 	}
 	
@@ -477,6 +510,61 @@ public class UDNode implements Comparable
 	
 	public void processElement(XMLElement e, Object context)
 	{
+	}
+
+	public String getNodeDefId() {
+		return nodeDefId;
+	}
+
+	public void setNodeDefId(String nodeDefId) {
+		this.nodeDefId = nodeDefId;
+	}
+
+	public String getNlsKey() {
+		return nlsKey;
+	}
+
+	public String getFamilyInstanceNumber() {
+		return familyInstanceNumber;
+	}
+
+	public int getCustomNodeFlags() {
+		return customNodeFlags;
+	}
+
+	public int getCustomVal1() {
+		return customVal1;
+	}
+
+	/**
+	 * Follows the primary node of the primary node ... to the first one that is its own primary, so
+	 * every node of a physical device gives the same address. Null when this node has no primary.
+	 */
+	public String getRootPrimaryNode() {
+		String addr = primaryNode;
+		UDProxyDevice dev = (uuid == null) ? UDControlPoint.firstDevice : UDControlPoint.devices.get(uuid);
+		HashSet<String> seen = new HashSet<String>();
+		while (addr != null && dev != null && seen.add(addr)) {
+			UDNode p = dev.nodes.get(addr);
+			if (p == null || p.primaryNode == null || p.primaryNode.equals(addr))
+				break;
+			addr = p.primaryNode;
+		}
+		return addr;
+	}
+
+	/**
+	 * The value last shown for a status, kept while the node lives.
+	 */
+	public U7Value getPreferredValue(String id) {
+		return preferredValues.get(id);
+	}
+
+	public void setPreferredValue(String id, U7Value value) {
+		if (value == null)
+			preferredValues.remove(id);
+		else
+			preferredValues.put(id, value);
 	}
 	
 	public void init()
@@ -593,8 +681,18 @@ public class UDNode implements Comparable
     	     * @param newPrecision - precision
     	     */
     		public ActionInfo(String newUomId, Integer newPrecision) {
+    			this(newUomId, newPrecision, null, null);
+    		}
+
+    	    /**
+    	     * @param newValue - the value as a number, null when it is not one
+    	     * @param newText - the value as the device formatted it
+    	     */
+    		public ActionInfo(String newUomId, Integer newPrecision, Integer newValue, String newText) {
     			this.uomId = newUomId;
     			this.precision = newPrecision;
+    			this.value = newValue;
+    			this.text = newText;
     		}
 
 
@@ -612,8 +710,18 @@ public class UDNode implements Comparable
     	        return precision;
     	    }
 
+    	    public Integer getValue() {
+    	        return value;
+    	    }
+
+    	    public String getText() {
+    	        return text;
+    	    }
+
     	    private final String uomId;
     	    private final Integer precision;
+    	    private final Integer value;
+    	    private final String text;
 
     	}
 }

@@ -1,6 +1,9 @@
 package com.telrenix.resources.bundles;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.Locale;
+import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
 public abstract class UDNLSProvider {
@@ -14,6 +17,10 @@ public abstract class UDNLSProvider {
 	 */
 	public UDNLSProvider(Locale l){
 		super();
+		load(l);
+	}
+
+	private void load(Locale l) {
 		try {
 			// Calls the subclass's getUrl from the constructor, so it must not depend on subclass
 			// fields set later.
@@ -40,6 +47,22 @@ public abstract class UDNLSProvider {
 		this(new Locale(lang, country));
 	}
 
+
+	/**
+	 * Loads the bundle from the text of a properties file (e.g. the NLS files of a downloaded
+	 * profile). Null text loads the bundle named by getUrl() for the default locale instead.
+	 */
+	protected void load(String properties) {
+		if (properties == null) {
+			load(Locale.getDefault());
+			return;
+		}
+		try {
+			this.bundle = new PropertyResourceBundle(new StringReader(properties));
+		} catch (IOException e) {
+			this.bundle = null;
+		}
+	}
 
 	public String getLocalizedString(String key) {
 		// Throws if no bundle was found or the key is absent.

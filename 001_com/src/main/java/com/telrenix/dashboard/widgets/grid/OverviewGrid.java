@@ -4,6 +4,9 @@ import com.telrenix.common.ui.GUISystem;
 import com.telrenix.dashboard.ui.DbUI;
 
 import java.awt.event.MouseListener;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -118,6 +121,19 @@ public class OverviewGrid extends JTable {
 	public void removeAllRows() {
 		stopEditingAll();	
 		model.removeAll();
+	}
+
+	/**
+	 * Sorts the rows by the text of their first column, ignoring case.
+	 */
+	public void sort() {
+		stopEditingAll();
+		Collections.sort(model.getData(), new Comparator<Vector<Object>>() {
+			public int compare(Vector<Object> a, Vector<Object> b) {
+				return String.valueOf(a.get(0)).compareToIgnoreCase(String.valueOf(b.get(0)));
+			}
+		});
+		model.fireTableDataChanged();
 	}
 	
 	

@@ -2,9 +2,7 @@ package com.telrenix.client.ud2.ui;
 
 import com.telrenix.common.UDDebug;
 import com.telrenix.common.ui.GUISystem;
-import com.telrenix.common.ui.UD2DefaultSkin;
 import com.telrenix.common.ui.UD2SkinXml;
-import com.telrenix.common.ui.UD2Theme;
 import com.telrenix.common.ui.UD2ThemeManager;
 import com.telrenix.ui.UDMenuSystem;
 import com.telrenix.ui.UPnPClientApplet;

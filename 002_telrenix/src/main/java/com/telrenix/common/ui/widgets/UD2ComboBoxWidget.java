@@ -5,6 +5,7 @@ import com.telrenix.common.ui.UDGuiUtil;
 import java.awt.Dimension;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Collection;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
@@ -21,6 +22,13 @@ public class UD2ComboBoxWidget< E> extends UD2Widget<E> {
 	 * setValues must run first because it creates jcb, which is then added and measured.
 	 */
 	public UD2ComboBoxWidget (E[]values ) {
+		this(values, true);
+	}
+
+	/**
+	 * @param fixedSize keep the size the items give now; false for a combo box filled later
+	 */
+	public UD2ComboBoxWidget (E[]values, boolean fixedSize ) {
 		this.setValues(values);
 		
 		this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
@@ -29,12 +37,40 @@ public class UD2ComboBoxWidget< E> extends UD2Widget<E> {
 		
 		// The size is captured once so setTransparent can keep the panel's layout space when the
 		// combo box is hidden.
-		prefSize = jcb.getPreferredSize();
-		this.setPreferredSize(prefSize);
+		if (fixedSize) {
+			prefSize = jcb.getPreferredSize();
+			this.setPreferredSize(prefSize);
+		}
 		
 		addListeners();
 		
 		
+	}
+
+	/**
+	 * @param maximumRowCount the most items the list shows without scrolling
+	 */
+	public UD2ComboBoxWidget (E[]values, boolean fixedSize, int maximumRowCount ) {
+		this(values, fixedSize);
+		jcb.setMaximumRowCount(maximumRowCount);
+	}
+
+	@SuppressWarnings("unchecked")
+	public UD2ComboBoxWidget (Collection<E> values, boolean fixedSize ) {
+		this((E[]) values.toArray(), fixedSize);
+	}
+
+	@SuppressWarnings("unchecked")
+	public UD2ComboBoxWidget (Collection<E> values, boolean fixedSize, int maximumRowCount ) {
+		this((E[]) values.toArray(), fixedSize, maximumRowCount);
+	}
+
+	/**
+	 * An empty combo box, to be filled later.
+	 */
+	@SuppressWarnings("unchecked")
+	public UD2ComboBoxWidget (boolean fixedSize ) {
+		this((E[]) new Object[0], fixedSize);
 	}
 	
 	public void setValues(E[] values) {

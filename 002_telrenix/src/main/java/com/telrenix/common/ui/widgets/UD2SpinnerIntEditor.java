@@ -35,6 +35,9 @@ public class UD2SpinnerIntEditor extends UD2SpinnerEditor<Integer> {
 	public int getMaxValue () {
 		return max;
 	}
+	public int getPrecision () {
+		return precision;
+	}
 
 	public UD2SpinnerIntEditor(JSpinner spinner, int min, int max) {
 		this ( spinner, min, max, 0);

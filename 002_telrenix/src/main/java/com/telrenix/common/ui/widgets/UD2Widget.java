@@ -11,7 +11,11 @@ import javax.swing.JPanel;
  */
 public abstract class UD2Widget<E> extends JPanel {
 
-	private ArrayList<UD2WidgetListener<E>> listeners = new ArrayList<UD2WidgetListener<E>>();
+	/**
+	 * Listeners of any value type, so that a caller holding a UD2Widget<?> can add one; each is
+	 * told with this widget's value.
+	 */
+	private ArrayList<UD2WidgetListener<?>> listeners = new ArrayList<UD2WidgetListener<?>>();
 	private UD2Widget<E>	wrapper = null;
 	private boolean		reportWidgetValueChanges = true;
 	/**
@@ -20,7 +24,7 @@ public abstract class UD2Widget<E> extends JPanel {
 	private boolean		firstTime = false;
 
 
-	public void addValueChangeListener(UD2WidgetListener<E> l) {
+	public void addValueChangeListener(UD2WidgetListener<?> l) {
 		listeners.add(l);
 	}
 
@@ -71,14 +75,32 @@ public abstract class UD2Widget<E> extends JPanel {
 	}
 	public abstract  E getValue();
 
+	/**
+	 * For a widget that holds a scaled integer, such as a spinner with a UD2SpinnerIntEditor.
+	 * @return the number of decimals of its value, or null when it holds no such value
+	 */
+	public Integer getPrecision() {
+		return null;
+	}
+
+	/**
+	 * setValueSilent for a caller that holds the widget without its value type, e.g. an int for
+	 * an Integer widget.
+	 */
+	@SuppressWarnings("unchecked")
+	public void setGenericValueSilent(Object value) {
+		setValueSilent((E) value);
+	}
+
+	@SuppressWarnings("unchecked")
 	public void widgetValueChanged() {
 		if (!reportWidgetValueChanges() ) return;
 		E v = getValue();
 		
-		for (UD2WidgetListener<E> l : listeners) {
+		for (UD2WidgetListener<?> l : listeners) {
 			// Listeners see the wrapper when set, so a composite widget can report changes as
 			// itself.
-			l.onValueChange(wrapper==null?this:wrapper, v);
+			((UD2WidgetListener<E>) l).onValueChange(wrapper==null?this:wrapper, v);
 		}		
 	}
 

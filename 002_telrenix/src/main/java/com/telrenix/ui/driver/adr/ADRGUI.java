@@ -1,6 +1,6 @@
 package com.telrenix.ui.driver.adr;
 
-import com.telrenix.common.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
 import com.telrenix.resources.nls.UDDriversNLS;
 
 public class ADRGUI {

@@ -1,7 +1,7 @@
 package com.telrenix.ui.driver.adr;
 
-import com.telrenix.common.grid.OverviewGrid;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.ui.UPnPClientApplet;

@@ -1,6 +1,6 @@
 package com.telrenix.ui.modules.electricity;
 
-import com.telrenix.common.grid.EditableOverviewGrid;
+import com.telrenix.dashboard.widgets.grid.EditableOverviewGrid;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.elec.DeviceClass;

@@ -1,6 +1,6 @@
 package com.telrenix.ui.modules.electricity;
 
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.resources.nls.NLS;
 
 /**

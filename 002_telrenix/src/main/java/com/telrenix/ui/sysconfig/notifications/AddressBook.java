@@ -1,7 +1,7 @@
 package com.telrenix.ui.sysconfig.notifications;
 
-import com.telrenix.common.grid.EditableOverviewGrid;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.EditableOverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.model.notifications.EmailList;
 import com.telrenix.resources.errormessages.Errors;

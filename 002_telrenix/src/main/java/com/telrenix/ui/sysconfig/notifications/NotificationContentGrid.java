@@ -1,8 +1,8 @@
 package com.telrenix.ui.sysconfig.notifications;
 
-import com.telrenix.common.grid.EditableOverviewGrid;
-import com.telrenix.common.grid.OverviewCellRenderer;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.EditableOverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewCellRenderer;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.lists.UDContentList;
 import com.telrenix.device.model.lists.UDContentListEntry;

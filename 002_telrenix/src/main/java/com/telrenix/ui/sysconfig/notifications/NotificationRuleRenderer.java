@@ -1,6 +1,6 @@
 package com.telrenix.ui.sysconfig.notifications;
 
-import com.telrenix.common.grid.OverviewCellRenderer;
+import com.telrenix.dashboard.widgets.grid.OverviewCellRenderer;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.model.notifications.NotificationRule;
 

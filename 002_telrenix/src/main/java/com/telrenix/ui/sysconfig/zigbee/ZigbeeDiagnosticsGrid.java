@@ -1,7 +1,7 @@
 package com.telrenix.ui.sysconfig.zigbee;
 
-import com.telrenix.common.grid.OverviewGrid;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.zigbee.ZigbeeNetwork;
 import com.telrenix.device.model.zigbee.ZigbeeNode;

@@ -1,7 +1,7 @@
 package com.telrenix.ui.modules.electricity.oadr;
 
-import com.telrenix.common.grid.OverviewGrid;
-import com.telrenix.common.grid.OverviewGridModel;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 import com.telrenix.device.model.elec.oadr.EiDuration;
 import com.telrenix.device.model.elec.oadr.EiEventSignal;
 import com.telrenix.device.model.elec.oadr.EiInterval;

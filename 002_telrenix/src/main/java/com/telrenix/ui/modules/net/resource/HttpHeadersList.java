@@ -1,6 +1,6 @@
 package com.telrenix.ui.modules.net.resource;
 
-import com.telrenix.common.grid.UDGridList;
+import com.telrenix.dashboard.widgets.grid.UDGridList;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.dialog.UDDialog;
 import com.telrenix.ui.widgets.UDLabel;

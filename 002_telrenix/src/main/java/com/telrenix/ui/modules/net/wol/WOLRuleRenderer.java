@@ -1,6 +1,6 @@
 package com.telrenix.ui.modules.net.wol;
 
-import com.telrenix.common.grid.OverviewCellRenderer;
+import com.telrenix.dashboard.widgets.grid.OverviewCellRenderer;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.net.WOLRule;
 

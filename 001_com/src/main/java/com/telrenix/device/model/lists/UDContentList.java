@@ -1,0 +1,4 @@
+package com.telrenix.device.model.lists;
+
+public class UDContentList {
+}

@@ -1,0 +1,4 @@
+package com.telrenix.device.model.elec;
+
+public class EMeterNetwork {
+}

@@ -1,0 +1,882 @@
+// Stand-in for the controller (the home-automation device the console administers); not the device's own software.
+//
+// Start: java stubs/device/StandInDevice.java [port=8088] [user=admin] [password=admin] [ssdp.port=1900]
+//        [heartbeat=60] [data=<dir>]   (each setting may also be given as a system property, -Dport=9000)
+// It listens on 127.0.0.1 only: HTTP on port (description, SOAP actions, REST, uploads, event
+// stream) and UDP on ssdp.port (answers to the UPnP search). Its network (nodes, scenes, folders),
+// configuration and options are read from the XML files in data/ beside this file and kept in
+// memory: commands change them and later reads show the change.
+//
+// Protocol (the one the console speaks): GET /desc gives the UPnP description. Every SOAP action is
+// a POST to /services (UPnP envelope in, bare payload out), with Basic authentication except
+// GetISYConfig. Subscribe keeps its connection and then writes the events on it, each an HTTP
+// message (header block with Content-Length, blank line, <Event> body): the _0 heartbeat at once and
+// every heartbeat seconds, a node status event (ST) whenever a node changes, a _3 event whenever
+// nodes, scenes or folders change. A failed or unknown action gets status 501 and its reason is
+// kept for GetLastError; a request without the right credentials gets 401.
+// To add an action: one line in registerActions (SOAP) or registerRest (REST).
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class StandInDevice {
+
+	static final String CONTROL_PATH = "/services";
+
+	// settings
+	final Map<String, String> settings = new HashMap<>();
+	final int port;
+	final int ssdpPort;
+	final int heartbeat;
+	final File data;
+	String user;
+	String password;
+
+	// state
+	final String deviceType;
+	final String friendlyName;
+	final String uuid;
+	final String serviceType = "urn:telrenix-com:service:Controller:1";
+	final String config;
+	String systemOptions;
+	boolean disclaimerAgreed;
+	double latitude, longitude;
+	String networkName;
+	final Map<String, NodeInfo> nodes = new LinkedHashMap<>();
+	final Map<String, GroupInfo> groups = new LinkedHashMap<>();
+	final Map<String, FolderInfo> folders = new LinkedHashMap<>();
+	final Map<String, byte[]> files = new HashMap<>();
+	final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
+	final Date startup = new Date();
+	final String programKey = Long.toHexString(System.currentTimeMillis());
+	int debugLevel = 0;
+	int nextSid = 1;
+	int seqnum = 0;
+	String lastError = null;
+
+	interface Action {
+		Reply run(Request q, Element args) throws Exception;
+	}
+
+	final Map<String, Action> actions = new HashMap<>();
+	final Map<String, Action> rest = new LinkedHashMap<>(); // by path prefix
+
+	public static void main(String[] args) throws Exception {
+		new StandInDevice(args).start();
+	}
+
+	StandInDevice(String[] args) throws Exception {
+		for (String a : args) {
+			int eq = a.indexOf('=');
+			if (eq > 0)
+				settings.put(a.substring(0, eq), a.substring(eq + 1));
+		}
+		port = Integer.parseInt(setting("port", "8088"));
+		ssdpPort = Integer.parseInt(setting("ssdp.port", "1900"));
+		heartbeat = Integer.parseInt(setting("heartbeat", "60"));
+		user = setting("user", "admin");
+		password = setting("password", "admin");
+		File src = new File(StandInDevice.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		data = new File(setting("data", new File(src.getParentFile(), "data").getPath()));
+
+		Element device = read("device.xml");
+		deviceType = text(device, "deviceType");
+		friendlyName = text(device, "friendlyName");
+		uuid = text(device, "UDN");
+		disclaimerAgreed = "true".equals(text(device, "disclaimerAgreed"));
+		latitude = Double.parseDouble(text(device, "latitude"));
+		longitude = Double.parseDouble(text(device, "longitude"));
+		systemOptions = xml(child(device, "SystemOptions"));
+		config = new String(Files.readAllBytes(new File(data, "config.xml").toPath()), StandardCharsets.UTF_8)
+				.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").trim();
+		loadNetwork(read("nodes.xml"));
+		registerActions();
+		registerRest();
+	}
+
+	String setting(String name, String dflt) {
+		return settings.getOrDefault(name, System.getProperty(name, dflt));
+	}
+
+	void start() throws Exception {
+		ServerSocket server = new ServerSocket();
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		DatagramSocket ssdp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), ssdpPort));
+		thread("ssdp", () -> answerSearches(ssdp));
+		thread("heartbeat", this::heartbeats);
+		System.out.println("Stand-in controller on http://127.0.0.1:" + port + "/desc (search answered on udp "
+				+ ssdpPort + ", user " + user + ")");
+		while (true) {
+			Socket s = server.accept();
+			thread("http", () -> serve(s));
+		}
+	}
+
+	static void thread(String name, Runnable r) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/*
+	 * The actions (SOAP) and resources (REST): the one place to add one.
+	 */
+
+	void registerActions() {
+		actions.put("GetISYConfig", (q, a) -> ok(config));
+		actions.put("Authenticate", (q, a) -> user.equals(arg(a, "name")) && password.equals(arg(a, "id")) ? ok("")
+				: new Reply(401, "Unauthorized", false));
+		actions.put("SetUserCredentials", (q, a) -> setUserCredentials(a));
+		actions.put("GetNodesConfig", (q, a) -> ok(nodesDocument()));
+		actions.put("GetVariables", (q, a) -> ok("<vars type=\"" + arg(a, "type") + "\"/>"));
+		actions.put("GetAllD2D", (q, a) -> ok("<triggers><key>" + programKey + "</key></triggers>"));
+		actions.put("GetAllD2DStatus", (q, a) -> programKey.equals(arg(a, "key")) ? ok("<triggers/>")
+				: error("Unknown program key " + arg(a, "key")));
+		actions.put("GetSystemTime", (q, a) -> ok(systemTime()));
+		actions.put("GetSystemStatus", (q, a) -> ok("<SystemStatus><status>10</status></SystemStatus>"));
+		actions.put("GetSystemOptions", (q, a) -> ok(systemOptions));
+		actions.put("SetDebugLevel", (q, a) -> {
+			debugLevel = Integer.parseInt(arg(a, "option"));
+			return ok("");
+		});
+		actions.put("GetDebugLevel", (q, a) -> ok("<DBG>" + debugLevel + "</DBG>"));
+		actions.put("GetDisclaimerStatus", (q, a) -> disclaimerAgreed ? ok("") : new Reply(404, "Not agreed", false));
+		actions.put("SetDisclaimerStatus", (q, a) -> {
+			disclaimerAgreed = true;
+			return ok("");
+		});
+		actions.put("Subscribe", (q, a) -> subscribe(a));
+		actions.put("IsSubscribed", (q, a) -> ok("<r val=\"" + (subscribers.containsKey(arg(a, "SID")) ? 1 : 0) + "\"/>"));
+		actions.put("SendHeartbeat", (q, a) -> {
+			heartbeat(null);
+			return ok("");
+		});
+		actions.put("Unsubscribe", (q, a) -> unsubscribe(arg(a, "SID")));
+		actions.put("RefreshDeviceStatus", (q, a) -> refreshStatus(arg(a, "sid")));
+		actions.put("UDIService", (q, a) -> command(arg(a, "node"), arg(a, "control"), arg(a, "action")));
+		actions.put("QueryAll", (q, a) -> queryAll(arg(a, "id")));
+		actions.put("AddNode", (q, a) -> addNode(arg(a, "id"), arg(a, "name"), arg(a, "ntype")));
+		actions.put("RemoveNode", (q, a) -> removeNode(arg(a, "id")));
+		actions.put("RenameNode", (q, a) -> rename(nodes.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "NN"));
+		actions.put("AddGroup", (q, a) -> addGroup(arg(a, "id"), arg(a, "name"), Integer.parseInt(arg(a, "flag"))));
+		actions.put("RemoveGroup", (q, a) -> remove(groups, arg(a, "id"), "GR"));
+		actions.put("RenameGroup", (q, a) -> rename(groups.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "GN"));
+		actions.put("AddFolder", (q, a) -> addFolder(arg(a, "id"), arg(a, "name")));
+		actions.put("RemoveFolder", (q, a) -> remove(folders, arg(a, "id"), "FR"));
+		actions.put("RenameFolder", (q, a) -> rename(folders.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "FN"));
+		actions.put("MoveNode", (q, a) -> moveNode(arg(a, "id"), arg(a, "name"), arg(a, "flag")));
+		actions.put("RemoveFromGroup", (q, a) -> removeFromGroup(arg(a, "id"), arg(a, "name")));
+		actions.put("SetParent", (q, a) -> setParent(arg(a, "node"), arg(a, "parent"), arg(a, "parentType")));
+		actions.put("RenameNetwork", (q, a) -> {
+			networkName = arg(a, "name");
+			nodesEvent("WR", null, "<newName>" + esc(networkName) + "</newName>");
+			return ok("");
+		});
+		actions.put("SetNodeEnabled", (q, a) -> setEnabled(arg(a, "node"), "1".equals(arg(a, "flag"))));
+		actions.put("GetNodeProps", (q, a) -> nodeProps(arg(a, "id")));
+		actions.put("GetSysConf", (q, a) -> sysConf(arg(a, "name"), "1".equals(arg(a, "flag"))));
+		actions.put("GetFSStat", (q, a) -> fsStat());
+		actions.put("GetStartupTime", (q, a) -> ok("<r val=\"" + new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(startup) + "\"/>"));
+		actions.put("GetLastError", (q, a) -> ok("<LastError>" + (lastError == null ? ""
+				: "<Error><code>-200000</code><param1>" + esc(lastError) + "</param1></Error>") + "</LastError>"));
+		actions.put("ClearLastError", (q, a) -> {
+			lastError = null;
+			return ok("");
+		});
+	}
+
+	void registerRest() {
+		rest.put("/rest/nodes/", (q, a) -> restCommand(q.path.substring("/rest/nodes/".length())));
+		rest.put("/rest/profiles/family/", (q, a) -> q.path.endsWith("/files") ? ok("<profiles/>") : null);
+		rest.put("/rest/system/editors", (q, a) -> ok("<editors/>"));
+	}
+
+	/*
+	 * HTTP
+	 */
+
+	static class Request {
+		String method, path;
+		final Map<String, String> headers = new HashMap<>();
+		byte[] body = new byte[0];
+	}
+
+	static class Reply {
+		final int status;
+		final byte[] body;
+		final boolean keep;
+
+		Reply(int status, String body, boolean keep) {
+			this.status = status;
+			this.body = body.getBytes(StandardCharsets.UTF_8);
+			this.keep = keep;
+		}
+	}
+
+	static Reply ok(String body) {
+		return new Reply(200, body, false);
+	}
+
+	Reply error(String reason) {
+		lastError = reason;
+		return new Reply(501, "<UPnPError><errorCode>501</errorCode><errorDescription>" + esc(reason)
+				+ "</errorDescription></UPnPError>", false);
+	}
+
+	void serve(Socket s) {
+		try {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			Request q = readRequest(in);
+			if (q == null) {
+				s.close();
+				return;
+			}
+			Reply r;
+			synchronized (this) {
+				r = handle(q);
+				OutputStream out = s.getOutputStream();
+				String head = "HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : " Error")
+						+ "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + r.body.length
+						+ (r.keep ? "" : "\r\nConnection: close") + "\r\n\r\n";
+				out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+				out.write(r.body);
+				out.flush();
+				if (r.keep) {
+					// the Subscribe reply: this connection now carries the events
+					String sid = new String(r.body, StandardCharsets.UTF_8).replaceAll("</?SID>", "");
+					subscribers.put(sid, new Subscriber(sid, s));
+					heartbeat(subscribers.get(sid));
+					return;
+				}
+			}
+			s.close();
+		} catch (Exception e) {
+			try {
+				s.close();
+			} catch (IOException e2) {
+			}
+		}
+	}
+
+	static Request readRequest(InputStream in) throws IOException {
+		String line = readLine(in);
+		if (line == null || line.isEmpty())
+			return null;
+		Request q = new Request();
+		String[] parts = line.split(" ");
+		q.method = parts[0];
+		q.path = parts.length > 1 ? parts[1] : "/";
+		while ((line = readLine(in)) != null && !line.isEmpty()) {
+			int c = line.indexOf(':');
+			if (c > 0)
+				q.headers.put(line.substring(0, c).trim().toLowerCase(), line.substring(c + 1).trim());
+		}
+		int len = Integer.parseInt(q.headers.getOrDefault("content-length", "0"));
+		q.body = in.readNBytes(len);
+		return q;
+	}
+
+	static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r')
+				b.write(c);
+		}
+		return c < 0 && b.size() == 0 ? null : b.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	Reply handle(Request q) throws Exception {
+		if (q.method.equals("GET") && q.path.equals("/desc"))
+			return ok(description());
+		if (q.method.equals("POST") && q.path.equals(CONTROL_PATH))
+			return soap(q);
+		if (!authorized(q))
+			return new Reply(401, "Unauthorized", false);
+		if (q.method.equals("GET") && q.path.startsWith("/rest/")) {
+			for (Map.Entry<String, Action> e : rest.entrySet()) {
+				if (q.path.startsWith(e.getKey())) {
+					Reply r = e.getValue().run(q, null);
+					if (r != null)
+						return r;
+				}
+			}
+			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+		}
+		if (q.method.equals("POST") && q.path.startsWith("/file/"))
+			return file(q);
+		return new Reply(404, "Not found", false);
+	}
+
+	boolean authorized(Request q) {
+		String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
+		return expected.equals(q.headers.get("authorization"));
+	}
+
+	Reply soap(Request q) throws Exception {
+		Element body = child(parse(q.body), "Body");
+		Element call = body == null ? null : firstElement(body);
+		if (call == null)
+			return new Reply(400, "No action", false);
+		String name = call.getLocalName() != null ? call.getLocalName() : call.getTagName();
+		name = name.substring(name.indexOf(':') + 1);
+		System.out.println("[stand-in] " + name);
+		if (!name.equals("GetISYConfig") && !authorized(q))
+			return new Reply(401, "Unauthorized", false);
+		Action a = actions.get(name);
+		if (a == null)
+			return error("Unknown action " + name);
+		try {
+			return a.run(q, call);
+		} catch (Exception e) {
+			return error(name + ": " + e);
+		}
+	}
+
+	String description() {
+		return "<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><specVersion><major>1</major><minor>0</minor></specVersion>"
+				+ "<URLBase>http://127.0.0.1:" + port + "/</URLBase><device><deviceType>" + deviceType + "</deviceType>"
+				+ "<manufacturer>Stand-in</manufacturer><friendlyName>" + esc(friendlyName) + "</friendlyName>"
+				+ "<modelName>Stand-in controller</modelName><modelVersion>1.0</modelVersion><UDN>" + uuid + "</UDN>"
+				+ "<presentationURL>/index.htm</presentationURL><serviceList><service><serviceType>" + serviceType
+				+ "</serviceType><serviceId>urn:telrenix-com:serviceId:Controller</serviceId><controlURL>" + CONTROL_PATH
+				+ "</controlURL><eventSubURL>/eventing</eventSubURL><SCPDURL>/desc/ctl</SCPDURL></service></serviceList>"
+				+ "</device></root>";
+	}
+
+	/*
+	 * Search (SSDP)
+	 */
+
+	void answerSearches(DatagramSocket socket) {
+		byte[] buf = new byte[2048];
+		while (true) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				socket.receive(p);
+				String m = new String(p.getData(), 0, p.getLength(), StandardCharsets.ISO_8859_1);
+				String st = null;
+				for (String line : m.split("\r\n")) {
+					if (line.toUpperCase().startsWith("ST:"))
+						st = line.substring(3).trim();
+				}
+				if (!m.startsWith("M-SEARCH") || st == null || !(st.equals("ssdp:all") || st.equals("upnp:rootdevice")
+						|| st.equals(deviceType) || st.equals(uuid)))
+					continue;
+				String answer = "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:"
+						+ port + "/desc\r\nSERVER: Stand-in UPnP/1.0\r\nST: " + st + "\r\nUSN: " + uuid + "::" + st + "\r\n\r\n";
+				byte[] b = answer.getBytes(StandardCharsets.ISO_8859_1);
+				socket.send(new DatagramPacket(b, b.length, p.getSocketAddress()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/*
+	 * Events
+	 */
+
+	static class Subscriber {
+		final String sid;
+		final Socket socket;
+
+		Subscriber(String sid, Socket socket) {
+			this.sid = sid;
+			this.socket = socket;
+		}
+	}
+
+	Reply subscribe(Element a) {
+		if (!"REUSE_SOCKET".equals(arg(a, "reportURL")))
+			return error("Only REUSE_SOCKET subscriptions are served");
+		return new Reply(200, "<SID>uuid:" + (nextSid++) + "</SID>", true);
+	}
+
+	Reply unsubscribe(String sid) throws IOException {
+		Subscriber s = subscribers.remove(sid);
+		if (s == null)
+			return error("No subscription " + sid);
+		s.socket.close();
+		return ok("");
+	}
+
+	/** Writes one event to one subscriber, or to all when to is null. */
+	synchronized void event(Subscriber to, String control, String action, String attrs, String node, String eventInfo,
+			String text) {
+		for (Subscriber s : new ArrayList<>(subscribers.values())) {
+			if (to != null && to != s)
+				continue;
+			String body = "<Event seqnum=\"" + (++seqnum) + "\" sid=\"" + s.sid + "\"><control>" + control + "</control><action"
+					+ (attrs == null ? "" : " " + attrs) + ">" + action + "</action><node>" + (node == null ? "" : esc(node))
+					+ "</node><eventInfo>" + (eventInfo == null ? "" : eventInfo) + "</eventInfo><text>"
+					+ (text == null ? "" : esc(text)) + "</text></Event>";
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			String head = "POST /eventing HTTP/1.1\r\nHost: 127.0.0.1:" + port
+					+ "\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + b.length + "\r\n\r\n";
+			try {
+				OutputStream out = s.socket.getOutputStream();
+				out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+				out.write(b);
+				out.flush();
+			} catch (IOException e) {
+				subscribers.remove(s.sid);
+			}
+		}
+	}
+
+	/** The _0 event: the value is the age (s) after which the client may take the device as gone. */
+	void heartbeat(Subscriber to) {
+		event(to, "_0", Integer.toString(2 * heartbeat), null, null, null, null);
+	}
+
+	void heartbeats() {
+		while (true) {
+			try {
+				Thread.sleep(heartbeat * 1000L);
+			} catch (InterruptedException e) {
+				return;
+			}
+			heartbeat(null);
+		}
+	}
+
+	void status(Subscriber to, NodeInfo n) {
+		String text = n.level == 0 ? "Off" : n.level == 255 ? "On" : (n.level * 100 + 127) / 255 + "%";
+		event(to, "ST", Integer.toString(n.level), "UOM=\"100\" PREC=\"0\"", n.address, null, text);
+	}
+
+	void nodesEvent(String action, String address, String eventInfo) {
+		event(null, "_3", action, null, address, eventInfo, null);
+	}
+
+	Reply refreshStatus(String sid) {
+		Subscriber s = subscribers.get(sid);
+		if (s == null)
+			return error("No subscription " + sid);
+		for (NodeInfo n : nodes.values())
+			status(s, n);
+		return ok("");
+	}
+
+	/*
+	 * The network: nodes, scenes (groups), folders
+	 */
+
+	static class NodeInfo {
+		String address, name, kind, type, parent;
+		int parentType, flag = 128, level;
+		boolean enabled = true;
+	}
+
+	static class GroupInfo {
+		String address, name, parent;
+		int flag, parentType;
+		final Map<String, Integer> members = new LinkedHashMap<>(); // address -> link type
+	}
+
+	static class FolderInfo {
+		String address, name, parent;
+		int parentType;
+	}
+
+	void loadNetwork(Element root) {
+		networkName = text(root, "root");
+		for (Element e : children(root)) {
+			if (e.getTagName().equals("node")) {
+				NodeInfo n = new NodeInfo();
+				n.address = text(e, "address");
+				n.name = text(e, "name");
+				n.kind = e.getAttribute("kind");
+				n.level = Integer.parseInt(e.getAttribute("level"));
+				n.flag = Integer.parseInt(e.getAttribute("flag"));
+				n.type = text(e, "type");
+				n.enabled = !"false".equals(text(e, "enabled"));
+				Element p = child(e, "parent");
+				if (p != null) {
+					n.parent = p.getTextContent();
+					n.parentType = Integer.parseInt(p.getAttribute("type"));
+				}
+				nodes.put(n.address, n);
+			} else if (e.getTagName().equals("group")) {
+				GroupInfo g = new GroupInfo();
+				g.address = text(e, "address");
+				g.name = text(e, "name");
+				g.flag = Integer.parseInt(e.getAttribute("flag"));
+				for (Element l : children(child(e, "members")))
+					g.members.put(l.getTextContent(), Integer.parseInt(l.getAttribute("type")));
+				groups.put(g.address, g);
+			} else if (e.getTagName().equals("folder")) {
+				FolderInfo f = new FolderInfo();
+				f.address = text(e, "address");
+				f.name = text(e, "name");
+				folders.put(f.address, f);
+			}
+		}
+	}
+
+	String nodesDocument() {
+		StringBuilder sb = new StringBuilder("<nodes><root>").append(esc(networkName)).append("</root>");
+		for (FolderInfo f : folders.values())
+			sb.append(xml(f));
+		for (NodeInfo n : nodes.values())
+			sb.append(xml(n));
+		for (GroupInfo g : groups.values())
+			sb.append(xml(g));
+		return sb.append("</nodes>").toString();
+	}
+
+	static String parentXml(String parent, int type) {
+		return parent == null ? "" : "<parent type=\"" + type + "\">" + esc(parent) + "</parent>";
+	}
+
+	static String xml(NodeInfo n) {
+		return "<node flag=\"" + n.flag + "\"><address>" + esc(n.address) + "</address><name>" + esc(n.name) + "</name><type>"
+				+ n.type + "</type><enabled>" + n.enabled + "</enabled><pnode>" + esc(n.address) + "</pnode>"
+				+ parentXml(n.parent, n.parentType) + "</node>";
+	}
+
+	static String xml(GroupInfo g) {
+		StringBuilder sb = new StringBuilder("<group flag=\"" + g.flag + "\"><address>" + esc(g.address) + "</address><name>"
+				+ esc(g.name) + "</name>" + parentXml(g.parent, g.parentType) + "<members>");
+		g.members.forEach((a, t) -> sb.append("<link type=\"").append(t).append("\">").append(esc(a)).append("</link>"));
+		return sb.append("</members></group>").toString();
+	}
+
+	static String xml(FolderInfo f) {
+		return "<folder><address>" + esc(f.address) + "</address><name>" + esc(f.name) + "</name>"
+				+ parentXml(f.parent, f.parentType) + "</folder>";
+	}
+
+	/** The nodes a command or query to address reaches: the node, a scene's members, or all for the root. */
+	List<NodeInfo> targets(String address) {
+		List<NodeInfo> list = new ArrayList<>();
+		GroupInfo g = groups.get(address);
+		if (nodes.containsKey(address))
+			list.add(nodes.get(address));
+		else if (g != null && (g.flag & 0x08) != 0)
+			list.addAll(nodes.values());
+		else if (g != null)
+			g.members.keySet().forEach(a -> list.add(nodes.get(a)));
+		list.removeIf(n -> n == null);
+		return list;
+	}
+
+	/** A node command: DON [level], DOF, DFON, DFOF, BRT, DIM. Each changed node sends its status. */
+	Reply command(String address, String control, String value) {
+		List<NodeInfo> list = targets(address);
+		if (list.isEmpty())
+			return error("Unknown node " + address);
+		for (NodeInfo n : list) {
+			if (!n.enabled)
+				continue;
+			boolean dimmer = "dimmer".equals(n.kind);
+			int level;
+			switch (control) {
+			case "DON":
+				level = dimmer && value != null && !value.isEmpty() ? Math.max(0, Math.min(255, Integer.parseInt(value))) : 255;
+				break;
+			case "DFON":
+				level = 255;
+				break;
+			case "DOF":
+			case "DFOF":
+				level = 0;
+				break;
+			case "BRT":
+				level = dimmer ? Math.min(255, n.level + 8) : 255;
+				break;
+			case "DIM":
+				level = dimmer ? Math.max(0, n.level - 8) : n.level;
+				break;
+			default:
+				return error("Unknown command " + control);
+			}
+			if (level != n.level) {
+				n.level = level;
+				status(null, n);
+			}
+		}
+		return ok("");
+	}
+
+	Reply queryAll(String address) {
+		List<NodeInfo> list = targets(address);
+		if (list.isEmpty())
+			return error("Unknown node " + address);
+		for (NodeInfo n : list)
+			status(null, n);
+		return ok("");
+	}
+
+	/** REST command: /rest/nodes/ADDR/cmd/CMD[/VALUE]. */
+	Reply restCommand(String rest) throws Exception {
+		String[] p = rest.split("/");
+		if (p.length < 3 || !p[1].equals("cmd"))
+			return null;
+		Reply r = command(URLDecoder.decode(p[0], "UTF-8"), p[2], p.length > 3 ? p[3] : null);
+		return ok("<RestResponse succeeded=\"" + (r.status == 200) + "\"><status>" + r.status + "</status></RestResponse>");
+	}
+
+	Reply addNode(String address, String name, String ntype) {
+		if (address == null || nodes.containsKey(address))
+			return error("Node exists or has no address: " + address);
+		NodeInfo n = new NodeInfo();
+		n.address = address;
+		n.name = name == null || name.isEmpty() ? address : name;
+		n.type = ntype == null ? "2.42.67.0" : ntype;
+		n.kind = n.type.startsWith("1.") ? "dimmer" : "relay";
+		nodes.put(address, n);
+		nodesEvent("ND", address, xml(n));
+		return ok("");
+	}
+
+	Reply removeNode(String address) {
+		if (nodes.remove(address) == null)
+			return error("Unknown node " + address);
+		groups.values().forEach(g -> g.members.remove(address));
+		nodesEvent("NR", address, null);
+		return ok("");
+	}
+
+	Reply addGroup(String address, String name, int flag) {
+		if (address == null || groups.containsKey(address) || folders.containsKey(address) || nodes.containsKey(address))
+			return error("Address in use: " + address);
+		GroupInfo g = new GroupInfo();
+		g.address = address;
+		g.name = name;
+		g.flag = flag;
+		groups.put(address, g);
+		nodesEvent("GD", address, xml(g));
+		return ok("");
+	}
+
+	Reply addFolder(String address, String name) {
+		if (address == null || groups.containsKey(address) || folders.containsKey(address) || nodes.containsKey(address))
+			return error("Address in use: " + address);
+		FolderInfo f = new FolderInfo();
+		f.address = address;
+		f.name = name;
+		folders.put(address, f);
+		nodesEvent("FD", address, xml(f));
+		return ok("");
+	}
+
+	Reply remove(Map<String, ?> map, String address, String action) {
+		if (map.remove(address) == null)
+			return error("Unknown " + address);
+		nodesEvent(action, address, null);
+		return ok("");
+	}
+
+	/** Renames a node, scene or folder. */
+	Reply rename(Object o, String address, String name, String action) {
+		if (o == null || name == null)
+			return error("Unknown " + address);
+		if (o instanceof NodeInfo)
+			((NodeInfo) o).name = name;
+		else if (o instanceof GroupInfo)
+			((GroupInfo) o).name = name;
+		else
+			((FolderInfo) o).name = name;
+		nodesEvent(action, address, "<newName>" + esc(name) + "</newName>");
+		return ok("");
+	}
+
+	Reply moveNode(String group, String node, String linkType) {
+		GroupInfo g = groups.get(group);
+		if (g == null || !nodes.containsKey(node))
+			return error("Unknown scene or node " + group + " " + node);
+		int type = linkType == null ? 32 : Integer.parseInt(linkType);
+		boolean known = g.members.containsKey(node);
+		g.members.put(node, type);
+		nodesEvent(known ? "CL" : "MV", group, (known ? "<changedNode>" : "<movedNode>") + esc(node)
+				+ (known ? "</changedNode>" : "</movedNode>") + "<linkType>" + type + "</linkType>");
+		return ok("");
+	}
+
+	Reply removeFromGroup(String group, String node) {
+		GroupInfo g = groups.get(group);
+		if (g == null || g.members.remove(node) == null)
+			return error("Not in scene " + group + ": " + node);
+		nodesEvent("RG", group, "<removedNode>" + esc(node) + "</removedNode>");
+		return ok("");
+	}
+
+	Reply setParent(String address, String parent, String parentType) {
+		int type = parentType == null ? 0 : Integer.parseInt(parentType);
+		if (nodes.containsKey(address)) {
+			nodes.get(address).parent = parent;
+			nodes.get(address).parentType = type;
+		} else if (groups.containsKey(address)) {
+			groups.get(address).parent = parent;
+			groups.get(address).parentType = type;
+		} else if (folders.containsKey(address)) {
+			folders.get(address).parent = parent;
+			folders.get(address).parentType = type;
+		} else {
+			return error("Unknown " + address);
+		}
+		nodesEvent("PC", address, "<parent type=\"" + type + "\">" + (parent == null ? "" : esc(parent)) + "</parent>");
+		return ok("");
+	}
+
+	Reply setEnabled(String address, boolean enabled) {
+		NodeInfo n = nodes.get(address);
+		if (n == null)
+			return error("Unknown node " + address);
+		n.enabled = enabled;
+		nodesEvent("EN", address, "<enabled>" + enabled + "</enabled>");
+		return ok("");
+	}
+
+	/*
+	 * Files, options, system
+	 */
+
+	Reply file(Request q) throws Exception {
+		String path = URLDecoder.decode(q.path.replaceAll("\\?.*", ""), "UTF-8");
+		if (path.startsWith("/file/upload/"))
+			files.put(path.substring("/file/upload".length()), q.body);
+		else if (path.startsWith("/file/sysupload/"))
+			files.put(path.substring("/file/sysupload".length()), q.body);
+		else if (path.startsWith("/file/delete/"))
+			files.remove(path.substring("/file/delete".length()));
+		else if (!path.startsWith("/file/mkdir/"))
+			return error("Unknown file request " + path);
+		return ok("");
+	}
+
+	Reply sysConf(String name, boolean create) {
+		String key = name == null ? "" : name.startsWith("/") ? name : "/" + name;
+		byte[] b = files.get(key);
+		if (b == null && create)
+			files.put(key, b = new byte[0]);
+		if (b == null)
+			return error("No file " + name);
+		return new Reply(200, new String(b, StandardCharsets.UTF_8), false);
+	}
+
+	Reply nodeProps(String address) {
+		if (!nodes.containsKey(address))
+			return error("Unknown node " + address);
+		byte[] notes = files.get("/nodenotes/" + address);
+		return ok(notes != null ? new String(notes, StandardCharsets.UTF_8) : "<NodeProperties/>");
+	}
+
+	Reply fsStat() {
+		long total = 64L << 20, used = 0;
+		for (byte[] b : files.values())
+			used += b.length;
+		return ok("<FileSystemStat><active>true</active><total>" + total + "</total><free>" + (total - used) + "</free><used>"
+				+ used + "</used><bad>0</bad><reserved>0</reserved></FileSystemStat>");
+	}
+
+	Reply setUserCredentials(Element a) {
+		if (!"0".equals(arg(a, "val")))
+			return error("Only the admin user (0) is kept");
+		user = arg(a, "name");
+		password = arg(a, "id");
+		return ok("");
+	}
+
+	/** Local time as seconds since 1900 (NTP), with the zone offset in seconds. */
+	String systemTime() {
+		long now = System.currentTimeMillis();
+		TimeZone tz = TimeZone.getDefault();
+		int offset = tz.getRawOffset() / 1000;
+		long ntp = (now + tz.getOffset(now)) / 1000 + 2208988800L;
+		return "<DT><NTP>" + ntp + "</NTP><TMZOffset>" + offset + "</TMZOffset><DST>" + tz.inDaylightTime(new Date(now))
+				+ "</DST><Lat>" + latitude + "</Lat><Long>" + longitude + "</Long><IsMilitary>false</IsMilitary><TzId>"
+				+ tz.getID() + "</TzId></DT>";
+	}
+
+	/*
+	 * XML
+	 */
+
+	Element read(String file) throws Exception {
+		return parse(Files.readAllBytes(new File(data, file).toPath()));
+	}
+
+	static Element parse(byte[] b) throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(b));
+		return d.getDocumentElement();
+	}
+
+	static List<Element> children(Element e) {
+		List<Element> list = new ArrayList<>();
+		for (Node n = e == null ? null : e.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element)
+				list.add((Element) n);
+		}
+		return list;
+	}
+
+	static Element firstElement(Element e) {
+		List<Element> c = children(e);
+		return c.isEmpty() ? null : c.get(0);
+	}
+
+	/** The child element with the tag (any namespace prefix). */
+	static Element child(Element e, String tag) {
+		for (Element c : children(e)) {
+			String t = c.getTagName();
+			if (t.equals(tag) || t.endsWith(":" + tag))
+				return c;
+		}
+		return null;
+	}
+
+	static String text(Element e, String tag) {
+		Element c = child(e, tag);
+		return c == null ? null : c.getTextContent();
+	}
+
+	static String arg(Element action, String name) {
+		return text(action, name);
+	}
+
+	/** The element written back as XML text. */
+	static String xml(Element e) throws Exception {
+		java.io.StringWriter w = new java.io.StringWriter();
+		javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+		t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+		t.transform(new javax.xml.transform.dom.DOMSource(e), new javax.xml.transform.stream.StreamResult(w));
+		return w.toString();
+	}
+
+	static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
