@@ -207,7 +207,7 @@ public class StandInDevice {
 		actions.put("GetFSStat", (q, a) -> fsStat());
 		actions.put("GetStartupTime", (q, a) -> ok("<r val=\"" + new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(startup) + "\"/>"));
 		actions.put("GetLastError", (q, a) -> ok("<LastError>" + (lastError == null ? ""
-				: "<Error><code>-200000</code><param1>" + esc(lastError) + "</param1></Error>") + "</LastError>"));
+				: "<error><code>501</code><param1>" + esc(lastError) + "</param1></error>") + "</LastError>"));
 		actions.put("ClearLastError", (q, a) -> {
 			lastError = null;
 			return ok("");
@@ -236,8 +236,12 @@ public class StandInDevice {
 		final boolean keep;
 
 		Reply(int status, String body, boolean keep) {
+			this(status, body.getBytes(StandardCharsets.UTF_8), keep);
+		}
+
+		Reply(int status, byte[] body, boolean keep) {
 			this.status = status;
-			this.body = body.getBytes(StandardCharsets.UTF_8);
+			this.body = body;
 			this.keep = keep;
 		}
 	}
@@ -783,7 +787,7 @@ public class StandInDevice {
 			files.put(key, b = new byte[0]);
 		if (b == null)
 			return error("No file " + name);
-		return new Reply(200, new String(b, StandardCharsets.UTF_8), false);
+		return new Reply(200, b, false);
 	}
 
 	Reply nodeProps(String address) {
@@ -797,8 +801,8 @@ public class StandInDevice {
 		long total = 64L << 20, used = 0;
 		for (byte[] b : files.values())
 			used += b.length;
-		return ok("<FileSystemStat><active>true</active><total>" + total + "</total><free>" + (total - used) + "</free><used>"
-				+ used + "</used><bad>0</bad><reserved>0</reserved></FileSystemStat>");
+		return ok("<FSStat active=\"true\"><total>" + total + "</total><free>" + (total - used) + "</free><used>" + used
+				+ "</used><bad>0</bad><reserved>0</reserved></FSStat>");
 	}
 
 	Reply setUserCredentials(Element a) {

@@ -70,10 +70,11 @@ public class UDHTTPResponse implements IUpdaterResponse {
 		byte[] b = raw.toByteArray();
 		// ISO-8859-1 keeps one char per byte, so the header indexes are byte offsets too.
 		String text = new String(b, StandardCharsets.ISO_8859_1);
-		if (text.indexOf("\r\n\r\n") < 0)
+		int end = text.indexOf("\r\n\r\n");
+		if (end < 0)
 			return null;
 
-		UDHTTPResponse r = UDHTTPUtil.parseHTTPHeader(text);
+		UDHTTPResponse r = UDHTTPUtil.parseHTTPHeader(text.substring(0, end + 4));
 		r.context = context;
 		if (r.sid != null)
 			r.sid = r.sid.trim();

@@ -21,7 +21,7 @@ import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDDebugLevel;
 import com.telrenix.device.model.UDFolder;
 import com.telrenix.device.model.UDGroup;
-import com.telrenix.device.model.UDIModelChangeListenerStd;
+import com.telrenix.device.model.IModelChangeListener;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.elk.UDElkEventProcessor;
 import com.telrenix.device.model.elk.UDElkValues;
@@ -120,7 +120,7 @@ import javax.swing.tree.TreePath;
 
 import netscape.javascript.JSObject;
 
-public abstract class UPnPClientApplet extends JApplet implements TreeSelectionListener, UDIModelChangeListenerStd, WindowListener, ErrorEventListener
+public abstract class UPnPClientApplet extends JApplet implements TreeSelectionListener, IModelChangeListener, WindowListener, ErrorEventListener
 {
 	private static final long serialVersionUID = 669200284481739187L;
 

@@ -50,7 +50,6 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	/** At most this many event listener sockets (LAN subscription mode) at a time. */
 	private static int freePorts = 10;
 	private static UDControlPoint instance = null;
-	private static Thread exitHook = null;
 
 	private final Vector<IModelChangeListener> modelListeners = new Vector<IModelChangeListener>();
 	private final Vector<UDRawEventListener> rawEventListeners = new Vector<UDRawEventListener>();
@@ -78,15 +77,11 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	}
 
 	/**
-	 * Starts the services beyond MinimalStart: when the program exits, the online devices are
-	 * stopped (debug level reset, unsubscribed).
+	 * The control point needs no service beyond MinimalStart: events come on each device's
+	 * subscription, and the console stops the devices when it closes (stopOnlineDevices).
 	 */
-	public static synchronized void StartServices() {
+	public static void StartServices() {
 		getInstance();
-		if (exitHook == null) {
-			exitHook = new Thread(UDControlPoint::stopOnlineDevices, "UDControlPoint exit");
-			Runtime.getRuntime().addShutdownHook(exitHook);
-		}
 	}
 
 	public static void setDeviceTypeFilter(String type) {
@@ -419,155 +414,63 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 		final UDNode node = addr == null ? null : dev.getAnyNode(addr);
 		final UDGroup group = addr == null ? null : groups.get(addr);
 		final UDFolder folder = addr == null ? null : folders.get(addr);
-		String newName = child(eventInfo, "newName");
+		final String newName = child(eventInfo, "newName");
+		XMLElement e;
 
 		switch (action) {
 		case IModelChangeListener.UD_NODE_ADDED_ACTION:
-		case IModelChangeListener.UD_NODE_REVISED_ACTION: {
-			XMLElement e = childElement(eventInfo, "node");
-			if (e == null)
+		case IModelChangeListener.UD_NODE_REVISED_ACTION:
+			if ((e = childElement(eventInfo, "node")) == null)
 				return;
 			UDNode n = dev.getNode(addr);
-			boolean isNew = n == null;
-			if (isNew) {
+			if (n == null) {
 				n = new UDNode(e, dev);
 				n.uuid = dev.uuid;
 				dev.nodes.put(n.address, n);
+				action = IModelChangeListener.UD_NODE_ADDED_ACTION;
 			} else {
 				n.revise(e, dev);
 			}
 			if (e.getProperty("flag") != null)
 				n.setNodeFlag((char) Integer.parseInt(e.getProperty("flag")), dev);
 			final UDNode nn = n;
-			if (isNew)
+			if (action.equals(IModelChangeListener.UD_NODE_ADDED_ACTION))
 				tell(l -> l.onNewNode(dev, nn));
 			else
 				tell(l -> l.onNodeRevised(dev, nn));
 			return;
-		}
 		case IModelChangeListener.UD_NODE_REMOVED_ACTION:
-			if (addr == null)
+			if (dev.nodes.remove(addr) == null)
 				return;
-			dev.nodes.remove(addr);
 			for (UDGroup g : new ArrayList<UDGroup>(groups.values()))
 				g.getMembers(dev).remove(addr);
 			tell(l -> l.onNodeRemoved(dev, addr));
 			return;
-		case IModelChangeListener.UD_GROUP_ADDED_ACTION: {
-			XMLElement e = childElement(eventInfo, "group");
-			if (e == null)
-				return;
-			final UDGroup g = new UDGroup(e, dev);
-			if (e.getProperty("flag") != null)
-				g.setNodeFlag((char) Integer.parseInt(e.getProperty("flag")), dev);
-			addGroup(g, dev);
-			tell(l -> l.onNewGroup(dev, g));
-			return;
-		}
-		case IModelChangeListener.UD_GROUP_REMOVED_ACTION:
-			if (groups.remove(addr) == null)
-				return;
-			tell(l -> l.onGroupRemoved(dev, addr));
-			return;
-		case IModelChangeListener.UD_FOLDER_ADDED_ACTION: {
-			XMLElement e = childElement(eventInfo, "folder");
-			if (e == null)
-				return;
-			final UDFolder f = new UDFolder(e, dev);
-			addFolder(f, dev);
-			tell(l -> l.onNewFolder(dev, f));
-			return;
-		}
-		case IModelChangeListener.UD_FOLDER_REMOVED_ACTION:
-			if (folders.remove(addr) == null)
-				return;
-			tell(l -> l.onFolderRemoved(dev, addr));
-			return;
-		case IModelChangeListener.UD_DISCOVERING_NODES_ACTION:
-		case IModelChangeListener.UD_DISCOVERING_NODES_COMPLETE_ACTION: {
-			final boolean discovering = action.equals(IModelChangeListener.UD_DISCOVERING_NODES_ACTION);
-			dev.setDeviceInDiscovery(discovering);
-			if (discovering)
-				tell(l -> l.onDiscoveringNodes(dev));
-			else
-				tell(l -> l.onNodeDiscoveryStopped(dev));
-			return;
-		}
-		case IModelChangeListener.UD_NETWORK_RENAMED_ACTION:
-			tell(l -> l.onNetworkRenamed(dev, newName));
-			return;
-		case IModelChangeListener.UD_NODE_SUPPORTED_TYPE_INFO_CHANGED:
-			tell(l -> l.onNodeSupportedTypeInfoChanged(dev, addr));
-			return;
-		case IModelChangeListener.UD_NODE_LINK_UPDATED: {
-			final String ctl = child(eventInfo, "control");
-			final String act = child(eventInfo, "action");
-			tell(l -> l.onNodeLinkUpdated(dev, addr, ctl, act));
-			return;
-		}
-		}
-
-		// the changes of a scene's members
-		if (group != null && (action.equals(IModelChangeListener.UD_NODE_MOVED_ACTION)
-				|| action.equals(IModelChangeListener.UD_NODE_CHANGE_LINK_ACTION)
-				|| action.equals(IModelChangeListener.UD_NODE_REMOVED_FROM_GROUP_ACTION))) {
-			String m = action.equals(IModelChangeListener.UD_NODE_MOVED_ACTION) ? child(eventInfo, "movedNode")
-					: action.equals(IModelChangeListener.UD_NODE_CHANGE_LINK_ACTION) ? child(eventInfo, "changedNode")
-					: child(eventInfo, "removedNode");
-			if (m == null)
-				return;
-			final UDNode member = dev.getNode(m);
-			String lt = child(eventInfo, "linkType");
-			final char role = (char) (lt == null ? 0 : Integer.parseInt(lt));
-			if (action.equals(IModelChangeListener.UD_NODE_MOVED_ACTION)) {
-				group.addNode(m, dev, (role & UDGroup.LINK_TYPE_MASTER) != 0);
-				tell(l -> l.onNodeMoved(dev, member, group, role));
-			} else if (action.equals(IModelChangeListener.UD_NODE_CHANGE_LINK_ACTION)) {
-				group.addNode(m, dev, (role & UDGroup.LINK_TYPE_MASTER) != 0);
-				tell(l -> l.onNodeToGroupRoleChanged(dev, member, group, role));
-			} else {
-				group.getMembers(dev).remove(m);
-				tell(l -> l.onNodeRemovedFromGroup(dev, member, group));
-			}
-			return;
-		}
-
-		if (action.equals(IModelChangeListener.UD_GROUP_RENAMED_ACTION) && group != null && newName != null) {
-			group.name = newName;
-			tell(l -> l.onGroupRenamed(dev, group));
-			return;
-		}
-		if (action.equals(IModelChangeListener.UD_FOLDER_RENAMED_ACTION) && folder != null && newName != null) {
-			folder.name = newName;
-			tell(l -> l.onFolderRenamed(dev, folder));
-			return;
-		}
-
-		// the changes of one node (or, for the parent, of a scene or folder too)
-		if (node == null)
-			return;
-		final Call call;
-		switch (action) {
 		case IModelChangeListener.UD_NODE_RENAMED_ACTION:
-			if (newName == null)
+			if (node == null || newName == null)
 				return;
 			node.name = newName;
-			call = l -> l.onNodeRenamed(dev, node);
-			break;
+			tell(l -> l.onNodeRenamed(dev, node));
+			return;
 		case IModelChangeListener.UD_NODE_IN_ERROR_ACTION:
-		case IModelChangeListener.UD_NODE_CLEAR_ERROR_ACTION: {
-			final boolean inError = action.equals(IModelChangeListener.UD_NODE_IN_ERROR_ACTION);
-			node.setIsInError(inError);
-			call = inError ? l -> l.onNodeError(dev, node) : l -> l.onNodeErrorCleared(dev, node);
-			break;
-		}
-		case IModelChangeListener.UD_NODE_ENABLED_ACTION: {
-			final boolean enabled = "true".equalsIgnoreCase(child(eventInfo, "enabled"));
-			node.isEnabled = enabled;
-			call = l -> l.onNodeEnabled(dev, node, enabled);
-			break;
-		}
-		case IModelChangeListener.UD_NODE_PARENT_CHANGED_ACTION: {
+		case IModelChangeListener.UD_NODE_CLEAR_ERROR_ACTION:
+			if (node == null)
+				return;
+			node.setIsInError(action.equals(IModelChangeListener.UD_NODE_IN_ERROR_ACTION));
+			if (node.isInError())
+				tell(l -> l.onNodeError(dev, node));
+			else
+				tell(l -> l.onNodeErrorCleared(dev, node));
+			return;
+		case IModelChangeListener.UD_NODE_ENABLED_ACTION:
+			if (node == null)
+				return;
+			node.isEnabled = "true".equalsIgnoreCase(child(eventInfo, "enabled"));
+			tell(l -> l.onNodeEnabled(dev, node, node.isEnabled));
+			return;
+		case IModelChangeListener.UD_NODE_PARENT_CHANGED_ACTION:
+			if (node == null)
+				return;
 			node.refresh(dev, eventInfo);
 			if (node.parent != null && node.parent.length() == 0)
 				node.parent = null;
@@ -575,36 +478,123 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 					: node.parentType == UDNode.UD_HIERARCHY_NODE_TYPE_GROUP ? groups.get(node.parent)
 					: node.parentType == UDNode.UD_HIERARCHY_NODE_TYPE_FOLDER ? folders.get(node.parent)
 					: dev.getNode(node.parent);
-			call = l -> l.onNodeParentChanged(dev, node, parent);
-			break;
-		}
+			tell(l -> l.onNodeParentChanged(dev, node, parent));
+			return;
 		case IModelChangeListener.UD_NODE_HAS_PENDING_DEVICE_WRITES_ACTION:
-		case IModelChangeListener.UD_NODE_WRITING_TO_DEVICE_ACTION: {
-			final boolean pending = action.equals(IModelChangeListener.UD_NODE_HAS_PENDING_DEVICE_WRITES_ACTION);
-			final boolean status = "true".equalsIgnoreCase(child(eventInfo, "status"));
-			if (pending)
-				node.setHasPendingDeviceWrites(status);
-			else
-				node.setIsWritingToDevice(status);
-			call = pending ? l -> l.onNodeHasPendingDeviceWrites(dev, node, status)
-					: l -> l.onNodeIsWritingToDevice(dev, node, status);
-			break;
-		}
+			if (node == null)
+				return;
+			final boolean pending = "true".equalsIgnoreCase(child(eventInfo, "status"));
+			node.setHasPendingDeviceWrites(pending);
+			tell(l -> l.onNodeHasPendingDeviceWrites(dev, node, pending));
+			return;
+		case IModelChangeListener.UD_NODE_WRITING_TO_DEVICE_ACTION:
+			if (node == null)
+				return;
+			final boolean writing = "true".equalsIgnoreCase(child(eventInfo, "status"));
+			node.setIsWritingToDevice(writing);
+			tell(l -> l.onNodeIsWritingToDevice(dev, node, writing));
+			return;
 		case IModelChangeListener.UD_NODE_POWER_INFO_CHANGED_ACTION:
-		case IModelChangeListener.UD_NODE_DEVICE_ID_CHANGED: {
-			final boolean power = action.equals(IModelChangeListener.UD_NODE_POWER_INFO_CHANGED_ACTION);
+			if (node == null)
+				return;
 			node.refresh(dev, eventInfo);
-			call = power ? l -> l.onNodePowerInfoChanged(dev, node) : l -> l.onNodeDeviceIdChanged(dev, node);
-			break;
-		}
+			tell(l -> l.onNodePowerInfoChanged(dev, node));
+			return;
+		case IModelChangeListener.UD_NODE_DEVICE_ID_CHANGED:
+			if (node == null)
+				return;
+			node.refresh(dev, eventInfo);
+			tell(l -> l.onNodeDeviceIdChanged(dev, node));
+			return;
 		case IModelChangeListener.UD_NODE_DEVICE_PROPERTY_CHANGED:
+			if (node == null)
+				return;
 			dev.getNodeDeviceProperties(addr);
-			call = l -> l.onNodeDevicePropertiesRefreshed(dev, node);
-			break;
-		default:
+			tell(l -> l.onNodeDevicePropertiesRefreshed(dev, node));
+			return;
+		case IModelChangeListener.UD_NODE_SUPPORTED_TYPE_INFO_CHANGED:
+			tell(l -> l.onNodeSupportedTypeInfoChanged(dev, addr));
+			return;
+		case IModelChangeListener.UD_NODE_LINK_UPDATED:
+			final String ctl = child(eventInfo, "control");
+			final String act = child(eventInfo, "action");
+			tell(l -> l.onNodeLinkUpdated(dev, addr, ctl, act));
+			return;
+		case IModelChangeListener.UD_GROUP_ADDED_ACTION:
+			if ((e = childElement(eventInfo, "group")) == null)
+				return;
+			final UDGroup g = new UDGroup(e, dev);
+			if (e.getProperty("flag") != null)
+				g.setNodeFlag((char) Integer.parseInt(e.getProperty("flag")), dev);
+			addGroup(g, dev);
+			tell(l -> l.onNewGroup(dev, g));
+			return;
+		case IModelChangeListener.UD_GROUP_RENAMED_ACTION:
+			if (group == null || newName == null)
+				return;
+			group.name = newName;
+			tell(l -> l.onGroupRenamed(dev, group));
+			return;
+		case IModelChangeListener.UD_GROUP_REMOVED_ACTION:
+			if (group == null)
+				return;
+			groups.remove(addr);
+			tell(l -> l.onGroupRemoved(dev, addr));
+			return;
+		case IModelChangeListener.UD_NODE_MOVED_ACTION:
+		case IModelChangeListener.UD_NODE_CHANGE_LINK_ACTION:
+			// a node joined the scene, or its role in it (link type) changed
+			String moved = child(eventInfo, action.equals(IModelChangeListener.UD_NODE_MOVED_ACTION) ? "movedNode" : "changedNode");
+			String lt = child(eventInfo, "linkType");
+			if (group == null || moved == null)
+				return;
+			final char role = (char) (lt == null ? 0 : Integer.parseInt(lt));
+			group.addNode(moved, dev, (role & UDGroup.LINK_TYPE_MASTER) != 0);
+			final UDNode member = dev.getNode(moved);
+			if (action.equals(IModelChangeListener.UD_NODE_MOVED_ACTION))
+				tell(l -> l.onNodeMoved(dev, member, group, role));
+			else
+				tell(l -> l.onNodeToGroupRoleChanged(dev, member, group, role));
+			return;
+		case IModelChangeListener.UD_NODE_REMOVED_FROM_GROUP_ACTION:
+			String removed = child(eventInfo, "removedNode");
+			if (group == null || removed == null)
+				return;
+			group.getMembers(dev).remove(removed);
+			final UDNode old = dev.getNode(removed);
+			tell(l -> l.onNodeRemovedFromGroup(dev, old, group));
+			return;
+		case IModelChangeListener.UD_FOLDER_ADDED_ACTION:
+			if ((e = childElement(eventInfo, "folder")) == null)
+				return;
+			final UDFolder f = new UDFolder(e, dev);
+			addFolder(f, dev);
+			tell(l -> l.onNewFolder(dev, f));
+			return;
+		case IModelChangeListener.UD_FOLDER_RENAMED_ACTION:
+			if (folder == null || newName == null)
+				return;
+			folder.name = newName;
+			tell(l -> l.onFolderRenamed(dev, folder));
+			return;
+		case IModelChangeListener.UD_FOLDER_REMOVED_ACTION:
+			if (folder == null)
+				return;
+			folders.remove(addr);
+			tell(l -> l.onFolderRemoved(dev, addr));
+			return;
+		case IModelChangeListener.UD_DISCOVERING_NODES_ACTION:
+			dev.setDeviceInDiscovery(true);
+			tell(l -> l.onDiscoveringNodes(dev));
+			return;
+		case IModelChangeListener.UD_DISCOVERING_NODES_COMPLETE_ACTION:
+			dev.setDeviceInDiscovery(false);
+			tell(l -> l.onNodeDiscoveryStopped(dev));
+			return;
+		case IModelChangeListener.UD_NETWORK_RENAMED_ACTION:
+			tell(l -> l.onNetworkRenamed(dev, newName));
 			return;
 		}
-		tell(call);
 	}
 
 	private static XMLElement childElement(XMLElement e, String tag) {

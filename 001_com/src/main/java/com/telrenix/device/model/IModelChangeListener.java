@@ -2,10 +2,12 @@ package com.telrenix.device.model;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.common.properties.UDProperty;
+import com.telrenix.upnp.UDIEventProcessor;
 import com.telrenix.upnp.UDProxyDevice;
 
 /**
- * Interface for an object to be noticed when a model changes
+ * Interface for an object to be noticed when a model changes; a listener overrides the calls it
+ * needs.
  * @see UDProxyDevice
  * 
  */
@@ -129,108 +131,116 @@ public interface IModelChangeListener {
 	public static final String UD_SYS_UPGRADE_REBOOT = "4";
 
 	/** The method indicating that a model has changed */
-	public void onModelChanged (UDProxyDevice device, UDControl uom, Object value, UDNode node);
+	public default void onModelChanged (UDProxyDevice device, UDControl uom, Object value, UDNode node) {}
 
-	public void onDeviceOffLine(UDProxyDevice device);
-	public void onDeviceOnLine(UDProxyDevice device);
-	public void onNewDevice(UDProxyDevice device);
-	public void onInternetAccessUpdated(UDProxyDevice proxyDevice, String responseXML, String notifyType);
+	/**
+	 * The same change with the unit, precision and text of the value; the control point calls both
+	 * forms for each change.
+	 */
+	public default void onModelChanged(UDProxyDevice device, UDIEventProcessor.Info info, UDControl control, Object value, UDNode node) {}
 
-	public void onDeviceSpecific(UDProxyDevice proxyDevice, String responseXML, String notifyType, XMLElement xml);
+	public default void onSchedulesUpdated(UDProxyDevice device) {}
 
-	public void onProgress(UDProxyDevice proxyDevice, String responseXML, XMLElement xml);
+	public default void onDeviceOffLine(UDProxyDevice device) {}
+	public default void onDeviceOnLine(UDProxyDevice device) {}
+	public default void onNewDevice(UDProxyDevice device) {}
+	public default void onInternetAccessUpdated(UDProxyDevice proxyDevice, String responseXML, String notifyType) {}
 
-	public void onLinkerEvent(UDProxyDevice proxyDevice, String responseXML, XMLElement xml);
+	public default void onDeviceSpecific(UDProxyDevice proxyDevice, String responseXML, String notifyType, XMLElement xml) {}
 
-	public void onTriggerStatus(UDProxyDevice proxyDevice, String notifyType, XMLElement xml);
+	public default void onProgress(UDProxyDevice proxyDevice, String responseXML, XMLElement xml) {}
 
-	public void onDiscoveringNodes(UDProxyDevice proxyDevice);
+	public default void onLinkerEvent(UDProxyDevice proxyDevice, String responseXML, XMLElement xml) {}
 
-	public void onNodeDiscoveryStopped(UDProxyDevice proxyDevice);
+	public default void onTriggerStatus(UDProxyDevice proxyDevice, String notifyType, XMLElement xml) {}
 
-	public void onNetworkRenamed(UDProxyDevice proxyDevice, String name);
+	public default void onDiscoveringNodes(UDProxyDevice proxyDevice) {}
 
-	public void onNewNode(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNodeDiscoveryStopped(UDProxyDevice proxyDevice) {}
 
-	public void onNodeRevised(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNetworkRenamed(UDProxyDevice proxyDevice, String name) {}
 
-	public void onNodeRenamed(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNewNode(UDProxyDevice proxyDevice, UDNode node) {}
+
+	public default void onNodeRevised(UDProxyDevice proxyDevice, UDNode node) {}
+
+	public default void onNodeRenamed(UDProxyDevice proxyDevice, UDNode node) {}
 
 	/**
 	 * Removal passes only the id string, not a UDNode.
 	 */
-	public void onNodeRemoved(UDProxyDevice proxyDevice, String nodeId);
+	public default void onNodeRemoved(UDProxyDevice proxyDevice, String nodeId) {}
 
-	public void onNodeDeviceIdChanged(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNodeDeviceIdChanged(UDProxyDevice proxyDevice, UDNode node) {}
 
-	public void onNodeSupportedTypeInfoChanged(UDProxyDevice proxyDevice, String responseXML);
+	public default void onNodeSupportedTypeInfoChanged(UDProxyDevice proxyDevice, String responseXML) {}
 
-	public void onNodeLinkUpdated(UDProxyDevice proxyDevice, String link, String node, String parentNode);
+	public default void onNodeLinkUpdated(UDProxyDevice proxyDevice, String link, String node, String parentNode) {}
 
-	public void onNodeDefChanged(UDProxyDevice proxyDevice, String nodeId);
+	public default void onNodeDefChanged(UDProxyDevice proxyDevice, String nodeId) {}
  
-	public void onNodeError(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNodeError(UDProxyDevice proxyDevice, UDNode node) {}
 
-	public void onNodeErrorCleared(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNodeErrorCleared(UDProxyDevice proxyDevice, UDNode node) {}
 
 	/**
 	 * The boolean carries the new enabled state.
 	 */
-	public void onNodeEnabled(UDProxyDevice proxyDevice, UDNode node, boolean enabled);
+	public default void onNodeEnabled(UDProxyDevice proxyDevice, UDNode node, boolean enabled) {}
 
 	/**
 	 * The parent node comes first, then the child node.
 	 */
-	public void onNodeParentChanged(UDProxyDevice proxyDevice, UDNode node, UDNode childNode);
+	public default void onNodeParentChanged(UDProxyDevice proxyDevice, UDNode node, UDNode childNode) {}
 
 	/**
 	 * The boolean is the new pending-writes state for this node.
 	 */
-	public void onNodeHasPendingDeviceWrites(UDProxyDevice proxyDevice, UDNode node, boolean status);
+	public default void onNodeHasPendingDeviceWrites(UDProxyDevice proxyDevice, UDNode node, boolean status) {}
 
-	public void onNodeIsWritingToDevice(UDProxyDevice proxyDevice, UDNode node, boolean status);
+	public default void onNodeIsWritingToDevice(UDProxyDevice proxyDevice, UDNode node, boolean status) {}
 
-	public void onNodeDevicePropertyChanged(UDProxyDevice proxyDevice, UDNode node, UDProperty<?> property);
+	public default void onNodeDevicePropertyChanged(UDProxyDevice proxyDevice, UDNode node, UDProperty<?> property) {}
 
-	public void onNodeDevicePropertiesRefreshed(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNodeDevicePropertiesRefreshed(UDProxyDevice proxyDevice, UDNode node) {}
 
-	public void onNodeDevicePropertiesRefreshedComplete(UDProxyDevice proxyDevice);
+	public default void onNodeDevicePropertiesRefreshedComplete(UDProxyDevice proxyDevice) {}
 
-	public void onNewGroup(UDProxyDevice proxyDevice, UDGroup group);
+	public default void onNewGroup(UDProxyDevice proxyDevice, UDGroup group) {}
 
-	public void onGroupRenamed(UDProxyDevice proxyDevice, UDGroup group);
+	public default void onGroupRenamed(UDProxyDevice proxyDevice, UDGroup group) {}
 
 	/**
 	 * Only the group id is passed.
 	 */
-	public void onGroupRemoved(UDProxyDevice proxyDevice, String groupId);
+	public default void onGroupRemoved(UDProxyDevice proxyDevice, String groupId) {}
 
-	public void onNodeRemovedFromGroup(UDProxyDevice proxyDevice, UDNode node, UDGroup group);
+	public default void onNodeRemovedFromGroup(UDProxyDevice proxyDevice, UDNode node, UDGroup group) {}
 
 	/**
 	 * The char code is passed through from the event as is.
 	 */
-	public void onNodeMoved(UDProxyDevice proxyDevice, UDNode node, UDGroup group,	char code);
+	public default void onNodeMoved(UDProxyDevice proxyDevice, UDNode node, UDGroup group,	char code) {}
 
-	public void onNewFolder(UDProxyDevice proxyDevice, UDFolder folder);
+	public default void onNewFolder(UDProxyDevice proxyDevice, UDFolder folder) {}
 
-	public void onFolderRenamed(UDProxyDevice proxyDevice, UDFolder folder);
+	public default void onFolderRenamed(UDProxyDevice proxyDevice, UDFolder folder) {}
 
 	/**
 	 * The folder is passed as a string, not as a UDFolder.
 	 */
-	public void onFolderRemoved(UDProxyDevice proxyDevice, String folder);
+	public default void onFolderRemoved(UDProxyDevice proxyDevice, String folder) {}
 
 	/**
 	 * The char code is passed through from the event as is.
 	 */
-	public void onNodeToGroupRoleChanged(UDProxyDevice proxyDevice, UDNode node, UDGroup group, char code);
+	public default void onNodeToGroupRoleChanged(UDProxyDevice proxyDevice, UDNode node, UDGroup group, char code) {}
 
-	public void onSystemStatus(UDProxyDevice proxyDevice, String responseXML);
+	public default void onSystemStatus(UDProxyDevice proxyDevice, String responseXML) {}
 
-	public void onSystemConfigChanged(UDProxyDevice proxyDevice, String responseXML, XMLElement xml);
+	public default void onSystemConfigChanged(UDProxyDevice proxyDevice, String responseXML, XMLElement xml) {}
 
-	public void onNodePowerInfoChanged(UDProxyDevice proxyDevice, UDNode node);
+	public default void onNodePowerInfoChanged(UDProxyDevice proxyDevice, UDNode node) {}
 
-	public void onUpgradeStatus(UDProxyDevice proxyDevice, String responseXML);
+	public default void onUpgradeStatus(UDProxyDevice proxyDevice, String responseXML) {}
 }

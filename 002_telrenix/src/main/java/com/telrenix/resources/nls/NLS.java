@@ -97,7 +97,7 @@ public class NLS {
 	}
 
 	public static String removeGroupFromISY(String name) {
-		return String.format("<html>Remove <b>%s</b> and everything in it?</html>", name);
+		return String.format("<html>Remove <b>%s</b>?</html>", name);
 	}
 
 	public static String alreadyAMaster(String nodeName, String groupName, boolean confirm) {
@@ -134,7 +134,7 @@ public class NLS {
 	}
 
 	public static String getInstallModuleMessage(int mid, String description, boolean install) {
-		return String.format("<br>%s <b>%s</b> (%d)", install ? "Install" : "Remove", description, mid);
+		return String.format("%s <b>%s</b> (%d)<br>", install ? "Install" : "Remove", description, mid);
 	}
 
 	public static String getSystemStatus(int status) {

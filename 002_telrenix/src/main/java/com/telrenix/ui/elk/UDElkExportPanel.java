@@ -8,7 +8,7 @@ import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDFolder;
 import com.telrenix.device.model.UDGroup;
-import com.telrenix.device.model.UDModelChangeListener;
+import com.telrenix.device.model.IModelChangeListener;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.UDNodes;
 import com.telrenix.device.model.lists.IManagedContentListChangeListener;
@@ -240,7 +240,7 @@ public class UDElkExportPanel extends JPanel {
 	 * ignored because they do not alter the row set.
 	 */
 	boolean initialized = false;
-	UDModelChangeListener listener = new UDModelChangeListener(){
+	IModelChangeListener listener = new IModelChangeListener(){
 		
 		@Override
 		public void onNewDevice(UDProxyDevice device) {

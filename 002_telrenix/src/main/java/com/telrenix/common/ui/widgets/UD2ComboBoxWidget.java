@@ -18,14 +18,12 @@ public class UD2ComboBoxWidget< E> extends UD2Widget<E> {
 	Dimension prefSize;
 	boolean ignoreWidgetActions=false;
 	
-	/**
-	 * setValues must run first because it creates jcb, which is then added and measured.
-	 */
 	public UD2ComboBoxWidget (E[]values ) {
 		this(values, true);
 	}
 
 	/**
+	 * setValues must run first because it creates jcb, which is then added and measured.
 	 * @param fixedSize keep the size the items give now; false for a combo box filled later
 	 */
 	public UD2ComboBoxWidget (E[]values, boolean fixedSize ) {

@@ -10,9 +10,15 @@ import javax.swing.JSpinner;
 public class UD2SpinnerDoubleEditor extends UD2SpinnerEditor<Double> {
 
 	public UD2SpinnerDoubleEditor(JSpinner spinner) {
-		super(spinner);
-		if (!(spinner.getValue() instanceof Double))
-			spinner.setValue(((Number) spinner.getValue()).doubleValue());
+		super(asDouble(spinner));
+	}
+
+	/**
+	 * Makes the spinner's value a double, before the editor shows it.
+	 */
+	private static JSpinner asDouble(JSpinner spinner) {
+		spinner.setValue(((Number) spinner.getValue()).doubleValue());
+		return spinner;
 	}
 
 	public Double fixValue(Double value) {

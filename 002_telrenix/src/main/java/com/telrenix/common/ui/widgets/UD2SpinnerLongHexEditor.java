@@ -4,7 +4,7 @@ import javax.swing.JSpinner;
 
 /**
  * Edits the long values of a spinner in hexadecimal, shown as "0x1F"; the "0x" may be left out
- * when typing.
+ * when typing. Text that does not parse gives the value the spinner holds.
  */
 public class UD2SpinnerLongHexEditor extends UD2SpinnerLongWidget.LongEditor {
 
@@ -14,7 +14,7 @@ public class UD2SpinnerLongHexEditor extends UD2SpinnerLongWidget.LongEditor {
 
 	@Override
 	public String myValueToString(Long value) {
-		return "0x" + Long.toHexString(fixValue(value)).toUpperCase();
+		return "0x" + Long.toHexString(value).toUpperCase();
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class UD2SpinnerLongHexEditor extends UD2SpinnerLongWidget.LongEditor {
 		try {
 			return fixValue(Long.parseLong(s, 16));
 		} catch (NumberFormatException e) {
-			return (Long) getSpinner().getValue();
+			return (Long) model.getValue();
 		}
 	}
 }

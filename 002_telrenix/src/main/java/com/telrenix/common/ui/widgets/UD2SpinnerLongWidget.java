@@ -19,22 +19,35 @@ public class UD2SpinnerLongWidget extends UD2SpinnerWidget<Long> {
 	 */
 	public static class LongEditor extends UD2SpinnerEditor<Long> {
 
+		/**
+		 * The spinner's model; getModel() answers only once the editor is in the spinner.
+		 */
+		protected final SpinnerNumberModel model;
+
 		public LongEditor(JSpinner spinner, long min, long max) {
-			super(spinner);
+			super(withRange(spinner, min, max));
+			model = (SpinnerNumberModel) spinner.getModel();
+		}
+
+		/**
+		 * Makes the spinner's value a long within the range, before the editor shows it.
+		 */
+		private static JSpinner withRange(JSpinner spinner, long min, long max) {
 			SpinnerNumberModel m = (SpinnerNumberModel) spinner.getModel();
 			long v = ((Number) m.getValue()).longValue();
 			m.setValue(Math.max(min, Math.min(max, v)));
 			m.setMinimum(min);
 			m.setMaximum(max);
+			return spinner;
 		}
 
 		public Long fixValue(Long value) {
-			Long min = (Long) getModel().getMinimum(), max = (Long) getModel().getMaximum();
+			Long min = (Long) model.getMinimum(), max = (Long) model.getMaximum();
 			return value < min ? min : value > max ? max : value;
 		}
 
 		public String myValueToString(Long value) {
-			return Long.toString(fixValue(value));
+			return Long.toString(value);
 		}
 
 		/**
@@ -44,7 +57,7 @@ public class UD2SpinnerLongWidget extends UD2SpinnerWidget<Long> {
 			try {
 				return fixValue(Long.parseLong(text.trim()));
 			} catch (NumberFormatException e) {
-				return (Long) getModel().getValue();
+				return (Long) model.getValue();
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package com.telrenix.common.ui.widgets;
 
-import com.telrenix.common.ui.GUISystem;
-
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -39,8 +37,6 @@ public class UD2TextFieldWidget extends UD2Widget<String> {
 	protected UD2TextFieldWidget(JTextField field, int width, int rows, int maxChars) {
 		this.field = field;
 		this.maxChars = maxChars;
-		GUISystem.initComponent(field);
-		field.setBackground(java.awt.Color.WHITE);
 		Dimension d = field.getPreferredSize();
 		field.setPreferredSize(new Dimension(width, d.height * rows));
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));

@@ -1,4 +1,7 @@
 package com.telrenix.device.model.elec;
 
+/**
+ * How the meter formats its readings.
+ */
 public class EMeterFormat {
 }

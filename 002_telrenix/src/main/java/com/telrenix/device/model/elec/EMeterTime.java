@@ -1,4 +1,7 @@
 package com.telrenix.device.model.elec;
 
+/**
+ * The time of the meter.
+ */
 public class EMeterTime {
 }

@@ -1,4 +1,7 @@
 package com.telrenix.device.model.elec.oadr;
 
+/**
+ * A change of the device's registration with the demand response server.
+ */
 public class OADRRegistrationEvent {
 }

@@ -1,0 +1,7 @@
+package com.telrenix.device.model.portals;
+
+/**
+ * Told when the device's link to a portal changes.
+ */
+public interface IPortalStateListener {
+}

@@ -1,0 +1,7 @@
+package com.telrenix.device.model.zigbee;
+
+/**
+ * Told when the state of the device's Zigbee network changes.
+ */
+public interface IZigbeeEventListener {
+}

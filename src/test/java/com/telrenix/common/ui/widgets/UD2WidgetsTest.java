@@ -1,0 +1,110 @@
+package com.telrenix.common.ui.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.telrenix.common.ui.GUISystem;
+
+public class UD2WidgetsTest {
+
+	/** Records what a listener was told. */
+	static class Told<E> implements UD2WidgetListener<E> {
+		final List<E> values = new ArrayList<E>();
+		UD2Widget<E> source;
+
+		public void onValueChange(UD2Widget<E> widget, E value) {
+			source = widget;
+			values.add(value);
+		}
+	}
+
+	@BeforeClass
+	public static void fonts() {
+		GUISystem.setDefaultFontSize(12); // as the program does at start
+	}
+
+	@Test
+	public void widgetTellsItsListenerOncePerUserChangeAndNotOnASilentSet() {
+		UD2SpinnerWidget<Integer> spinner = new UD2SpinnerWidget<Integer>();
+		spinner.setEditor(new UD2SpinnerIntEditor(spinner.getJSpinner(), 1, 99, 0));
+		UD2LabelledWidget<Integer> labelled = new UD2LabelledWidget<Integer>("Level", 100, spinner);
+		Told<Integer> toldLabelled = new Told<Integer>();
+		labelled.addValueChangeListener(toldLabelled);
+		JSpinner js = spinner.getJSpinner();
+		js.setValue(js.getNextValue()); // the arrow up, from the range's start
+		labelled.setValueSilent(50);
+		assertEquals(50, (int) spinner.getValue());
+		// as the properties dialog loads a device value: reporting off around setValue
+		labelled.setReportWidgetValueChanges(false);
+		labelled.setValue(500);
+		labelled.setReportWidgetValueChanges(true);
+		assertEquals(99, (int) labelled.getValue()); // kept to the editor's range
+		assertEquals(List.of(2), toldLabelled.values);
+		assertSame(labelled, toldLabelled.source);
+
+		UD2CheckBoxWidget check = new UD2CheckBoxWidget("Enabled");
+		Told<Boolean> toldCheck = new Told<Boolean>();
+		check.addValueChangeListener(toldCheck);
+		((JCheckBox) check.getComponent(0)).doClick();
+		check.setValueSilent(false);
+		assertEquals(List.of(true), toldCheck.values);
+
+		UD2RadioButtonIndexWidget radio = new UD2RadioButtonIndexWidget(1, new String[] {"a", "b", "c"}, true);
+		Told<Integer> toldRadio = new Told<Integer>();
+		radio.addValueChangeListener(toldRadio);
+		((JRadioButton) radio.getComponent(2)).doClick(); // deselects "a" and selects "c": one change
+		radio.setValueSilent(2);
+		assertEquals(List.of(3), toldRadio.values);
+		assertEquals(2, (int) radio.getValue());
+
+		UD2TextFieldWidget text = new UD2TextFieldWidget(100, 1, 4);
+		Told<String> toldText = new Told<String>();
+		text.addValueChangeListener(toldText);
+		text.field.setText("abcdef"); // kept to 4 characters
+		text.field.postActionEvent(); // Enter
+		text.field.postActionEvent(); // Enter again, nothing new
+		text.setValueSilent("xy");
+		assertEquals(List.of("abcd"), toldText.values);
+	}
+
+	@Test
+	public void hexSpinnerTextAndValueConvertBothWaysWithinItsRange() {
+		UD2SpinnerWidget<Long> hex = new UD2SpinnerWidget<Long>();
+		UD2SpinnerLongHexEditor editor = new UD2SpinnerLongHexEditor(hex.getJSpinner(), 0L, 0xFFFFL);
+		hex.setEditor(editor);
+		assertEquals("0x1F", editor.myValueToString(31L));
+		assertEquals(31L, (long) editor.myStringToValue("0x1f"));
+		assertEquals(0xABL, (long) editor.myStringToValue("ab"));
+		hex.setMinMax(0L, 0xFFL);
+		assertEquals(0xFFL, (long) editor.myStringToValue("FFFF"));
+	}
+
+	@Test
+	public void timeAndDurationConvertBothWays() {
+		assertEquals("17:30", new UD2TimeValue(5, 30, 0, false).toHM24String());
+		assertEquals("09:00", new UD2TimeValue(9, 0, 0, true).toHM24String());
+		assertEquals("00:05", new UD2TimeValue(12, 5, 0, true).toHM24String());
+		assertEquals("12:05", new UD2TimeValue(12, 5, 0, false).toHM24String());
+
+		UD2TimeSelectionWidget time = new UD2TimeSelectionWidget(new UD2TimeValue(5, 30, 0, false));
+		assertEquals("17:30", time.getValue().toHM24String());
+		time.setValue(new UD2TimeValue(23, 59, 0));
+		UD2TimeValue t = new UD2TimeValue(0, 0, 0);
+		t.copy(time.getValue());
+		assertEquals("23:59", t.toHM24String());
+
+		UD2TimeDurationWidget duration = new UD2TimeDurationWidget();
+		duration.setValue(new UD2TimeDuration(2, 5, 0));
+		assertEquals("02:05", duration.getValue().toHMString());
+	}
+}
