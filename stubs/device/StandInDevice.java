@@ -1,7 +1,7 @@
 // Stand-in for the controller (the home-automation device the console administers); not the device's own software.
 //
 // Start: java stubs/device/StandInDevice.java [port=8088] [user=admin] [password=admin] [ssdp.port=1900]
-//        [heartbeat=60] [data=<dir>]   (each setting may also be given as a system property, -Dport=9000)
+//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true]   (each setting may also be given as a system property, -Dport=9000)
 // It listens on 127.0.0.1 only: HTTP on port (description, SOAP actions, REST, uploads, event
 // stream) and UDP on ssdp.port (answers to the UPnP search). Its network (nodes, scenes, folders),
 // configuration and options are read from the XML files in data/ beside this file and kept in
@@ -14,6 +14,8 @@
 // every heartbeat seconds, a node status event (ST) whenever a node changes, a _3 event whenever
 // nodes, scenes or folders change. A failed or unknown action gets status 501 and its reason is
 // kept for GetLastError; a request without the right credentials gets 401.
+// zmatter.zwave=false shows the classic Z-Wave driver instead of the ZMatter Z-Wave one (they exclude
+// each other).
 // To add an action: one line in registerActions (SOAP) or registerRest (REST).
 
 import java.io.BufferedInputStream;
@@ -116,9 +118,11 @@ public class StandInDevice {
 		latitude = Double.parseDouble(text(device, "latitude"));
 		longitude = Double.parseDouble(text(device, "longitude"));
 		systemOptions = xml(child(device, "SystemOptions"));
+		systemOptions = systemOptions.replace("<ZMatterZWave>true<", "<ZMatterZWave>" + setting("zmatter.zwave", "true") + "<");
 		config = new String(Files.readAllBytes(new File(data, "config.xml").toPath()), StandardCharsets.UTF_8)
 				.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").trim();
 		loadNetwork(read("nodes.xml"));
+		loadDrivers(read("drivers.xml"));
 		registerActions();
 		registerRest();
 	}
@@ -212,12 +216,366 @@ public class StandInDevice {
 			lastError = null;
 			return ok("");
 		});
+		for (String z : ZWAVE_ACTIONS.split(" ")) // UDIZWaveWebServices
+			actions.put(z, (q, a) -> zwave(z, a));
+		actions.put("DeviceSpecific", (q, a) -> deviceSpecific(a));
 	}
 
 	void registerRest() {
+		rest.put("/rest/zmatter/zwave/", (q, a) -> zmatter("zmatter/zwave", q.path.substring("/rest/zmatter/zwave/".length())));
+		rest.put("/rest/zmatter/zigbee/", (q, a) -> zmatter("zmatter/zigbee", q.path.substring("/rest/zmatter/zigbee/".length())));
+		rest.put("/rest/profiles/family/0/enabled", (q, a) -> ok("<fs><enabled>" + familiesEnabled.replaceAll("(\\d+)\\s*", "<family id=\"$1\"/>")
+				+ "</enabled></fs>"));
+		rest.put("/rest/emon/", (q, a) -> emon(q.path.substring("/rest/emon/".length())));
 		rest.put("/rest/nodes/", (q, a) -> restCommand(q.path.substring("/rest/nodes/".length())));
 		rest.put("/rest/profiles/family/", (q, a) -> q.path.endsWith("/files") ? ok("<profiles/>") : null);
 		rest.put("/rest/system/editors", (q, a) -> ok("<editors/>"));
+	}
+
+	/*
+	 * Product drivers (data/drivers.xml). Each radio keeps its dongle state, sent as its 1.3 event
+	 * at subscribe and on every change: the Z-Wave radio (SOAP actions of UDIZWaveWebServices, event
+	 * _21), the ZMatter Z-Wave and Zigbee radios (REST /rest/zmatter/zwave/ and /rest/zmatter/zigbee/,
+	 * events _25 and _27). Energy monitors take REST /rest/emon/ADDR/...; other nodes keep properties
+	 * (DeviceSpecific GETPROPS/QRYPROPS/SETPROP). Node state (configuration parameters, properties,
+	 * lock users, monitor settings) is kept per node address.
+	 */
+
+	static final String ZWAVE_ACTIONS = "IncludeDevice ExcludeDevice StopIncludeExclude ReplicateSendPrimary StartLearnMode"
+			+ " StartLearnModeNWI StartLearnModeNWE StartLearnModeExclude ProtectNetworkKey UnprotectNetworkKey SetNWIOn"
+			+ " SetNWIOff SetAutoSleepOn SetAutoSleepOff SetNodeFreezeOn SetNodeFreezeOff SetActiveAntenna FactoryResetDongle"
+			+ " BackupDongle RestoreDongle HealNetwork RepairLinks GetVersion UpgradeZWaveFirmware Sync SyncFull GetNodeDef"
+			+ " RemoveFailedNode ReplaceFailedNode UpdateNeighbors ShowNode ShowNodeAll ShowNodeLinks ShowNodeNetwork"
+			+ " AddNodeButtonPress AddNodeBasic QueryConfigParam SetConfigParam GetCommonNodeProperty SetCommonNodeProperty"
+			+ " GetNodeProperty SetNodeProperty AntiTheftUnlockQuery AntiTheftUnlockUnlock UserQuery UserSetCode UserDelete"
+			+ " UserSetRole UserEnableSchedule UserDisableSchedule UserSetSchedule UserDeleteSchedule";
+
+	static class Radio {
+		final String event;
+		final Map<String, String> dongle = new LinkedHashMap<>();
+		String nodeDefs = "<nodeDefs/>";
+		boolean backupFile;
+
+		Radio(String event) {
+			this.event = event;
+		}
+	}
+
+	final Map<String, Radio> radios = new LinkedHashMap<>(); // zwave, zmatter/zwave, zmatter/zigbee
+	final Map<String, Map<String, String>> nodeState = new HashMap<>();
+
+	String familiesEnabled = "";
+
+	void loadDrivers(Element root) throws Exception {
+		familiesEnabled = root.getAttribute("families");
+		for (Element e : children(root)) {
+			Radio r = new Radio(e.getAttribute("event"));
+			org.w3c.dom.NamedNodeMap at = child(e, "dongle").getAttributes();
+			for (int i = 0; i < at.getLength(); i++)
+				r.dongle.put(at.item(i).getNodeName(), at.item(i).getNodeValue());
+			r.nodeDefs = xml(child(e, "nodeDefs"));
+			radios.put(e.getAttribute("name"), r);
+		}
+	}
+
+	Map<String, String> state(String address) {
+		return nodeState.computeIfAbsent(address, k -> new LinkedHashMap<>());
+	}
+
+	void dongleEvent(Subscriber to, Radio r) {
+		StringBuilder sb = new StringBuilder("<dongle");
+		r.dongle.forEach((k, v) -> sb.append(' ').append(k).append("=\"").append(esc(v)).append('"'));
+		event(to, r.event, "1.3", null, null, sb.append("/>").toString(), null);
+	}
+
+	Reply dongle(Radio r, String name, String value) {
+		r.dongle.put(name, value);
+		dongleEvent(null, r);
+		return ok("");
+	}
+
+	/** Discovery status: 1 inactive, 2 adding, 3 removing, 4 shifting primary, 5 learn mode. */
+	Reply discovery(Radio r, String status) {
+		event(null, r.event, "2." + status, null, null, null, null);
+		return ok("");
+	}
+
+	/** A node action of a radio: the node must be one of the stand-in's; it is then done at once. */
+	Reply nodeAction(String address) {
+		return address != null && (address.equals("0") || nodes.containsKey(address)) ? ok("") : error("Unknown node " + address);
+	}
+
+	String configXml(String address, String param) {
+		String[] sv = state(address).getOrDefault("cfg." + param, "1 0").split(" ");
+		return "<config paramNum=\"" + param + "\" size=\"" + sv[0] + "\" value=\"" + sv[1] + "\"/>";
+	}
+
+	/** A lock user: code, role and schedules (slot=day,start,stop,duration) kept as one line each. */
+	String userXml(String address, String slot) {
+		Map<String, String> s = state(address);
+		StringBuilder sb = new StringBuilder("<user slot=\"" + slot + "\" code=\"" + esc(s.getOrDefault("user." + slot + ".code", ""))
+				+ "\" role=\"" + esc(s.getOrDefault("user." + slot + ".role", "")) + "\" schedule=\""
+				+ s.getOrDefault("user." + slot + ".schedule", "disabled") + "\">");
+		s.forEach((k, v) -> {
+			if (k.startsWith("user." + slot + ".sched."))
+				sb.append("<sched slot=\"").append(k.substring(k.lastIndexOf('.') + 1)).append("\">").append(esc(v)).append("</sched>");
+		});
+		return sb.append("</user>").toString();
+	}
+
+	Reply zwave(String action, Element a) throws Exception {
+		Radio r = radios.get("zwave");
+		String id = arg(a, "id"), user = "user." + arg(a, "userNum") + ".";
+		Map<String, String> s = id == null ? null : state(id);
+		switch (action) {
+		case "IncludeDevice":
+			return discovery(r, "2");
+		case "ExcludeDevice":
+			return discovery(r, "3");
+		case "ReplicateSendPrimary":
+			return discovery(r, "4");
+		case "StartLearnMode": case "StartLearnModeNWI": case "StartLearnModeNWE": case "StartLearnModeExclude":
+			return discovery(r, "5");
+		case "StopIncludeExclude":
+			return discovery(r, "1");
+		case "ProtectNetworkKey": case "UnprotectNetworkKey":
+			return dongle(r, "keyProtected", Boolean.toString(action.startsWith("Protect")));
+		case "SetNWIOn": case "SetNWIOff":
+			return dongle(r, "nwi", Boolean.toString(action.endsWith("On")));
+		case "SetAutoSleepOn": case "SetAutoSleepOff":
+			return dongle(r, "autoSleep", Boolean.toString(action.endsWith("On")));
+		case "SetNodeFreezeOn": case "SetNodeFreezeOff":
+			return dongle(r, "nodeFreeze", Boolean.toString(action.endsWith("On")));
+		case "SetActiveAntenna":
+			return dongle(r, "extAntenna", Boolean.toString("1".equals(arg(a, "type"))));
+		case "FactoryResetDongle":
+			return dongle(r, "networkEmpty", "true");
+		case "BackupDongle":
+			r.backupFile = true;
+			event(null, r.event, "3.1", null, null, null, null);
+			return ok("");
+		case "RestoreDongle":
+			if (!r.backupFile)
+				return error("No Z-Wave backup");
+			event(null, r.event, "3.2", null, null, null, null);
+			return ok("");
+		case "HealNetwork":
+			event(null, r.event, "3.3", null, null, null, null);
+			return ok("");
+		case "RepairLinks":
+			event(null, r.event, "3.4", null, null, null, null);
+			return ok("");
+		case "GetVersion":
+			return ok("<ZWaveVersion><version zwave=\"" + r.dongle.get("version") + "\" library=\"" + r.dongle.get("library")
+					+ "\" bootloader=\"" + r.dongle.get("bootloader") + "\"/></ZWaveVersion>");
+		case "UpgradeZWaveFirmware": case "Sync": case "SyncFull":
+			return ok("");
+		case "GetNodeDef":
+			return nodeAction(id).status == 200 ? ok(r.nodeDefs) : nodeAction(id);
+		case "QueryConfigParam":
+			return nodeAction(id).status == 200 ? ok(configXml(id, arg(a, "paramNum"))) : nodeAction(id);
+		case "SetConfigParam":
+			if (nodeAction(id).status != 200)
+				return nodeAction(id);
+			s.put("cfg." + arg(a, "paramNum"), arg(a, "size") + " " + arg(a, "val"));
+			return ok("");
+		case "GetCommonNodeProperty": case "GetNodeProperty":
+			String v = s == null ? null : s.get("prop." + arg(a, "name"));
+			return ok("<ps>" + (v == null ? "" : "<p id=\"" + esc(arg(a, "name")) + "\"><val>" + esc(v) + "</val></p>") + "</ps>");
+		case "SetCommonNodeProperty": case "SetNodeProperty":
+			if (nodeAction(id).status != 200)
+				return nodeAction(id);
+			s.put("prop." + arg(a, "name"), arg(a, "val"));
+			return ok("");
+		case "AntiTheftUnlockQuery":
+			return ok("<antitheftunlock state=\"" + s.getOrDefault("antitheft", "0") + "\" mode=\"1\" hint=\"\" mfg=\"\" entity=\"\"/>");
+		case "AntiTheftUnlockUnlock":
+			s.put("antitheft", "0");
+			return ok("");
+		case "UserQuery":
+			return nodeAction(id).status == 200 ? ok(userXml(id, arg(a, "userNum"))) : nodeAction(id);
+		case "UserSetCode":
+			s.put(user + "code", arg(a, "code"));
+			return ok("");
+		case "UserSetRole":
+			s.put(user + "role", arg(a, "role"));
+			return ok("");
+		case "UserDelete":
+			s.keySet().removeIf(k -> k.startsWith(user));
+			return ok("");
+		case "UserEnableSchedule": case "UserDisableSchedule":
+			s.put(user + "schedule", action.contains("Enable") ? "enabled" : "disabled");
+			return ok("");
+		case "UserSetSchedule":
+			s.put(user + "sched." + arg(a, "slot"), arg(a, "day") + "," + arg(a, "start") + "," + arg(a, "stop") + "," + arg(a, "duration"));
+			return ok("");
+		case "UserDeleteSchedule":
+			s.remove(user + "sched." + arg(a, "slot"));
+			return ok("");
+		default: // the node actions: RemoveFailedNode, ReplaceFailedNode, UpdateNeighbors, ShowNode..., AddNode...
+			return nodeAction(id);
+		}
+	}
+
+	/** REST under /rest/zmatter/zwave/ or /rest/zmatter/zigbee/ (radio); a simple command answers a RestResponse. */
+	Reply zmatter(String name, String path) throws Exception {
+		Radio r = radios.get(name);
+		String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
+		String[] p = (path.contains("?") ? path.substring(0, path.indexOf('?')) : path).split("/");
+		String cmd = String.join("/", p);
+		if (cmd.equals("node/include"))
+			return rest(discovery(r, "2"));
+		if (cmd.equals("node/exclude"))
+			return rest(discovery(r, "3"));
+		if (cmd.equals("node/cancel"))
+			return rest(discovery(r, "1"));
+		if (cmd.equals("factoryReset") || cmd.equals("network/heal") || cmd.equals("ota/abandon") || cmd.startsWith("s2/"))
+			return rest(ok(""));
+		if (cmd.startsWith("secure/inclusion/set/level/"))
+			return rest(dongle(r, "secureinc", p[4]));
+		if (cmd.startsWith("detect/button/press/"))
+			return rest(dongle(r, "cbp", Boolean.toString(p[3].equals("on"))));
+		if (cmd.startsWith("device/relax/delay/set/"))
+			return rest(dongle(r, "relaxdelay", p[4]));
+		if (cmd.startsWith("interview/timeout/set/"))
+			return rest(dongle(r, "interviewtimeout", p[3]));
+		if (cmd.startsWith("port/name/override/"))
+			return rest(dongle(r, "port", p[3].equals("set") ? URLDecoder.decode(p[4], "UTF-8") : ""));
+		if (cmd.equals("dongle/backup")) {
+			r.backupFile = true;
+			event(null, r.event, "7.2.2", null, null, null, null);
+			return rest(ok(""));
+		}
+		if (cmd.equals("dongle/restore")) {
+			if (!r.backupFile)
+				return rest(error("No backup of the dongle"));
+			event(null, r.event, "7.4.2", null, null, null, null);
+			return rest(ok(""));
+		}
+		if (cmd.equals("dongle/backup/get/options"))
+			return ok("<options><files zmatter=\"" + r.backupFile + "\"/><dongle zmatter=\"" + r.dongle.get("connected") + "\"/></options>");
+		if (cmd.startsWith("button/press/"))
+			return rest(nodeAction(URLDecoder.decode(p[3].equals("node") ? p[4] : p[3], "UTF-8")));
+		if (p.length >= 3 && (p[0].equals("db") || p[0].equals("dh"))) { // X-Ray: the node's kept state
+			String address = URLDecoder.decode(p[p.length - 2].equals("file") ? p[p.length - 1] : p[p.length - 2], "UTF-8");
+			return ok(address + " " + state(address));
+		}
+		if (p.length < 3 || !p[0].equals("node"))
+			return null;
+		String a = URLDecoder.decode(p[1], "UTF-8");
+		Reply known = nodeAction(a);
+		if (known.status != 200)
+			return rest(known);
+		Map<String, String> s = state(a);
+		String sub = String.join("/", java.util.Arrays.copyOfRange(p, 2, p.length));
+		if (sub.equals("def/get"))
+			return ok(r.nodeDefs);
+		if (sub.startsWith("config/set/")) {
+			s.put("cfg." + p[4], (p.length > 6 ? p[6] : "1") + " " + p[5]);
+			return rest(ok(""));
+		}
+		if (sub.startsWith("config/query/"))
+			return ok(configXml(a, p[4]));
+		if (sub.startsWith("security/user/")) {
+			String slot = p[4], user = "user." + slot + ".", op = p.length > 5 ? p[5] : "";
+			if (op.equals("query"))
+				return ok(userXml(a, slot));
+			if (op.equals("delete") && p.length == 6)
+				s.keySet().removeIf(k -> k.startsWith(user));
+			else if (op.equals("set") && p[6].equals("code"))
+				s.put(user + "code", URLDecoder.decode(p[7], "UTF-8"));
+			else if (op.equals("set") && p[6].equals("role"))
+				s.put(user + "role", URLDecoder.decode(p[7], "UTF-8"));
+			else if (op.equals("set") && p[6].equals("schedule"))
+				s.put(user + "sched." + p[7], URLDecoder.decode(query, "UTF-8"));
+			else if (op.equals("delete") && p[6].equals("schedule"))
+				s.remove(user + "sched." + p[7]);
+			else if (op.equals("enable") || op.equals("disable"))
+				s.put(user + "schedule", op + "d");
+			else
+				return rest(error("Unknown user request " + sub));
+			return rest(ok(""));
+		}
+		if (sub.startsWith("compat/mode/") || sub.startsWith("cc/assoc/validation/"))
+			s.put(sub.substring(0, sub.lastIndexOf('/')), p[p.length - 1]);
+		return rest(ok("")); // remove, replace, sync, interview, refresh, neighbors, links/write, rewrite, show: done at once
+	}
+
+	/** A simple command's RestResponse. */
+	static Reply rest(Reply r) {
+		return new Reply(r.status, "<RestResponse succeeded=\"" + (r.status == 200) + "\"><status>" + r.status
+				+ "</status></RestResponse>", false);
+	}
+
+	/**
+	 * Energy monitor: /rest/emon/ADDR/config, option/T/V, interval/T/S, trigger/T, realtime/start|stop,
+	 * ct|pt/TYPE/RANGE (the clamp or probe of the node's index), reset/T, reboot/D. A monitor's settings
+	 * are kept under its zone (the address's first part).
+	 */
+	Reply emon(String path) throws Exception {
+		String[] p = path.split("/");
+		String address = URLDecoder.decode(p[0], "UTF-8");
+		if (!nodes.containsKey(address) || p.length < 2)
+			return rest(error("Unknown monitor node " + address));
+		String[] zi = address.split(" ");
+		Map<String, String> s = state(zi[0]);
+		switch (p[1]) {
+		case "config":
+			StringBuilder sb = new StringBuilder("<config>");
+			s.forEach((k, v) -> {
+				String[] kk = k.split("\\.");
+				if (kk[0].equals("option") || kk[0].equals("interval"))
+					sb.append('<').append(kk[0]).append(" type=\"").append(kk[1]).append("\">").append(v).append("</").append(kk[0]).append('>');
+				else if (kk[0].equals("ct") || kk[0].equals("pt"))
+					sb.append('<').append(kk[0]).append(" index=\"").append(kk[1]).append("\" type=\"").append(v.split(" ")[0])
+							.append("\" range=\"").append(v.split(" ")[1]).append("\"/>");
+				else
+					sb.append('<').append(k).append('>').append(v).append("</").append(k).append('>');
+			});
+			return ok(sb.append("</config>").toString());
+		case "option": case "interval":
+			s.put(p[1] + "." + p[2], p[3]);
+			break;
+		case "trigger":
+			s.put("trigger", p[2]);
+			break;
+		case "realtime":
+			s.put("realtime", Boolean.toString(p[2].equals("start")));
+			break;
+		case "ct": case "pt":
+			s.put(p[1] + "." + (zi.length > 1 ? zi[1] : "1"), p[2] + " " + p[3]);
+			break;
+		case "reset": case "reboot":
+			break;
+		default:
+			return rest(error("Unknown monitor command " + p[1]));
+		}
+		return rest(ok(""));
+	}
+
+	/** DeviceSpecific: GETPROPS/QRYPROPS give a node's properties (or the one named in p1, as kept), SETPROP keeps one. */
+	Reply deviceSpecific(Element a) {
+		String command = arg(a, "command"), address = arg(a, "node"), id = arg(a, "p1");
+		if (!nodes.containsKey(address))
+			return error("Unknown node " + address);
+		Map<String, String> s = state(address);
+		switch (command) {
+		case "SETPROP":
+			String cdata = arg(a, "CDATA");
+			s.put("prop." + id, cdata != null && !cdata.isEmpty() ? cdata : arg(a, "p2"));
+			return ok("");
+		case "GETPROPS": case "QRYPROPS":
+			if (id != null && !id.isEmpty() && s.getOrDefault("prop." + id, "").startsWith("<"))
+				return ok(s.get("prop." + id));
+			StringBuilder sb = new StringBuilder("<props>");
+			s.forEach((k, v) -> {
+				if (k.startsWith("prop.") && (id == null || id.isEmpty() || k.equals("prop." + id)))
+					sb.append("<prop id=\"").append(esc(k.substring(5))).append("\"><val>").append(esc(v)).append("</val></prop>");
+			});
+			return ok(sb.append("</props>").toString());
+		default:
+			return error("Unknown device specific command " + command);
+		}
 	}
 
 	/*
@@ -279,6 +637,7 @@ public class StandInDevice {
 					String sid = new String(r.body, StandardCharsets.UTF_8).replaceAll("</?SID>", "");
 					subscribers.put(sid, new Subscriber(sid, s));
 					heartbeat(subscribers.get(sid));
+					radios.values().forEach(radio -> dongleEvent(subscribers.get(sid), radio));
 					return;
 				}
 			}
@@ -498,6 +857,7 @@ public class StandInDevice {
 
 	static class NodeInfo {
 		String address, name, kind, type, parent;
+		String nodeDefId = "", extra = ""; // drivers' nodes: their node definition, and <family>/<custom>
 		int parentType, flag = 128, level;
 		boolean enabled = true;
 	}
@@ -513,7 +873,7 @@ public class StandInDevice {
 		int parentType;
 	}
 
-	void loadNetwork(Element root) {
+	void loadNetwork(Element root) throws Exception {
 		networkName = text(root, "root");
 		for (Element e : children(root)) {
 			if (e.getTagName().equals("node")) {
@@ -525,6 +885,9 @@ public class StandInDevice {
 				n.flag = Integer.parseInt(e.getAttribute("flag"));
 				n.type = text(e, "type");
 				n.enabled = !"false".equals(text(e, "enabled"));
+				n.nodeDefId = e.getAttribute("nodedefid");
+				for (String t : new String[] { "family", "custom" })
+					n.extra += child(e, t) == null ? "" : xml(child(e, t));
 				Element p = child(e, "parent");
 				if (p != null) {
 					n.parent = p.getTextContent();
@@ -564,9 +927,10 @@ public class StandInDevice {
 	}
 
 	static String xml(NodeInfo n) {
-		return "<node flag=\"" + n.flag + "\"><address>" + esc(n.address) + "</address><name>" + esc(n.name) + "</name><type>"
+		// nodedefid: the console's node definition of the kind (u7/def/f1/i1/nodedef/I_NDEFS.XML)
+		return "<node flag=\"" + n.flag + "\" nodedefid=\"" + (!n.nodeDefId.isEmpty() ? n.nodeDefId : "dimmer".equals(n.kind) ? "Dimmer" : "Relay") + "\"><address>" + esc(n.address) + "</address><name>" + esc(n.name) + "</name><type>"
 				+ n.type + "</type><enabled>" + n.enabled + "</enabled><pnode>" + esc(n.address) + "</pnode>"
-				+ parentXml(n.parent, n.parentType) + "</node>";
+				+ parentXml(n.parent, n.parentType) + n.extra + "</node>";
 	}
 
 	static String xml(GroupInfo g) {
@@ -642,12 +1006,15 @@ public class StandInDevice {
 		return ok("");
 	}
 
-	/** REST command: /rest/nodes/ADDR/cmd/CMD[/VALUE]. */
+	/** REST command: /rest/nodes/ADDR/cmd/CMD[/VALUE[/UOM]]. */
 	Reply restCommand(String rest) throws Exception {
 		String[] p = rest.split("/");
 		if (p.length < 3 || !p[1].equals("cmd"))
 			return null;
-		Reply r = command(URLDecoder.decode(p[0], "UTF-8"), p[2], p.length > 3 ? p[3] : null);
+		String value = p.length > 3 ? p[3] : null;
+		if (value != null && p.length > 4 && p[4].equals("51")) // a level in percent (UOM 51) is sent as 0-255
+			value = Integer.toString((Integer.parseInt(value) * 255 + 50) / 100);
+		Reply r = command(URLDecoder.decode(p[0], "UTF-8"), p[2], value);
 		return ok("<RestResponse succeeded=\"" + (r.status == 200) + "\"><status>" + r.status + "</status></RestResponse>");
 	}
 

@@ -1,6 +1,7 @@
 package com.telrenix.u7;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 
 import java.util.ArrayList;
 import java.util.SortedSet;
@@ -18,9 +19,13 @@ public class U7DriverControl {
 
 	private final U7 u7;
 	private final String id;
-	private final String name;
+	private String name;
 	private final U7Parm[] parms;
+	private boolean useCommandsForLinks = false;
 	public String getId() { return id; }
+	public String getName() { return name; }
+	/** True for a link def whose links are set with the responder's commands (cmds="T"). */
+	public boolean useCommandsForLinks() { return useCommandsForLinks; }
 	public U7 getU7() { return u7;}
 	
 	public U7Parm[] getParameters() { return parms;}	
@@ -41,6 +46,24 @@ public class U7DriverControl {
 	private final boolean isCommand;
 	public boolean isCommand() { return isCommand;}	
 	
+	/** The status or options of a node def: parameters tagged ptype, no id needed. */
+	public static U7DriverControl newStatus(U7 u7, String nodeDefId, XMLElement xml, boolean hasValues, String ptype) {
+		return new U7DriverControl(u7, nodeDefId, xml, false, hasValues, ptype);
+	}
+
+	/** A command the node sends or accepts; its parameters are taken when hasValues. */
+	public static U7DriverControl newCommand(U7 u7, String nodeDefId, XMLElement xml, boolean hasValues) {
+		return new U7DriverControl(u7, nodeDefId, xml, true, hasValues);
+	}
+
+	/** A link def: named by the link def names of the NLS. */
+	public static U7DriverControl newLinkDef(U7 u7, String nodeDefId, XMLElement xml, boolean hasValues, String ptype) {
+		U7DriverControl dc = new U7DriverControl(u7, nodeDefId, xml, true, hasValues, ptype);
+		dc.name = u7.nls.getLinkDefName(nodeDefId.length() == 0 ? null : nodeDefId, dc.id, null);
+		dc.useCommandsForLinks = UDUtil.isTrue(xml.getProperty("cmds", "F"));
+		return dc;
+	}
+
 	/**
 	 * @param u7
 	 * @param nodeDefId

@@ -22,6 +22,14 @@ public class U7Editor {
 	 * @param udo
 	 */
 	public U7Editor(final U7 u7, final XMLElement udo) {
+		this(u7, udo, false);
+	}
+
+	/**
+	 * @param noRanges true for a system editor (_sys_*) as first declared: its ranges are not read
+	 * here, the device gives them later (U7Global.updateSystemEditors)
+	 */
+	public U7Editor(final U7 u7, final XMLElement udo, final boolean noRanges) {
 		this.u7=u7;
 		
 		//get ID
@@ -35,7 +43,7 @@ public class U7Editor {
 		Vector<XMLElement> tt=udo.getChildren(); 
 		ArrayList<U7Range> nic4=new ArrayList<U7Range>();
 		// Only "range" children are allowed, with at most one range for each unit.
-		for (XMLElement r: tt) {
+		for (XMLElement r: noRanges ? new Vector<XMLElement>() : tt) {
 			if (r.getTagName().equals("range")==false) {
 				throw new IllegalArgumentException("U7Editor tagName["+r.getTagName()+"]");
 			}

@@ -17,9 +17,15 @@ public class U7Global
     
     public U7Nls.RawNls nlsRaw;
     public U7RestProcessor rest;
+    /** The checks that need no family (profile numbers, names). */
+    public final U7Util util = new U7Util(null);
+    
+    /** The id of the default family's node def that scenes use for their commands. */
+    public static final String GROUP_NODE_DEF_ID = "Group";
     
     private boolean staticProfilesLoaded = false;
     private final ArrayList<U7SystemEditorChangeListener> systemEditorListeners = new ArrayList<U7SystemEditorChangeListener>();
+    private final ArrayList<U7NodeDefChangeListener> nodeDefListeners = new ArrayList<U7NodeDefChangeListener>();
     
     //
     // Singleton to access the global object (used after the global
@@ -120,6 +126,37 @@ public class U7Global
         staticProfilesLoaded = loaded;
     }
     
+    public void addNodeDefChangeListener(U7NodeDefChangeListener listener)
+    {
+        synchronized (nodeDefListeners)
+        {
+            nodeDefListeners.add(listener);
+        }
+    }
+    
+    /**
+     * Adds or replaces the node definitions of a <nodeDefs> document (as a driver reads them from
+     * the device) in u7 and tells each node def change listener. A node given without a node def
+     * id takes the id of the first definition. False when the XML or an entry is not valid.
+     */
+    public boolean replaceNodeDef(U7 u7, String nodeDefXml, final UDNode node)
+    {
+        final ArrayList<U7NodeDefChangeListener> listeners;
+        synchronized (nodeDefListeners)
+        {
+            listeners = new ArrayList<U7NodeDefChangeListener>(nodeDefListeners);
+        }
+        return u7.nodeDefs.addNodeDefs(nodeDefXml, new U7NodeDefChangeListener()
+        {
+            public void nodeDefReplaced(U7NodeDef oldNodeDef, U7NodeDef newNodeDef)
+            {
+                if ( node != null && node.getNodeDefId() == null ) node.setNodeDefId(newNodeDef.getId());
+                for ( U7NodeDefChangeListener listener : listeners )
+                    listener.nodeDefReplaced(oldNodeDef, newNodeDef);
+            }
+        });
+    }
+    
     public void addSystemEditorChangeListener(U7SystemEditorChangeListener listener)
     {
         synchronized (systemEditorListeners)
@@ -161,6 +198,23 @@ public class U7Global
                 }
             }
         }
+    }
+
+    /**
+     * Control conditions and sent commands take parameters, as commands do.
+     */
+    public static boolean allowControlCondParms()
+    {
+        return true;
+    }
+    
+    /**
+     * @return the node def of scenes (GROUP_NODE_DEF_ID of the default family), null when not loaded
+     */
+    public U7NodeDef getGroupNodeDef()
+    {
+        U7 u7 = registry.getInstance(String.valueOf((Object) null), "1");
+        return u7 == null ? null : u7.nodeDefs.get(GROUP_NODE_DEF_ID);
     }
 
     public boolean loadGlobalNls(String bundleName)

@@ -110,6 +110,13 @@ public class U7Util {
 		return false;
 	}
 	
+	/**
+	 * A profile (family instance) number is 1 to 999, the instance part of a node address.
+	 */
+	public boolean isValidProfileNumber(Integer profileNumber) {
+		return profileNumber != null && profileNumber >= 1 && profileNumber <= 999;
+	}
+	
 	public String toNodeAddress(String addr) {
 		return String.format("%s_%s", u7.getNodeAddressPrefix(), addr);
 	}

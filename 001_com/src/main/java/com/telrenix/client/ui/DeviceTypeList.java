@@ -156,7 +156,7 @@ public static class InsteonDeviceTypeInfo	implements DeviceTypeInfo {
 		int i;
 
 		for (i = 0; i < DeviceTypes.deviceTypeIds.length; ++i) {			
-			if (DeviceTypes.deviceTypeIds[i][0] == type) {
+			if (DeviceTypes.deviceTypeIds[i].length > 0 && DeviceTypes.deviceTypeIds[i][0] == type) {
 				
 				for (int j = 1; j < DeviceTypes.deviceTypeIds[i].length; ++j) {
 										
@@ -178,6 +178,9 @@ public static class InsteonDeviceTypeInfo	implements DeviceTypeInfo {
 			deviceTypeStrings.add(new InsteonDeviceTypeInfo((char) 0xff, (char) 0xff));
 			boolean isInsteonA10Enabled = UDControlPoint.firstDevice.getProductInfo().isInsteonA10Enabled();
 			for (i = 0; i < DeviceTypes.deviceTypeIds.length; ++i) {
+				if (DeviceTypes.deviceTypeIds[i].length == 0) {
+					continue;
+				}
 				char deviceType = DeviceTypes.deviceTypeIds[i][0];
 				if(isInsteonA10Enabled) {
 					// these types come from the A10 product list instead

@@ -343,8 +343,8 @@ public class InsteonLocationView extends LocationView {
 		
 	}
 	
-	public void refreshFanLincView(UDTreeNode selectedNode) {		
-		this.fanLincPanel.refresh(selectedNode);
+	public void refreshFanLincView(UDTreeNode selectedTreeNode) {		
+		this.fanLincPanel.refresh(selectedTreeNode);
 		this.viewPanel.setVisible(true);
 		this.preset2Panel.setVisible(false);
 		this.preset1Panel.setVisible(false);
@@ -352,15 +352,15 @@ public class InsteonLocationView extends LocationView {
 	}
 
 	
-	public void refreshRemoteLinc2View(UDTreeNode selectedNode) {		
-		this.rl2Panel.refresh(selectedNode);
+	public void refreshRemoteLinc2View(UDTreeNode selectedTreeNode) {		
+		this.rl2Panel.refresh(selectedTreeNode);
 		this.viewPanel.setVisible(true);
 		this.preset2Panel.setVisible(false);
 		this.preset1Panel.setVisible(false);
 		this.viewHandler.show(this.viewPanel, INSTEON_RL2_VIEW);
 	}
 	
-	public void refreshEnergyDisplayView(UDTreeNode selectedNode) {		
+	public void refreshEnergyDisplayView(UDTreeNode selectedTreeNode) {		
 		this.viewPanel.setVisible(true);
 		this.preset2Panel.setVisible(false);
 		this.preset1Panel.setVisible(false);
@@ -412,20 +412,20 @@ public class InsteonLocationView extends LocationView {
 	public void refresh() {
 		super.refresh();
 
-		UDNode node = this.device.getNode(this.selectedNode.id);
+		UDNode node = this.device.getNode(this.selectedTreeNode.id);
 		
 		InsteonGUI.setApplicableButtons(this.ops, node);
 		
 		if (InsteonOps.isFanLinc_Fan(node)) {
-			refreshFanLincView(this.selectedNode);
+			refreshFanLincView(this.selectedTreeNode);
 			return;
 		}
 		if (InsteonOps.isRemoteLinc2(node)) {
-			refreshRemoteLinc2View(this.selectedNode);
+			refreshRemoteLinc2View(this.selectedTreeNode);
 			return;
 		}
 		if (InsteonOps.isEnergyDisplay(node)) {
-			refreshEnergyDisplayView(this.selectedNode);
+			refreshEnergyDisplayView(this.selectedTreeNode);
 			return;
 		}
 		if (InsteonOps.isClimateControlDevice(node)) {
@@ -514,21 +514,21 @@ public class InsteonLocationView extends LocationView {
 		public void performAction(ActionEvent e) {
 			if (e.getActionCommand().equals("DON") ||
 					e.getActionCommand().equals("DFON")){
-				device.submitRequest(e.getActionCommand(), null, selectedNode.id);						
+				device.submitRequest(e.getActionCommand(), null, selectedTreeNode.id);						
 			}
 			else if (e.getActionCommand().equals("BUTG")) {
-				if (selectedNode == null || selectedNode.device == null) return;
-				UDNode node = selectedNode.device.getNode(selectedNode.id);
+				if (selectedTreeNode == null || selectedTreeNode.device == null) return;
+				UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
 				
 				if (node ==null || InsteonOps.isKeypadLinc(node) == false) return;
-				new InsteonButtonGroups(node, selectedNode.device, '\u0001').setVisible(true);
+				new InsteonButtonGroups(node, selectedTreeNode.device, '\u0001').setVisible(true);
 			}
 			else if (e.getActionCommand().equals("BT"))	{
-				if (selectedNode == null || selectedNode.device == null) return;
-				UDNode node = selectedNode.device.getNode(selectedNode.id);
+				if (selectedTreeNode == null || selectedTreeNode.device == null) return;
+				UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
 				
 				if (node ==null || InsteonOps.isKeypadLinc(node) == false) return;
-				Object xml = device.sendDeviceSpecific("G_BT", selectedNode.id, null, '\0', null);
+				Object xml = device.sendDeviceSpecific("G_BT", selectedTreeNode.id, null, '\0', null);
 				
 				if (xml == null) return;
 				
@@ -543,36 +543,36 @@ public class InsteonLocationView extends LocationView {
 				dialog.setVisible(true);
 			}
 			else if (e.getActionCommand().equals("S_SCHED")) {
-				UDNode node = selectedNode.device.getNode(selectedNode.id);
+				UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
 				if (node == null) return;
 				
 				if (InsteonOps.getDriverVersion() >0 && InsteonPropertiesDialog.isSupported(node)) {
-					InsteonPropertiesDialog.openDialogBox("SCHED",selectedNode);
+					InsteonPropertiesDialog.openDialogBox("SCHED",selectedTreeNode);
 					return;
 				} 				
 			}								
 			else if (e.getActionCommand().equals("S_TV")) {
-				UDNode node = selectedNode.device.getNode(selectedNode.id);
+				UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
 				if (node == null) return;
 				
 				if (InsteonOps.getDriverVersion() >0 && InsteonPropertiesDialog.isSupported(node)) {
-					InsteonPropertiesDialog.openDialogBox(null,selectedNode);
+					InsteonPropertiesDialog.openDialogBox(null,selectedTreeNode);
 					return;
 				} 
 				if (InsteonOps.isIrrigationDevice(node)) {
-					new EZRainTimerDialog(device).init(selectedNode.id);
+					new EZRainTimerDialog(device).init(selectedTreeNode.id);
 					return;
 				}			
 				if (InsteonOps.isIOLinc(node)) {	
 					if (InsteonOps.getDriverVersion() > 0){
-						new IOLincOptionsDialog(device, selectedNode);
+						new IOLincOptionsDialog(device, selectedTreeNode);
 					} else {
-						new IOLincDurationDialog(device).init(selectedNode.id);
+						new IOLincDurationDialog(device).init(selectedTreeNode.id);
 					}
 					return;
 				}							
 				if (InsteonOps.isSwitchLincTimer(node)) {
-					new SWLTimerDialog(device).init(selectedNode.id);
+					new SWLTimerDialog(device).init(selectedTreeNode.id);
 					return;
 				}			
 				if (InsteonOps.isMotionSensor(node)) {	
@@ -592,25 +592,25 @@ public class InsteonLocationView extends LocationView {
 				            		"<b>Motion Sensor or Open/Close Sensor<br>" +
 				            		"&nbsp; &nbsp; Click and hold the <font color=\"red\">Set</font> button until the light starts flashing (takes about 5 seconds)</b><br><br>" +
 				            		"<b>Click <font color=\"red\">Ok</font> when complete</html>", "Confirm", JOptionPane.OK_CANCEL_OPTION) ==JOptionPane.OK_OPTION) {			
-						new MotionSensorOptionsDialog(device).init(selectedNode.id);
+						new MotionSensorOptionsDialog(device).init(selectedTreeNode.id);
 					}
 					return;
 				}				
 				
 				if (InsteonOps.isSynchroLinc(node)) {
-					new SynchroLincOptionsDialog(device).init(selectedNode.id);
+					new SynchroLincOptionsDialog(device).init(selectedTreeNode.id);
 					return;
 				}							
 
 				if (InsteonOps.isClimateControlDevice(node)) {
-					new ThermostatOptionsDialog(device).init(selectedNode.id);
+					new ThermostatOptionsDialog(device).init(selectedTreeNode.id);
 					return;
 				}					
 			}
 			else if (e.getActionCommand().equals("BLL")) {
 				
-				if (selectedNode == null || selectedNode.device == null) return;
-				UDNode node = selectedNode.device.getNode(selectedNode.id);
+				if (selectedTreeNode == null || selectedTreeNode.device == null) return;
+				UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
 				
 				if (node ==null) return;
 				
@@ -619,7 +619,7 @@ public class InsteonLocationView extends LocationView {
 					final InsteonKPLBacklightDialog dialog;				
 					try {
 						dialog = new InsteonKPLBacklightDialog();
-						dialog.refresh(selectedNode.id);
+						dialog.refresh(selectedTreeNode.id);
 
 						dialog.setVisible(true);
 					}
@@ -631,7 +631,7 @@ public class InsteonLocationView extends LocationView {
 					final InsteonSWLBacklightDialog dialog;				
 					try {
 						dialog = new InsteonSWLBacklightDialog();
-						dialog.refresh(selectedNode.id);
+						dialog.refresh(selectedTreeNode.id);
 
 						dialog.setVisible(true);
 					}
@@ -642,16 +642,16 @@ public class InsteonLocationView extends LocationView {
 			}
 			else if (e.getActionCommand().equals("RESET")) {
 				
-				UDNode node = selectedNode.device.getNode(selectedNode.id);
+				UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
 				if (node == null) return;
 				
 				if (InsteonOps.isMicroOpenClose(node)) {
-					new MicroOnOffTimerDialog(device).init(selectedNode.id);
+					new MicroOnOffTimerDialog(device).init(selectedTreeNode.id);
 				}
 				
 			}
 			else {				
-				device.submitRequest (e.getActionCommand(), null, selectedNode.id);				
+				device.submitRequest (e.getActionCommand(), null, selectedTreeNode.id);				
 			}									
 		}
 		
@@ -676,13 +676,13 @@ public class InsteonLocationView extends LocationView {
 		public void mousePressed(MouseEvent e) {
 			if (e.getSource() instanceof JButton) {
 				JButton b = (JButton) e.getSource();
-				device.submitRequest ("BMAN", b.getActionCommand(), selectedNode.id);
+				device.submitRequest ("BMAN", b.getActionCommand(), selectedTreeNode.id);
 			}
 		}
 
 		public void mouseReleased(MouseEvent e) {
 			if (e.getSource() instanceof JButton) {
-				device.submitRequest ("SMAN", null, selectedNode.id);
+				device.submitRequest ("SMAN", null, selectedTreeNode.id);
 			}
 		}
 		
@@ -699,9 +699,9 @@ public class InsteonLocationView extends LocationView {
 					String value = widget == ol? (String) ol.getValue() : (String) currStatus.getValue();
 					if (value.equals("0"))
 						action = "DOF";
-					device.submitRequest(action, action.equals("DON")? value:null, selectedNode.id);
+					device.submitRequest(action, action.equals("DON")? value:null, selectedTreeNode.id);
 					if (widget == ol)
-						device.submitRequest("OL", value, selectedNode.id);					
+						device.submitRequest("OL", value, selectedTreeNode.id);					
 				}
 
 			}).start();
@@ -711,7 +711,7 @@ public class InsteonLocationView extends LocationView {
 			(new Thread() {
 				public void run() {
 					String value = (String) rr.getValue();
-					device.submitRequest("RR", value, selectedNode.id);
+					device.submitRequest("RR", value, selectedTreeNode.id);
 				}
 			}).start();
 		}
@@ -725,8 +725,8 @@ public class InsteonLocationView extends LocationView {
 	            
             (new Thread() {
 				public void run() {
-					if (device.submitRequest(widget.control.name, (String) widget.getValue(), selectedNode.id)==false) {
-						UDNode node = device.getNode(selectedNode.id);
+					if (device.submitRequest(widget.control.name, (String) widget.getValue(), selectedTreeNode.id)==false) {
+						UDNode node = device.getNode(selectedTreeNode.id);
 						if (node != null) {
 							widget.setValueSilent(node.getAction(widget.control.name), node);
 						}
@@ -741,7 +741,7 @@ public class InsteonLocationView extends LocationView {
 	public boolean updateView(UDProxyDevice device, UDControl control, Object value, UDNode node) {
 		if (super.updateView(device, control, value, node) == false ) return false;
 		
-		if (this.device == device && this.selectedNode.id.equals(node.address)) {
+		if (this.device == device && this.selectedTreeNode.id.equals(node.address)) {
 			
 			if (InsteonOps.isIMeterSolo(node)) {
 				updateIMeterSolo();

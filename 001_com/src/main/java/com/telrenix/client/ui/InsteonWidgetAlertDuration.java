@@ -18,7 +18,7 @@ public class InsteonWidgetAlertDuration extends UDSliderWidget
 	public void clearWidget()
 	{
 		disableListeners();
-		t.setValue( 0 );
+		slider.setValue( 0 );
 		enableListeners();
 	}
 	/**
@@ -30,14 +30,14 @@ public class InsteonWidgetAlertDuration extends UDSliderWidget
 
 		int newValue = Integer.parseInt( (String) value );
 		disableListeners();
-		t.setValue( newValue );
+		slider.setValue( newValue );
 		setOldValue( newValue );
 		enableListeners();
 	}
 
 	public String getToolTipText()
 	{
-		return getValueLabel( t.getValue() );
+		return getValueLabel( slider.getValue() );
 	}
 
 	// values above 127 mean a delayed duration of (value - 128) seconds
@@ -49,11 +49,11 @@ public class InsteonWidgetAlertDuration extends UDSliderWidget
 	}
 	public Object getValue()
 	{
-		return t.getValue();
+		return slider.getValue();
 	}
 	public int getIntValue()
 	{
-		return t.getValue();
+		return slider.getValue();
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class InsteonWidgetAlertTone extends UDSliderWidget
 	public void clearWidget()
 	{
 		disableListeners();
-		t.setValue( 0 );
+		slider.setValue( 0 );
 		enableListeners();
 	}
 	/**
@@ -30,14 +30,14 @@ public class InsteonWidgetAlertTone extends UDSliderWidget
 	{
 		int newValue = Integer.parseInt( (String) value );
 		disableListeners();
-		t.setValue( newValue );
+		slider.setValue( newValue );
 		setOldValue( newValue );
 		enableListeners();
 	}
 
 	public String getToolTipText()
 	{
-		return getValueLabel( t.getValue() );
+		return getValueLabel( slider.getValue() );
 	}
 
 	private String getValueLabel( int tone )
@@ -46,11 +46,11 @@ public class InsteonWidgetAlertTone extends UDSliderWidget
 	}
 	public Object getValue()
 	{
-		return t.getValue();
+		return slider.getValue();
 	}
 	public int getIntValue()
 	{
-		return t.getValue();
+		return slider.getValue();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.telrenix.dashboard.config;
 
+import com.telrenix.common.ui.FileUtils;
+import com.telrenix.common.ui.GUISystem;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.DbNLSLists;
 import com.telrenix.dashboard.resources.images.DbImages;
@@ -22,6 +24,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.StringWriter;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -72,6 +76,7 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
 	UDButton importCert;
 	UDButton addCA;
 	UDButton intCerts;
+	UDButton csr;
 	
 	/**
 	 * The isClient and bOpenADR flags pick which keystore refresh loads and which file name addCAs
@@ -276,6 +281,22 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
 			}
 		});
 
+		csr = new UDButton(DbNLS.getString("CERT_REQUEST"), DbNLS.getString("CERT_REQUEST_TT"), "csrButton");
+		ops.add(Box.createHorizontalStrut(10));
+		ops.add(csr);
+		csr.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+				new Thread()
+				{
+					@Override
+					public void run()
+					{
+						saveCertRequest();
+					}
+				}.start();
+			}
+		});
+
 		ops.remove(ok);
 
 		getBody().setBorder(UDBorder.getDefaultTitledBorder(DbNLS.getString("CERT_INFO")));
@@ -421,6 +442,29 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
 			ConfigUtil.showException(e);
 		}
 		return false;
+	}
+
+	/**
+	 * Makes a new key pair of the chosen length and writes a certificate signing request (PKCS#10,
+	 * PEM) for the subject in the form to a file the user picks.
+	 */
+	private boolean saveCertRequest() {
+		if (!verifyInput(false)) return false;
+		if (!keyStore.createIssuerDetails(country.getText(), locality.getText(), organization.getText(),
+				orgUnit.getText(), state.getText(), commonName.getText()) || !makeRSAKeyPair()) return false;
+		CertRequest request = CertRequest.generateRequest(keyStore, email.getText());
+		if (request == null) return false;
+		File f = FileUtils.getFile(DbUI.getWindow(), GUISystem.getStdFileName("-Cert-Request", "csr"),
+				DbNLS.getString("SAVE_FILE_TO"));
+		if (f == null) return false;
+		try (FileWriter w = new FileWriter(f)) {
+			w.write(request.toPEM());
+		} catch (Exception e) {
+			ConfigUtil.showException(e);
+			return false;
+		}
+		FileUtils.showFilePath(f);
+		return true;
 	}
 
 	private boolean importCert(Component parent) {

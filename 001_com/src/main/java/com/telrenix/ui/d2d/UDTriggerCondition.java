@@ -87,6 +87,40 @@ class UDTriggerCondition extends UDTriggerEntry {
 		return true;
 	}
 
+	/**
+	 * The start of a continuation line: as wide as this entry's prefix, plus one space.
+	 */
+	String getNewlinePrefix() {
+		return getPrefix("") + " ";
+	}
+	
+	/**
+	 * A legacy device condition ("Status (Old)", "Control (Old)") in the U7 form, e.g.
+	 * <status id="ST" node="N" op="IS"><val uom="100" prec="0">255</val></status> or
+	 * <control id="DON" node="N" op="IS" />. The control may carry UOM="u" PREC="p" after its id.
+	 * Null when there is nothing to convert (no node or control).
+	 */
+	String toU7Xml(String control, String value) {
+		if (node == null || control == null || control.trim().length() == 0)
+			return null;
+		String[] tokens = control.trim().split(" ");
+		String id = tokens[0].startsWith("@") ? tokens[0].substring(1) : tokens[0];
+		String uomPrec = "";
+		for (int i = 1; i < tokens.length; i++) {
+			if (!tokens[i].equalsIgnoreCase("UOM=\"0\"") && !tokens[i].equalsIgnoreCase("PREC=\"-1\""))
+				uomPrec += " " + tokens[i];
+		}
+		boolean isStatus = ntype == "Status (Old)";
+		String tag = isStatus ? "status" : "control";
+		StringBuilder sb = new StringBuilder("<").append(tag).append(" id=\"").append(id).append("\" node=\"");
+		sb.append(((UDNode) node).address).append("\" op=\"").append(op == null ? "IS" : op.getCmd()).append("\"");
+		if (value == null)
+			return sb.append(" />").toString();
+		String val = "<val" + uomPrec + ">" + value + "</val>";
+		sb.append(">").append(isStatus ? val : "<p id=\"\">" + val + "</p>");
+		return sb.append("</").append(tag).append(">").toString();
+	}
+	
 	public UDTriggerCondition() {
 		x10 = new UDTriggerX10();
 		x10.op = d2d.td.getNCAEntry("=");

@@ -122,7 +122,7 @@ extends JTabbedPane
 					precision = null;
 					init = null;
 					timeStamp = null;
-					for (XMLElement n :  node.getChildren()) { 
+					for (XMLElement n : (Vector<XMLElement>) node.getChildren()) { 
 						if(n.getTagName().equalsIgnoreCase("val"))
 							val = UDUtil.parseInteger(n.getContents(), null);				
 						else if(n.getTagName().equalsIgnoreCase("prec"))

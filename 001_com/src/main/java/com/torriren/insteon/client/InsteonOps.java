@@ -1247,6 +1247,10 @@ public class InsteonOps {
 
 	}
 
+	static public boolean isAnyDoorSensor(UDNode node) {
+		return isHiddenDoorSensor(node) || isOpenCloseSensor(node);
+	}
+
 	static public boolean isOpenCloseSensor(UDNode node) {
 		if (node == null || node.type == null || node.type.length() < 2) {
 			return false;

@@ -32,19 +32,19 @@ public class InsteonFanLevelWidget extends UDSliderWidget {
 	 */
 	public InsteonFanLevelWidget (UDControl control, boolean bIsSubscribable) {
 		super (control, bIsSubscribable);
-		t.setMaximum (3);
-		t.setMinimum (0);
-		t.setMajorTickSpacing(1);
-		t.setMinorTickSpacing(0);
-		t.setLabelTable(rlabels);
-		t.setSnapToTicks(true);
+		slider.setMaximum (3);
+		slider.setMinimum (0);
+		slider.setMajorTickSpacing(1);
+		slider.setMinorTickSpacing(0);
+		slider.setLabelTable(rlabels);
+		slider.setSnapToTicks(true);
 		
 	}
 
 	public void clearWidget ()
 	{
 		disableListeners();
-		t.setValue(0);
+		slider.setValue(0);
 		enableListeners();
 	}
 	/**
@@ -57,7 +57,7 @@ public class InsteonFanLevelWidget extends UDSliderWidget {
 		value = UDUtil.parseInteger((String)obj, -1);
 		value = fanLevel.valueToIndex (value);
 		disableListeners();
-		t.setValue(value);
+		slider.setValue(value);
 		this.setOldValue(value);
 		enableListeners();
 		
@@ -68,13 +68,13 @@ public class InsteonFanLevelWidget extends UDSliderWidget {
 	 */
 	public Object getValue ()
 	{
-		int value = t.getValue();
+		int value = slider.getValue();
 		return fanLevel.indexToValue(value);
 	}
 
 	public String getToolTipText ()
 	{
-		int value = t.getValue();
+		int value = slider.getValue();
 		return fanLevel.indexToName(value);
 	}
 	public String getLabelForValue(Object obj, UDNode node, short flags)

@@ -16,7 +16,7 @@ public class InsteonOnLevelWidget extends UDSliderWidget {
 			// Listeners are off while the slider is reset so that clearing does not count as a
 			// user change.
 			disableListeners();	
-			t.setValue(0);		
+			slider.setValue(0);		
 			enableListeners();
 	}	
 
@@ -26,7 +26,7 @@ public class InsteonOnLevelWidget extends UDSliderWidget {
 		// is converted before display.
 		int v = InsteonOps.convertOnLevelToPercent((String)value);	
 		disableListeners();
-		t.setValue(v);
+		slider.setValue(v);
 		// The old value is kept as a percentage; getOldValue converts it back to an on-level.
 		setOldValue (v);
 		enableListeners();
@@ -34,19 +34,19 @@ public class InsteonOnLevelWidget extends UDSliderWidget {
 
 	@Override
 	public String getToolTipText () {
-		return Integer.toString(t.getValue()) + "%";
+		return Integer.toString(slider.getValue()) + "%";
 	}		
 
 	@Override
 	public Object getValue () {
-		return InsteonOps.convertPercentToOnLevelString(t.getValue());
+		return InsteonOps.convertPercentToOnLevelString(slider.getValue());
 	}
 	
 	/**
 	 * Returns the on-level, not the slider percentage.
 	 */
 	public int getIntValue() {
-		return InsteonOps.convertPercentToOnLevel(t.getValue());
+		return InsteonOps.convertPercentToOnLevel(slider.getValue());
 	}
 
 	@Override

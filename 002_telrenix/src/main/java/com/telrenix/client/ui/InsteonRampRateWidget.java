@@ -34,15 +34,15 @@ public class InsteonRampRateWidget extends UDSliderWidget{
 	}
 	public InsteonRampRateWidget(UDControl control, boolean editable) {
 		super(control, editable);
-		t.setMaximum(31);
+		slider.setMaximum(31);
 		// Inverted so the slider runs the other way round from its raw step numbers.
-		t.setInverted(true);
-		t.setLabelTable(rlabels);
+		slider.setInverted(true);
+		slider.setLabelTable(rlabels);
 	}
 	@Override
 	public void clearWidget() {
 		disableListeners();
-		t.setValue(0);
+		slider.setValue(0);
 		enableListeners();
 	}
 	@Override
@@ -58,17 +58,17 @@ public class InsteonRampRateWidget extends UDSliderWidget{
 			
 		}
 		disableListeners();
-		t.setValue(iStep);
+		slider.setValue(iStep);
 		setOldValue(iStep);
 		enableListeners();
 	}
 	@Override
 	public Object getValue() {
-		return Integer.toString(t.getValue());
+		return Integer.toString(slider.getValue());
 	}
 	@Override
 	public String getToolTipText() {
-		return getToolTipText(t.getValue());
+		return getToolTipText(slider.getValue());
 	}
 	public String getToolTipText(int iStep) {
 		// Guards the InsteonOps.rampRates lookup; values of 60 seconds or more are shown in

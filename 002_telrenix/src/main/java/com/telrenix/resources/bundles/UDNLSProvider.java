@@ -21,6 +21,9 @@ public abstract class UDNLSProvider {
 	}
 
 	private void load(Locale l) {
+		// A subclass whose url is set after this constructor loads its bundle with load(String).
+		if (getUrl() == null)
+			return;
 		try {
 			// Calls the subclass's getUrl from the constructor, so it must not depend on subclass
 			// fields set later.

@@ -50,6 +50,30 @@ public class SystemConfiguration extends ProgressBarDialog {
     }
 
     /**
+     * Files a caller adds to each device's backup zip (e.g. a migration marker), and the name the
+     * backup file is offered under. Cancelled when no file was chosen.
+     */
+    public static abstract class AddFiles {
+        boolean cancelled = false;
+
+        public abstract String getBackupFileName();
+
+        /** False fails the backup. */
+        public abstract boolean addFilesToZip(ZipOutputStream zos);
+
+        public boolean wasCancelled() {
+            return cancelled;
+        }
+    }
+
+    AddFiles addFiles;
+
+    public SystemConfiguration(AddFiles addFiles) {
+        this();
+        this.addFiles = addFiles;
+    }
+
+    /**
      * Save system configuration
      * 
      * @param d UPnP proxy device
@@ -132,6 +156,10 @@ public class SystemConfiguration extends ProgressBarDialog {
                 currentFileNo++;
                 super.setValue(currentFileNo);
             }
+            if (addFiles != null && !addFiles.addFilesToZip(zos)) {
+                zos.close();
+                return null;
+            }
             zos.close();
             return bos.toByteArray();
         } catch (Exception e1) {
@@ -192,8 +220,11 @@ public class SystemConfiguration extends ProgressBarDialog {
      * disposes it.
      */
     public boolean save() {
-        File ziptarget = FileUtils.getFile(GUISystem.getBackupFileName(),"Save File To ...", 1, "zip");
-        if (ziptarget == null) return false;
+        File ziptarget = FileUtils.getFile(addFiles != null ? addFiles.getBackupFileName() : GUISystem.getBackupFileName(),"Save File To ...", 1, "zip");
+        if (ziptarget == null) {
+            if (addFiles != null) addFiles.cancelled = true;
+            return false;
+        }
         saveThread(ziptarget);
         super.setVisible(true);
         return true;

@@ -71,7 +71,7 @@ public class UYBEventProcessor  extends UDIEventProcessor {
 				zigbeeDongle = !val.equalsIgnoreCase("false");
 			}
 		}
-		UYBValues.BackupOptions backupOptions = new UYBValues.BackupOptions();
+		UYBValues.BackupOptions backupOptions = uyb.values.getBackupOptions();
 		backupOptions.set(zmatterBackupFiles, zmatterDongle, zigbeeDongle);
 		return true;
 	}

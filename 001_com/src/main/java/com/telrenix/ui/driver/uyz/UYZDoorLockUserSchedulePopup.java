@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
  * Base dialog for door-lock user settings. Subclasses supply the panel and the user list. Apply
  * runs on its own thread, so the subclass must not touch Swing directly from onApplyButton.
  */
-public abstract class UYZDoorLockUserSchedulePopup extends JDialog implements ActionListener {
+public abstract class UYZDoorLockUserSchedulePopup extends JDialog implements ActionListener, IUserListManager {
 
     private boolean isShowing = false;
     /**

@@ -231,7 +231,7 @@ public class UYZDoorLockUsersPopup extends JDialog implements ActionListener
 	final UYZ uyz;
 	final UDNode node;
 	
-	final UYZDoorLockUserSchedulePopup sched;
+	final IUserListManager sched;
 	
 
 	public boolean bValuesChanged = false;
@@ -247,7 +247,7 @@ public class UYZDoorLockUsersPopup extends JDialog implements ActionListener
 	 * The dialog shows itself at the end of construction. Node and user list come from the
 	 * schedule popup, so both windows share one current user.
 	 */
-	public UYZDoorLockUsersPopup(final UYZ uyz, UYZDoorLockUserSchedulePopup sched) {
+	public UYZDoorLockUsersPopup(final UYZ uyz, IUserListManager sched) {
 		super(GUISystem.getActiveFrame());
 
 		this.uyz = uyz;

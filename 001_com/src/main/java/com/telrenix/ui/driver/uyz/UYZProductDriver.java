@@ -16,6 +16,7 @@ import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -350,7 +351,7 @@ public class UYZProductDriver extends UDProductDriver {
 	@Override
 	public boolean loadStaticU7Profiles(U7Global u7Global) {
 		U7ProfileDownloader downloader = new U7ProfileDownloader(u7Global);
-		String result = downloader.loadAllProfilesMandatory("Y", myFamilyId, "com.telrenix.resources.nls.U7ZWave", true);
+		Map<Integer, U7> result = downloader.loadAllProfilesMandatory("Y", myFamilyId, "com.telrenix.resources.nls.U7ZWave", true);
 		if (result != null) {
 			return true;
 		}

@@ -287,7 +287,7 @@ public	abstract class U7LinkEditorsPanel {
 		this.addLinkPanel( ep );
 		this.addLinkPanel( linkEditor );
 		
-		U7LinkDef linkDefs[] = nodeDef.getLinkDefs();
+		ArrayList<U7LinkDef> linkDefs = nodeDef.getLinkDefs();
 		
 		for( U7LinkDef ld: linkDefs ) {
 			if( ld.getDriverControl() != null && ld.getDriverControl().useCommandsForLinks() ) {

@@ -218,7 +218,7 @@ abstract public class ZWaveDoorLockUserSchedulePopup extends JDialog implements 
 	    gbc.anchor = GridBagConstraints.CENTER;
   	    	
 	    String title = node.name;
-	    JLabel label = GUISystem.initComponent(new JLabel(title));
+	    JLabel label = (JLabel) GUISystem.initComponent(new JLabel(title));
 	    
 	    cp.add(label, gbc);
 		

@@ -10,9 +10,22 @@ public class OpenADRState {
 	public String mode;
 	public int basePrice;
 	public int currentPrice;
+	/** start and end of the current event, in the device's time format */
+	public String startTime;
+	public String endTime;
+	/** the AutoDRConfig profile: 0 profile 1, 1 profile 2 */
+	public int profile;
 	private boolean error = false;
 
 	public void setError(boolean error) {
 		this.error = error;
+	}
+
+	public boolean inError() {
+		return error;
+	}
+
+	public boolean isProfile1() {
+		return profile == 0;
 	}
 }

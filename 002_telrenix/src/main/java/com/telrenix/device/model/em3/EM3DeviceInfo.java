@@ -1,4 +1,4 @@
-package com.telrenix.ui.driver.udi.em3;
+package com.telrenix.device.model.em3;
 
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDNode;
@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 import javax.swing.ImageIcon;
 
 /**
- * Node index ranges: 1 main, 5 to 39 channels, 40 to 59 temperature sensors, 60 to 69 pulse
+ * Node index ranges: 1 main, 2 to 4 relays, 5 to 39 channels, 40 to 59 temperature sensors, 60 to 69 pulse
  * counters.
  */
 public class EM3DeviceInfo {
@@ -21,6 +21,7 @@ public class EM3DeviceInfo {
 	public final static String EM3_TYPE = "09.26";
 	
 	public static int UDI_EM3_ROOT_NODE_ID = 1;
+	public static int UDI_EM3_RELAY_ID_BEGIN  = 2;
 	public static int UDI_EM3_CHANNEL_ID_BEGIN  = 5;
 	public static int UDI_EM3_TEMP_ID_BEGIN  = 40;
 	public static int UDI_EM3_PULSE_ID_BEGIN  = 60;
@@ -54,6 +55,10 @@ public class EM3DeviceInfo {
 		public boolean isMain() {
 			if (index == UDI_EM3_ROOT_NODE_ID) {return true;}
 			return false;
+		}
+		
+		public boolean isRelay() {
+			return index >= UDI_EM3_RELAY_ID_BEGIN && index < UDI_EM3_CHANNEL_ID_BEGIN;
 		}
 		
 		public boolean isChannel() {

@@ -1,4 +1,4 @@
-package com.telrenix.ui.driver.gemon;
+package com.telrenix.device.model.elec;
 
 /**
  * Short status and value codes used for energy monitor nodes.
@@ -10,4 +10,7 @@ public class EMonConstants {
 	public static String	CURR_VOLTAGE                 = "CV";
 	public static String	CURR_CURRENT                 = "CC";
 	public static String	POWER_FACTOR                 = "PF";
+	public static String	POWER                        = "CPW";
+	public static String	ON                           = "DON";
+	public static String	OFF                          = "DOF";
 }

@@ -1,4 +1,4 @@
-package com.telrenix.ui.driver.gemon;
+package com.telrenix.device.model.elec;
 
 import com.telrenix.device.model.UDNode;
 
