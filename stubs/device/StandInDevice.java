@@ -79,7 +79,7 @@ public class StandInDevice {
 	final Map<String, byte[]> files = new HashMap<>();
 	final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
 	final Date startup = new Date();
-	final String programKey = Long.toHexString(System.currentTimeMillis());
+	String programKey = Long.toHexString(System.currentTimeMillis());
 	int debugLevel = 0;
 	int nextSid = 1;
 	int seqnum = 0;
@@ -123,6 +123,8 @@ public class StandInDevice {
 				.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").trim();
 		loadNetwork(read("nodes.xml"));
 		loadDrivers(read("drivers.xml"));
+		loadPrograms(read("programs.xml"));
+		loadVariables(read("variables.xml"));
 		registerActions();
 		registerRest();
 	}
@@ -137,6 +139,7 @@ public class StandInDevice {
 		DatagramSocket ssdp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), ssdpPort));
 		thread("ssdp", () -> answerSearches(ssdp));
 		thread("heartbeat", this::heartbeats);
+		thread("modules", this::moduleReadings);
 		System.out.println("Stand-in controller on http://127.0.0.1:" + port + "/desc (search answered on udp "
 				+ ssdpPort + ", user " + user + ")");
 		while (true) {
@@ -161,10 +164,11 @@ public class StandInDevice {
 				: new Reply(401, "Unauthorized", false));
 		actions.put("SetUserCredentials", (q, a) -> setUserCredentials(a));
 		actions.put("GetNodesConfig", (q, a) -> ok(nodesDocument()));
-		actions.put("GetVariables", (q, a) -> ok("<vars type=\"" + arg(a, "type") + "\"/>"));
-		actions.put("GetAllD2D", (q, a) -> ok("<triggers><key>" + programKey + "</key></triggers>"));
-		actions.put("GetAllD2DStatus", (q, a) -> programKey.equals(arg(a, "key")) ? ok("<triggers/>")
-				: error("Unknown program key " + arg(a, "key")));
+		actions.put("GetVariables", (q, a) -> getVariables(arg(a, "type")));
+		actions.put("SetVariable", (q, a) -> setVariable(a));
+		actions.put("GetAllD2D", (q, a) -> allPrograms());
+		actions.put("GetAllD2DStatus", (q, a) -> allProgramStatus(arg(a, "key")));
+		actions.put("D2DCommand", (q, a) -> programCommand(a));
 		actions.put("GetSystemTime", (q, a) -> ok(systemTime()));
 		actions.put("GetSystemStatus", (q, a) -> ok("<SystemStatus><status>10</status></SystemStatus>"));
 		actions.put("GetSystemOptions", (q, a) -> ok(systemOptions));
@@ -230,6 +234,8 @@ public class StandInDevice {
 		rest.put("/rest/nodes/", (q, a) -> restCommand(q.path.substring("/rest/nodes/".length())));
 		rest.put("/rest/profiles/family/", (q, a) -> q.path.endsWith("/files") ? ok("<profiles/>") : null);
 		rest.put("/rest/system/editors", (q, a) -> ok("<editors/>"));
+		rest.put("/rest/nodes", (q, a) -> restNodes(q.path.substring("/rest/".length())));
+		rest.put("/rest/links", (q, a) -> restLinks(q.path.substring("/rest/".length())));
 	}
 
 	/*
@@ -697,6 +703,8 @@ public class StandInDevice {
 		}
 		if (q.method.equals("POST") && q.path.startsWith("/file/"))
 			return file(q);
+		if (q.method.equals("POST") && q.path.startsWith("/program/upload/"))
+			return uploadProgram(q);
 		return new Reply(404, "Not found", false);
 	}
 
@@ -1131,6 +1139,447 @@ public class StandInDevice {
 	}
 
 	/*
+	 * Programs, variables, node links (data/programs.xml, data/variables.xml). A program is kept as
+	 * the <d2d> document the console uploads, with its state (enabled, run at startup, status: high
+	 * nibble the If (1 unknown, 2 true, 3 false), low nibble the run (1 idle, 2 Then, 3 Else)). Every
+	 * program request carries the key of the last GetAllD2D; setKey changes it. A program command
+	 * names one program (<id>) or a mask: hex digits, least significant first (digit k holds the ids
+	 * 4k to 4k+3). Running a program (Run If/Then/Else) evaluates its If (node status and variable
+	 * conditions; others count as false) and does its node commands and variable actions. Changes
+	 * are sent as _1 events: 0 a program's status, 2 the new key of a broadcast, 6 and 7 a
+	 * variable's value and init value. Variables are defined by the console's lists
+	 * /CONF/INTLIST.CFG and /CONF/STALIST.CFG (type 1 and 2), values are integers at the list's
+	 * precision. A scene keeps the link of each responder (REST /rest/links/...).
+	 */
+
+	static class ProgramInfo {
+		int id, parent, status = 0x11;
+		String name, xml;
+		boolean folder, enabled = true, runAtReboot;
+		Date lastRun, lastFinish;
+	}
+
+	static final String INT_LIST = "/CONF/INTLIST.CFG", STATE_LIST = "/CONF/STALIST.CFG";
+	final Map<Integer, ProgramInfo> programs = new java.util.TreeMap<>();
+	final Map<String, Integer> variables = new HashMap<>(); // "type.id" and "type.id.init" -> value
+	final Map<String, Date> variableTimes = new HashMap<>();
+	final Map<String, String> links = new HashMap<>(); // "scene|responder" -> <link .../>
+
+	void loadPrograms(Element root) throws Exception {
+		java.util.regex.Matcher d2d = java.util.regex.Pattern.compile("(?s)<d2d>.*?</d2d>")
+				.matcher(new String(Files.readAllBytes(new File(data, "programs.xml").toPath()), StandardCharsets.UTF_8)
+						.replaceAll("(?s)<!--.*?-->", ""));
+		for (Element e : children(root)) {
+			d2d.find(); // the program as written, not as parsed
+			ProgramInfo p = program(d2d.group());
+			p.enabled = !"false".equals(e.getAttribute("enabled"));
+			p.runAtReboot = "true".equals(e.getAttribute("runAtReboot"));
+			programs.put(p.id, p);
+		}
+	}
+
+	/** A program from its <d2d><trigger> document. */
+	static ProgramInfo program(String xml) throws Exception {
+		Element t = child(parse(xml.getBytes(StandardCharsets.UTF_8)), "trigger");
+		ProgramInfo p = new ProgramInfo();
+		p.xml = xml;
+		p.id = Integer.parseInt(text(t, "id").trim());
+		p.parent = Integer.parseInt(text(t, "parent").trim());
+		p.name = text(t, "name");
+		p.folder = child(t, "folder") != null;
+		return p;
+	}
+
+	void loadVariables(Element root) {
+		StringBuilder[] lists = { new StringBuilder("<contentList type=\"VAR_INT\">"), new StringBuilder("<contentList type=\"VAR_STATE\">") };
+		for (Element v : children(root)) {
+			String type = v.getAttribute("type"), id = v.getAttribute("id");
+			lists[type.equals("1") ? 0 : 1].append("<entry id=\"" + id + "\" name=\"" + esc(v.getAttribute("name"))
+					+ "\"><value name=\"prec\">" + v.getAttribute("prec") + "</value></entry>");
+			variables.put(type + "." + id, Integer.valueOf(v.getAttribute("val")));
+			variables.put(type + "." + id + ".init", Integer.valueOf(v.getAttribute("init")));
+		}
+		files.put(INT_LIST, lists[0].append("</contentList>").toString().getBytes(StandardCharsets.UTF_8));
+		files.put(STATE_LIST, lists[1].append("</contentList>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	Reply allPrograms() {
+		StringBuilder sb = new StringBuilder("<triggers><key>").append(programKey).append("</key>");
+		programs.values().forEach(p -> sb.append(p.xml));
+		return ok(sb.append("</triggers>").toString());
+	}
+
+	static final SimpleDateFormat PROGRAM_TIME = new SimpleDateFormat("yyMMdd HH:mm:ss");
+
+	static String programStatus(ProgramInfo p) {
+		return "<id>" + Integer.toHexString(p.id) + "</id><s>" + Integer.toHexString(p.status) + "</s>"
+				+ (p.enabled ? "<on />" : "<off />") + (p.runAtReboot ? "<rr />" : "<nr />")
+				+ (p.lastRun == null ? "" : "<r>" + PROGRAM_TIME.format(p.lastRun) + "</r>")
+				+ (p.lastFinish == null ? "" : "<f>" + PROGRAM_TIME.format(p.lastFinish) + "</f>") + "<nsr></nsr>";
+	}
+
+	Reply allProgramStatus(String key) {
+		if (!programKey.equals(key))
+			return error("Unknown program key " + key);
+		StringBuilder sb = new StringBuilder("<d2d><all />");
+		programs.values().forEach(p -> sb.append("<status>").append(programStatus(p)).append("</status>"));
+		return ok(sb.append("</d2d>").toString());
+	}
+
+	void programEvent(ProgramInfo p) {
+		event(null, "_1", "0", null, null, programStatus(p), null);
+	}
+
+	/** POST /program/upload/IIII?key=K: the program with hex id IIII, as <d2d> document. */
+	Reply uploadProgram(Request q) throws Exception {
+		String key = q.path.contains("?key=") ? q.path.substring(q.path.indexOf("?key=") + 5) : null;
+		if (!programKey.equals(key))
+			return error("Unknown program key " + key);
+		int id = Integer.parseInt(q.path.replaceAll("\\?.*", "").substring("/program/upload/".length()), 16);
+		ProgramInfo p = program(new String(q.body, StandardCharsets.UTF_8));
+		if (p.id != id)
+			return error("Program " + p.id + " uploaded as " + id);
+		ProgramInfo old = programs.get(id);
+		if (old != null) {
+			p.enabled = old.enabled;
+			p.runAtReboot = old.runAtReboot;
+			p.lastRun = old.lastRun;
+			p.lastFinish = old.lastFinish;
+		}
+		programs.put(id, p);
+		return ok("");
+	}
+
+	/** D2DCommand: <id>, <key>, <CDATA><cmd><COMMAND />[<mask>M</mask>]</cmd></CDATA>. */
+	Reply programCommand(Element a) throws Exception {
+		if (!programKey.equals(arg(a, "key")))
+			return error("Unknown program key " + arg(a, "key"));
+		Element cmd = child(child(a, "CDATA"), "cmd");
+		List<ProgramInfo> targets = new ArrayList<>();
+		String mask = text(cmd, "mask");
+		int id = Integer.parseInt(arg(a, "id").trim());
+		if (mask != null) {
+			for (int i = 0; i < mask.length(); i++) {
+				int digit = Character.digit(mask.charAt(i), 16);
+				for (int b = 0; b < 4; b++) {
+					if ((digit & (1 << b)) != 0 && programs.containsKey(4 * i + b))
+						targets.add(programs.get(4 * i + b));
+				}
+			}
+		} else if (programs.containsKey(id)) {
+			targets.add(programs.get(id));
+		}
+		for (Element c : children(cmd)) {
+			String name = c.getTagName();
+			if (name.equals("mask") || name.equals("broadcast"))
+				continue;
+			if (name.equals("setKey")) {
+				programKey = c.getTextContent();
+				if (child(cmd, "broadcast") != null)
+					event(null, "_1", "2", null, null, esc(programKey), null);
+				return ok("");
+			}
+			if (targets.isEmpty())
+				return error("No program " + (mask != null ? "in mask " + mask : id));
+			for (ProgramInfo p : targets) {
+				switch (name) {
+				case "enable": case "disable":
+					p.enabled = name.equals("enable");
+					break;
+				case "runAtReboot": case "notRunAtReboot":
+					p.runAtReboot = name.equals("runAtReboot");
+					break;
+				case "runif": case "runthen": case "runelse":
+					runProgram(p, name);
+					break;
+				case "stop":
+					p.status = (p.status & 0xF0) | 1;
+					break;
+				case "delete":
+					programs.remove(p.id);
+					continue;
+				default:
+					return error("Unknown program command " + name);
+				}
+				programEvent(p);
+			}
+			return ok("");
+		}
+		return error("No program command");
+	}
+
+	/** Runs the program: runif takes Then or Else by its If, the others the one named. */
+	void runProgram(ProgramInfo p, String how) throws Exception {
+		Element t = child(parse(p.xml.getBytes(StandardCharsets.UTF_8)), "trigger");
+		boolean then = how.equals("runthen");
+		if (how.equals("runif")) {
+			then = evaluate(child(t, "if"));
+			p.status = (then ? 0x20 : 0x30) | (p.status & 0x0F);
+		}
+		p.status = (p.status & 0xF0) | (then ? 2 : 3);
+		p.lastRun = new Date();
+		programEvent(p);
+		for (Element action : children(child(t, then ? "then" : "else")))
+			doAction(action);
+		p.status = (p.status & 0xF0) | 1;
+		p.lastFinish = new Date();
+	}
+
+	/** The If: and binds before or; paren groups; an empty If is true. */
+	boolean evaluate(Element list) {
+		boolean any = false, all = true, inGroup = false, empty = true;
+		for (Element c : children(list)) {
+			String tag = c.getTagName();
+			if (tag.equals("or")) {
+				any |= inGroup && all;
+				all = true;
+				inGroup = false;
+			} else if (!tag.equals("and")) {
+				all &= tag.equals("paren") ? evaluate(c) : condition(c);
+				inGroup = true;
+				empty = false;
+			}
+		}
+		return empty || any || (inGroup && all);
+	}
+
+	boolean condition(Element c) {
+		String op = c.getTagName().equals("var") ? text(c, "op") : c.getAttribute("op");
+		Integer left = null, right = null;
+		if (c.getTagName().equals("status") && nodes.containsKey(c.getAttribute("node"))) {
+			Element val = child(c, "val");
+			left = nodes.get(c.getAttribute("node")).level;
+			right = Integer.parseInt(val.getTextContent().trim());
+			if (!"100".equals(val.getAttribute("uom")))
+				left = (left * 100 + 127) / 255; // the status in percent
+		} else if (c.getTagName().equals("var")) {
+			left = variables.get(c.getAttribute("type") + "." + c.getAttribute("id"));
+			right = operand(c, Integer.parseInt("0" + c.getAttribute("type")), Integer.parseInt(c.getAttribute("id")));
+		}
+		if (left == null || right == null)
+			return false;
+		int d = Integer.compare(left, right);
+		switch (op == null ? "" : op) {
+		case "IS": return d == 0;
+		case "ISNOT": return d != 0;
+		case "LT": return d < 0;
+		case "GT": return d > 0;
+		case "LE": return d <= 0;
+		case "GE": return d >= 0;
+		default: return false;
+		}
+	}
+
+	int precision(int type, int id) {
+		try {
+			Element list = parse(files.get(type == 1 ? INT_LIST : STATE_LIST));
+			for (Element e : children(list)) {
+				if (e.getAttribute("id").equals(Integer.toString(id)))
+					for (Element v : children(e))
+						if (v.getAttribute("name").equals("prec"))
+							return Integer.parseInt(v.getTextContent().trim());
+			}
+		} catch (Exception e) {
+		}
+		return 0;
+	}
+
+	/** The second operand of a variable condition or action (a number or a variable), at the variable's precision. */
+	Integer operand(Element c, int type, int id) {
+		Element val = child(c, "val"), var = children(c).get(children(c).size() - 1);
+		if (val != null) {
+			int prec = val.getAttribute("prec").isEmpty() ? 0 : Integer.parseInt(val.getAttribute("prec"));
+			return new java.math.BigDecimal(val.getTextContent().trim()).movePointLeft(prec)
+					.movePointRight(precision(type, id)).setScale(0, java.math.RoundingMode.HALF_UP).intValue();
+		}
+		return var.getTagName().equals("var") ? variables.get(var.getAttribute("type") + "." + var.getAttribute("id")) : null;
+	}
+
+	/** A program action: a node command (<cmd node id>) or a variable action; others are not done here. */
+	void doAction(Element a) throws Exception {
+		if (a.getTagName().equals("cmd") && nodes.containsKey(a.getAttribute("node"))) {
+			Element val = child(child(a, "p"), "val");
+			String value = val == null ? null : val.getTextContent().trim();
+			if (value != null && "51".equals(val.getAttribute("uom")))
+				value = Integer.toString((Integer.parseInt(value) * 255 + 50) / 100);
+			command(a.getAttribute("node"), a.getAttribute("id"), value);
+		} else if (a.getTagName().equals("var")) {
+			int type = Integer.parseInt("0" + a.getAttribute("type")), id = Integer.parseInt(a.getAttribute("id"));
+			String key = type + "." + id;
+			Integer v = variables.getOrDefault(key, 0), r = operand(a, type, id);
+			String op = text(a, "op");
+			if (r == null && !"INIT".equals(op))
+				return;
+			switch (op) {
+			case "EQ": v = r; break;
+			case "ADD=": v += r; break;
+			case "SUB=": v -= r; break;
+			case "MUL=": v = (int) ((long) v * r / (long) Math.pow(10, precision(type, id))); break;
+			case "DIV=": v = r == 0 ? v : (int) ((long) v * (long) Math.pow(10, precision(type, id)) / r); break;
+			case "INIT": variables.put(key + ".init", v); variableEvent(type, id, true); return;
+			default: return;
+			}
+			variables.put(key, v);
+			variableEvent(type, id, false);
+		}
+	}
+
+	Reply getVariables(String type) {
+		StringBuilder sb = new StringBuilder("<vars>");
+		try {
+			for (Element e : children(parse(files.get("1".equals(type) ? INT_LIST : STATE_LIST))))
+				sb.append(variableXml(Integer.parseInt(type), Integer.parseInt(e.getAttribute("id")), true));
+		} catch (Exception e) {
+			return error("No variables of type " + type);
+		}
+		return ok(sb.append("</vars>").toString());
+	}
+
+	String variableXml(int type, int id, boolean both) {
+		String key = type + "." + id;
+		Date ts = variableTimes.getOrDefault(key, startup);
+		return "<var type=\"" + type + "\" id=\"" + id + "\">" + (both ? "<init>" + variables.getOrDefault(key + ".init", 0) + "</init>" : "")
+				+ "<prec>" + precision(type, id) + "</prec><val>" + variables.getOrDefault(key, 0) + "</val><ts>"
+				+ new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(ts) + "</ts></var>";
+	}
+
+	void variableEvent(int type, int id, boolean init) {
+		String key = type + "." + id;
+		if (!init)
+			variableTimes.put(key, new Date());
+		String info = init ? "<var type=\"" + type + "\" id=\"" + id + "\"><init>" + variables.get(key + ".init") + "</init><prec>"
+				+ precision(type, id) + "</prec></var>" : variableXml(type, id, false);
+		event(null, "_1", init ? "7" : "6", null, null, info, null);
+	}
+
+	/** SetVariable: <id>, <type>, <val> (decimal), <flag>1</flag> for the init value. */
+	Reply setVariable(Element a) {
+		int type = Integer.parseInt(arg(a, "type")), id = Integer.parseInt(arg(a, "id"));
+		boolean init = "1".equals(arg(a, "flag"));
+		int value;
+		try {
+			value = new java.math.BigDecimal(arg(a, "val").trim()).movePointRight(precision(type, id))
+					.setScale(0, java.math.RoundingMode.HALF_UP).intValueExact();
+		} catch (Exception e) {
+			return error("Not a value: " + arg(a, "val"));
+		}
+		variables.put(type + "." + id + (init ? ".init" : ""), value);
+		variableEvent(type, id, init);
+		return ok("");
+	}
+
+	/** The link of a scene's responder: native with the on level (100%), or as last set. */
+	String link(String scene, String responder) {
+		NodeInfo n = nodes.get(responder);
+		return links.getOrDefault(scene + "|" + responder, "<link type=\"native\" linkdef=\""
+				+ ("dimmer".equals(n.kind) ? "I_RSP_LEVEL" : "I_RSP_ONOFF") + "\" node=\"" + esc(responder)
+				+ "\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">100</val></p></link>");
+	}
+
+	/**
+	 * A scene's links: <group id><ctl id><link type="native" linkdef="I_CTL"/><rsp>links</rsp></ctl>...</group>,
+	 * of its controllers or of the one named (the scene itself controls all its members).
+	 */
+	String sceneLinks(GroupInfo g, String controller) {
+		StringBuilder sb = new StringBuilder("<group id=\"" + esc(g.address) + "\">");
+		Map<String, Integer> ctls = new LinkedHashMap<>(g.members);
+		ctls.put(g.address, 16);
+		ctls.forEach((c, type) -> {
+			if (type != 16 || (controller != null ? !controller.equals(c) : c.equals(g.address)))
+				return;
+			sb.append("<ctl id=\"").append(esc(c)).append("\"><link type=\"native\" linkdef=\"I_CTL\" node=\"").append(esc(c))
+					.append("\" /><rsp>");
+			g.members.keySet().forEach(r -> {
+				if (!r.equals(c) && nodes.containsKey(r))
+					sb.append(link(g.address, r));
+			});
+			sb.append("</rsp></ctl>");
+		});
+		return sb.append("</group>").toString();
+	}
+
+	/**
+	 * GET /rest/links[/controllers/C[/xray]], /rest/links/groups/S/controllers/C and
+	 * .../responders/R/update/default|ignore or .../update[/linkdef/L][/cmd/X][/VALUE/UOM][?ID.UOM=VALUE&...].
+	 */
+	Reply restLinks(String path) throws Exception {
+		String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
+		String[] p = path.replaceAll("\\?.*", "").split("/");
+		for (int i = 0; i < p.length; i++)
+			p[i] = URLDecoder.decode(p[i], "UTF-8");
+		if (p.length <= 3) {
+			StringBuilder sb = new StringBuilder("<groups>");
+			for (GroupInfo g : groups.values())
+				if (p.length < 3 || g.members.getOrDefault(p[2], 0) == 16)
+					sb.append(sceneLinks(g, p.length < 3 ? null : p[2]));
+			return ok(sb.append("</groups>").toString());
+		}
+		if (p[1].equals("controllers") && p[3].equals("xray"))
+			return restLinks(p[0] + "/controllers/" + p[2]);
+		GroupInfo g = groups.get(p[2]);
+		if (!p[1].equals("groups") || g == null || p.length < 5 || !(g.members.containsKey(p[4]) || p[4].equals(g.address)))
+			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+		if (p.length == 5)
+			return ok(sceneLinks(g, p[4]));
+		if (p.length < 9 || !p[5].equals("responders") || !p[7].equals("update") || !nodes.containsKey(p[6]))
+			return rest(error("Unknown link request " + path));
+		String r = p[6];
+		StringBuilder link = new StringBuilder("<link node=\"" + esc(r) + "\"");
+		int i = 8;
+		if (p[8].equals("default") || p[8].equals("ignore")) {
+			link.append(" type=\"").append(p[8]).append("\" />");
+			links.put(g.address + "|" + r, link.toString());
+			return rest(ok(""));
+		}
+		if (p[i].equals("linkdef")) {
+			link.append(" type=\"native\" linkdef=\"").append(esc(p[i + 1])).append('"');
+			i += 2;
+		}
+		if (i + 1 < p.length && p[i].equals("cmd")) {
+			link.append(link.indexOf("type=") < 0 ? " type=\"cmd\"" : "").append(" cmd=\"").append(esc(p[i + 1])).append('"');
+			i += 2;
+		}
+		link.append('>');
+		if (i + 1 < p.length)
+			link.append(linkParam("", p[i + 1], p[i]));
+		for (String param : query.isEmpty() ? new String[0] : query.split("&")) {
+			String[] kv = param.split("=", 2), iu = kv[0].split("\\.");
+			link.append(linkParam(iu[0], iu[1], URLDecoder.decode(kv[1], "UTF-8")));
+		}
+		links.put(g.address + "|" + r, link.append("</link>").toString());
+		return rest(ok(""));
+	}
+
+	/** A link parameter: the decimal value as an integer with its precision (21.5 is 215, prec 1). */
+	static String linkParam(String id, String uom, String value) {
+		java.math.BigDecimal v = new java.math.BigDecimal(value);
+		int prec = Math.max(0, v.scale());
+		return "<p id=\"" + esc(id) + "\"><val uom=\"" + esc(uom) + "\" prec=\"" + prec + "\">" + v.movePointRight(prec).intValue()
+				+ "</val></p>";
+	}
+
+	/** GET /rest/nodes (all), /rest/nodes/A (its node document), /rest/nodes/A/xray[/status] (as text). */
+	Reply restNodes(String path) throws Exception {
+		String[] p = path.replaceAll("\\?.*", "").split("/");
+		if (p.length <= 1 || p[1].isEmpty())
+			return ok(nodesDocument());
+		String address = URLDecoder.decode(p[1], "UTF-8");
+		NodeInfo n = nodes.get(address);
+		Object o = n != null ? n : groups.containsKey(address) ? groups.get(address) : folders.get(address);
+		if (o == null)
+			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+		String doc = n != null ? xml(n) : o instanceof GroupInfo ? xml((GroupInfo) o) : xml((FolderInfo) o);
+		if (p.length == 2)
+			return ok("<nodeInfo>" + doc + (n == null ? "" : "<properties><property id=\"ST\" value=\"" + n.level
+					+ "\" formatted=\"" + (n.level * 100 + 127) / 255 + "%\" uom=\"100\" /></properties>") + "</nodeInfo>");
+		if (p[2].equals("xray") && p.length == 3)
+			return ok(doc + (n == null ? "" : "\nkind=" + n.kind + " enabled=" + n.enabled + " level=" + n.level));
+		if (p[2].equals("xray") && p[3].equals("status"))
+			return ok(n == null ? "" : "ST=" + n.level + " (" + (n.level * 100 + 127) / 255 + "%)");
+		return null;
+	}
+
+	/*
 	 * Files, options, system
 	 */
 
@@ -1189,6 +1638,69 @@ public class StandInDevice {
 		return "<DT><NTP>" + ntp + "</NTP><TMZOffset>" + offset + "</TMZOffset><DST>" + tz.inDaylightTime(new Date(now))
 				+ "</DST><Lat>" + latitude + "</Lat><Long>" + longitude + "</Long><IsMilitary>false</IsMilitary><TzId>"
 				+ tz.getID() + "</TzId></DT>";
+	}
+
+	/*
+	 * Modules: the weather (data/climate.xml) every "modules" seconds (default 10) and, while the meter
+	 * settings (/CONF/EMETER.CFG, saved by the console) say Enabled, the energy monitor (data/emeter.xml)
+	 * every PollingInterval seconds, sent as climate (_8) and energy monitor (_9) events.
+	 */
+
+	final Map<String, Double> meterWh = new HashMap<>();
+
+	void moduleReadings() {
+		int every = Integer.parseInt(setting("modules", "10"));
+		for (long t = 1;; t++) {
+			try {
+				Thread.sleep(1000);
+				if (t % every == 0)
+					climateEvent();
+				meterEvents(t);
+			} catch (InterruptedException e) {
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	void climateEvent() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (Element e : children(read("climate.xml")))
+			sb.append(xml(e));
+		sb.append("<LastUpdatedTimestamp>" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date())
+				+ "</LastUpdatedTimestamp>");
+		event(null, "_8", "1", null, null, sb.toString(), null);
+	}
+
+	synchronized void meterEvents(long t) throws Exception {
+		byte[] cfg = files.get("/CONF/EMETER.CFG");
+		Element m = cfg == null || cfg.length == 0 ? null : parse(cfg);
+		if (m == null || !"true".equals(text(m, "Enabled"))) {
+			meterWh.clear();
+			return;
+		}
+		int poll = Math.max(1, Integer.parseInt(text(m, "PollingInterval")));
+		if (t % poll != 0)
+			return;
+		Element meter = read("emeter.xml");
+		double volts = Double.parseDouble(meter.getAttribute("volts"));
+		double price = Double.parseDouble(meter.getAttribute("price"));
+		for (Element c : children(meter)) {
+			String ch = c.getAttribute("id");
+			double watts = Double.parseDouble(c.getAttribute("watts"));
+			double wh = meterWh.merge(ch, watts * poll / 3600, Double::sum);
+			meterEvent("2", ch, Math.round(watts), watts / 1000 * price, "W");
+			meterEvent("1", ch, Integer.parseInt(ch), 0, null);
+			meterEvent("3", ch, Math.round(wh), wh / 1000 * price, "Wh");
+			meterEvent("6", ch, watts / volts, 0, "A");
+		}
+		meterEvent("4", "1", volts, 0, "V");
+	}
+
+	void meterEvent(String action, String channel, double value, double rate, String unit) {
+		event(null, "_9", action, null, null, "<channel>" + channel + "</channel><value>" + value + "</value><rate>"
+				+ rate + "</rate><unit>" + (unit == null ? "" : unit) + "</unit>", null);
 	}
 
 	/*

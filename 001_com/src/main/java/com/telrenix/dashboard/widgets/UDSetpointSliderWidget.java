@@ -21,7 +21,7 @@ public class UDSetpointSliderWidget extends UDSliderWidget {
 	public void clearWidget() {
 		disableListeners();
 		// This resets to 0, not to min.
-		t.setValue(0);
+		slider.setValue(0);
 		enableListeners();
 		
 	}   
@@ -42,21 +42,21 @@ public class UDSetpointSliderWidget extends UDSliderWidget {
 
 		// Listeners are paused so a programmatic update is not reported as a user change.
 		disableListeners();
-		t.setValue(n);
+		slider.setValue(n);
 		enableListeners();
 	}
 
 	public String getToolTipText() {
-		return new StringBuilder().append(t.getValue()).append(unit).toString();
+		return new StringBuilder().append(slider.getValue()).append(unit).toString();
 	}
 	
     public Object getValue() {
-        return t.getValue();
+        return slider.getValue();
     }
 
     public int getIntValue()
     {
-        return Integer.valueOf(t.getValue());
+        return Integer.valueOf(slider.getValue());
     }
     
 	public String getLabelForValue (Object v, UDNode node, short property) {

@@ -117,7 +117,7 @@ public class DevicesPortlet extends UDGridPortlet {
 	}
 
 	public void showPortletProperties() {
-		PortletSettingsBase settings = new PortletSettingsBase(DbUI.getWindow(), this, true);
+		PortletSettingsBase settings = new PortletSettingsBase(DbUI.getWindow(), this, false);
 		settings.setModal(true);
 		settings.showAt(getPortletConfigButton());
 	}

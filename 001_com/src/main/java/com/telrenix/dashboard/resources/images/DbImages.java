@@ -723,6 +723,22 @@ public class DbImages {
 			DbImages.class
 					.getResource("/com/telrenix/dashboard/resources/images/chart.png"));
 
+	/** The Constant addPage. */
+	public final static ImageIcon addPage = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/addPage.png"));
+
+	/** The Constant folderOpened. */
+	public final static ImageIcon folderOpened = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/folderOpened.png"));
+
+	/** The Constant tools. */
+	public final static ImageIcon tools = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/tools.png"));
+
+	/** The Constant filter. */
+	public final static ImageIcon filter = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/filter.png"));
+
 	/**
 	 * Looks up a static field by its exact Java name, such as "okHovered", and returns its icon.
 	 * An unknown name or a field of another type prints a stack trace and yields null instead of

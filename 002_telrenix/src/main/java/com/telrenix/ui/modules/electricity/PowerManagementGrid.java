@@ -196,7 +196,7 @@ public class PowerManagementGrid extends EditableOverviewGrid {
                     Integer dcPeriod = (Integer) getValueAt(i,PowerManagementGridModel.DC_PERIOD_COLUMN);
                     
                     // Throws if firstDevice is null or the class cell holds no DeviceClass.
-                    if(UDControlPoint.firstDevice.setNodePowerInfo(pwNode.getNode().address,id.getId(),wattage,dcPeriod)) {
+                    if(UDControlPoint.firstDevice.setNodePowerInfo(pwNode.getNode().address,id.getId(),wattage,dcPeriod,pwNode.getNode().startDelay,pwNode.getNode().endDelay)) {
                         pwNode.setChanged(false);
                     } else {
                         ok = false;
