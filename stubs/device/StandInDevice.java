@@ -1,7 +1,7 @@
 // Stand-in for the controller (the home-automation device the console administers); not the device's own software.
 //
 // Start: java stubs/device/StandInDevice.java [port=8088] [user=admin] [password=admin] [ssdp.port=1900]
-//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true]   (each setting may also be given as a system property, -Dport=9000)
+//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true] [reboot.seconds=5] [product=1050]   (each setting may also be given as a system property, -Dport=9000)
 // It listens on 127.0.0.1 only: HTTP on port (description, SOAP actions, REST, uploads, event
 // stream) and UDP on ssdp.port (answers to the UPnP search). Its network (nodes, scenes, folders),
 // configuration and options are read from the XML files in data/ beside this file and kept in
@@ -14,6 +14,7 @@
 // every heartbeat seconds, a node status event (ST) whenever a node changes, a _3 event whenever
 // nodes, scenes or folders change. A failed or unknown action gets status 501 and its reason is
 // kept for GetLastError; a request without the right credentials gets 401.
+// product: the product id it reports (1100-1299 is the P/E series, whose node menus offer Power Management).
 // zmatter.zwave=false shows the classic Z-Wave driver instead of the ZMatter Z-Wave one (they exclude
 // each other).
 // To add an action: one line in registerActions (SOAP) or registerRest (REST).
@@ -120,11 +121,14 @@ public class StandInDevice {
 		systemOptions = xml(child(device, "SystemOptions"));
 		systemOptions = systemOptions.replace("<ZMatterZWave>true<", "<ZMatterZWave>" + setting("zmatter.zwave", "true") + "<");
 		config = new String(Files.readAllBytes(new File(data, "config.xml").toPath()), StandardCharsets.UTF_8)
-				.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").trim();
+				.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").trim()
+				.replaceFirst("<product><id>\\d+", "<product><id>" + setting("product", "1050"));
 		loadNetwork(read("nodes.xml"));
 		loadDrivers(read("drivers.xml"));
 		loadPrograms(read("programs.xml"));
 		loadVariables(read("variables.xml"));
+		loadNet(read("net.xml"));
+		loadPanel(read("panel.xml"));
 		registerActions();
 		registerRest();
 	}
@@ -201,8 +205,9 @@ public class StandInDevice {
 		actions.put("AddFolder", (q, a) -> addFolder(arg(a, "id"), arg(a, "name")));
 		actions.put("RemoveFolder", (q, a) -> remove(folders, arg(a, "id"), "FR"));
 		actions.put("RenameFolder", (q, a) -> rename(folders.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "FN"));
-		actions.put("MoveNode", (q, a) -> moveNode(arg(a, "id"), arg(a, "name"), arg(a, "flag")));
-		actions.put("RemoveFromGroup", (q, a) -> removeFromGroup(arg(a, "id"), arg(a, "name")));
+		// MoveNode and RemoveFromGroup name the node in id and the scene in name (as the console sends them)
+		actions.put("MoveNode", (q, a) -> moveNode(arg(a, "name"), arg(a, "id"), arg(a, "flag")));
+		actions.put("RemoveFromGroup", (q, a) -> removeFromGroup(arg(a, "name"), arg(a, "id")));
 		actions.put("SetParent", (q, a) -> setParent(arg(a, "node"), arg(a, "parent"), arg(a, "parentType")));
 		actions.put("RenameNetwork", (q, a) -> {
 			networkName = arg(a, "name");
@@ -211,7 +216,15 @@ public class StandInDevice {
 		});
 		actions.put("SetNodeEnabled", (q, a) -> setEnabled(arg(a, "node"), "1".equals(arg(a, "flag"))));
 		actions.put("GetNodeProps", (q, a) -> nodeProps(arg(a, "id")));
+		actions.put("SetNodePowerInfo", (q, a) -> nodePowerInfo(a));
+		actions.put("GetNetworkConfig", (q, a) -> networkConfig());
 		actions.put("GetSysConf", (q, a) -> sysConf(arg(a, "name"), "1".equals(arg(a, "flag"))));
+		actions.put("GetSysConfFiles", (q, a) -> sysConfFiles(arg(a, "name")));
+		actions.put("ClearConfiguration", (q, a) -> clearConfiguration());
+		actions.put("Reboot", (q, a) -> reboot(arg(a, "code")));
+		actions.put("GetSMTPConfig", (q, a) -> smtpConfig());
+		actions.put("SetSMTPConfig", (q, a) -> setSmtpConfig(child(a, "SMTPConfig")));
+		actions.put("SendTestEmail", (q, a) -> sendTestEmail(arg(a, "id")));
 		actions.put("GetFSStat", (q, a) -> fsStat());
 		actions.put("GetStartupTime", (q, a) -> ok("<r val=\"" + new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(startup) + "\"/>"));
 		actions.put("GetLastError", (q, a) -> ok("<LastError>" + (lastError == null ? ""
@@ -223,15 +236,57 @@ public class StandInDevice {
 		for (String z : ZWAVE_ACTIONS.split(" ")) // UDIZWaveWebServices
 			actions.put(z, (q, a) -> zwave(z, a));
 		actions.put("DeviceSpecific", (q, a) -> deviceSpecific(a));
+		actions.put("DiscoverNodes", (q, a) -> discoverNodes(arg(a, "ntype")));
+		actions.put("CancelNodesDiscovery", (q, a) -> cancelDiscovery());
+		actions.put("SetDeviceLinkMode", (q, a) -> ok(""));
+		actions.put("RestoreLink", (q, a) -> restoreLink(arg(a, "id"), arg(a, "name")));
+		actions.put("ReplaceDevice", (q, a) -> replaceDevice(arg(a, "id"), arg(a, "name"), arg(a, "command")));
+		actions.put("ReplaceModem", (q, a) -> modem(true));
+		actions.put("RemoveModem", (q, a) -> modem(false));
+
+		actions.put("SetSystemTime", (q, a) -> setSystemTime(a));
+		actions.put("TestNetResource", (q, a) -> testNetResource(arg(a, "id"), arg(a, "flag")));
+		actions.put("GetUserDirectory", (q, a) -> userDirectory(arg(a, "name"), arg(a, "pattern")));
+		actions.put("GetUserFile", (q, a) -> userFile(arg(a, "name")));
+		actions.put("MakeUserDirectory", (q, a) -> makeUserDirectory(arg(a, "name")));
+		actions.put("RemoveUserDirectory", (q, a) -> removeUserObject(arg(a, "name"), true));
+		actions.put("RemoveUserFile", (q, a) -> removeUserObject(arg(a, "name"), false));
+		actions.put("MoveUserObject", (q, a) -> moveUserObject(arg(a, "name"), arg(a, "newName")));
+		actions.put("SetIrMode", (q, a) -> setIrMode(arg(a, "flag")));
+		actions.put("GetReport", (q, a) -> text(log));
+		actions.put("ResetReport", (q, a) -> {
+			log.clear();
+			return ok("");
+		});
+		actions.put("GetErrorLog", (q, a) -> text(errorLog));
+		actions.put("ResetErrorLog", (q, a) -> {
+			errorLog.clear();
+			return ok("");
+		});
+		actions.put("GetFLPL", (q, a) -> getFloorPlan());
+		actions.put("SaveFLPL", (q, a) -> streamed(arg(a, "ContentLength"), b -> floorPlan = new String(b, StandardCharsets.UTF_8)));
+		actions.put("GetSecuritySysConfig", (q, a) -> ok(panelConfig));
+		actions.put("ConfigureSecuritySys", (q, a) -> streamed(arg(a, "ContentLength"), this::configurePanel));
+		actions.put("GetSecuritySysURLs", (q, a) -> ok("<urls><internal>http://127.0.0.1:" + port + "/desc</internal><external></external></urls>"));
+		Action nodesConfig = actions.get("GetNodesConfig");
+		actions.put("GetNodesConfig", (q, a) -> elkIds(nodesConfig.run(q, a)));
+		Action nodeQueryAll = actions.get("QueryAll"); // the node query has an id, the panel's (UDIELKWebServices) none
+		for (String p : PANEL_ACTIONS.split(" "))
+			actions.put(p, (q, a) -> p.equals("QueryAll") && arg(a, "id") != null ? nodeQueryAll.run(q, a) : panelAction(p, a));
 	}
 
 	void registerRest() {
+		rest.put("/rest/oadr", (q, a) -> oadr(q.path));
 		rest.put("/rest/zmatter/zwave/", (q, a) -> zmatter("zmatter/zwave", q.path.substring("/rest/zmatter/zwave/".length())));
 		rest.put("/rest/zmatter/zigbee/", (q, a) -> zmatter("zmatter/zigbee", q.path.substring("/rest/zmatter/zigbee/".length())));
 		rest.put("/rest/profiles/family/0/enabled", (q, a) -> ok("<fs><enabled>" + familiesEnabled.replaceAll("(\\d+)\\s*", "<family id=\"$1\"/>")
 				+ "</enabled></fs>"));
 		rest.put("/rest/emon/", (q, a) -> emon(q.path.substring("/rest/emon/".length())));
 		rest.put("/rest/nodes/", (q, a) -> restCommand(q.path.substring("/rest/nodes/".length())));
+		rest.put("/rest/portal", (q, a) -> portal(q.path.replaceAll("\\?.*", "")));
+		rest.put("/rest/profiles/ns/", (q, a) -> nodeServers(q));
+		rest.put("/rest/profiles/family/10/", (q, a) -> nodeServers(q));
+		rest.put("/rest/ns/", (q, a) -> nodeServers(q));
 		rest.put("/rest/profiles/family/", (q, a) -> q.path.endsWith("/files") ? ok("<profiles/>") : null);
 		rest.put("/rest/system/editors", (q, a) -> ok("<editors/>"));
 		rest.put("/rest/nodes", (q, a) -> restNodes(q.path.substring("/rest/".length())));
@@ -560,7 +615,10 @@ public class StandInDevice {
 	}
 
 	/** DeviceSpecific: GETPROPS/QRYPROPS give a node's properties (or the one named in p1, as kept), SETPROP keeps one. */
-	Reply deviceSpecific(Element a) {
+	Reply deviceSpecific(Element a) throws Exception {
+		Reply own = insteonSpecific(a);
+		if (own != null)
+			return own;
 		String command = arg(a, "command"), address = arg(a, "node"), id = arg(a, "p1");
 		if (!nodes.containsKey(address))
 			return error("Unknown node " + address);
@@ -582,6 +640,408 @@ public class StandInDevice {
 		default:
 			return error("Unknown device specific command " + command);
 		}
+	}
+
+	/*
+	 * The default device family (INSTEON): linking, the modem and its link tables, the options
+	 * the device dialogs read and write (device specific commands), raw messages (command DB).
+	 * Its data: data/insteon.xml.
+	 */
+
+	Element insteon;
+	boolean linking, modemLinked = true;
+	int engineOption = 2; // messaging: 1 i1 only, 2 automatic, 4 device reported
+	/** Scene attributes: "context|member|attribute" (context: the scene, or the controller) */
+	final Map<String, String> sceneProfiles = new HashMap<>();
+
+	Element insteonData() throws Exception {
+		if (insteon == null) {
+			insteon = read("insteon.xml");
+			for (Element e : children(insteon)) {
+				if (e.getTagName().equals("props")) {
+					for (Element p : children(e))
+						state(e.getAttribute("node")).putIfAbsent("prop." + p.getAttribute("id"), p.getTextContent());
+				}
+			}
+		}
+		return insteon;
+	}
+
+	/** The device part of an address ("1A 2B 3C 1" -> "1A 2B 3C") */
+	static String device(String address) {
+		String[] p = address.trim().split("[ .]");
+		return p.length >= 3 ? p[0] + " " + p[1] + " " + p[2] : address;
+	}
+
+	/** The device part of an address as a number (0x1A2B3C), 0 for another family's address */
+	static int deviceId(String address) {
+		try {
+			return Integer.parseInt(device(address).replace(" ", ""), 16);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The type a device reports when it is added without one */
+	String linkableType(String address) {
+		try {
+			for (Element e : children(insteonData())) {
+				if (e.getTagName().equals("linkable") && device(e.getAttribute("address")).equals(device(address)))
+					return e.getAttribute("type");
+			}
+		} catch (Exception e) {
+		}
+		return "2.42.67.0";
+	}
+
+	List<NodeInfo> insteonNodes() {
+		List<NodeInfo> list = new ArrayList<>();
+		for (NodeInfo n : nodes.values()) {
+			if (n.extra.isEmpty() && deviceId(n.address) != 0)
+				list.add(n);
+		}
+		return list;
+	}
+
+	void linkerEvent(String state, String address, String err, String type) {
+		event(null, "_20", "1", null, null, "<ds><d><state>" + state + "</state><addr>" + esc(address) + "</addr><err>" + err
+				+ "</err><type>" + esc(type) + "</type></d></ds>", null);
+	}
+
+	/** Linking mode: the devices waiting to be linked (of the type asked, if one is) are found and added */
+	Reply discoverNodes(String ntype) throws Exception {
+		List<Element> found = new ArrayList<>();
+		for (Element e : children(insteonData())) {
+			if (e.getTagName().equals("linkable") && !nodes.containsKey(e.getAttribute("address") + " 1")
+					&& (ntype == null || ntype.isEmpty() || ntype.equals(e.getAttribute("type"))))
+				found.add(e);
+		}
+		linking = true;
+		nodesEvent("SN", null, null);
+		event(null, "_20", "2", null, null, null, null);
+		thread("linking", () -> {
+			for (Element e : found) {
+				String address = e.getAttribute("address"), type = e.getAttribute("type");
+				linkerEvent("1", address, "0", type);
+				linkerEvent("3", address, "0", type);
+				synchronized (this) {
+					if (!linking)
+						return;
+					addNode(address + " 1", e.getAttribute("name"), type);
+				}
+				linkerEvent("4", address, "0", type);
+			}
+		});
+		return ok("");
+	}
+
+	Reply cancelDiscovery() {
+		linking = false;
+		nodesEvent("SC", null, null);
+		return ok("");
+	}
+
+	Reply restoreLink(String address, String to) {
+		if (!nodes.containsKey(address) || !(nodes.containsKey(to) || groups.containsKey(to)))
+			return error("Unknown node " + address + " or " + to);
+		return ok("");
+	}
+
+	/** The node takes the address (and type) of another device: scenes keep it */
+	Reply replaceDevice(String address, String with, String type) {
+		NodeInfo n = nodes.get(address);
+		if (n == null || with == null || nodes.containsKey(with))
+			return error("Cannot replace " + address + " with " + with);
+		StringBuilder t = new StringBuilder();
+		for (String b : type == null ? new String[0] : type.trim().split(" +"))
+			t.append(t.length() > 0 ? "." : "").append(Integer.parseInt(b, 16));
+		nodes.remove(address);
+		nodesEvent("NR", address, null);
+		n.address = with;
+		if (t.length() > 0)
+			n.type = t.toString();
+		nodes.put(with, n);
+		nodesEvent("ND", with, xml(n));
+		for (GroupInfo g : groups.values()) {
+			Integer link = g.members.remove(address);
+			if (link != null)
+				moveNode(g.address, with, Integer.toString(link));
+		}
+		return ok("");
+	}
+
+	/** Restore (rewrite the modem's links from the network) or remove the modem's links */
+	Reply modem(boolean restore) {
+		modemLinked = restore;
+		return ok("");
+	}
+
+	/** On level / ramp rate of a node, kept and reported */
+	Reply option(String address, String control, String value) {
+		if (!nodes.containsKey(address) || value == null)
+			return error("Unknown node " + address);
+		state(address).put("opt." + control, value);
+		event(null, control, value, "UOM=\"" + (control.equals("OL") ? 100 : 0) + "\" PREC=\"0\"", address, null, null);
+		return ok("");
+	}
+
+	/** The scene's group number in link records */
+	static int groupNumber(GroupInfo g) {
+		try {
+			return Integer.parseInt(g.address) & 0xff;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	String profile(String context, String member, String attribute, String dflt) {
+		return sceneProfiles.getOrDefault(context + "|" + member + "|" + attribute, dflt);
+	}
+
+	/** The link records (flag, group, id, data) of the modem's table, or of one device's */
+	List<int[]> links(String device) throws Exception {
+		int modem = deviceId(insteonData().getElementsByTagName("modem").getLength() > 0
+				? ((Element) insteon.getElementsByTagName("modem").item(0)).getAttribute("address") : "0");
+		List<int[]> list = new ArrayList<>();
+		if (device == null && !modemLinked)
+			return list;
+		for (NodeInfo n : insteonNodes()) {
+			if (device == null && n.address.endsWith(" 1")) {
+				list.add(new int[] { 0xE2, 0, deviceId(n.address), 0 });
+				list.add(new int[] { 0xA2, 1, deviceId(n.address), 0 });
+			} else if (device != null && n.address.equals(device + " 1")) {
+				list.add(new int[] { 0xA2, 0, modem, 0 });
+				list.add(new int[] { 0xE2, 1, modem, 0 });
+			}
+		}
+		for (GroupInfo g : groups.values()) {
+			if ((g.flag & 0x08) != 0)
+				continue;
+			for (Map.Entry<String, Integer> m : g.members.entrySet()) {
+				if (deviceId(m.getKey()) == 0 || device != null && !device(m.getKey()).equals(device))
+					continue;
+				String[] p = m.getKey().split(" ");
+				int button = p.length > 3 ? Integer.parseInt(p[3], 16) : 1;
+				if (device == null)
+					list.add(new int[] { 0xE2, groupNumber(g), deviceId(m.getKey()), 0 });
+				else if (m.getValue() == 16)
+					list.add(new int[] { 0xE2, button, modem, 0x030000 | button });
+				else
+					list.add(new int[] { 0xA2, groupNumber(g), modem,
+							Integer.parseInt(profile(g.address, m.getKey(), "OL", "255")) << 16
+									| Integer.parseInt(profile(g.address, m.getKey(), "RR", "28")) << 8 | button });
+			}
+		}
+		return list;
+	}
+
+	/** Sends the records as events (sid 1 modem, 2 device, 3 the controller's copy): range "first last", last -1 for all */
+	Reply linkTable(String sid, String address, String range) throws Exception {
+		if (address != null && !nodes.containsKey(address))
+			return error("Unknown node " + address);
+		List<int[]> list = links(address == null ? null : device(address));
+		String[] r = range == null || range.isBlank() ? new String[] { "0", "-1" } : range.trim().split(" +");
+		int first = Integer.parseInt(r[0]), last = r.length > 1 ? Integer.parseInt(r[1]) : -1;
+		thread("links", () -> {
+			for (int i = first; i < list.size() && (last < 0 || i <= last); i++) {
+				int[] l = list.get(i);
+				event(null, "_2", sid, null, null, "<ix>" + i + "</ix><ad>" + (address == null ? 0 : 0x0FFF - 8 * i) + "</ad><fl>"
+						+ l[0] + "</fl><gr>" + l[1] + "</gr><id>" + l[2] + "</id><data>" + l[3] + "</data>", null);
+			}
+		});
+		return ok("");
+	}
+
+	/** The keypad's buttons and their toggle modes */
+	String buttons(String address) {
+		StringBuilder sb = new StringBuilder("<BTS>");
+		for (NodeInfo n : insteonNodes()) {
+			if (!device(n.address).equals(device(address)))
+				continue;
+			Map<String, String> s = state(n.address);
+			String[] p = n.address.split(" ");
+			sb.append("<BT><ID>").append(p.length > 3 ? p[3] : "1").append("</ID><TS>").append(s.getOrDefault("opt.TS", "T"))
+					.append("</TS>").append(s.containsKey("opt.ST") ? "<ST>" + s.get("opt.ST") + "</ST>" : "").append("</BT>");
+		}
+		return sb.append("</BTS>").toString();
+	}
+
+	Reply setToggle(String address, int flag, String state) {
+		for (NodeInfo n : insteonNodes()) {
+			if (flag < 0xF0 ? n.address.equals(address) : device(n.address).equals(device(address))) {
+				Map<String, String> s = state(n.address);
+				s.put("opt.TS", flag == 0 || flag == 0xF1 ? "T" : "N");
+				if (flag != 0 && flag != 0xF1 && state != null && !state.isEmpty())
+					s.put("opt.ST", state.equals("1") ? "On" : "Off");
+				else
+					s.remove("opt.ST");
+			}
+		}
+		return ok(buttons(address));
+	}
+
+	/** The scene attributes of the scene's members, for the scene or one of its controllers */
+	Reply sceneAttributes(String context, String scene) {
+		GroupInfo g = groups.get(scene);
+		if (g == null)
+			return error("Unknown scene " + scene);
+		String ctx = context == null || context.equals("none") ? scene : context;
+		StringBuilder sb = new StringBuilder("<SPs>");
+		for (String m : g.members.keySet()) {
+			if (m.equals(context))
+				continue;
+			sb.append("<SP><node>").append(esc(m)).append("</node><OL>").append(profile(ctx, m, "OL", "255")).append("</OL><RR>")
+					.append(profile(ctx, m, "RR", "28")).append("</RR>");
+			for (String c : new String[] { "CLIFS", "CLIMD", "CLISPH", "CLISPC", "CLIEMD", "CLNRT" }) {
+				String v = profile(ctx, m, c, null);
+				if (v != null)
+					sb.append('<').append(c).append('>').append(esc(v)).append("</").append(c).append('>');
+			}
+			sb.append("</SP>");
+		}
+		return ok(sb.append("</SPs>").toString());
+	}
+
+	/** A raw message (command DB): the device's reply, computed from its options and memory */
+	Reply engine(String address, String op, int flags, String cdata) {
+		List<Integer> b = new ArrayList<>();
+		for (String t : cdata == null ? new String[0] : cdata.trim().split(" +"))
+			if (!t.isEmpty())
+				b.add(Integer.parseInt(t));
+		if (op.equals("RAW")) {
+			// 0x02 0x61 group cmd1 cmd2: a scene command; cmd1 0x13 (a cleanup) is acknowledged by each member
+			if (b.size() < 5 || b.get(0) != 2 || b.get(1) != 0x61)
+				return error("Unknown modem command " + cdata);
+			GroupInfo g = null;
+			for (GroupInfo x : groups.values())
+				if (x.address.equals(Integer.toString(b.get(2))))
+					g = x;
+			if (g == null)
+				return error("Unknown scene group " + b.get(2));
+			List<String> members = new ArrayList<>(g.members.keySet());
+			int group = b.get(2);
+			thread("scene", () -> {
+				for (String m : members) {
+					NodeInfo n = nodes.get(m);
+					if (n != null && n.enabled && deviceId(m) != 0)
+						event(null, "_7", "1", null, null, esc("[Std-Cleanup Ack] " + device(m).replace(' ', '.')
+								+ "-->ISY/PLM Group=" + group + ", Max Hops=3, Hops Left=3"), null);
+				}
+			});
+			return ok("<DB><cmd1>" + b.get(3) + "</cmd1><cmd2>" + b.get(4) + "</cmd2></DB>");
+		}
+		if (!nodes.containsKey(address) || b.size() < 2)
+			return error("Unknown node or message " + address);
+		Map<String, String> s = state(address);
+		int cmd1 = b.get(0), cmd2 = b.get(1), opFlags = Integer.parseInt(s.getOrDefault("eng.flags", "0"));
+		String data = null;
+		switch (cmd1) {
+		case 0x1F: // get operating flags
+			cmd2 = opFlags & 0xff;
+			break;
+		case 0x20: // set operating flags: an even code sets bit code/2, the next odd code clears it
+			s.put("eng.flags", Integer.toString(cmd2 % 2 == 0 ? opFlags | 1 << cmd2 / 2 : opFlags & ~(1 << cmd2 / 2)));
+			break;
+		case 0x28: // set the memory address (its high byte)
+			s.put("eng.msb", Integer.toString(cmd2));
+			break;
+		case 0x2B: // peek
+			cmd2 = Integer.parseInt(s.getOrDefault("eng.mem." + (Integer.parseInt(s.getOrDefault("eng.msb", "0")) << 8 | cmd2), "0"));
+			break;
+		case 0x2E: // extended get (d2 0) / set: d2 2 writes d3.. at d3.., another d2 sets the value(s) from d4 on
+			String key = "eng.ext." + cmd2 + "." + (b.size() > 2 ? b.get(2) : 0);
+			String[] block = s.getOrDefault(key, "0 0 0 0 0 0 0 0 0 0 0 0 0 0").split(" ");
+			if (b.size() > 3 && b.get(3) != 0) {
+				int at = b.get(3) == 2 ? 2 : 3;
+				for (int i = 4; i < b.size() && at < block.length; i++, at++)
+					block[at] = Integer.toString(b.get(i));
+				s.put(key, String.join(" ", block));
+			} else {
+				block[0] = Integer.toString(b.size() > 2 ? b.get(2) : 0);
+				data = String.join(" ", block);
+			}
+			break;
+		default:
+			break;
+		}
+		return ok("<DB><cmd1>" + cmd1 + "</cmd1><cmd2>" + cmd2 + "</cmd2>" + (data == null ? "" : "<data>" + data + "</data>") + "</DB>");
+	}
+
+	/** The device specific commands of this family, null for the others' */
+	Reply insteonSpecific(Element a) throws Exception {
+		String command = arg(a, "command"), address = arg(a, "node"), option = arg(a, "option"), cdata = arg(a, "CDATA");
+		int flag = arg(a, "flag") == null || arg(a, "flag").isEmpty() ? 0 : Integer.parseInt(arg(a, "flag"));
+		insteonData();
+		if (address != null && address.isEmpty())
+			address = null;
+		switch (command) {
+		case "DB":
+			return engine(address, option, flag, cdata);
+		case "G_PLM_INFO":
+			Element m = (Element) insteon.getElementsByTagName("modem").item(0);
+			return ok("Address: " + m.getAttribute("address").replace(' ', '.') + ", Firmware: v." + m.getAttribute("firmware")
+					+ ", Links: " + links(null).size());
+		case "G_PLM_ALL":
+			return linkTable("1", null, null);
+		case "G_DEV_ALL":
+			return linkTable("2", address, cdata);
+		case "G_ISY_ALL":
+			return linkTable("3", address, cdata);
+		case "STOP":
+		case "R_EV":
+			return ok("");
+		case "G_IEO":
+			return ok("<IEO>" + engineOption + "</IEO>");
+		case "S_IEO":
+			if (flag != 1 && flag != 2 && flag != 4)
+				return error("Unknown messaging option " + flag);
+			engineOption = flag;
+			return ok("");
+		case "Q_IEO":
+			return nodes.containsKey(address) ? ok("") : error("Unknown node " + address);
+		case "GETPROPS":
+		case "SETPROP":
+		case "QRYPROPS":
+			return null;
+		}
+		if (command.endsWith("_SP")) {
+			if (command.equals("G_SP"))
+				return sceneAttributes(address, option);
+			if (command.equals("G_CTL_SP"))
+				return nodes.containsKey(address) ? ok("<SPs><SP><node>" + esc(address) + "</node><CLNRT>"
+						+ profile(address, "", "CLNRT", "255") + "</CLNRT></SP></SPs>") : error("Unknown node " + address);
+			if (option == null || !(groups.containsKey(option) || nodes.containsKey(option)) || address != null && !nodes.containsKey(address))
+				return error("Unknown scene or node " + option + " " + address);
+			sceneProfiles.put(option + "|" + (address == null ? "" : address) + "|" + command.substring(2, command.length() - 3),
+					cdata == null ? "" : cdata.trim());
+			return ok("");
+		}
+		if (address == null || !nodes.containsKey(address))
+			return command.matches("[GS]_(BL|TV|BG|BT)") ? error("Unknown node " + address) : null;
+		Map<String, String> s = state(address);
+		switch (command) {
+		case "G_BL":
+			return ok("<BLL>" + s.getOrDefault("opt.BL", "0") + "</BLL>");
+		case "S_BL":
+			s.put("opt.BL", Integer.toString(flag));
+			return ok("");
+		case "G_TV":
+			return ok("<TV>" + s.getOrDefault("opt.TV", "0") + "</TV>");
+		case "S_TV":
+			s.put("opt.TV", Integer.toString(flag));
+			return ok("");
+		case "G_BG":
+			return ok(s.getOrDefault("opt.BG", "<BGS/>"));
+		case "S_BG":
+			Element groupsXml = firstElement(child(a, "CDATA")); // the groups come as XML
+			s.put("opt.BG", groupsXml == null ? "<BGS/>" : xml(groupsXml));
+			return ok("");
+		case "G_BT":
+			return ok(buttons(address));
+		case "S_BT":
+			return setToggle(address, flag, cdata);
+		}
+		return null;
 	}
 
 	/*
@@ -616,12 +1076,17 @@ public class StandInDevice {
 
 	Reply error(String reason) {
 		lastError = reason;
+		logError(reason);
 		return new Reply(501, "<UPnPError><errorCode>501</errorCode><errorDescription>" + esc(reason)
 				+ "</errorDescription></UPnPError>", false);
 	}
 
 	void serve(Socket s) {
 		try {
+			if (System.currentTimeMillis() < offlineUntil) { // rebooting
+				s.close();
+				return;
+			}
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			Request q = readRequest(in);
 			if (q == null) {
@@ -638,12 +1103,15 @@ public class StandInDevice {
 				out.write(head.getBytes(StandardCharsets.ISO_8859_1));
 				out.write(r.body);
 				out.flush();
-				if (r.keep) {
+				if (r instanceof StreamReply)
+					((StreamReply) r).receive(s, in);
+				else if (r.keep) {
 					// the Subscribe reply: this connection now carries the events
 					String sid = new String(r.body, StandardCharsets.UTF_8).replaceAll("</?SID>", "");
 					subscribers.put(sid, new Subscriber(sid, s));
 					heartbeat(subscribers.get(sid));
 					radios.values().forEach(radio -> dongleEvent(subscribers.get(sid), radio));
+					panelEvents(subscribers.get(sid));
 					return;
 				}
 			}
@@ -705,6 +1173,8 @@ public class StandInDevice {
 			return file(q);
 		if (q.method.equals("POST") && q.path.startsWith("/program/upload/"))
 			return uploadProgram(q);
+		if (q.method.equals("POST") && q.path.startsWith("/rest/ns/")) // a node server profile upload
+			return nodeServers(q);
 		return new Reply(404, "Not found", false);
 	}
 
@@ -727,6 +1197,8 @@ public class StandInDevice {
 		if (a == null)
 			return error("Unknown action " + name);
 		try {
+			if (debugLevel > 0 && !name.equals("GetDebugLevel"))
+				debugEvent(name, call);
 			return a.run(q, call);
 		} catch (Exception e) {
 			return error(name + ": " + e);
@@ -740,7 +1212,9 @@ public class StandInDevice {
 				+ "<modelName>Stand-in controller</modelName><modelVersion>1.0</modelVersion><UDN>" + uuid + "</UDN>"
 				+ "<presentationURL>/index.htm</presentationURL><serviceList><service><serviceType>" + serviceType
 				+ "</serviceType><serviceId>urn:telrenix-com:serviceId:Controller</serviceId><controlURL>" + CONTROL_PATH
-				+ "</controlURL><eventSubURL>/eventing</eventSubURL><SCPDURL>/desc/ctl</SCPDURL></service></serviceList>"
+				+ "</controlURL><eventSubURL>/eventing</eventSubURL><SCPDURL>/desc/ctl</SCPDURL></service><service><serviceType>urn:telrenix-com:service:UDIELKWebServices:1</serviceType>"
+				+ "<serviceId>urn:telrenix-com:serviceId:UDIELKWebServices</serviceId><controlURL>" + CONTROL_PATH
+				+ "</controlURL></service></serviceList>"
 				+ "</device></root>";
 	}
 
@@ -864,10 +1338,11 @@ public class StandInDevice {
 	 */
 
 	static class NodeInfo {
-		String address, name, kind, type, parent;
+		String address, name, kind, type, parent, pnode;
 		String nodeDefId = "", extra = ""; // drivers' nodes: their node definition, and <family>/<custom>
 		int parentType, flag = 128, level;
 		boolean enabled = true;
+		String power = ""; // the power information SetNodePowerInfo keeps (<deviceClass>..<endDelay>)
 	}
 
 	static class GroupInfo {
@@ -892,6 +1367,7 @@ public class StandInDevice {
 				n.level = Integer.parseInt(e.getAttribute("level"));
 				n.flag = Integer.parseInt(e.getAttribute("flag"));
 				n.type = text(e, "type");
+				n.pnode = text(e, "pnode"); // the device's primary node, when not the node itself
 				n.enabled = !"false".equals(text(e, "enabled"));
 				n.nodeDefId = e.getAttribute("nodedefid");
 				for (String t : new String[] { "family", "custom" })
@@ -925,8 +1401,11 @@ public class StandInDevice {
 			sb.append(xml(f));
 		for (NodeInfo n : nodes.values())
 			sb.append(xml(n));
-		for (GroupInfo g : groups.values())
+		for (GroupInfo g : groups.values()) {
+			if ((g.flag & 0x08) != 0) // the root group holds every node
+				nodes.keySet().forEach(a -> g.members.putIfAbsent(a, 0));
 			sb.append(xml(g));
+		}
 		return sb.append("</nodes>").toString();
 	}
 
@@ -937,8 +1416,8 @@ public class StandInDevice {
 	static String xml(NodeInfo n) {
 		// nodedefid: the console's node definition of the kind (u7/def/f1/i1/nodedef/I_NDEFS.XML)
 		return "<node flag=\"" + n.flag + "\" nodedefid=\"" + (!n.nodeDefId.isEmpty() ? n.nodeDefId : "dimmer".equals(n.kind) ? "Dimmer" : "Relay") + "\"><address>" + esc(n.address) + "</address><name>" + esc(n.name) + "</name><type>"
-				+ n.type + "</type><enabled>" + n.enabled + "</enabled><pnode>" + esc(n.address) + "</pnode>"
-				+ parentXml(n.parent, n.parentType) + n.extra + "</node>";
+				+ n.type + "</type><enabled>" + n.enabled + "</enabled><pnode>" + esc(n.pnode != null ? n.pnode : n.address) + "</pnode>"
+				+ parentXml(n.parent, n.parentType) + n.extra + n.power + "</node>";
 	}
 
 	static String xml(GroupInfo g) {
@@ -967,8 +1446,12 @@ public class StandInDevice {
 		return list;
 	}
 
-	/** A node command: DON [level], DOF, DFON, DFOF, BRT, DIM. Each changed node sends its status. */
+	/** A node command: DON [level], DOF, DFON, DFOF, BRT, DIM, QUERY. Each changed (or queried) node sends its status. */
 	Reply command(String address, String control, String value) {
+		if (control.equals("OL") || control.equals("RR"))
+			return option(address, control, value);
+		if (control.equals("QUERY")) // the node view's Query: the node reports its status
+			return queryAll(address);
 		List<NodeInfo> list = targets(address);
 		if (list.isEmpty())
 			return error("Unknown node " + address);
@@ -1000,6 +1483,7 @@ public class StandInDevice {
 			if (level != n.level) {
 				n.level = level;
 				status(null, n);
+				logStatus(n);
 			}
 		}
 		return ok("");
@@ -1032,7 +1516,7 @@ public class StandInDevice {
 		NodeInfo n = new NodeInfo();
 		n.address = address;
 		n.name = name == null || name.isEmpty() ? address : name;
-		n.type = ntype == null ? "2.42.67.0" : ntype;
+		n.type = ntype == null || ntype.isEmpty() ? linkableType(address) : ntype;
 		n.kind = n.type.startsWith("1.") ? "dimmer" : "relay";
 		nodes.put(address, n);
 		nodesEvent("ND", address, xml(n));
@@ -1279,7 +1763,7 @@ public class StandInDevice {
 					event(null, "_1", "2", null, null, esc(programKey), null);
 				return ok("");
 			}
-			if (targets.isEmpty())
+			if (targets.isEmpty() && !name.equals("delete")) // ids never saved are deleted as they are
 				return error("No program " + (mask != null ? "in mask " + mask : id));
 			for (ProgramInfo p : targets) {
 				switch (name) {
@@ -1587,6 +2071,8 @@ public class StandInDevice {
 		String path = URLDecoder.decode(q.path.replaceAll("\\?.*", ""), "UTF-8");
 		if (path.startsWith("/file/upload/"))
 			files.put(path.substring("/file/upload".length()), q.body);
+		if (path.startsWith("/file/upload/"))
+			netConfigSaved(path.substring("/file/upload".length()));
 		else if (path.startsWith("/file/sysupload/"))
 			files.put(path.substring("/file/sysupload".length()), q.body);
 		else if (path.startsWith("/file/delete/"))
@@ -1631,12 +2117,12 @@ public class StandInDevice {
 
 	/** Local time as seconds since 1900 (NTP), with the zone offset in seconds. */
 	String systemTime() {
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() + clockOffset;
 		TimeZone tz = TimeZone.getDefault();
 		int offset = tz.getRawOffset() / 1000;
 		long ntp = (now + tz.getOffset(now)) / 1000 + 2208988800L;
 		return "<DT><NTP>" + ntp + "</NTP><TMZOffset>" + offset + "</TMZOffset><DST>" + tz.inDaylightTime(new Date(now))
-				+ "</DST><Lat>" + latitude + "</Lat><Long>" + longitude + "</Long><IsMilitary>false</IsMilitary><TzId>"
+				+ "</DST><Lat>" + latitude + "</Lat><Long>" + longitude + "</Long><IsMilitary>" + military + "</IsMilitary><TzId>"
 				+ tz.getID() + "</TzId></DT>";
 	}
 
@@ -1701,6 +2187,925 @@ public class StandInDevice {
 	void meterEvent(String action, String channel, double value, double rate, String unit) {
 		event(null, "_9", action, null, null, "<channel>" + channel + "</channel><value>" + value + "</value><rate>"
 				+ rate + "</rate><unit>" + (unit == null ? "" : unit) + "</unit>", null);
+	}
+
+	/*
+	 * The dashboard: node power information, the network settings, OpenADR (demand response)
+	 */
+
+	/** With a debug level set, each action is told to the event viewers (_1 event 3: a message). */
+	void debugEvent(String name, Element call) {
+		StringBuilder sb = new StringBuilder(name);
+		for (Element c : children(call))
+			sb.append(' ').append(c.getTextContent().trim());
+		event(null, "_1", "3", null, null, esc(sb.toString()), null);
+	}
+
+	/** The node keeps its power information, sent with the node and in a PI event. */
+	Reply nodePowerInfo(Element a) {
+		NodeInfo n = nodes.get(arg(a, "node"));
+		if (n == null)
+			return error("Unknown node " + arg(a, "node"));
+		StringBuilder sb = new StringBuilder();
+		for (String tag : new String[] { "deviceClass", "wattage", "dcPeriod", "startDelay", "endDelay" })
+			sb.append("<").append(tag).append(">").append(Integer.parseInt(arg(a, tag).trim())).append("</").append(tag).append(">");
+		n.power = sb.toString();
+		nodesEvent("PI", n.address, n.power);
+		return ok("");
+	}
+
+	/** The network settings last saved (/CONF/NETWORK.CFG), else those of this stand-in. */
+	Reply networkConfig() {
+		byte[] b = files.get("/CONF/NETWORK.CFG");
+		if (b != null)
+			return new Reply(200, b, false);
+		return ok("<NetworkConfig><Interface isDHCP=\"true\" isUPnP=\"true\"><ip>127.0.0.1</ip></Interface><WebServer><httpPort>"
+				+ port + "</httpPort><httpsPort>443</httpsPort></WebServer></NetworkConfig>");
+	}
+
+	Element oadr; // data/oadr.xml: <oadr><events>..</events><reports>..</reports></oadr>
+
+	/**
+	 * /rest/oadr: the events; /rest/oadr/report/status: the reports; /rest/oadr/opt/in|out/ID: opts
+	 * the event in or out.
+	 */
+	Reply oadr(String path) throws Exception {
+		if (oadr == null)
+			oadr = read("oadr.xml");
+		path = URLDecoder.decode(path.replaceAll("\\?.*", ""), "UTF-8");
+		if (path.equals("/rest/oadr"))
+			return ok(xml(child(oadr, "events")));
+		if (path.equals("/rest/oadr/report/status"))
+			return ok(xml(child(oadr, "reports")));
+		if (path.startsWith("/rest/oadr/opt/in/") || path.startsWith("/rest/oadr/opt/out/")) {
+			boolean in = path.startsWith("/rest/oadr/opt/in/");
+			String id = path.substring(path.lastIndexOf('/') + 1);
+			for (Element ev : children(child(oadr, "events"))) {
+				if (id.equals(text(ev, "id"))) {
+					child(ev, "optStatus").setTextContent(in ? "optIn" : "optOut");
+					return ok("<RestResponse succeeded=\"true\"><status>200</status></RestResponse>");
+				}
+			}
+			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+		}
+		return null;
+	}
+
+	/*
+	 * System configuration: the SMTP settings (a /CONF file) and test e-mails (recorded in mailsSent and printed,
+	 * never sent; the group's recipients come from the notification groups file the console saved),
+	 * the configuration files for backup and restore (GetSysConfFiles lists the files of a directory,
+	 * /CONF by default, the network among them as /CONF/NODES/UN0001.BIN, which holds its nodes
+	 * document; ClearConfiguration drops the /CONF files, the network stays), Reboot (the stand-in is
+	 * off line for reboot.seconds, default 5: its event streams close and it answers nothing), the
+	 * portal link and its accounts (data/portal.xml) and the node servers (data/nodeservers.xml).
+	 */
+
+	static final String NOTIFICATIONS_FILE = "/CONF/MAIL.CFG", SMTP_FILE = "/CONF/SMTP.CFG";
+	final List<String> mailsSent = new ArrayList<>();
+	volatile long offlineUntil;
+
+	/** The SMTP settings last saved (kept as SMTP_FILE); an empty server means the device's default one. */
+	Element smtp() throws Exception {
+		byte[] b = files.get(SMTP_FILE);
+		return parse(b != null ? b : "<SMTPConfig><SMTPServer></SMTPServer><SMTPPort>25</SMTPPort><SMTPUID></SMTPUID><SMTPPWD></SMTPPWD><SMTPFrom></SMTPFrom><SMTPTimeout>1000</SMTPTimeout><UseTLS>false</UseTLS></SMTPConfig>".getBytes(StandardCharsets.UTF_8));
+	}
+
+	Reply smtpConfig() throws Exception {
+		Element smtp = smtp();
+		StringBuilder sb = new StringBuilder("<SMTPConfig><UseDefaultSMTP>" + text(smtp, "SMTPServer").isEmpty() + "</UseDefaultSMTP>");
+		for (Element e : children(smtp))
+			sb.append(xml(e));
+		return ok(sb.append("</SMTPConfig>").toString());
+	}
+
+	Reply setSmtpConfig(Element c) throws Exception {
+		if (c == null || text(c, "SMTPServer") == null)
+			return error("No SMTPConfig");
+		files.put(SMTP_FILE, xml(c).getBytes(StandardCharsets.UTF_8));
+		return ok("");
+	}
+
+	/** The test e-mail to a notification group: recorded, not sent. */
+	Reply sendTestEmail(String group) throws Exception {
+		Element smtp = smtp();
+		byte[] cfg = files.get(NOTIFICATIONS_FILE);
+		List<String> to = new ArrayList<>();
+		for (Element r : cfg == null || cfg.length == 0 ? new ArrayList<Element>() : children(parse(cfg))) {
+			String id = r.getAttribute("id");
+			for (Element e : children(r))
+				id = e.getTagName().equalsIgnoreCase("id") ? e.getTextContent() : id;
+			for (Element e : children(r))
+				if (e.getTagName().equalsIgnoreCase("email") && id.equals(group))
+					to.add(e.getTextContent());
+		}
+		if (to.isEmpty())
+			return error("No recipients in notification group " + group);
+		String server = text(smtp, "SMTPServer");
+		String mail = new Date() + ": test e-mail to " + String.join(", ", to) + " through "
+				+ (server.isEmpty() ? "the default server" : server + ":" + text(smtp, "SMTPPort"));
+		mailsSent.add(mail);
+		System.out.println("[stand-in] " + mail + " (recorded, not sent)");
+		return ok("");
+	}
+
+	/** The files of a directory (/CONF by default), names relative to it. */
+	Reply sysConfFiles(String dir) {
+		dir = dir == null || dir.isEmpty() ? "/CONF" : dir.startsWith("/") ? dir : "/" + dir;
+		if (dir.equals("/CONF"))
+			files.put("/CONF/NODES/UN0001.BIN", nodesDocument().getBytes(StandardCharsets.UTF_8));
+		StringBuilder sb = new StringBuilder("<files name=\"" + esc(dir) + "\">");
+		for (String f : new java.util.TreeSet<>(files.keySet()))
+			if (f.startsWith(dir + "/"))
+				sb.append("<entry>").append(esc(f.substring(dir.length() + 1))).append("</entry>");
+		return ok(sb.append("</files>").toString());
+	}
+
+	Reply clearConfiguration() {
+		files.keySet().removeIf(f -> f.startsWith("/CONF/"));
+		return ok("");
+	}
+
+	/** Answers, then goes off line: the event streams close and no request is answered until it is back. */
+	Reply reboot(String code) {
+		int seconds = Integer.parseInt(setting("reboot.seconds", "5"));
+		System.out.println("[stand-in] rebooting" + (code == null ? "" : " (" + code + ")") + ", back in " + seconds + " s");
+		thread("reboot", () -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			synchronized (this) {
+				offlineUntil = System.currentTimeMillis() + 1000L * seconds;
+				for (Subscriber s : subscribers.values()) {
+					try {
+						s.socket.close();
+					} catch (IOException e) {
+					}
+				}
+				subscribers.clear();
+			}
+		});
+		return ok("");
+	}
+
+	Element portal; // data/portal.xml
+
+	/**
+	 * /rest/portal/status; /rest/portal-server/active (registered accounts), /requests (pending ones),
+	 * /approve/ID (registers a pending account), /revoke/ID (removes an account).
+	 */
+	Reply portal(String path) throws Exception {
+		if (portal == null)
+			portal = read("portal.xml");
+		if (path.equals("/rest/portal/status"))
+			return ok("<portal><connected>" + portal.getAttribute("connected") + "</connected><registered>"
+					+ portal.getAttribute("registered") + "</registered></portal>");
+		if (!path.startsWith("/rest/portal-server/"))
+			return null;
+		String[] p = path.substring("/rest/portal-server/".length()).split("/");
+		if (p.length == 1 && (p[0].equals("active") || p[0].equals("requests"))) {
+			String status = p[0].equals("active") ? "registered" : "pending";
+			StringBuilder sb = new StringBuilder("<accounts>");
+			for (Element e : children(portal))
+				if (status.equals(e.getAttribute("status")))
+					sb.append("<account><id>").append(esc(e.getAttribute("id"))).append("</id><name>").append(esc(text(e, "name")))
+							.append("</name><status>").append(status).append("</status></account>");
+			return ok(sb.append("</accounts>").toString());
+		}
+		if (p.length == 2 && (p[0].equals("approve") || p[0].equals("revoke"))) {
+			String id = URLDecoder.decode(p[1], "UTF-8");
+			for (Element e : children(portal)) {
+				if (!id.equals(e.getAttribute("id")))
+					continue;
+				if (p[0].equals("revoke"))
+					portal.removeChild(e);
+				else if ("pending".equals(e.getAttribute("status")))
+					e.setAttribute("status", "registered");
+				else
+					break;
+				return rest(ok(""));
+			}
+			return rest(error("No account to " + p[0] + ": " + id));
+		}
+		return null;
+	}
+
+	/** A node server connection slot: its type, the fields it was saved with, the nodes it reports (address -> node def, name). */
+	static class NodeServer {
+		String type;
+		final Map<String, String> fields = new LinkedHashMap<>();
+		final Map<String, String[]> nodes = new LinkedHashMap<>();
+	}
+
+	Map<Integer, NodeServer> nodeServers; // data/nodeservers.xml; the profile files are kept under /NS/<profile>/<dir>/<file>
+	int nodeServerSlots;
+
+	void loadNodeServers(Element root) {
+		nodeServers = new java.util.TreeMap<>();
+		nodeServerSlots = Integer.parseInt(root.getAttribute("max"));
+		for (Element c : children(root)) {
+			int n = Integer.parseInt(c.getAttribute("profile"));
+			NodeServer s = new NodeServer();
+			s.type = c.getAttribute("type");
+			s.fields.put("enabled", c.getAttribute("enabled"));
+			for (Element f : children(c)) {
+				if (f.getTagName().equals("file"))
+					files.put("/NS/" + n + "/" + f.getAttribute("dir") + "/" + f.getAttribute("name"), f.getTextContent().getBytes(StandardCharsets.UTF_8));
+				else if (f.getTagName().equals("node"))
+					s.nodes.put(f.getAttribute("address"), new String[] { f.getAttribute("nodedef"), f.getTextContent() });
+				else
+					s.fields.put(f.getTagName(), f.getTextContent());
+			}
+			nodeServers.put(n, s);
+		}
+	}
+
+	/**
+	 * GET /rest/profiles/ns/0/connection (all slots), /rest/profiles/ns/N/connection/set/TYPE?FIELDS,
+	 * /rest/profiles/ns/N/connection/remove, /rest/profiles/ns/N/files/remove, /rest/profiles/family/10/files,
+	 * /rest/profiles/family/10/profile/N/download/DIR/FILE, /rest/ns/N/add/nodes,
+	 * /rest/ns/N/nodes/NODEDEF/add/ADDRESS?name=&primary=; POST /rest/ns/N/profile/upload/DIR/FILE.
+	 */
+	Reply nodeServers(Request q) throws Exception {
+		if (nodeServers == null)
+			loadNodeServers(read("nodeservers.xml"));
+		Map<String, String> query = new LinkedHashMap<>();
+		if (q.path.contains("?"))
+			for (String kv : q.path.substring(q.path.indexOf('?') + 1).split("&"))
+				if (kv.contains("="))
+					query.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+		String[] p = q.path.replaceAll("\\?.*", "").substring("/rest/".length()).split("/");
+		for (int i = 0; i < p.length; i++)
+			p[i] = URLDecoder.decode(p[i], "UTF-8");
+		String cmd = String.join("/", p);
+		if (cmd.equals("profiles/ns/0/connection")) {
+			StringBuilder sb = new StringBuilder("<connections max=\"" + nodeServerSlots + "\" all=\"true\">");
+			nodeServers.forEach((n, s) -> {
+				sb.append("<connection profile=\"").append(n).append("\" type=\"").append(s.type).append("\" enabled=\"")
+						.append(s.fields.getOrDefault("enabled", "true")).append("\">");
+				s.fields.forEach((k, v) -> {
+					if (!k.equals("enabled") && !k.equals("nspwd")) // the password stays on the device
+						sb.append('<').append(k).append('>').append(esc(v)).append("</").append(k).append('>');
+				});
+				sb.append("</connection>");
+			});
+			return ok(sb.append("</connections>").toString());
+		}
+		if (cmd.equals("profiles/family/10/files")) {
+			StringBuilder sb = new StringBuilder("<profiles>");
+			for (Integer n : nodeServers.keySet()) {
+				sb.append("<profile family=\"10\" id=\"").append(n).append("\">");
+				for (String dir : new String[] { "editor", "linkdef", "nodedef", "nls" }) {
+					String prefix = "/NS/" + n + "/" + dir + "/";
+					StringBuilder list = new StringBuilder();
+					for (String f : new java.util.TreeSet<>(files.keySet()))
+						if (f.startsWith(prefix))
+							list.append("<file name=\"").append(esc(f.substring(prefix.length()))).append("\"/>");
+					if (list.length() > 0)
+						sb.append("<files dir=\"").append(dir).append("\">").append(list).append("</files>");
+				}
+				sb.append("</profile>");
+			}
+			return ok(sb.append("</profiles>").toString());
+		}
+		if (cmd.startsWith("profiles/family/10/profile/") && p.length == 8 && p[5].equals("download")) {
+			byte[] b = files.get("/NS/" + p[4] + "/" + p[6] + "/" + p[7]);
+			return b == null ? rest(error("No profile file " + cmd)) : new Reply(200, b, false);
+		}
+		int n = Integer.parseInt(p[0].equals("ns") ? p[1] : p[2]);
+		if (n < 1 || n > nodeServerSlots)
+			return rest(error("No slot " + n));
+		NodeServer s = nodeServers.get(n);
+		if (p.length == 6 && cmd.startsWith("profiles/ns/" + n + "/connection/set/")) {
+			if (!p[5].matches("network|local|serial"))
+				return rest(error("Unknown connection type " + p[5]));
+			NodeServer c = new NodeServer();
+			c.type = p[5];
+			c.fields.putAll(query);
+			if (s != null)
+				c.nodes.putAll(s.nodes);
+			nodeServers.put(n, c);
+			return rest(ok(""));
+		}
+		if (s == null)
+			return rest(error("No node server in slot " + n));
+		if (cmd.equals("profiles/ns/" + n + "/connection/remove")) {
+			nodeServers.remove(n);
+			return rest(ok(""));
+		}
+		if (cmd.equals("profiles/ns/" + n + "/files/remove")) {
+			files.keySet().removeIf(f -> f.startsWith("/NS/" + n + "/"));
+			return rest(ok(""));
+		}
+		if (q.method.equals("POST") && p.length == 6 && p[2].equals("profile") && p[3].equals("upload")) {
+			files.put("/NS/" + n + "/" + p[4] + "/" + p[5], q.body);
+			return ok("");
+		}
+		if (cmd.equals("ns/" + n + "/add/nodes")) {
+			for (Map.Entry<String, String[]> e : s.nodes.entrySet())
+				if (!nodes.containsKey(String.format("n%03d_%s", n, e.getKey())))
+					addNodeServerNode(n, e.getValue()[0], e.getKey(), e.getValue()[1]);
+			return rest(ok(""));
+		}
+		if (p.length == 6 && p[0].equals("ns") && p[2].equals("nodes") && p[4].equals("add")) {
+			String primary = query.get("primary");
+			if (primary != null && !nodes.containsKey(String.format("n%03d_%s", n, primary)))
+				return rest(error("No primary node " + primary));
+			return rest(addNodeServerNode(n, p[3], p[5], query.get("name")));
+		}
+		return null;
+	}
+
+	/** A node of node server n, address n00N_ADDRESS, of one of the node definitions of its profile. */
+	Reply addNodeServerNode(int n, String nodeDef, String address, String name) {
+		String a = String.format("n%03d_%s", n, address);
+		boolean defined = false;
+		for (Map.Entry<String, byte[]> f : files.entrySet())
+			defined |= f.getKey().startsWith("/NS/" + n + "/nodedef/")
+					&& new String(f.getValue(), StandardCharsets.UTF_8).toLowerCase().contains("id=\"" + nodeDef.toLowerCase() + "\"");
+		if (!defined || nodes.containsKey(a))
+			return error(defined ? "Node exists: " + a : "No node definition " + nodeDef + " in profile " + n);
+		NodeInfo x = new NodeInfo();
+		x.address = a;
+		x.name = name == null || name.isEmpty() ? address : name;
+		x.type = "1.1.0.0";
+		x.kind = "relay";
+		x.nodeDefId = nodeDef;
+		x.extra = "<family instance=\"" + n + "\">10</family>";
+		nodes.put(a, x);
+		nodesEvent("ND", a, xml(x));
+		return ok("");
+	}
+
+	/*
+	 * Networking, web server, IR, logs, floor plan (data/net.xml) and the security panel (data/panel.xml).
+	 * Network rules are the configuration files /CONF/NET/WOL.CFG and RES.CFG (<NetConfig><NetRule><id>..),
+	 * a resource's request its file /CONF/NET/<id>.RES; a saved configuration's <Deleted><id>n</id></Deleted>
+	 * entries remove those rules' files. TestNetResource computes its answer from the rule and sends nothing:
+	 * a Wake-on-LAN rule gives the magic packet it stands for, a resource the answer of this stand-in to its
+	 * request when the rule names 127.0.0.1 at this port (anything else cannot be reached from here). User
+	 * files are the files under /USER (uploaded with /file/upload), user directories are kept beside them.
+	 * The log (GetReport) records every node status change (node, control, value, time, user, type), the
+	 * error log (GetErrorLog) the start and every failed request. Uploads streamed after the reply
+	 * (SaveFLPL, ConfigureSecuritySys) are answered with the number of bytes read.
+	 */
+
+	final java.util.TreeSet<String> userDirs = new java.util.TreeSet<>();
+	final List<String> irRemote = new ArrayList<>();
+	volatile boolean irLearning;
+	final List<String> log = new ArrayList<>(), errorLog = new ArrayList<>();
+	String floorPlan;
+
+	void loadNet(Element root) {
+		for (Element e : children(root)) {
+			if (e.getTagName().equals("file"))
+				files.put(e.getAttribute("path"), e.getTextContent().getBytes(StandardCharsets.UTF_8));
+			else if (e.getTagName().equals("dir"))
+				userDirs.add(e.getAttribute("path"));
+			else if (e.getTagName().equals("remote"))
+				children(e).forEach(c -> irRemote.add(c.getTextContent().trim()));
+		}
+		errorLog.add(ntpNow() + "\t0\t1\tStand-in controller started");
+	}
+
+	/** The device's local time as seconds since 1900, as the logs give it. */
+	long ntpNow() {
+		long now = System.currentTimeMillis() + clockOffset;
+		return (now + TimeZone.getDefault().getOffset(now)) / 1000 + 2208988800L;
+	}
+
+	synchronized void logStatus(NodeInfo n) {
+		log.add(n.address + "\tST\t" + n.level + "\t" + ntpNow() + "\t1\t5");
+		if (log.size() > 1000)
+			log.remove(0);
+	}
+
+	synchronized void logError(String reason) {
+		errorLog.add(ntpNow() + "\t1\t3\t" + reason.replace('\n', ' '));
+		if (errorLog.size() > 1000)
+			errorLog.remove(1);
+	}
+
+	static Reply text(List<String> lines) {
+		return ok(String.join("\n", lines) + (lines.isEmpty() ? "" : "\n"));
+	}
+
+	/** The rule with this id of a saved network configuration, or null. */
+	Element netRule(String config, String id) throws Exception {
+		byte[] b = files.get(config);
+		if (b != null)
+			for (Element r : children(parse(b)))
+				if (r.getTagName().equals("NetRule") && id != null && id.equals(text(r, "id")))
+					return r;
+		return null;
+	}
+
+	/** A configuration file was saved: its Deleted entries remove the files of those rules. */
+	void netConfigSaved(String path) throws Exception {
+		if (!path.startsWith("/CONF/NET/") || !path.endsWith(".CFG"))
+			return;
+		Element root = parse(files.get(path));
+		for (Element d : children(root)) {
+			if (d.getTagName().equals("Deleted")) {
+				files.remove("/CONF/NET/" + text(d, "id") + ".RES");
+				root.removeChild(d);
+			}
+		}
+		files.put(path, xml(root).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** TestNetResource: flag 5 a Wake-on-LAN rule, 6 a network resource. */
+	Reply testNetResource(String id, String flag) throws Exception {
+		if ("5".equals(flag)) {
+			Element r = netRule("/CONF/NET/WOL.CFG", id);
+			if (r == null)
+				return error("No Wake-on-LAN rule " + id);
+			return ok("Magic packet of 102 bytes (6 x FF, 16 x " + text(r, "mac") + ") for " + text(r, "subnet")
+					+ ":9, not sent by the stand-in");
+		}
+		Element r = netRule("/CONF/NET/RES.CFG", id);
+		byte[] request = files.get("/CONF/NET/" + id + ".RES");
+		if (!"6".equals(flag) || r == null || request == null)
+			return error("No network resource " + id);
+		Element info = child(r, "ControlInfo");
+		String host = text(info, "host"), protocol = text(info, "protocol");
+		if (!("127.0.0.1".equals(host) || "localhost".equals(host)) || !Integer.toString(port).equals(text(info, "port"))
+				|| !"http".equals(protocol))
+			return error(protocol + "://" + host + ":" + text(info, "port") + " cannot be reached from the stand-in");
+		if ("C Escaped".equals(text(info, "mode")))
+			request = unescape(new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+		Request q = readRequest(new ByteArrayInputStream(request));
+		if (q == null)
+			return error("Resource " + id + " holds no request");
+		Reply a = handle(q);
+		String head = "HTTP/1.1 " + a.status + (a.status == 200 ? " OK" : " Error") + "\r\nContent-Length: " + a.body.length
+				+ "\r\n\r\n";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+		out.write(a.body);
+		return new Reply(200, out.toByteArray(), false);
+	}
+
+	/** Decodes the C escapes \r \n \t \\ \xHH. */
+	static String unescape(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c != '\\' || i + 1 == s.length()) {
+				sb.append(c);
+				continue;
+			}
+			char e = s.charAt(++i);
+			if (e == 'x' && i + 2 < s.length()) {
+				sb.append((char) Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else
+				sb.append(e == 'r' ? '\r' : e == 'n' ? '\n' : e == 't' ? '\t' : e);
+		}
+		return sb.toString();
+	}
+
+	/*
+	 * The user directory (/USER)
+	 */
+
+	boolean isUserDir(String path) {
+		if (userDirs.contains(path))
+			return true;
+		for (String f : files.keySet())
+			if (f.startsWith(path + "/") && f.startsWith("/USER"))
+				return true;
+		return false;
+	}
+
+	/** GetUserDirectory: the directories and files under name (all of /USER when empty), by pattern (* and ?). */
+	Reply userDirectory(String name, String pattern) {
+		String dir = name == null || name.isEmpty() || name.equals("/") ? "/USER" : name.replaceAll("/$", "");
+		if (!isUserDir(dir))
+			return error("No user directory " + dir);
+		String glob = pattern == null || pattern.isEmpty() ? ".*"
+				: pattern.replace(".", "\\.").replace("*", ".*").replace("?", ".");
+		java.util.TreeSet<String> dirs = new java.util.TreeSet<>(), list = new java.util.TreeSet<>();
+		for (String d : userDirs)
+			if (d.startsWith(dir + "/") || (d.equals(dir) && dir.equals("/USER")))
+				dirs.add(d);
+		for (String f : files.keySet()) {
+			if (!f.startsWith(dir + "/"))
+				continue;
+			for (int i = f.indexOf('/', dir.length() + 1); i > 0; i = f.indexOf('/', i + 1))
+				dirs.add(f.substring(0, i));
+			if (f.substring(f.lastIndexOf('/') + 1).matches(glob))
+				list.add(f);
+		}
+		StringBuilder sb = new StringBuilder("<UserDirectory>");
+		dirs.forEach(d -> sb.append("<dir name=\"").append(esc(d)).append("\"/>"));
+		list.forEach(f -> sb.append("<file name=\"").append(esc(f)).append("\" size=\"").append(files.get(f).length).append("\"/>"));
+		return ok(sb.append("</UserDirectory>").toString());
+	}
+
+	Reply userFile(String name) {
+		byte[] b = name == null || !name.startsWith("/USER/") ? null : files.get(name);
+		return b == null ? error("No user file " + name) : new Reply(200, b, false);
+	}
+
+	Reply makeUserDirectory(String name) {
+		String parent = name == null ? "" : name.substring(0, Math.max(0, name.lastIndexOf('/')));
+		if (name == null || !name.startsWith("/USER/") || !isUserDir(parent) || isUserDir(name) || files.containsKey(name))
+			return error("Cannot make the directory " + name);
+		userDirs.add(name);
+		return ok("");
+	}
+
+	/** Removes a file, or a directory with all it holds (/USER and /USER/WEB stay). */
+	Reply removeUserObject(String name, boolean dir) {
+		if (name == null || name.equals("/USER") || name.equals("/USER/WEB") || !name.startsWith("/USER/"))
+			return error("Cannot remove " + name);
+		if (!dir)
+			return files.remove(name) == null ? error("No user file " + name) : ok("");
+		if (!isUserDir(name))
+			return error("No user directory " + name);
+		userDirs.removeIf(d -> d.equals(name) || d.startsWith(name + "/"));
+		files.keySet().removeIf(f -> f.startsWith(name + "/"));
+		return ok("");
+	}
+
+	/** Renames or moves a file or a directory (with all it holds). */
+	Reply moveUserObject(String name, String newName) {
+		if (name == null || newName == null || !name.startsWith("/USER/") || !newName.startsWith("/USER/")
+				|| isUserDir(newName) || files.containsKey(newName))
+			return error("Cannot move " + name + " to " + newName);
+		if (files.containsKey(name)) {
+			files.put(newName, files.remove(name));
+			return ok("");
+		}
+		if (!isUserDir(name))
+			return error("No user object " + name);
+		for (String d : new ArrayList<>(userDirs))
+			if (d.equals(name) || d.startsWith(name + "/")) {
+				userDirs.remove(d);
+				userDirs.add(newName + d.substring(name.length()));
+			}
+		for (String f : new ArrayList<>(files.keySet()))
+			if (f.startsWith(name + "/"))
+				files.put(newName + f.substring(name.length()), files.remove(f));
+		return ok("");
+	}
+
+	/*
+	 * IR
+	 */
+
+	/** SetIrMode: flag 2 enters learning mode, in which the remote's codes arrive as _1 action 4 events; 1 leaves it. */
+	Reply setIrMode(String flag) {
+		boolean learn = "2".equals(flag);
+		if (!learn && !"1".equals(flag))
+			return error("Unknown IR mode " + flag);
+		if (learn && !irLearning)
+			thread("ir", () -> {
+				for (int i = 0; irLearning || i == 0; i++) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					if (!irLearning || irRemote.isEmpty())
+						return;
+					String code = irRemote.get(i % irRemote.size());
+					event(null, "_1", "4", null, null, "<ba><code>" + code + "</code><raw>" + code + "</raw><act>PRE</act></ba>", null);
+				}
+			});
+		irLearning = learn;
+		return ok("");
+	}
+
+	/*
+	 * Uploads streamed after the reply
+	 */
+
+	/** A reply after which the client streams length bytes on the connection (UDUpdater.doUpdate). */
+	static class StreamReply extends Reply {
+		final int length;
+		final java.util.function.Consumer<byte[]> then;
+
+		StreamReply(int length, java.util.function.Consumer<byte[]> then) {
+			super(200, "", true);
+			this.length = length;
+			this.then = then;
+		}
+
+		/** Reads the bytes, answers their count and takes the client's closing byte. */
+		void receive(Socket s, InputStream in) throws IOException {
+			s.setSoTimeout(10000);
+			byte[] b = in.readNBytes(length);
+			OutputStream out = s.getOutputStream();
+			out.write(Integer.toString(b.length).getBytes(StandardCharsets.ISO_8859_1));
+			out.flush();
+			in.read();
+			if (b.length == length)
+				then.accept(b);
+		}
+	}
+
+	Reply streamed(String length, java.util.function.Consumer<byte[]> then) {
+		try {
+			return new StreamReply(Integer.parseInt(length.trim()), then);
+		} catch (Exception e) {
+			return error("No ContentLength");
+		}
+	}
+
+	/** SetSystemTime: the clock (local seconds since 1900) is set by keeping its offset from this machine's. */
+	long clockOffset;
+	boolean military;
+
+	Reply setSystemTime(Element a) {
+		try {
+			clockOffset += (Long.parseLong(arg(a, "NTP").trim()) - ntpNow()) * 1000;
+		} catch (Exception e) {
+			return error("Not a time: " + arg(a, "NTP"));
+		}
+		military = "true".equals(arg(a, "IsMilitary"));
+		return ok("");
+	}
+
+	Reply getFloorPlan() {
+		return floorPlan == null ? error("No floor plan") : ok(floorPlan);
+	}
+
+	/*
+	 * The security panel: its parts and values by kind ("area", "zone", "keypad", "output", "tstat"), each
+	 * part an attribute map. Changes go out as _19 events: action 1 the topology, 2 an area, 3 a zone, 4 a
+	 * keypad, 5 an output, 7 a thermostat, 0 the panel (type 156 connected, 157 enabled).
+	 */
+
+	static final String PANEL_ACTIONS = "ArmArea BypassArea UnbypassArea QueryAreaArmStatus QueryAll KeypadPressFuncKey"
+			+ " QueryKeypadTemperature SetOutputOn SetOutputOff QueryOutputs BypassZoneToggle QueryZoneVoltage"
+			+ " QueryZoneTemperature QueryZoneStatus TriggerZone ThermostatCmd QueryThermostat GetTopology RefreshTopology"
+			+ " GetAllStatus GetAreaStatus GetZoneStatus GetKeypadStatus GetOutputStatus GetThermostatStatus";
+	final Map<String, Map<Integer, Map<String, String>>> panel = new LinkedHashMap<>();
+	String panelConfig;
+	boolean panelEnabled;
+
+	void loadPanel(Element root) throws Exception {
+		panelConfig = text(root, "config");
+		panelEnabled = "true".equals(text(parse(panelConfig.getBytes(StandardCharsets.UTF_8)), "Enabled"));
+		for (String kind : new String[] { "area", "zone", "keypad", "output", "tstat" })
+			panel.put(kind, new java.util.TreeMap<>());
+		for (Element e : children(root)) {
+			if (!panel.containsKey(e.getTagName()))
+				continue;
+			Map<String, String> p = new LinkedHashMap<>();
+			org.w3c.dom.NamedNodeMap at = e.getAttributes();
+			for (int i = 0; i < at.getLength(); i++)
+				p.put(at.item(i).getNodeName(), at.item(i).getNodeValue());
+			for (Element f : children(e))
+				p.put("fkey" + f.getAttribute("id"), f.getAttribute("name"));
+			panel.get(e.getTagName()).put(Integer.parseInt(p.get("id")), p);
+		}
+	}
+
+	/** The panel's state as events: enabled and connected (connected while enabled). */
+	void panelEvents(Subscriber to) {
+		event(to, "_19", "0", null, null, "<se type=\"157\" val=\"" + (panelEnabled ? 1 : 0) + "\"/>", null);
+		event(to, "_19", "0", null, null, "<se type=\"156\" val=\"" + (panelEnabled ? 1 : 0) + "\"/>", null);
+	}
+
+	Map<String, String> part(String kind, String id) {
+		try {
+			return panel.get(kind).get(Integer.parseInt(id.trim()));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	static final String[][] PANEL_VALUES = { // kind, element, event action, then value attribute and type pairs
+			{ "area", "ae", "2", "alarm", "1", "armUp", "2", "armed", "3" },
+			{ "zone", "ze", "3", "logical", "51", "physical", "52", "volts", "53", "temp", "56" },
+			{ "keypad", "ke", "4", "temp", "113" },
+			{ "output", "oe", "5", "on", "121" },
+			{ "tstat", "te", "7", "mode", "191", "hold", "192", "fan", "193", "temp", "194", "heat", "195", "cool", "196",
+					"humidity", "197" } };
+
+	String[] values(String kind) {
+		for (String[] v : PANEL_VALUES)
+			if (v[0].equals(kind))
+				return v;
+		return null;
+	}
+
+	/** The elements of a part's values (of one of them when only is given). */
+	String valueElements(String kind, Map<String, String> p, String only) {
+		String[] v = values(kind);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 3; i < v.length; i += 2) {
+			if (only != null && !only.equals(v[i]))
+				continue;
+			sb.append('<').append(v[1]).append(" type=\"").append(v[i + 1]).append("\" val=\"").append(p.get(v[i]))
+					.append("\" ").append(kind).append("=\"").append(p.get("id")).append('"')
+					.append(v[i].equals("volts") ? " uom=\"dV\"" : "").append("/>");
+			if (kind.equals("keypad"))
+				for (int k = 1; k <= 6; k++)
+					if (p.containsKey("led" + k))
+						sb.append("<ke type=\"112\" val=\"").append(p.get("led" + k)).append("\" keypad=\"").append(p.get("id"))
+								.append("\" key=\"").append(k).append("\"/>");
+		}
+		return sb.toString();
+	}
+
+	/** Sets a value and sends its event. */
+	void setPanel(String kind, Map<String, String> p, String name, Object value) {
+		p.put(name, String.valueOf(value));
+		event(null, "_19", values(kind)[2], null, null, valueElements(kind, p, name), null);
+	}
+
+	/** Sends the events of all values of the kind's parts (of one part when id is given and not 0). */
+	Reply queryPanel(String kind, String id) {
+		for (Map<String, String> p : panel.get(kind).values())
+			if (id == null || id.trim().equals("0") || p.get("id").equals(id.trim()))
+				event(null, "_19", values(kind)[2], null, null, valueElements(kind, p, null), null);
+		return ok("");
+	}
+
+	String panelStatus(String... kinds) {
+		StringBuilder sb = new StringBuilder("<status>");
+		for (String kind : kinds)
+			for (Map<String, String> p : panel.get(kind).values())
+				sb.append(valueElements(kind, p, null));
+		return sb.append("</status>").toString();
+	}
+
+	String topology() {
+		StringBuilder sb = new StringBuilder("<topology>");
+		String[][] groups = { { "areas", "area" }, { "zones", "zone" }, { "keypads", "keypad" }, { "outputs", "output" },
+				{ "thermostats", "tstat" } };
+		for (String[] g : groups) {
+			sb.append('<').append(g[0]).append('>');
+			for (Map<String, String> p : panel.get(g[1]).values()) {
+				sb.append('<').append(g[1]).append(" id=\"").append(p.get("id")).append("\" name=\"").append(esc(p.get("name")))
+						.append('"');
+				if (p.containsKey("area"))
+					sb.append(" area=\"").append(p.get("area")).append('"');
+				if (p.containsKey("def"))
+					sb.append(" alarmDef=\"").append(p.get("def")).append('"');
+				sb.append('>');
+				for (int k = 1; k <= 6; k++)
+					if (p.containsKey("fkey" + k))
+						sb.append("<fkey id=\"").append(k).append("\" name=\"").append(esc(p.get("fkey" + k))).append("\"/>");
+				sb.append("</").append(g[1]).append('>');
+			}
+			sb.append("</").append(g[0]).append('>');
+		}
+		return sb.append("</topology>").toString();
+	}
+
+	/** The arm-up state of a disarmed area: ready (1), or ready with a zone violated (2). */
+	void updateArmUp(Map<String, String> area) {
+		if (!"0".equals(area.get("armed")))
+			return;
+		boolean violated = false;
+		for (Map<String, String> z : panel.get("zone").values())
+			violated |= z.get("area").equals(area.get("id")) && "2".equals(z.get("logical"));
+		String armUp = violated ? "2" : "1";
+		if (!armUp.equals(area.get("armUp")))
+			setPanel("area", area, "armUp", armUp);
+	}
+
+	Reply panelAction(String action, Element a) {
+		if (!panelEnabled)
+			return error("The security panel is not connected");
+		Map<String, String> area = part("area", String.valueOf(arg(a, "area"))), zone = part("zone", String.valueOf(arg(a, "zone")));
+		switch (action) {
+		case "GetTopology": case "RefreshTopology":
+			return ok(topology());
+		case "GetAllStatus":
+			return ok(panelStatus("area", "zone", "keypad", "output", "tstat"));
+		case "GetAreaStatus": case "GetZoneStatus": case "GetKeypadStatus": case "GetOutputStatus":
+			return ok(panelStatus(action.substring(3, action.length() - 6).toLowerCase()));
+		case "GetThermostatStatus":
+			return ok(panelStatus("tstat"));
+		case "QueryAll":
+			panel.keySet().forEach(kind -> queryPanel(kind, null));
+			return ok("");
+		case "QueryAreaArmStatus":
+			return queryPanel("area", null);
+		case "QueryZoneStatus": case "QueryZoneVoltage": case "QueryZoneTemperature":
+			return queryPanel("zone", arg(a, "zone"));
+		case "QueryKeypadTemperature":
+			return queryPanel("keypad", arg(a, "keypad"));
+		case "QueryOutputs":
+			return queryPanel("output", null);
+		case "QueryThermostat":
+			return queryPanel("tstat", null);
+		case "ArmArea": // armType 0 disarm, 1 away, 2 stay
+			if (area == null)
+				return error("No area " + arg(a, "area"));
+			String armType = arg(a, "armType");
+			if ("0".equals(armType)) {
+				setPanel("area", area, "alarm", 0);
+				setPanel("area", area, "armed", 0);
+				updateArmUp(area);
+			} else if (!"1".equals(area.get("armUp")) && !"2".equals(area.get("armUp"))) {
+				return error("Area " + area.get("id") + " is not ready to arm");
+			} else {
+				setPanel("area", area, "armed", armType);
+				setPanel("area", area, "armUp", "2".equals(area.get("armUp")) ? 5 : 4);
+			}
+			return ok("");
+		case "BypassArea": case "UnbypassArea":
+			if (area == null)
+				return error("No area " + arg(a, "area"));
+			for (Map<String, String> z : panel.get("zone").values())
+				if (z.get("area").equals(area.get("id")) && (action.equals("BypassArea") ? "2" : "3").equals(z.get("logical")))
+					setPanel("zone", z, "logical", action.equals("BypassArea") ? 3 : "1".equals(z.get("physical")) ? 2 : 0);
+			updateArmUp(area);
+			return ok("");
+		case "BypassZoneToggle":
+			if (zone == null)
+				return error("No zone " + arg(a, "zone"));
+			setPanel("zone", zone, "logical", "3".equals(zone.get("logical")) ? "1".equals(zone.get("physical")) ? 2 : 0 : 3);
+			updateArmUp(part("area", zone.get("area")));
+			return ok("");
+		case "TriggerZone": // the zone opens; an armed area goes into burglar alarm
+			if (zone == null)
+				return error("No zone " + arg(a, "zone"));
+			setPanel("zone", zone, "physical", 1);
+			if (!"3".equals(zone.get("logical")))
+				setPanel("zone", zone, "logical", 2);
+			Map<String, String> za = part("area", zone.get("area"));
+			if (!"0".equals(za.get("armed")) && "2".equals(zone.get("logical")))
+				setPanel("area", za, "alarm", 6);
+			updateArmUp(za);
+			return ok("");
+		case "KeypadPressFuncKey": // a function key toggles its LED
+			Map<String, String> k = part("keypad", arg(a, "keypad"));
+			String key = arg(a, "funcKey");
+			if (k == null || key == null)
+				return error("No keypad " + arg(a, "keypad"));
+			event(null, "_19", "4", null, null, "<ke type=\"111\" val=\"1\" keypad=\"" + k.get("id") + "\" key=\"" + key + "\"/>", null);
+			if (Integer.parseInt(key) <= 6) {
+				k.put("led" + key, "1".equals(k.get("led" + key)) ? "0" : "1");
+				event(null, "_19", "4", null, null, "<ke type=\"112\" val=\"" + k.get("led" + key) + "\" keypad=\"" + k.get("id")
+						+ "\" key=\"" + key + "\"/>", null);
+			}
+			return ok("");
+		case "SetOutputOn": case "SetOutputOff":
+			Map<String, String> o = part("output", arg(a, "output"));
+			if (o == null)
+				return error("No output " + arg(a, "output"));
+			setPanel("output", o, "on", action.equals("SetOutputOn") ? 1 : 0);
+			String secs = arg(a, "offTimerSeconds");
+			if (action.equals("SetOutputOn") && secs != null)
+				thread("output timer", () -> {
+					try {
+						Thread.sleep(Long.parseLong(secs.trim()) * 1000);
+					} catch (Exception e) {
+						return;
+					}
+					synchronized (this) {
+						setPanel("output", o, "on", 0);
+					}
+				});
+			return ok("");
+		case "ThermostatCmd": // tstatCmd 1 mode, 2 hold, 3 fan, 5 cool setpoint, 6 heat setpoint, 99 query
+			Map<String, String> t = part("tstat", arg(a, "id"));
+			String[] names = { null, "mode", "hold", "fan", null, "cool", "heat" };
+			int cmd = Integer.parseInt("0" + arg(a, "tstatCmd"));
+			if (t == null)
+				return error("No thermostat " + arg(a, "id"));
+			if (cmd == 99)
+				return queryPanel("tstat", t.get("id"));
+			if (cmd >= names.length || names[cmd] == null)
+				return error("Unknown thermostat command " + cmd);
+			setPanel("tstat", t, names[cmd], Integer.parseInt(arg(a, "val").trim()));
+			return ok("");
+		default:
+			return error("Unknown security panel action " + action);
+		}
+	}
+
+	/** The nodes document with the panel's id (ELK_ID) of each node in the panel's export list (/CONF/ELKLIST.CFG). */
+	Reply elkIds(Reply nodesDocument) throws Exception {
+		byte[] list = files.get("/CONF/ELKLIST.CFG");
+		if (nodesDocument.status != 200 || list == null || list.length == 0)
+			return nodesDocument;
+		String doc = new String(nodesDocument.body, StandardCharsets.UTF_8);
+		for (Element e : children(parse(list))) {
+			String address = "<address>" + esc(e.getAttribute("name")) + "</address>";
+			doc = doc.replace(address, address + "<ELK_ID>" + e.getAttribute("id") + "</ELK_ID>");
+		}
+		return ok(doc);
+	}
+
+	/** ConfigureSecuritySys: the new settings; Enabled connects or disconnects the panel. */
+	void configurePanel(byte[] b) {
+		try {
+			panelConfig = new String(b, StandardCharsets.UTF_8);
+			panelEnabled = "true".equals(text(parse(b), "Enabled"));
+			panelEvents(null);
+		} catch (Exception e) {
+			logError("Unreadable security panel settings");
+		}
 	}
 
 	/*

@@ -38,7 +38,8 @@ public class UDAutoUpdate {
     {
         try
         {           
-            String UDUpdateConfigURI = "https://autoupdate.example/auto_update/updates_config";
+            // the setting udi.autoupdate.url names another update server (runs here point it at this machine)
+            String UDUpdateConfigURI = System.getProperty("udi.autoupdate.url", "https://autoupdate.example/auto_update/updates_config");
             InputStream remoteStream = UDHTTPUtil.getRemoteStream(UDUpdateConfigURI, null, null);
 
             if ( remoteStream == null ) {

@@ -214,7 +214,7 @@ public class UDUpdater
 					String numStr=null;
 					for(int i=0;i<3;i++) {
 						if(!st.hasMoreTokens()) {
-							numStr = null;
+							break;
 						}
 						numStr = st.nextToken();					
 					}

@@ -74,6 +74,7 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 	 */
 	private class PortletDesktop extends JDesktopPane implements IPortletUIContainer {
 		public void addPortletToUI(UDPortlet portlet) {
+			portlet.setBackground(DbUI.DEFAULT_BACKGROUND);
 			add(portlet);
 			portlet.addInternalFrameListener(UDPageManager.getInstance());
 			portlet.addChangeListener(UDPageManager.getInstance());
@@ -121,14 +122,14 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 				UDPortletManager.showMenu(portlets);
 			}
 		});
-		final UDButton tools = UDButton.createToolsButton();
-		tools.setText(DbNLS.getString("TOOLS"));
+		final UDButton tools = new UDButton(DbNLS.getString("TOOLS"), DbNLS.getString("TOOLS_TT"), DbImages.tools, DbImages.tools);
 		tools.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				new ToolsMenu(tools, UDControlPoint.firstDevice).show(tools, 0, tools.getHeight());
 			}
 		});
-		final UDButton network = new UDButton(DbNLS.getString("NET_CONFIG"), DbNLS.getString("NET_CONFIG_TITLE"), "netConfig");
+		final UDButton network = new UDButton(DbNLS.getString("NET_CONFIG"), DbNLS.getString("NET_CONFIG_TITLE"), DbImages.netConfig,
+				DbImages.netConfig);
 		network.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				NetworkConfigPanel p = new NetworkConfigPanel(UDDashboard.this, false);
@@ -163,6 +164,10 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 	public static synchronized UDDashboard getInstance(OpenADRState state) {
 		if (instance == null) {
 			instance = new UDDashboard();
+			UIStateManager.loadDashboardStates(UDControlPoint.firstDevice);
+			UIStateManager.restoreDashboard(instance);
+			// the progress of the loading shows over the window
+			instance.setVisible(true);
 			instance.load(state);
 		} else {
 			MyOpenADR.getInstance(state);
@@ -174,13 +179,11 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 		UDProxyDevice device = UDControlPoint.firstDevice;
 		UIStateConfigProgress.getInstance().init(true);
 		try {
-			UIStateManager.loadDashboardStates(device);
 			UDPageManager.getInstance().init();
 			UDPageManager.addPageSelectedListener(this);
 			MyOpenADR.getInstance(state);
 			showPages();
 			UDPageManager.prepareUI();
-			UIStateManager.restoreDashboard(this);
 			UDControlPoint.getInstance().addUDModelChangeListener(this);
 			if (device != null && device.isCommunicatable()) {
 				clock.onDeviceOnLine();

@@ -49,8 +49,10 @@ public class U7Registry  {
 	}
 
 	public U7 getInstance(UDNode node) {
-		// Throws on a null node, unlike getCustomInstance.
-		return getInstance(node.getFamilyId(), node.getFamilyInstanceNumber());
+		// Throws on a null node, unlike getCustomInstance. A node that names no instance is of
+		// instance 1.
+		String instance = node.getFamilyInstanceNumber();
+		return getInstance(node.getFamilyId(), instance == null ? "1" : instance);
 	}
 
 	public U7 getInstance(  String familyId, String instance ) {

@@ -3948,7 +3948,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	{
 		if (UDControlPoint.firstDevice != null && UDControlPoint.firstDevice.isDefaultCert())
 		{
-			final String[] options = {  "Disable Internet Access", "Request/Manage SSL Certificates" };
+			final String[] options = {  "Disable Internet Access", "Request/Manage SSL Certificates", "Install SSL Certificate" };
 			
 			int ret = JOptionPane.showOptionDialog(GUISystem.getActiveFrame(), NLS.getCertificateWarningMessage(), "Security Warning", 
 					 JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE,null, options, options[1]);

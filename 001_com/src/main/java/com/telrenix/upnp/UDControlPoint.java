@@ -11,7 +11,6 @@ import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDDebugLevel;
 import com.telrenix.device.model.UDFolder;
 import com.telrenix.device.model.UDGroup;
-import com.telrenix.device.model.UDIModelChangeListenerStd;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.UDNodeDevicePropertiesProcessor;
 import com.telrenix.device.model.climate.ClimateObservations;
@@ -397,8 +396,7 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 		if (n != null && value != null)
 			n.updateState(info, control, value);
 		tell(l -> {
-			if (l instanceof UDIModelChangeListenerStd)
-				((UDIModelChangeListenerStd) l).onModelChanged(dev, info, ctrl, value, n);
+			l.onModelChanged(dev, info, ctrl, value, n);
 			l.onModelChanged(dev, ctrl, value, n);
 		});
 	}

@@ -39,6 +39,7 @@ public abstract class UDXmlParser {
 
 	private final List<XMLElement> outer = new ArrayList<XMLElement>();
 	private boolean stopped = false;
+	private boolean skipChildren = false;
 
 	protected abstract void onStartDocument();
 
@@ -87,6 +88,14 @@ public abstract class UDXmlParser {
 		stopped = true;
 	}
 
+	/**
+	 * Called from onStartTag: the children of the current element are not walked; its end tag is
+	 * still reported.
+	 */
+	protected void skipSubTree() {
+		skipChildren = true;
+	}
+
 	protected String getOuterTagName() {
 		return outer.isEmpty() ? null : outer.get(outer.size() - 1).getName();
 	}
@@ -97,11 +106,14 @@ public abstract class UDXmlParser {
 
 	private void walk(XMLElement e) {
 		setCurrent(e);
+		skipChildren = false;
 		onStartTag();
 		if (stopped)
 			return;
+		boolean skip = skipChildren;
+		skipChildren = false;
 		outer.add(e);
-		for (Object child : e.getChildren()) {
+		for (Object child : skip ? new ArrayList<Object>() : e.getChildren()) {
 			walk((XMLElement) child);
 			if (stopped)
 				return;

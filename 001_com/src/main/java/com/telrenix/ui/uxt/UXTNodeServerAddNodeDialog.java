@@ -570,7 +570,7 @@ public class UXTNodeServerAddNodeDialog extends JDialog implements ActionListene
         SwingUtilities.invokeLater(new Runnable() {
         	
             public void run() {
-            	uxt.rest.addNode(curProfileNum, nodeAddr, nodeDefId, nodeName, pnodeAddr);
+            	uxt.rest.addNode(curProfileNum, nodeDefId, nodeAddr, nodeName, pnodeAddr);
             }
         });
         closeDialog();

@@ -581,9 +581,9 @@ public class  UXTNodeServerConfigDialog extends JDialog implements ActionListene
 		if (file != null) {
 			UXTProfileUploader upl = new UXTProfileUploader();
 			if (file.isDirectory())
-				upl.uploadDirectory(curProfileNum, file);
+				upl.uploadDirectory(curProfileNum, file, null);
 			else
-				upl.uploadFile(curProfileNum, file);
+				upl.uploadFile(curProfileNum, file, null);
 		}
  
 		return true;

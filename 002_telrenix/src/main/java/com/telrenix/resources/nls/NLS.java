@@ -65,6 +65,7 @@ public class NLS {
 	public static final String[][] NOTIFICATION_COLUMNS = {{"Name", "name"}, {"Recipients", "rule"}, {"ID", "id"}};
 	public static final String[][] NOTIFICATION_CUSTOMIZATION_COLUMNS = {{"Name", "name"}, {"Content", "value"}, {"ID", "id"}};
 	public static final String[][] WOL_COLUMNS = {{"Name", "name"}, {"Wake On LAN", "rule"}, {"ID", "id"}};
+	public static final String[][] NET_RESOURCE_COLUMNS = {{"Name", "name"}, {"Resource", "rule"}, {"ID", "id"}};
 	public static final String[][] ZIGBEE_DIAGNOSTICS_COLUMNS = {{"EUID", "euid"}, {"Status", "status"},
 			{"Node ID", "nodeId"}, {"Parent ID", "parentId"}, {"Signal", "signal"}, {"Last Heard", "timestamp"}};
 	public static final String[][] POWER_MANAGEMENT_COLUMNS = {{"Name", "name"}, {"Device Class", "deviceClass"},

@@ -32,6 +32,7 @@ import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
@@ -200,13 +201,13 @@ public class UDElkExportPanel extends JPanel {
 			// longer exists, and its row is dropped.
 			Set<String> staleMap = new TreeSet<String> (expList.rowMap.keySet());
 			
-			SortedSet<UDGroup> groups = UDNodes.getSortedGroups(false);
+			List<UDGroup> groups = UDNodes.getSortedGroups(false);
 			for (UDGroup group : groups) {			
 				staleMap.remove(group.address);
 				updateNodeInMap(group);
 			}
 
-			Set<UDNode> nodes = UDNodes.getSortedNodes();
+			List<UDNode> nodes = UDNodes.getSortedNodes();
 	
 			for (UDNode node : nodes) {
 				staleMap.remove(node.address);

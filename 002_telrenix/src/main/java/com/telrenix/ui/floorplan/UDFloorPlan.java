@@ -43,7 +43,7 @@ public class UDFloorPlan extends JPanel implements ActionListener {
 		UDTreeNode deviceNode = (UDTreeNode) UPnPClientApplet.tree.getRootNode();
 		// The tree's root node is shown as a label-only widget in the top-left corner at (1,1).
 		UDIconNodeWidget deviceWidget = new UDIconNodeWidget(scene, deviceNode.id, deviceNode.name, UDIconNodeWidget.TextOrientation.RIGHT_CENTER);
-		deviceWidget.setImage(deviceNode.getIcon().getImage());
+		deviceWidget.setImage(deviceNode.getIcon());
 		deviceWidget.setPreferredLocation(new Point(1, 1));
 		deviceWidget.setLabelOnly(true);
 		this.scene.addChild(deviceWidget);

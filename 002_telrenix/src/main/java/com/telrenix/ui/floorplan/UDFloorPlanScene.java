@@ -20,6 +20,8 @@ import java.awt.Image;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.swing.ImageIcon;
+
 import org.netbeans.api.visual.action.WidgetAction;
 
 /**
@@ -182,7 +184,7 @@ implements IModelChangeListener, ITreeListener {
 	public Image getImageForNode(String uuid, String nodeAddress) {
 		UDTreeNode node = UPnPClientApplet.tree.getDeviceLocationNode(uuid, nodeAddress);
 		if (node != null && node.getIcon() != null) {
-			return node.getIcon().getImage();
+			return ((ImageIcon) node.getIcon()).getImage();
 		}
 		return null;
 	}
@@ -192,9 +194,10 @@ implements IModelChangeListener, ITreeListener {
 		// With no filters set, no value change reaches the widgets.
 		if (null == controlFilters) return;
 		// Only controls named in the filters, with a non-null value, update a widget. The label
-		// comes from the control's first widget.
+		// comes from the control's first widget; before any view made one, it is the value itself.
 		if (control != null && (controlFilters.get(control.name) != null) && value != null) {
-			String label = control.getFirstWidget().getLabelForValue(value, node, (short) 0);
+			String label = control.getFirstWidget() == null ? value.toString()
+					: control.getFirstWidget().getLabelForValue(value, node, (short) 0);
 			valuesChanged(device.uuid, node.address, label);
 		}
 	}

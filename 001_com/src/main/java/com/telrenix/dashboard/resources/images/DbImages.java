@@ -731,6 +731,12 @@ public class DbImages {
 	public final static ImageIcon folderOpened = new ImageIcon(
 			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/folderOpened.png"));
 
+	/** The Constant folderOpenedPressed. */
+	public final static ImageIcon folderOpenedPressed = folderOpened;
+
+	/** The Constant folderOpenedHovered. */
+	public final static ImageIcon folderOpenedHovered = folderOpened;
+
 	/** The Constant tools. */
 	public final static ImageIcon tools = new ImageIcon(
 			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/tools.png"));
@@ -738,6 +744,24 @@ public class DbImages {
 	/** The Constant filter. */
 	public final static ImageIcon filter = new ImageIcon(
 			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/filter.png"));
+
+	/** The Constant copy. */
+	public final static ImageIcon copy = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/copy.png"));
+
+	/** The Constant cut. */
+	public final static ImageIcon cut = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/cut.png"));
+
+	/** The Constant paste. */
+	public final static ImageIcon paste = new ImageIcon(
+			DbImages.class.getResource("/com/telrenix/dashboard/resources/images/paste.png"));
+
+	/** The Constant filterPressed. */
+	public final static ImageIcon filterPressed = filter;
+
+	/** The Constant filterHovered. */
+	public final static ImageIcon filterHovered = filter;
 
 	/**
 	 * Looks up a static field by its exact Java name, such as "okHovered", and returns its icon.

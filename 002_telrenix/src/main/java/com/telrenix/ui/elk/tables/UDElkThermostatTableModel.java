@@ -151,7 +151,7 @@ public class UDElkThermostatTableModel extends UDElkTableModel {
 		Vector<Integer> ids = new Vector<Integer>();
 		
 		// transform rows into ids;
-		Integer[] ixs = getSelectedIndexes();
+		Integer[] ixs = toArray(getSelectedIndexes());
 		for (int ix : ixs) {
 			Row row = rows.get(ix);
 			if (row == null) continue;

@@ -2,6 +2,7 @@ package com.telrenix.ui.modules.net.wol;
 
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.net.NetConfig;
+import com.telrenix.device.model.net.NetRule;
 import com.telrenix.device.model.net.WOLRule;
 import com.telrenix.ui.modules.net.INetGridChangeListener;
 import com.telrenix.ui.modules.net.NetModulePanel;
@@ -143,7 +144,7 @@ implements MouseListener,INetGridChangeListener {
 		if (!save.isEnabled())
 			return;
 		GUISystem.setHourGlass(true);
-		Vector <WOLRule>rules = grid.save();
+		Vector <NetRule>rules = grid.save();
 		GUISystem.setHourGlass(false);
 		save.setEnabled(false);	
 		test.setEnabled(true);

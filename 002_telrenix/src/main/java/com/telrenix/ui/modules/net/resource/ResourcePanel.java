@@ -503,7 +503,7 @@ public class ResourcePanel extends JPanel implements MouseListener, INetGridChan
 					} else {
 						// A plain import takes fresh IDs, so the imported rules are added next to
 						// the existing ones.
-						final int newID = grid.getNextID();
+						final String newID = grid.getNextID();
 						newRule.setId(newID);
 					}
 					grid.addRule(newRule);

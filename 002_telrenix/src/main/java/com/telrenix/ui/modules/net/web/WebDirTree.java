@@ -19,6 +19,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
 
 /**
  * Tree of the device's user directory that takes drops from the local file chooser and moves
@@ -292,6 +293,10 @@ public class WebDirTree extends UDTreeBase implements TreeModelListener  {
 	}
 
 	public boolean doMouseEvent(MouseEvent e) {
+		// The node clicked is the one a popup menu acts on: its Upload copies into it.
+		TreePath tp = getPathForLocation(e.getX(), e.getY());
+		if (tp != null)
+			hoveredNode = (UDTreeNodeBase) tp.getLastPathComponent();
 		return true;
 	}
 

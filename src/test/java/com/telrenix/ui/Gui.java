@@ -1,0 +1,151 @@
+package com.telrenix.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: finds the console's windows and components as a user sees them and uses them.
+ */
+public class Gui {
+	public static final long WAIT = 20000;
+
+	/** Waits until the supplier gives a non-null value. */
+	public static <T> T await(String what, Supplier<T> s) {
+		long end = System.currentTimeMillis() + WAIT;
+		while (System.currentTimeMillis() < end) {
+			T t = s.get();
+			if (t != null && !Boolean.FALSE.equals(t))
+				return t;
+			sleep(100);
+		}
+		throw new AssertionError("Timed out waiting for " + what + " (windows showing: " + titles() + ")");
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The showing window (dialog or frame) titled so, or else whose title contains the text. */
+	public static Window window(String title) {
+		return await("window " + title, () -> {
+			Window found = null;
+			for (Window w : Window.getWindows()) {
+				String t = title(w);
+				if (w.isShowing() && t != null && t.contains(title) && (found == null || t.equals(title)))
+					found = w;
+			}
+			return found;
+		});
+	}
+
+	private static String title(Window w) {
+		return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
+	}
+
+	private static String titles() {
+		List<String> l = new ArrayList<String>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				l.add(title(w));
+		return l.toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Component> List<T> all(Container c, Class<T> type, Predicate<T> p) {
+		List<T> list = new ArrayList<T>();
+		for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
+			if (type.isInstance(k) && p.test((T) k))
+				list.add((T) k);
+			if (k instanceof Container)
+				list.addAll(all((Container) k, type, p));
+		}
+		return list;
+	}
+
+	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+		return await(type.getSimpleName() + " in " + c.getName(), () -> {
+			List<T> l = all(c, type, p);
+			return l.isEmpty() ? null : l.get(0);
+		});
+	}
+
+	public static AbstractButton button(Container c, String text) {
+		List<String> l = new ArrayList<String>();
+		for (AbstractButton b : all(c, AbstractButton.class, b -> true))
+			l.add(b.getText());
+		return await("button " + text + " among " + l, () -> {
+			for (AbstractButton b : all(c, AbstractButton.class, b -> true))
+				if (text.equals(b.getText()) || text.equals(b.getToolTipText()))
+					return b;
+			return null;
+		});
+	}
+
+	/** Clicks later on the event thread: a modal dialog the click opens does not block the test. */
+	public static void click(AbstractButton b) {
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	public static void click(Container c, String text) {
+		click(button(c, text));
+	}
+
+	public static void type(JTextComponent t, String text) {
+		onEdt(() -> t.setText(text));
+	}
+
+	public static void onEdt(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Opens the menu (which rebuilds its items) and clicks the item on the path under it. */
+	public static void menu(JMenu menu, String... path) {
+		onEdt(menu::doClick);
+		Container c = menu;
+		for (String p : path) {
+			JMenuItem item = find(c, JMenuItem.class, i -> p.equals(i.getText()));
+			if (item instanceof JMenu) {
+				onEdt(item::doClick);
+				c = item;
+			} else {
+				onEdt(() -> menu.getPopupMenu().setVisible(false));
+				click(item);
+			}
+		}
+	}
+
+	/** Writes a picture of the screen to target/screens/name.png (to look at; nothing compares it). */
+	public static void screenshot(String name) {
+		try {
+			File dir = new File(System.getProperty("screens", "target/screens"));
+			dir.mkdirs();
+			java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+			ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File(dir, name + ".png"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

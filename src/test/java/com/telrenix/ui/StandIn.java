@@ -1,0 +1,93 @@
+package com.telrenix.ui;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * Test helper: the stand-in device (stubs/device) run as a subprocess on free ports, the actions
+ * it was sent (it prints "[stand-in] Action"), and a plain SOAP call to it that shows the device's
+ * side of a job.
+ */
+public class StandIn {
+	public static final String TYPE = "urn:telrenix-com:device:Controller:1";
+	public final int port, ssdpPort;
+	public String password = "admin";
+	private final String[] settings;
+	private final List<String> lines = new ArrayList<String>();
+	private Process process;
+
+	public StandIn(String... settings) throws Exception {
+		try (ServerSocket s = new ServerSocket(0); DatagramSocket d = new DatagramSocket(0)) {
+			port = s.getLocalPort();
+			ssdpPort = d.getLocalPort();
+		}
+		this.settings = settings;
+		restart();
+	}
+
+	/** Starts the device (again, with the state of its data files) on the same ports. */
+	public void restart() throws Exception {
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + File.separator + "bin"
+				+ File.separator + "java", "stubs/device/StandInDevice.java", "port=" + port, "ssdp.port=" + ssdpPort));
+		cmd.addAll(List.of(settings));
+		process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+		String line;
+		while ((line = r.readLine()) != null && !line.startsWith("Stand-in controller on"))
+			;
+		if (line == null)
+			throw new IllegalStateException("stand-in did not start");
+		password = "admin";
+		Thread t = new Thread(() -> {
+			try {
+				for (String l; (l = r.readLine()) != null;) {
+					synchronized (lines) {
+						lines.add(l);
+					}
+					if (Boolean.getBoolean("standin.echo"))
+						System.out.println(l);
+				}
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** How often the device was sent the action. */
+	public int count(String action) {
+		synchronized (lines) {
+			return (int) lines.stream().filter(l -> l.equals("[stand-in] " + action)).count();
+		}
+	}
+
+	/** The bare payload the device answers to the action, or null on an error status. */
+	public String soap(String action, String args) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/services").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + password).getBytes()));
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + action
+					+ " xmlns:u=\"urn:telrenix-com:service:Controller:1\">" + args + "</u:" + action + "></s:Body></s:Envelope>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		if (c.getResponseCode() != 200)
+			return null;
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	public void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+	}
+}

@@ -1,0 +1,64 @@
+package com.telrenix.ui.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nanoxml.XMLElement;
+import com.telrenix.device.model.UDNode;
+import com.telrenix.ui.driver.uyb.UYB;
+import com.telrenix.ui.driver.uyb.UYBTopMenu;
+import com.telrenix.ui.driver.uyz.IUserListManager;
+import com.telrenix.ui.driver.uyz.UYZ;
+import com.telrenix.ui.driver.uyz.UYZDoorLockUserSchedulePopupGeneric;
+
+import org.junit.Test;
+
+/**
+ * The radio drivers' jobs as the program joins them: device events set the dongle state the top
+ * menu is built from, and a lock's user list comes from its node.
+ */
+public class DriverJobsTest {
+
+	private static XMLElement xml(String s) {
+		XMLElement e = new XMLElement();
+		e.parseString(s);
+		return e;
+	}
+
+	@Test
+	public void zigbeeEventsDriveTheTopMenuAndBackupOptions() {
+		UYB uyb = new UYB(null, null);
+		uyb.eventProcessor.addEventListener(uyb.values);
+		UYBTopMenu top = new UYBTopMenu(uyb);
+
+		top.refreshDeviceMenuItems(null);
+		assertEquals("ZMatter Zigbee dongle not responding", top.getDeviceMenu().getItem(0).getText());
+
+		uyb.eventProcessor.processEvent(null, "_27", "1.3", null,
+				xml("<eventInfo><dongle connected=\"true\" relaxdelay=\"7\" cbp=\"true\"/></eventInfo>"));
+		top.refreshDeviceMenuItems(null);
+		assertEquals("Add a Zigbee Device", top.getDeviceMenu().getItem(0).getText());
+		assertEquals(7, uyb.values.getDongle().getRelaxDelay());
+		assertTrue(uyb.values.getDongle().isCbpDetect());
+
+		uyb.eventProcessor.processEvent(null, "_27", "7.1", null,
+				xml("<eventInfo><options><files zmatter=\"true\"/><dongle zmatter=\"true\"/></options></eventInfo>"));
+		assertTrue(uyb.values.getBackupOptions().haveZMatterBackupFile());
+		assertTrue(uyb.values.getBackupOptions().isZMatterConnected());
+		assertFalse(top.onDeviceMenuAction("UYZ:TOP:INCLUDE", null));
+	}
+
+	@Test
+	public void lockUserListComesFromTheNode() {
+		UYZ uyz = new UYZ(null, null);
+		IUserListManager users = new UYZDoorLockUserSchedulePopupGeneric(uyz,
+				new UDNode(xml("<node><address>ZY002_1</address><custom flags=\"2\" val1=\"30\"/></node>"), null));
+		assertEquals(30, users.getUsers().length);
+		assertEquals(30, users.getUsers()[29].getUserNumber());
+		assertFalse(users.supportsSchedule());
+
+		IUserListManager dflt = new UYZDoorLockUserSchedulePopupGeneric(uyz, new UDNode("ZY003_1", "Lock"));
+		assertEquals(50, dflt.getUsers().length);
+	}
+}

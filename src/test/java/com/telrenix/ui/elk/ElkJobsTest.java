@@ -1,0 +1,104 @@
+package com.telrenix.ui.elk;
+
+import static com.telrenix.ui.modules.net.NetStandIn.*;
+import static org.junit.Assert.*;
+
+import com.nanoxml.XMLElement;
+import com.telrenix.device.model.elk.UDElkEventProcessor;
+import com.telrenix.device.model.elk.UDElkValues;
+import com.telrenix.device.model.elk.UDElkWebServiceProcessor;
+import com.telrenix.ui.modules.net.NetStandIn;
+import com.telrenix.ui.elk.tables.UDElkTableModel;
+import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDIEventProcessor;
+import com.telrenix.upnp.UDProxyDevice;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The security panel's jobs on the stand-in device: the status bar arms and disarms, the main tab
+ * bypasses a zone and switches an output, the export list is saved. The panel's events reach the
+ * console through the control point; the values are read back as the tables refresh them.
+ */
+public class ElkJobsTest {
+	static NetStandIn standIn;
+	static UDProxyDevice device;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		standIn = new NetStandIn();
+		device = standIn.device;
+		UDElkWebServiceProcessor.getInstance().reset();
+		UDControlPoint.getInstance().registerEventProcessor("UDIELKWebServices", UDElkEventProcessor.getInstance());
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	static void event(String action, String eventInfo) {
+		XMLElement e = new XMLElement();
+		e.parseString("<eventInfo>" + eventInfo + "</eventInfo>");
+		UDControlPoint.getInstance().deviceStateChanged(device, new UDIEventProcessor.Info(null, null, null), "_19", action, null, e,
+				false);
+	}
+
+	static Object cell(UDElkTableModel t, int row, int col) {
+		return t.getValueAt(row, col);
+	}
+
+	/** Runs the item of the table's popup menu on the row. */
+	static void popup(UDElkTableModel t, int row, String item) {
+		onEdt(() -> t.getTable().setRowSelectionInterval(row, row));
+		onEdt(find(t.getTable(), JMenuItem.class, i -> item.equals(i.getText()))::doClick);
+	}
+
+	@Test
+	public void panelIsArmedDisarmedBypassedAndOutputsSwitched() throws Exception {
+		UDElkValues values = UDElkValues.getInstance();
+		UDElkMainPanel main = new UDElkMainPanel();
+		UDElkSlimPanel bar = new UDElkSlimPanel();
+		event("0", "<se type=\"157\" val=\"1\"/>");
+		event("0", "<se type=\"156\" val=\"1\"/>");
+		await("the panel's values", () -> values.getArea(1) != null && values.getArea(1).armedState != null);
+		assertTrue(bar.isVisible());
+		assertEquals("Disarmed", cell(main.areaTable, 0, 5));
+
+		onEdt(button(bar, "Arm Away")::doClick);
+		await("armed", () -> values.refreshAreaStatus() && values.getArea(1).armedState == 1);
+		assertEquals("Armed Away", cell(main.areaTable, 0, 5));
+		assertEquals("Armed Away", bar.armedStateLabel.getText());
+		onEdt(button(bar, "Disarm")::doClick);
+		await("disarmed", () -> values.refreshAreaStatus() && values.getArea(1).armedState == 0);
+
+		// zone 2 of the stand-in's panel is the second row of All Areas
+		popup(main.byArea[0].zoneTable, 1, "Toggle Bypass/Unbypass");
+		await("bypassed", () -> values.refreshZoneStatus() && "Bypassed".equals(cell(main.byArea[0].zoneTable, 1, 4)));
+
+		popup(main.outputTable, 0, "On");
+		await("output on", () -> values.refreshOutputStatus() && cell(main.outputTable, 0, 2).toString().contains("On"));
+		popup(main.outputTable, 0, "Off");
+		await("output off", () -> values.refreshOutputStatus() && "Off".equals(cell(main.outputTable, 0, 2)));
+	}
+
+	@Test
+	public void exportListIsSaved() throws Exception {
+		UDElkExportPanel p = new UDElkExportPanel();
+		onEdt(p::initLists);
+		java.util.List<JTable> tables = all(p, JTable.class, t -> true); // the export list, the available nodes
+		assertEquals(0, tables.get(0).getRowCount());
+		onEdt(() -> tables.get(1).setRowSelectionInterval(0, 0));
+		onEdt(button(p, "<< Add To Export List")::doClick);
+		assertEquals(1, tables.get(0).getRowCount());
+		onEdt(button(p, "Save")::doClick);
+		String list = standIn.soap("GetSysConf", "<name>/CONF/ELKLIST.CFG</name>");
+		assertTrue(list, list.contains("<entry id=\"1\""));
+		assertTrue(device.getNodesConfig().contains("<ELK_ID>1</ELK_ID>"));
+	}
+}

@@ -1,0 +1,163 @@
+package com.telrenix.ui.modules;
+
+import static org.junit.Assert.*;
+
+import com.nanoxml.XMLElement;
+import com.telrenix.client.ui.UDClientApplet;
+import com.telrenix.device.model.ProductInfo;
+import com.telrenix.device.model.climate.ClimateConfig;
+import com.telrenix.device.model.climate.IrrigationZonesConfig.IrrigationZone;
+import com.telrenix.ui.UPnPClientApplet;
+import com.telrenix.ui.modules.climate.ClimateConfigPanel;
+import com.telrenix.ui.modules.climate.ClimateObservationsUI;
+import com.telrenix.ui.modules.climate.IrrigationCalculator;
+import com.telrenix.ui.modules.electricity.ElectricityConfigPanel;
+import com.telrenix.ui.modules.electricity.ElectricityDataUI;
+import com.telrenix.ui.modules.gas.GasConfigPanel;
+import com.telrenix.ui.modules.gas.GasObservationsUI;
+import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDDeviceStateListener;
+import com.telrenix.upnp.UDIEventProcessor;
+import com.telrenix.upnp.UDProxyDevice;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+
+import org.junit.Test;
+
+/**
+ * The Electricity, Climate and Gas tabs and the modules list, on a device that keeps the files it is
+ * sent; its events go through the control point as the device's event stream hands them on.
+ */
+public class ModulesJobsTest {
+
+	static UDProxyDevice device(int... features) {
+		final ProductInfo info = new ProductInfo();
+		StringBuilder sb = new StringBuilder("<features>");
+		for (int f : features)
+			sb.append("<feature><id>").append(f).append("</id><isInstalled>true</isInstalled></feature>");
+		XMLElement e = new XMLElement();
+		e.parseString(sb.append("</features>").toString());
+		info.processFeatures(e);
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		UDControlPoint.firstDevice = new UDProxyDevice((UDDeviceStateListener) null) {
+			@Override
+			public ProductInfo getProductInfo() {
+				return info;
+			}
+
+			@Override
+			public byte[] getSystemConfigurationFile(String name) {
+				return files.get(name);
+			}
+
+			@Override
+			public boolean saveSystemConfigurationImage(String name, byte[] data, char flag) {
+				files.put(name, data);
+				return true;
+			}
+		};
+		return UDControlPoint.firstDevice;
+	}
+
+	static void event(String control, String action, String eventInfo) {
+		XMLElement e = new XMLElement();
+		e.parseString("<eventInfo>" + eventInfo + "</eventInfo>");
+		UDControlPoint.getInstance().deviceStateChanged(UDControlPoint.firstDevice,
+				new UDIEventProcessor.Info(null, null, null), control, action, null, e, false);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+				return (T) k;
+			if (k instanceof Container && find((Container) k, type, text) != null)
+				return find((Container) k, type, text);
+		}
+		return null;
+	}
+
+	@Test
+	public void meterSettingsAreSavedAndReadBack() {
+		device(ProductInfo.FEATURE_ENERGY_MONITOR, ProductInfo.FEATURE_ZIGBEE_COORDINATOR, ProductInfo.FEATURE_CURRENT_COST);
+		ElectricityConfigPanel p = new ElectricityConfigPanel(false);
+		p.refresh();
+		find(p, JCheckBox.class, "Enabled").doClick();
+		find(p, JRadioButton.class, "Current Cost Envi").doClick();
+		find(p, JSpinner.class, null).setValue(30);
+		find(p, JButton.class, "Save").doClick();
+		p.stop();
+
+		p = new ElectricityConfigPanel(false);
+		p.refresh();
+		assertTrue(find(p, JCheckBox.class, "Enabled").isSelected());
+		assertTrue(find(p, JRadioButton.class, "Current Cost Envi").isSelected());
+		assertEquals(30, find(p, JSpinner.class, null).getValue());
+		assertFalse(find(p, JButton.class, "Save").isEnabled());
+		p.stop();
+	}
+
+	@Test
+	public void statusPaneShowsTheMonitorReadings() {
+		device(ProductInfo.FEATURE_ENERGY_MONITOR);
+		ElectricityDataUI pane = new ElectricityDataUI();
+		event("_9", "2", "<channel>2</channel><value>430</value><rate>0.06</rate><unit>W</unit>");
+		event("_9", "1", "<channel>2</channel><value>2</value>");
+		event("_9", "3", "<channel>2</channel><value>52</value><rate>0.01</rate><unit>Wh</unit>");
+		event("_9", "6", "<channel>1</channel><value>10.4</value><unit>A</unit>");
+		String t = pane.getText();
+		assertTrue(t, t.contains("Channel 2") && t.contains("430 W ($0.06/h)") && t.contains("52 Wh ($0.01)"));
+		assertTrue(t, t.contains("Channel 1") && t.contains("10.40 A"));
+	}
+
+	@Test
+	public void climateAndGasTabsShowTheReportedWeather() {
+		device(ProductInfo.FEATURE_WEATHER, ProductInfo.FEATURE_IRRIGATION, ProductInfo.FEATURE_GAS_METER);
+		ClimateConfigPanel climate = new ClimateConfigPanel();
+		climate.refresh();
+		GasConfigPanel gas = new GasConfigPanel();
+		gas.refresh();
+		event("_8", "1", "<Temperature uom=\"F\">68.4</Temperature><Coverage>2</Coverage><Et uom=\"in\">0.14</Et>");
+		String t = find(climate, ClimateObservationsUI.class, null).getText();
+		assertTrue(t, t.contains("68.4 F") && t.contains("Scattered") && t.contains("Evapotranspiration"));
+		t = find(gas, GasObservationsUI.class, null).getText();
+		assertTrue(t, t.contains("Temperature") && t.contains("68.4 F"));
+
+		// the unit the programs' climate conditions use is the one saved
+		assertEquals(0, climate.getClimateUnitType());
+		find(climate, JComboBox.class, null).setSelectedIndex(1);
+		find(climate, JButton.class, "Save").doClick();
+		assertEquals(1, new ClimateConfigPanel().getClimateUnitType());
+	}
+
+	@Test
+	public void irrigationCalculatorWorksOutTheAllowableDepletion() {
+		device(ProductInfo.FEATURE_IRRIGATION);
+		ClimateConfig c = new ClimateConfig();
+		// loam holds 0.2 in of water an inch; 6 in of roots, half of it may be used
+		c.IrrigationZonesConfig.getZones().add(new IrrigationZone(0, 0.2, 6.0, 50.0));
+		assertEquals(0.6, new IrrigationCalculator(c).getCalculatedValue(), 1e-9);
+		c.UnitType = 1;
+		c.IrrigationZonesConfig.getZones().set(0, new IrrigationZone(0, 0.2, 152.4, 50.0));
+		assertEquals(15.24, new IrrigationCalculator(c).getCalculatedValue(), 1e-9);
+	}
+
+	@Test
+	public void modulesListHoldsTheInstalledModulesBySlot() {
+		device(ProductInfo.FEATURE_WEATHER, ProductInfo.FEATURE_ENERGY_MONITOR, ProductInfo.FEATURE_ELECTRICITY);
+		new UDClientApplet();
+		new UDModules().loadConfig();
+		Map<?, ?> modules = UPnPClientApplet.client.getInetPollMap();
+		assertEquals("{2=Climate, 3=Electricity, 4=Flex Alert}", modules.toString());
+	}
+}

@@ -1,0 +1,190 @@
+package com.telrenix.ui.sysconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.telrenix.ui.Gui.button;
+import static com.telrenix.ui.Gui.find;
+
+import com.telrenix.autoupdate.UDUpdater;
+import com.telrenix.common.ui.GUISystem;
+import com.telrenix.device.model.NetworkConfig;
+import com.telrenix.device.model.lists.UDContentList;
+import com.telrenix.device.model.lists.UDContentListEntry;
+import com.telrenix.device.model.lists.UDContentListValue;
+import com.telrenix.device.model.portals.PortalRestProcessor;
+import com.telrenix.device.model.portals.PortalStatus;
+import com.telrenix.model.notifications.EmailList;
+import com.telrenix.model.notifications.NotificationConfig;
+import com.telrenix.model.notifications.NotificationRule;
+import com.telrenix.resources.nls.UDPortalsNLS;
+import com.telrenix.ui.sysconfig.notifications.NotificationContentGrid;
+import com.telrenix.ui.sysconfig.notifications.NotificationsContentPanel;
+import com.telrenix.ui.sysconfig.notifications.NotificationsGrid;
+import com.telrenix.ui.sysconfig.notifications.NotificationsPanel;
+import com.telrenix.ui.sysconfig.notifications.SMTPPanel;
+import com.telrenix.ui.sysconfig.portals.PortalAccountsPanel;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Configuration tab's jobs, each through its own screen, against a device that records what
+ * they send.
+ */
+public class SysConfigJobsTest {
+
+	@BeforeClass
+	public static void fonts() {
+		GUISystem.setDefaultFontSize(12); // as the program does at start
+	}
+
+	@Test
+	public void networkSettingsAreReadAndSavedBack() {
+		SysTestDevice dev = new SysTestDevice();
+		dev.answers.put("GetNetworkConfig", "<NetworkConfig><Interface isDHCP=\"false\" isUPnP=\"true\"><ip>10.0.0.5</ip>"
+				+ "<mask>255.255.255.0</mask><gateway>10.0.0.1</gateway><dns>10.0.0.2</dns></Interface><WebServer><httpPort>8080"
+				+ "</httpPort><httpsPort>8443</httpsPort></WebServer><Options chunked=\"0\" polisySwitch=\"0\"/></NetworkConfig>");
+		NetworkConfiguration panel = new NetworkConfiguration();
+		panel.refresh();
+		find(panel, JComboBox.class, c -> true).setSelectedIndex(1); // chunked encoding on: no reboot needed
+		button(panel, "Save").doClick();
+
+		assertEquals("[upload 1 /CONF/NETWORK.CFG]", dev.sent("upload").toString());
+		assertTrue(dev.sent("Reboot").isEmpty());
+		NetworkConfig saved = new NetworkConfig(new String(dev.files.get("/CONF/NETWORK.CFG")), false);
+		NetworkConfig read = dev.getNetworkConfig();
+		assertFalse(saved.equals(read));
+		read.setChunkedOption(1);
+		assertTrue(saved.equals(read));
+		assertEquals("10.0.0.2", saved.dns);
+		assertTrue(saved.isUPnP);
+	}
+
+	@Test
+	public void smtpSettingsAreShownAndSaved() {
+		SysTestDevice dev = new SysTestDevice();
+		dev.answers.put("GetSMTPConfig", "<SMTPConfig><UseDefaultSMTP>false</UseDefaultSMTP><SMTPServer>mail.lan</SMTPServer>"
+				+ "<SMTPPort>587</SMTPPort><SMTPUID>u</SMTPUID><SMTPPWD>p</SMTPPWD><SMTPFrom>hub@lan</SMTPFrom>"
+				+ "<SMTPTimeout>2000</SMTPTimeout><UseTLS>true</UseTLS></SMTPConfig>");
+		dev.answers.put("SetSMTPConfig", "");
+		SMTPPanel panel = new SMTPPanel();
+		panel.refresh();
+		find(panel, JTextField.class, t -> "mail.lan".equals(t.getText())).setText("smtp.lan");
+		find(panel, JCheckBox.class, b -> b.getText().isEmpty()).doClick(); // TLS off
+		button(panel, "Save").doClick();
+
+		assertEquals("[SetSMTPConfig <SMTPConfig><SMTPServer>smtp.lan</SMTPServer><SMTPPort>587</SMTPPort><SMTPUID>u</SMTPUID>"
+				+ "<SMTPPWD>p</SMTPPWD><SMTPFrom>hub@lan</SMTPFrom><SMTPTimeout>2000</SMTPTimeout><UseTLS>false</UseTLS></SMTPConfig>]",
+				dev.sent("SetSMTPConfig").toString());
+	}
+
+	@Test
+	public void notificationGroupsAreSavedThenTestedByEmail() {
+		SysTestDevice dev = new SysTestDevice();
+		dev.files.put(NotificationConfig.NOTIFICATION_CONFIG_FILE,
+				"<NetConfig><NetRule><id>1</id><name>Family</name><email>a@home.lan</email></NetRule></NetConfig>".getBytes());
+		dev.answers.put("SendTestEmail", "");
+		NotificationsPanel panel = new NotificationsPanel();
+		panel.refresh();
+		NotificationsGrid grid = find(panel, NotificationsGrid.class, g -> true);
+		assertEquals(1, grid.getRowCount());
+		button(panel, "Add").doClick();
+		grid.selectRow(1, 0);
+		EmailList to = new EmailList();
+		to.add("b@home.lan");
+		to.add("c@home.lan");
+		grid.setEmailList(to);
+		button(panel, "Test").doClick(); // saves the groups first
+
+		NotificationConfig saved = new NotificationConfig(new String(dev.files.get(NotificationConfig.NOTIFICATION_CONFIG_FILE)));
+		assertEquals(2, saved.getRules().size());
+		NotificationRule added = (NotificationRule) saved.getRules().get(1);
+		assertEquals("2", added.getId());
+		assertEquals("b@home.lan,c@home.lan", added.getEmails().toString());
+		assertEquals("[SendTestEmail <id>2</id>]", dev.sent("SendTestEmail").toString());
+	}
+
+	@Test
+	public void customNotificationContentIsSaved() {
+		SysTestDevice dev = new SysTestDevice();
+		UDContentList list = new UDContentList();
+		list.setType("NOTIFICATION");
+		list.addEntry(new UDContentListEntry(1, "Alarm"));
+		dev.files.put("/CONF/NOTLIST.CFG", list.toXml().getBytes());
+		NotificationsContentPanel panel = new NotificationsContentPanel();
+		panel.refresh();
+		NotificationContentGrid grid = find(panel, NotificationContentGrid.class, g -> true);
+		button(panel, "Add").doClick();
+		grid.selectRow(1, 0);
+		UDContentListEntry e = new UDContentListEntry(2, "Name.2");
+		e.addValue(new UDContentListValue(UDContentListValue.Notification.SUBJECT, "Door ${sys.date}"));
+		grid.setEntry(e);
+		button(panel, "Save").doClick();
+
+		UDContentList saved = new UDContentList(new String(dev.files.get("/CONF/NOTLIST.CFG")));
+		assertEquals(2, saved.size());
+		assertEquals("Door ${sys.date}", saved.getEntry(2).getValue(UDContentListValue.Notification.SUBJECT).getValue());
+		assertEquals("Alarm", saved.getEntry(1).getName());
+	}
+
+	@Test
+	public void portalStatusAndApprovingARequest() throws Exception {
+		SysTestDevice dev = new SysTestDevice();
+		dev.answers.put("/rest/portal/status", "<portal><connected>true</connected><registered>false</registered></portal>");
+		dev.answers.put("/rest/portal-server/requests",
+				"<accounts><account><id>bob</id><name>Bob</name><status>pending</status></account></accounts>");
+		dev.answers.put("/rest/portal-server/approve/bob", "<RestResponse succeeded=\"true\"><status>200</status></RestResponse>");
+		PortalStatus status = PortalRestProcessor.getStatus();
+		assertTrue(status.isConnected());
+		assertFalse(status.isRegistered());
+
+		PortalAccountsPanel requests = new PortalAccountsPanel();
+		requests.refresh(PortalRestProcessor.getRequests(), true);
+		button(requests, UDPortalsNLS.getString("PORTAL_APPROVE_ACCOUNT")).doClick();
+		for (int i = 0; i < 50 && dev.sent("rest /rest/portal-server/approve").isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals("[rest /rest/portal-server/approve/bob]", dev.sent("rest /rest/portal-server/approve").toString());
+	}
+
+	/**
+	 * The backup holds each file under its path on the device, and restores onto it: every file is
+	 * uploaded back, then the device reboots.
+	 */
+	@Test
+	public void backupZipHoldsTheDeviceFilesAndRestores() throws Exception {
+		SysTestDevice dev = new SysTestDevice();
+		dev.answers.put("GetSysConfFiles", "<files name=\"/CONF\"><entry>MAIL.CFG</entry><entry>NODES/UN0001.BIN</entry></files>");
+		dev.files.put("/CONF/MAIL.CFG", "<NetConfig/>".getBytes());
+		dev.files.put("/CONF/NODES/UN0001.BIN", "<nodes/>".getBytes());
+		byte[] zip = new SystemConfiguration().save(dev);
+
+		List<String> entries = new ArrayList<String>();
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
+		for (ZipEntry e; (e = in.getNextEntry()) != null;)
+			entries.add(e.getName() + "=" + new String(in.readAllBytes()));
+		assertEquals("[/CONF/MAIL.CFG=<NetConfig/>, /CONF/NODES/UN0001.BIN=<nodes/>]", entries.toString());
+
+		File f = File.createTempFile("backup", ".zip");
+		f.deleteOnExit();
+		Files.write(f.toPath(), zip);
+		SysTestDevice target = new SysTestDevice();
+		target.answers.put("Reboot", "");
+		assertTrue(UDUpdater.update(target, new ZipFile(f), true, null));
+		assertEquals("[upload 0 /CONF/MAIL.CFG, upload 0 /CONF/NODES/UN0001.BIN]", target.sent("upload 0").toString());
+		assertEquals("Reboot ", target.requests.get(target.requests.size() - 1));
+	}
+}
