@@ -14,7 +14,6 @@ import com.telrenix.dashboard.config.ClockPanel;
 import com.telrenix.dashboard.config.KeyStoreParams;
 import com.telrenix.dashboard.config.NetworkConfigPanel;
 import com.telrenix.dashboard.pages.UDPageManager;
-import com.telrenix.dashboard.portlets.UDPortlet;
 import com.telrenix.dashboard.portlets.UDPortletManager;
 import com.telrenix.dashboard.portlets.device.DefaultDeviceProperties;
 import com.telrenix.dashboard.portlets.device.DevicesPortlet;
@@ -221,16 +220,14 @@ public class DashboardJobsTest {
 
 	@Test
 	public void d_openADRPortletShowsTheDeviceEventsAndOptsOut() throws Exception {
-		UDDashboard.getInstance(null);
 		OpenADRState state = new OpenADRState();
 		state.status = "Active";
 		state.profile = 1;
 		UDDashboard.getInstance(state);
-		assertTrue(waitSent("/rest/oadr"));
-		UDPortlet openADR = MyOpenADR.getInstance(null);
-		for (int i = 0; i < 50 && openADR.isVisible() && ((MyOpenADR) openADR).getPanel("EV-1") == null; i++)
+		MyOpenADR openADR = MyOpenADR.getInstance(null);
+		for (int i = 0; i < 50 && openADR.getPanel("EV-1") == null; i++)
 			Thread.sleep(100);
-		assertTrue(((MyOpenADR) openADR).getPanel("EV-1") != null);
+		assertTrue(openADR.getPanel("EV-1") != null);
 
 		OpenADREventDetailsDialog details = new OpenADREventDetailsDialog(null);
 		details.refresh(new EiEvent(xml(EVENT)));

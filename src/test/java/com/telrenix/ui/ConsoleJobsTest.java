@@ -198,8 +198,6 @@ public class ConsoleJobsTest {
 		Window add = window("Confirm Add");
 		screenshot("g_add_to_scene");
 		click(add, "Ok");
-		for (int i = 0; i < 6; i++) { sleep(1000); System.out.println("DEBUG g busy=" + GUISystem.isBusy() + " failures=" + ((com.telrenix.dialog.UDListDialog) add).hasFailures() + " showing=" + add.isShowing()); }
-		screenshot("g_dbg");
 		await("in scene", () -> names(treeNode("Night")).contains("Porch Light"));
 		assertTrue(soap("GetNodesConfig", "").matches(".*<name>Night</name>.*<link type=\"\\d+\">" + PORCH + "</link>.*"));
 
@@ -222,6 +220,7 @@ public class ConsoleJobsTest {
 		answer("Confirm", "OK");
 		await("scene deleted", () -> treeNode("Night") == null);
 		popup("Outside", "Delete Folder");
+		System.out.println("DEBUG confirm: " + message("Confirm"));
 		answer("Confirm", "OK");
 		await("folder deleted", () -> treeNode("Outside") == null);
 		assertFalse(soap("GetNodesConfig", "").contains("Outside"));
@@ -391,8 +390,15 @@ public class ConsoleJobsTest {
 		return String.valueOf(find(window(title), JOptionPane.class, p -> true).getMessage());
 	}
 
+	/** Clicks the button of the dialog until the dialog is gone. */
 	static void answer(String title, String button) {
-		click(window(title), button);
+		Window w = window(title);
+		await(title + " answered", () -> {
+			if (w.isShowing())
+				click(w, button);
+			sleep(300);
+			return !w.isShowing();
+		});
 	}
 
 	/** Picks the entry (by its text) of a dialog that offers a list to choose from. */

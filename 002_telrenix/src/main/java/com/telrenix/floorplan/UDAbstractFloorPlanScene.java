@@ -21,6 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.netbeans.api.visual.action.ActionFactory;
 import org.netbeans.api.visual.action.PopupMenuProvider;
@@ -160,9 +161,23 @@ public abstract class UDAbstractFloorPlanScene extends Scene {
 	 * Adds a location at the point (a default size when size is null); isGroup when it stands for
 	 * the scene with this id.
 	 */
-	public UDLocationWidget makeLocation(String name, String id, Point location, Dimension size, boolean isGroup) {
+	public UDLocationWidget makeLocation(final String name, final String id, final Point location, final Dimension size,
+			final boolean isGroup) {
 		if (name == null)
 			return null;
+		if (!SwingUtilities.isEventDispatchThread()) { // widgets change on the Swing thread only
+			final UDLocationWidget[] made = new UDLocationWidget[1];
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						made[0] = makeLocation(name, id, location, size, isGroup);
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return made[0];
+		}
 		final UDLocationWidget l = new UDLocationWidget(this, id, name, size, isGroup);
 		l.setPreferredLocation(location);
 		l.getActions().addAction(ActionFactory.createSelectAction(new Selector()));

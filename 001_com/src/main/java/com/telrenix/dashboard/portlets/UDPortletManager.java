@@ -240,10 +240,9 @@ public class UDPortletManager extends IPortletManager implements
 			if(!portlet.isVisible())
 				continue;
 			
-			// Uses screen coordinates, so the result includes the container's screen offset;
-			// hidden portlets are skipped, and the next x is 5 pixels past the rightmost visible
-			// portlet.
-			loc = portlet.getLocationOnScreen();
+			// Hidden portlets are skipped, and the next x is 5 pixels past the rightmost visible
+			// portlet, in the container's coordinates.
+			loc = portlet.getLocation();
 			if(loc.x >= nextX) {
 				nextX = loc.x + portlet.getSize().width + 5;
 			}
