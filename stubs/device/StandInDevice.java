@@ -1160,6 +1160,7 @@ public class StandInDevice {
 		if (!authorized(q))
 			return new Reply(401, "Unauthorized", false);
 		if (q.method.equals("GET") && q.path.startsWith("/rest/")) {
+			System.out.println("[stand-in] GET " + q.path);
 			for (Map.Entry<String, Action> e : rest.entrySet()) {
 				if (q.path.startsWith(e.getKey())) {
 					Reply r = e.getValue().run(q, null);

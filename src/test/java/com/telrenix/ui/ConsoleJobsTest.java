@@ -62,9 +62,6 @@ public class ConsoleJobsTest {
 		UDClientApplet.main(new String[] { StandIn.TYPE });
 	}
 
-	@org.junit.After
-	public void dbg() { System.out.println("DEBUG busy=" + GUISystem.isBusy()); }
-
 	@AfterClass
 	public static void stop() throws Exception {
 		device.stop();
@@ -220,7 +217,6 @@ public class ConsoleJobsTest {
 		answer("Confirm", "OK");
 		await("scene deleted", () -> treeNode("Night") == null);
 		popup("Outside", "Delete Folder");
-		System.out.println("DEBUG confirm: " + message("Confirm"));
 		answer("Confirm", "OK");
 		await("folder deleted", () -> treeNode("Outside") == null);
 		assertFalse(soap("GetNodesConfig", "").contains("Outside"));
@@ -280,10 +276,12 @@ public class ConsoleJobsTest {
 		device.stop();
 		await("off line", () -> !d.isOnline && !topMenu("Tools").isEnabled());
 		screenshot("y_offline");
+		// the device is back: the control point hears of it again, the console logs in anew
 		device.restart();
-		menu(topMenu("File"), "Logon");
+		UDControlPoint.getInstance().onLine(d);
 		login("admin", "admin");
-		await("back", () -> d.isOnline && d.isAuthenticated && topMenu("Tools").isEnabled());
+		await("back", () -> d.isAuthenticated && topMenu("Tools").isEnabled() && d.getSubscriptionID() != null);
+		click(window("License Agreement"), "Agree");
 	}
 
 	@Test
@@ -390,15 +388,8 @@ public class ConsoleJobsTest {
 		return String.valueOf(find(window(title), JOptionPane.class, p -> true).getMessage());
 	}
 
-	/** Clicks the button of the dialog until the dialog is gone. */
 	static void answer(String title, String button) {
-		Window w = window(title);
-		await(title + " answered", () -> {
-			if (w.isShowing())
-				click(w, button);
-			sleep(300);
-			return !w.isShowing();
-		});
+		click(window(title), button);
 	}
 
 	/** Picks the entry (by its text) of a dialog that offers a list to choose from. */

@@ -44,17 +44,24 @@ public class Gui {
 		}
 	}
 
-	/** The showing window (dialog or frame) titled so, or else whose title contains the text. */
+	/**
+	 * The showing window (dialog or frame) titled so, or else whose title contains the text, once
+	 * it has settled (an option pane takes an answer only after its shown event).
+	 */
 	public static Window window(String title) {
-		return await("window " + title, () -> {
-			Window found = null;
-			for (Window w : Window.getWindows()) {
-				String t = title(w);
-				if (w.isShowing() && t != null && t.contains(title) && (found == null || t.equals(title)))
-					found = w;
-			}
-			return found;
-		});
+		await("window " + title, () -> find(title));
+		sleep(500);
+		return await("window " + title, () -> find(title));
+	}
+
+	private static Window find(String title) {
+		Window found = null;
+		for (Window w : Window.getWindows()) {
+			String t = title(w);
+			if (w.isShowing() && t != null && t.contains(title) && (found == null || t.equals(title)))
+				found = w;
+		}
+		return found;
 	}
 
 	private static String title(Window w) {

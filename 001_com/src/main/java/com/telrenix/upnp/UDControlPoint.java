@@ -376,6 +376,12 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 			tell(l -> l.onProgress(dev, value, eventInfo));
 		} else if (control.equals(IModelChangeListener.UD_LINKER_EVENT)) {
 			tell(l -> l.onLinkerEvent(dev, value, eventInfo));
+		} else if (control.equals(ClimateObservations.CLIMATE_EVENT)) {
+			for (ClimateObservations o : climateListeners.toArray(new ClimateObservations[0]))
+				o.processEvent(value, eventInfo);
+		} else if (control.equals(ElectricityData.EMONITOR_EVENT)) {
+			for (ElectricityData d : emonitorListeners.toArray(new ElectricityData[0]))
+				d.processEvent(value, eventInfo);
 		} else if (!control.startsWith("_")) {
 			nodeStateChanged(dev, info, control, value, node);
 		}

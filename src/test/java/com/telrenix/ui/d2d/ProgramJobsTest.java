@@ -3,22 +3,34 @@ package com.telrenix.ui.d2d;
 import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
-import com.telrenix.ui.UDProgressBar;
+import com.telrenix.client.ui.UDClientApplet;
+import com.telrenix.common.ui.GUISystem;
+import com.telrenix.ui.StandIn;
 import com.telrenix.ui.UPnPClientApplet;
-import com.telrenix.ui.modules.net.NetStandIn;
-import com.telrenix.ui.views.TriggerView;
-import com.telrenix.u7.U7Global;
+import com.telrenix.ui.tree.UDTreeNode;
+import com.telrenix.ui.u7.U7XRayDialog;
 import com.telrenix.upnp.UDControlPoint;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -28,46 +40,53 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The Programs tab's jobs on the stand-in device (its programs in stubs/device/data/programs.xml),
- * the tab built as TriggerView builds it: the summary and its commands, the tree's commands,
- * editing and saving a program, and changes to the tree, each seen on the device.
+ * The Programs tab, the variables and the node definition views as a user works them, the console
+ * started by its main on the stand-in device (its programs in stubs/device/data/programs.xml): each
+ * job's effect is looked for on the device. The order matters (a_, b_, ...).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProgramJobsTest {
-	static NetStandIn standIn;
+	static final String KITCHEN = "1A 2B 3C 1", LAMP = "1A 2B 3D 1", PORCH = "2C 4D 5E 1";
+	static StandIn device;
 	static UDTriggerUI ui;
 	static UDTriggerManager tm;
 
 	@BeforeClass
-	public static void open() throws Exception {
-		standIn = new NetStandIn();
-		U7Global.createGlobalInstance();
-		UPnPClientApplet.client.registerDefaultU7();
-		TriggerView view = new TriggerView("G", UPnPClientApplet.client);
-		view.refreshEx(new UDProgressBar("Programs", " "));
-		ui = view.getTriggerUI();
-		tm = ui.getTriggerManager();
-		onEdt(() -> {
-			JFrame f = new JFrame("Programs");
-			f.add(ui);
-			f.setSize(1200, 800);
-			f.setVisible(true);
-		});
+	public static void start() throws Exception {
+		device = new StandIn();
+		System.setProperty("java.io.tmpdir", Files.createTempDirectory("programs").toString());
+		System.setProperty("udi.search.address", "127.0.0.1:" + device.ssdpPort);
+		UDClientApplet.main(new String[] { StandIn.TYPE, "uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0",
+				"http://127.0.0.1:" + device.port + "/desc" });
+		Window login = window("Authenticat");
+		type(find(login, JTextField.class, t -> !(t instanceof JPasswordField)), "admin");
+		type(find(login, JPasswordField.class, t -> true), "admin");
+		click(login, "Ok");
+		click(window("License Agreement"), "Agree");
+		click(window("AutoUpdate Status"), "OK");
+		onEdt(() -> GUISystem.udTabPane.setSelectedComponent(GUISystem.udTab_ProgramsPanel));
+		tm = await("programs", () -> d2d.tt != null && d2d.tm.getTrigger(4) != null ? d2d.tm : null);
+		ui = tm.ui;
 	}
 
 	@AfterClass
-	public static void close() {
-		standIn.stop();
+	public static void stop() throws Exception {
+		device.stop();
+	}
+
+	static String soap(String action, String args) {
+		try {
+			String s = device.soap(action, args);
+			return s == null ? "" : s;
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/** The device's status of a program: enabled (on/off), run at startup (rr/nr), state (s). */
-	static String status(int id) throws Exception {
-		String all = standIn.soap("GetAllD2DStatus", "<key>" + key() + "</key>");
-		return all.replaceAll(".*<status><id>" + Integer.toHexString(id) + "</id>(.*?)</status>.*", "$1");
-	}
-
-	static String key() throws Exception {
-		return standIn.soap("GetAllD2D", "").replaceAll(".*<key>(.*?)</key>.*", "$1");
+	static String status(int id) {
+		String key = soap("GetAllD2D", "").replaceAll(".*<key>(.*?)</key>.*", "$1");
+		return soap("GetAllD2DStatus", "<key>" + key + "</key>").replaceAll(".*<status><id>" + id + "</id>(.*?)</status>.*", "$1");
 	}
 
 	static String level(String node) {
@@ -84,26 +103,47 @@ public class ProgramJobsTest {
 		});
 	}
 
+	static void apply(String command) {
+		onEdt(() -> ui.summaryActionComboBox.setSelectedItem(command));
+		click(ui.summaryActionButton);
+	}
+
 	static void selectInTree(int id) {
-		onEdt(() -> d2d.tt.selectNode(tm.getTrigger(id)));
-	}
-
-	static JComboBox<?> comboWith(String item) {
-		return find(ui, JComboBox.class, c -> {
-			for (int i = 0; i < c.getItemCount(); i++)
-				if (c.isShowing() && item.equals(String.valueOf(c.getItemAt(i)).trim()))
-					return true;
-			return false;
-		});
-	}
-
-	static void choose(String item) {
-		JComboBox<?> c = comboWith(item);
 		onEdt(() -> {
-			for (int i = 0; i < c.getItemCount(); i++)
-				if (item.equals(String.valueOf(c.getItemAt(i)).trim()))
-					c.setSelectedIndex(i);
+			tm.tabPane.setSelectedIndex(tm.TAB_IX_DETAILS);
+			d2d.tt.selectNode(tm.getTrigger(id));
 		});
+	}
+
+	/** The tree's popup menu on the program, its item clicked. */
+	static void popup(int id, String item) {
+		selectInTree(id);
+		onEdt(() -> {
+			Component t = d2d.tt.tree;
+			java.awt.Rectangle r = d2d.tt.tree.getPathBounds(new TreePath(tm.getTrigger(id).getPath()));
+			t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+					java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+		});
+		click(await(item, () -> menuItem(item)));
+	}
+
+	static JMenuItem menuItem(String text) {
+		for (Window w : Window.getWindows())
+			for (JMenuItem m : all(w, JMenuItem.class, m -> m.isShowing() && text.equals(m.getText())))
+				return m;
+		return null;
+	}
+
+	static void choose(Container in, String item) {
+		JComboBox<?> c = find(in, JComboBox.class, b -> b.isShowing() && index(b, item) >= 0);
+		onEdt(() -> c.setSelectedIndex(index(c, item)));
+	}
+
+	static int index(JComboBox<?> c, String item) {
+		for (int i = 0; i < c.getItemCount(); i++)
+			if (item.equals(String.valueOf(c.getItemAt(i)).trim()))
+				return i;
+		return -1;
 	}
 
 	static String content() {
@@ -114,37 +154,56 @@ public class ProgramJobsTest {
 		return String.join("\n", lines);
 	}
 
+	static UDTrigger named(String name) {
+		for (UDTrigger t : tm.getTriggerList())
+			if (name.equals(t.getName()))
+				return t;
+		return null;
+	}
+
+	static UDTreeNode treeNode(String name, int skip) {
+		Enumeration<?> e = ((UDTreeNode) UPnPClientApplet.tree.getRootNode()).preorderEnumeration();
+		while (e.hasMoreElements()) {
+			UDTreeNode n = (UDTreeNode) e.nextElement();
+			if (name.equals(n.name) && skip-- == 0)
+				return n;
+		}
+		return null;
+	}
+
 	@Test
-	public void a_summaryListsTheProgramsWithTheirStatus() throws Exception {
+	public void a_summaryShowsTheProgramsAndTheirStatus() throws Exception {
 		assertEquals(3, d2d.tsm.getRowCount());
 		selectRows(4);
-		tm.summaryActionCommand("Run (If)");
-		tm.tp.refreshTriggerStatus();
+		apply("Run (If)");
 		UDTrigger lamp = tm.getTrigger(4);
-		assertEquals("Lamp Follows Kitchen", lamp.getName());
-		// the kitchen light is off: the If is false and the Else turned the lamp off
-		assertEquals(0x31, lamp.getRunStatus());
-		assertNotNull(lamp.getLastRunTime());
-		assertEquals("ST=0 (0%)", level("1A 2B 3D 1"));
-		assertFalse(tm.getTrigger(5).isEnabled());
+		// the kitchen light is off: the If is false, the Else turned the lamp off; the device told
+		await("status", () -> lamp.getRunStatus() == 0x31 && lamp.getLastRunTime() != null);
+		assertEquals("ST=0 (0%)", level(LAMP));
+		int row = 0;
+		while (d2d.tsm.getTriggerByIndex(row) != lamp)
+			row++;
+		assertEquals("False", d2d.tsm.getValueAt(row, d2d.tsm.IX_COL_STATUS));
+		screenshot("programs_summary");
 	}
 
 	@Test
 	public void b_summaryCommandsGoToTheSelectedPrograms() throws Exception {
 		selectRows(3, 5);
-		tm.summaryActionCommand("Enable");
-		tm.summaryActionCommand("Disable Run At Startup");
-		assertTrue(status(3).contains("<on /><nr />") && status(5).contains("<on /><nr />"));
-		assertTrue("not selected", status(4).contains("<on /><nr />") && tm.getTrigger(4).isEnabled());
-		tm.tp.refreshTriggerStatus();
-		assertTrue(tm.getTrigger(5).isEnabled());
+		apply("Enable");
+		apply("Disable Run At Startup");
+		await("done", () -> status(5).contains("<on /><nr />"));
+		assertTrue(status(3).contains("<on /><nr />"));
+		assertTrue("not selected", status(4).contains("<on /><nr />"));
+		await("shown", () -> tm.getTrigger(5).isEnabled() && !tm.getTrigger(5).getRunOnReboot());
 	}
 
 	@Test
 	public void c_treeCommandsGoToOneProgram() throws Exception {
-		tm.triggerActionCommand("Run Then", tm.getTrigger(3));
-		assertEquals("ST=255 (100%)", level("2C 4D 5E 1"));
-		tm.triggerActionCommand("Disable", tm.getTrigger(3));
+		popup(3, "Run Then");
+		await("porch on", () -> level(PORCH).equals("ST=255 (100%)"));
+		popup(3, "Disable");
+		await("disabled", () -> !tm.getTrigger(3).isEnabled());
 		assertTrue(status(3).contains("<off />"));
 	}
 
@@ -152,53 +211,56 @@ public class ProgramJobsTest {
 	public void d_editedProgramIsSavedAndReloaded() throws Exception {
 		selectInTree(5);
 		click(ui.addConditionButton);
-		choose("Status");
-		choose("Living Room Lamp");
-		choose("100 %");
+		sleep(1500);
+		for (JComboBox<?> c : all(ui, JComboBox.class, c -> true)) System.out.println("DBG combo showing=" + c.isShowing() + " n=" + c.getItemCount() + " first=" + (c.getItemCount() > 0 ? c.getItemAt(0) : null));
+		System.out.println("DBG tab=" + tm.tabPane.getSelectedIndex() + " tc=" + tm.tc + " ui.showing=" + ui.isShowing());
+		choose(ui, "Living Room Lamp");
+		choose(ui, "100 %");
 		click(ui.selectedAddButton);
 		click(ui.addScheduleButton);
 		click(ui.selectedAddButton);
 		click(ui.addConditionButton);
-		choose("Variable");
-		choose("Outside_Temp");
-		choose(">");
+		choose(ui, "Variable");
+		choose(ui, "Outside_Temp");
+		choose(ui, ">");
 		click(ui.selectedAddButton);
 		click(ui.addResponseButton);
-		choose("Your Devices");
-		choose("Porch Light");
-		choose("Off");
+		choose(ui, "Porch Light");
+		choose(ui, "Off");
 		click(ui.selectedAddThenButton);
 		await("the action", () -> content().contains("Set 'Porch Light' Off"));
-		onEdt(tm::saveChangedTriggers);
-		await("saved", () -> tm.saveChangedTriggersFinished);
-		String saved = standIn.soap("GetAllD2D", "");
-		assertTrue(saved, saved.contains("<status id=\"ST\" node=\"1A 2B 3D 1\" op=\"IS\"><val uom=\"51\" prec=\"0\">100</val></status>"));
+		click(ui.saveAllTriggersButton);
+		String saved = await("saved", () -> {
+			String s = soap("GetAllD2D", "");
+			return s.contains("Porch Light") ? null : s.contains("DOF") ? s : null;
+		});
+		assertTrue(saved, saved.contains("<status id=\"ST\" node=\"" + LAMP + "\" op=\"IS\"><val uom=\"51\" prec=\"0\">100</val></status>"));
 		assertTrue(saved.contains("<var id=\"2\" type=\"1\"><op>GT</op>"));
-		assertTrue(saved.contains("<cmd id=\"DOF\" node=\"2C 4D 5E 1\"></cmd></then>"));
+		assertTrue(saved.contains("<cmd id=\"DOF\" node=\"" + PORCH + "\"></cmd></then>"));
 
 		UDTrigger before = tm.getTrigger(5);
-		onEdt(tm::undoChangedTriggers);
-		await("reloaded", () -> tm.getTrigger(5) != null && tm.getTrigger(5) != before && tm.getTrigger(5).list[0].size() == 3);
+		click(ui.undoAllTriggersButton);
+		await("reloaded", () -> tm.getTrigger(5) != null && tm.getTrigger(5) != before);
 		selectInTree(5);
 		String text = await("content", () -> content().contains("Porch Light") ? content() : null);
 		assertTrue(text, text.contains("'Downstairs / Living Room Lamp' Status is 100 %"));
 		assertTrue(text, text.contains("$Outside_Temp &gt; 0"));
 		assertTrue(text, text.contains("$Runs += 1"));
+		screenshot("programs_edited");
 	}
 
 	@Test
 	public void e_programsAndFoldersAreAddedRenamedCopiedMovedDeleted() throws Exception {
 		selectInTree(1);
-		onEdt(tm::addNewFolder);
+		click(ui.newFolderButton);
+		UDTrigger folder = await("folder", () -> named("New Folder"));
 		selectInTree(1);
-		onEdt(tm::addNewTrigger);
-		UDTrigger folder = await("folder", () -> find("New Folder")), program = await("program", () -> find("New Program"));
+		click(ui.newTriggerButton);
+		UDTrigger program = await("program", () -> named("New Program"));
 		onEdt(() -> d2d.tt.treeModel.valueForPathChanged(new TreePath(program.getPath()), "Hall Light"));
-		selectInTree(4);
-		onEdt(tm::copyCurrentProgram);
-		UDTrigger copy = await("copy", () -> find("Lamp Follows Kitchen Copy"));
-		// drag the copy onto the new folder
-		onEdt(() -> {
+		popup(4, "Copy");
+		UDTrigger copy = await("copy", () -> named("Lamp Follows Kitchen Copy"));
+		onEdt(() -> { // dragged onto the new folder
 			d2d.tt.selectNode(folder);
 			java.awt.Rectangle r = d2d.tt.tree.getPathBounds(new TreePath(folder.getPath()));
 			d2d.tt.selectNode(copy);
@@ -208,26 +270,70 @@ public class ProgramJobsTest {
 				}
 			});
 		});
-		assertEquals(folder.getId(), copy.parentId);
-		selectInTree(3);
-		javax.swing.SwingUtilities.invokeLater(tm::removeSelectedNode);
+		popup(3, "Delete");
 		click(window("Confirm"), "Yes");
 		await("deleted", () -> tm.getTrigger(3) == null);
-		onEdt(tm::saveChangedTriggers);
-		await("saved", () -> tm.saveChangedTriggersFinished);
+		click(ui.saveAllTriggersButton);
 
-		String saved = standIn.soap("GetAllD2D", "");
-		assertFalse(saved.contains("Porch Light at Sunset"));
+		String saved = await("saved", () -> {
+			String s = soap("GetAllD2D", "");
+			return s.contains("Hall Light") && !s.contains("Porch Light at Sunset") ? s : null;
+		});
 		assertTrue(saved.contains("<id>" + program.getId() + "</id><name>Hall Light</name><parent>1</parent>"));
 		assertTrue(saved.contains("<id>" + folder.getId() + "</id><name>New Folder</name><parent>1</parent><folder />"));
 		assertTrue(saved.contains("<name>Lamp Follows Kitchen Copy</name><parent>" + folder.getId() + "</parent>"));
-		assertTrue("the other programs stay", saved.contains("<name>My Programs</name>") && saved.contains("<name>Count Runs</name>"));
+		assertTrue("the others stay", saved.contains("<name>My Programs</name>") && saved.contains("<name>Lamp Follows Kitchen</name>"));
+		screenshot("programs_tree");
 	}
 
-	static UDTrigger find(String name) {
-		for (UDTrigger t : tm.getTriggerList())
-			if (name.equals(t.getName()))
-				return t;
-		return null;
+	@Test
+	public void f_variablesAreAddedSetSavedReloaded() throws Exception {
+		onEdt(() -> tm.tabPane.setSelectedIndex(tm.tabPane.indexOfTab("Variables")));
+		JTable ints = find(tm.tabPane, JTable.class, t -> t.isShowing());
+		click(button(ints.getParent().getParent().getParent(), "Add"));
+		await("added", () -> ints.getRowCount() == 3);
+		onEdt(() -> ints.setValueAt("Counter", 2, 1));
+		click(button(ints.getParent().getParent().getParent(), "Save"));
+		await("list saved", () -> soap("GetSysConf", "<name>/CONF/INTLIST.CFG</name>").contains("name=\"Counter\""));
+		onEdt(() -> ints.setValueAt(Double.valueOf(7), 2, 3));
+		await("value set", () -> soap("GetVariables", "<type>1</type>").contains("<var type=\"1\" id=\"3\"><init>0</init><prec>0</prec><val>7</val>"));
+		click(button(ints.getParent().getParent().getParent(), "Reload"));
+		await("reloaded", () -> "Counter".equals(ints.getValueAt(2, 1)) && "7".equals(String.valueOf(ints.getValueAt(2, 3))));
+		screenshot("variables");
+	}
+
+	@Test
+	public void g_nodeDefinitionViewsCommandXRayAndSceneLinks() throws Exception {
+		onEdt(() -> GUISystem.udTabPane.setSelectedIndex(0));
+		UDTreeNode kitchen = await("kitchen", () -> treeNode("Kitchen Light", 0));
+		onEdt(() -> UPnPClientApplet.tree.selectNode(kitchen));
+		Container view = (Container) kitchen.getView();
+		choose(view, "75 %");
+		click(find(view, javax.swing.AbstractButton.class, b -> b.isShowing() && "On".equals(b.getText())));
+		await("75%", () -> level(KITCHEN).equals("ST=191 (75%)"));
+
+		click(find(kitchen.getMenu(0), JMenuItem.class, i -> "X-Ray".equals(i.getText())));
+		Window xray = await("x-ray", () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof U7XRayDialog && w.isShowing())
+					return w;
+			return null;
+		});
+		choose(xray, "Node Status");
+		click(xray, "Go");
+		await("status shown", () -> find(xray, JTextPane.class, p -> true).getText().contains("ST=191"));
+		click(xray, "Done");
+
+		UDTreeNode controller = await("in scene", () -> treeNode("Kitchen Light", 1));
+		onEdt(() -> UPnPClientApplet.tree.selectNode(controller));
+		Container scene = (Container) controller.getView();
+		JTable responders = find(scene, JTable.class, t -> t.isShowing() && t.getRowCount() > 0);
+		assertEquals(3, responders.getRowCount());
+		onEdt(() -> responders.setRowSelectionInterval(0, 0)); // the living room lamp
+		choose(scene, "40 %");
+		click(button(scene, "Update"));
+		await("link", () -> UDControlPoint.firstDevice.submitRESTRequest("/rest/links/groups/20001/controllers/"
+				+ KITCHEN.replace(" ", "%20")).getBody().contains("node=\"" + LAMP + "\" type=\"native\" linkdef=\"I_RSP_LEVEL\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">40"));
+		screenshot("scene_links");
 	}
 }

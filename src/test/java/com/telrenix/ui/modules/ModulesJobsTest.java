@@ -115,9 +115,9 @@ public class ModulesJobsTest {
 		event("_9", "1", "<channel>2</channel><value>2</value>");
 		event("_9", "3", "<channel>2</channel><value>52</value><rate>0.01</rate><unit>Wh</unit>");
 		event("_9", "6", "<channel>1</channel><value>10.4</value><unit>A</unit>");
-		String t = pane.getText();
-		assertTrue(t, t.contains("Channel 2") && t.contains("430 W ($0.06/h)") && t.contains("52 Wh ($0.01)"));
-		assertTrue(t, t.contains("Channel 1") && t.contains("10.40 A"));
+		String t = pane.getText().replaceAll("\\s+", " ");
+		assertTrue(t, t.contains("Channel 2: <font color=\"red\">Power</font>: 430 W ($0.06/h)"));
+		assertTrue(t, t.contains("Energy Use</font>: 52 Wh ($0.01)") && t.contains("Channel 1</font>: 10.40 A"));
 	}
 
 	@Test
@@ -128,9 +128,9 @@ public class ModulesJobsTest {
 		GasConfigPanel gas = new GasConfigPanel();
 		gas.refresh();
 		event("_8", "1", "<Temperature uom=\"F\">68.4</Temperature><Coverage>2</Coverage><Et uom=\"in\">0.14</Et>");
-		String t = find(climate, ClimateObservationsUI.class, null).getText();
+		String t = find(climate, ClimateObservationsUI.class, null).getText().replaceAll("\\s+", " ");
 		assertTrue(t, t.contains("68.4 F") && t.contains("Scattered") && t.contains("Evapotranspiration"));
-		t = find(gas, GasObservationsUI.class, null).getText();
+		t = find(gas, GasObservationsUI.class, null).getText().replaceAll("\\s+", " ");
 		assertTrue(t, t.contains("Temperature") && t.contains("68.4 F"));
 
 		// the unit the programs' climate conditions use is the one saved

@@ -25,6 +25,10 @@ class ZWaveConstants {
         
         
     }
+
+    /** Thermostat fan mode values (ZWaveFanStateWidget) */
+    public static final String TSTAT_ACTION_FAN_STATE_AUTO = "0";
+    public static final String TSTAT_ACTION_FAN_STATE_ON = "1";
     
 
     

@@ -49,9 +49,9 @@ public abstract class BrultechLocationView extends LocationView {
 		Thread t = new Thread(){
 			@Override
 			public void run(){
-				// selectedNode is read when the thread runs, so it may have changed since the
+				// selectedTreeNode is read when the thread runs, so it may have changed since the
 				// widget event.
-				device.submitRequest(cmd, val, selectedNode.id);
+				device.submitRequest(cmd, val, selectedTreeNode.id);
 			}
 		};
 		t.start();		
@@ -153,11 +153,11 @@ public abstract class BrultechLocationView extends LocationView {
 		
 		String name = null, type = null;
 		
-		// selectedNode is dereferenced without a null check here, unlike in getSelectedNode.
-		if(device!= null && selectedNode.id != null) {
-			UDNode node =  device.getNode(selectedNode.id);
+		// selectedTreeNode is dereferenced without a null check here, unlike in getSelectedNode.
+		if(device!= null && selectedTreeNode.id != null) {
+			UDNode node =  device.getNode(selectedTreeNode.id);
 			type = node!=null?node.address:"- unknown -";
-			name = selectedNode.name;
+			name = selectedTreeNode.name;
 		}			
 		
 		title.setText(GUISystem.getDisplayed(name, true));			
@@ -192,7 +192,7 @@ public abstract class BrultechLocationView extends LocationView {
 
 		// Updates for nodes other than the selected one are ignored after the superclass handles
 		// them.
-		if(n==null || selectedNode==null || !selectedNode.id.equals(n.address)) {
+		if(n==null || selectedTreeNode==null || !selectedTreeNode.id.equals(n.address)) {
 			return false;
 		}	
 		
@@ -202,7 +202,7 @@ public abstract class BrultechLocationView extends LocationView {
 	
 	public abstract void updateMainStatus(boolean force);
 	public UDNode getSelectedNode(){
-		return device!=null&&selectedNode!=null && selectedNode.id!=null?device.getNode(selectedNode.id):null;
+		return device!=null&&selectedTreeNode!=null && selectedTreeNode.id!=null?device.getNode(selectedTreeNode.id):null;
 	}
 	
 	JLabel setMajorStatusLabel(boolean force, JLabel lab, String val, String title, String units ) {
@@ -216,7 +216,7 @@ public abstract class BrultechLocationView extends LocationView {
 				return;
 			}
 			// Looks up the node on the first discovered device, not on this view's device.
-			final UDNode node = UDControlPoint.firstDevice.nodes.get(selectedNode.id);
+			final UDNode node = UDControlPoint.firstDevice.nodes.get(selectedTreeNode.id);
 			if(node == null) {
 				return;
 			}

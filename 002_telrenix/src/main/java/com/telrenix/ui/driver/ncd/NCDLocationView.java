@@ -60,7 +60,7 @@ public abstract class NCDLocationView extends LocationView {
 		final String cmd = widget.getControl();
 		final String val = (String) widget.getValue();
 		final String  oldVal = (String) widget.getIsyValue();
-		final UDNode un = selectedNode.device.getNode(selectedNode.id);
+		final UDNode un = selectedTreeNode.device.getNode(selectedTreeNode.id);
 		
 		// Work runs off the UI thread so the submit cannot block it. The widget is reset to its
 		// device-reported value, so it shows the new value only once the device confirms the
@@ -71,7 +71,7 @@ public abstract class NCDLocationView extends LocationView {
 				if (un != null) {
 					widget.setWidgetValueSilent(oldVal, un);
 				}
-				device.submitRequest(cmd, val, selectedNode.id);
+				device.submitRequest(cmd, val, selectedTreeNode.id);
 			}
 		}.start();
 	}
@@ -153,12 +153,12 @@ public abstract class NCDLocationView extends LocationView {
 		String nickName =null;
 		String desc = null;
 
-		if (device != null && selectedNode.id!= null) {
+		if (device != null && selectedTreeNode.id!= null) {
 
-			UDNode addNode = device.getNode(selectedNode.id);
+			UDNode addNode = device.getNode(selectedTreeNode.id);
 			// If the node is missing, the header shows a placeholder instead of an address.
 			desc = (addNode != null) ? addNode.address : "- unknown -";
-			nickName =selectedNode.name;
+			nickName =selectedTreeNode.name;
 		}
 
 
@@ -194,7 +194,7 @@ public abstract class NCDLocationView extends LocationView {
 
 		super.updateView(device, cmd, flag, node);
 
-		if (node == null || this.selectedNode == null) {
+		if (node == null || this.selectedTreeNode == null) {
 			return false;
 		}
 
@@ -213,8 +213,8 @@ public abstract class NCDLocationView extends LocationView {
 	/** get the node associated with this folder */
 	public UDNode getSelectedNode() {
 		// Null when no device or node is selected, or when the device no longer knows the id.
-		return (device == null || this.selectedNode == null || this.selectedNode.id == null) ? 
-				null : device.getNode(this.selectedNode.id);
+		return (device == null || this.selectedTreeNode == null || this.selectedTreeNode.id == null) ? 
+				null : device.getNode(this.selectedTreeNode.id);
 	}
 		
 	/** set the major status based on default values */

@@ -58,7 +58,7 @@ public class NCDLocationViewRelay extends NCDLocationView {
 			new Thread() {
 				@Override
 				public void run() {
-					device.submitRequest(event.getActionCommand(), null, selectedNode.id);
+					device.submitRequest(event.getActionCommand(), null, selectedTreeNode.id);
 				}
 			}.start();
 		}

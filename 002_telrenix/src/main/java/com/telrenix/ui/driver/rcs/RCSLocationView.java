@@ -38,7 +38,7 @@ public abstract class RCSLocationView extends LocationView
 	    final String oldVal = (String)w.getIsyValue();
 	    
 	    final UDWidget widget = w;
-	    final UDNode node = this.selectedNode.device.getNode(this.selectedNode.id);
+	    final UDNode node = this.selectedTreeNode.device.getNode(this.selectedTreeNode.id);
         
 	    new Thread()
         { 
@@ -48,7 +48,7 @@ public abstract class RCSLocationView extends LocationView
 	            if( node != null )
 			        widget.setWidgetValueSilent(oldVal, node);
                 // Runs off the event thread so a slow request does not freeze the UI.
-                device.submitRequest(cmd, val,  selectedNode.id);
+                device.submitRequest(cmd, val,  selectedTreeNode.id);
             }
         }.start();
 	}
@@ -150,11 +150,11 @@ public abstract class RCSLocationView extends LocationView
         String id = null, type = null;
         if (device != null)
         {
-            if (this.selectedNode.id != null)
+            if (this.selectedTreeNode.id != null)
             {
-                UDNode node = device.getNode(this.selectedNode.id);
+                UDNode node = device.getNode(this.selectedTreeNode.id);
                 
-                id = this.selectedNode.name;
+                id = this.selectedTreeNode.name;
                 // The type field shows the node address, or a placeholder when the node is not
                 // found.
                 type = node != null ? node.address : "- unknown -";
@@ -193,7 +193,7 @@ public abstract class RCSLocationView extends LocationView
     {
         super.updateView(device, control, value, updatedNode);
         // Returns false, without updating the labels, when there is no node or no selection.
-        if (updatedNode == null || selectedNode == null)
+        if (updatedNode == null || selectedTreeNode == null)
             return false;
 
         updateMainStatus(false);
@@ -206,9 +206,9 @@ public abstract class RCSLocationView extends LocationView
         
     public UDNode getSelectedNode()
     {
-        if (device == null || selectedNode == null || selectedNode.id == null)
+        if (device == null || selectedTreeNode == null || selectedTreeNode.id == null)
             return null;
-        return device.getNode (selectedNode.id);
+        return device.getNode (selectedTreeNode.id);
     }
     
     /**

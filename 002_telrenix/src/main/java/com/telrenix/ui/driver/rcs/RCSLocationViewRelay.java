@@ -68,7 +68,7 @@ public class RCSLocationViewRelay extends RCSLocationView
                 @Override
                 public void run( )
                 {   
-                    device.submitRequest(e.getActionCommand(), null,  selectedNode.id);
+                    device.submitRequest(e.getActionCommand(), null,  selectedTreeNode.id);
                 }
             }.start();
         }

@@ -170,7 +170,7 @@ public class RCSLocationViewThermostat extends RCSLocationView
                 @Override
                 public void run( )
                 {   
-                    device.submitRequest(e.getActionCommand(), null,  selectedNode.id);
+                    device.submitRequest(e.getActionCommand(), null,  selectedTreeNode.id);
                 }
             }.start();
 
@@ -189,13 +189,13 @@ public class RCSLocationViewThermostat extends RCSLocationView
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            UDNode node = selectedNode.device.getNode(selectedNode.id);
+            UDNode node = selectedTreeNode.device.getNode(selectedTreeNode.id);
             // Opens the schedule dialog only for nodes of family "3", the family id this driver
             // registers with.
             if (node == null || !(node.getFamilyId().equals("3"))) return;
 
             // create RCS Thermostat Schedule Dialog
-            new RCSThermostatScheduleDialog().openDialogBox( selectedNode );
+            new RCSThermostatScheduleDialog().openDialogBox( selectedTreeNode );
         }
     };
     

@@ -50,7 +50,7 @@ public abstract class EM3LocationView extends LocationView  {
 				return;
 			}
 		
-			final UDNode node = UDControlPoint.firstDevice.nodes.get(selectedNode.id);
+			final UDNode node = UDControlPoint.firstDevice.nodes.get(selectedTreeNode.id);
 			
 				
 			if (node == null) {
@@ -88,7 +88,7 @@ public abstract class EM3LocationView extends LocationView  {
 		(new Thread() {
 			@Override
 			public void run() {
-				device.submitRequest(cmd, val, selectedNode.id);
+				device.submitRequest(cmd, val, selectedTreeNode.id);
 			}}).start();
 				
 	}
@@ -203,10 +203,10 @@ public abstract class EM3LocationView extends LocationView  {
 		
 		// Without a device or node id, both label and value stay null and both header fields are
 		// set from null.
-		if (device != null && selectedNode.id != null) {
-			UDNode udNode = device.getNode(selectedNode.id);
+		if (device != null && selectedTreeNode.id != null) {
+			UDNode udNode = device.getNode(selectedTreeNode.id);
 			value = (udNode != null) ? udNode.address : "- unknown -";	//$NON-NLS-1$
-			label = selectedNode.name;
+			label = selectedTreeNode.name;
 		}
 		
 		this.title.setText(GUISystem.getDisplayed(label, true));
@@ -240,7 +240,7 @@ public abstract class EM3LocationView extends LocationView  {
 		
 		// super.updateView always runs. Status labels update only when both nodes are present, and
 		// false tells the caller this view did not update.
-		if (node==null || this.selectedNode==null)
+		if (node==null || this.selectedTreeNode==null)
 			return false;
 		
 		updateMainStatus(false);
@@ -253,7 +253,7 @@ public abstract class EM3LocationView extends LocationView  {
 	public UDNode getSelectedNode() {
 		// Returns null when the device, selection or id is missing, or when the device has no such
 		// node; callers must check.
-		return (this.device != null && selectedNode!=null && selectedNode.id!=null) ? this.device.getNode(selectedNode.id) : null;
+		return (this.device != null && selectedTreeNode!=null && selectedTreeNode.id!=null) ? this.device.getNode(selectedTreeNode.id) : null;
 	}
 	
 	JLabel setMajorStatusLabel(boolean forceUpdate, JLabel label, String value, String desc, String unit) {

@@ -44,7 +44,7 @@ public class EM3LocationViewRelay extends EM3LocationView {
 				@Override
 				public void run() {
 					// Sends the command with no value, against the selected node's id.
-					device.submitRequest(evt.getActionCommand(), null, selectedNode.id);
+					device.submitRequest(evt.getActionCommand(), null, selectedTreeNode.id);
 				}
 			}.start();
 		}
