@@ -279,6 +279,7 @@ public class StandInDevice {
 		rest.put("/rest/oadr", (q, a) -> oadr(q.path));
 		rest.put("/rest/zmatter/zwave/", (q, a) -> zmatter("zmatter/zwave", q.path.substring("/rest/zmatter/zwave/".length())));
 		rest.put("/rest/zmatter/zigbee/", (q, a) -> zmatter("zmatter/zigbee", q.path.substring("/rest/zmatter/zigbee/".length())));
+		rest.put("/rest/zwave/migrate/update/info", (q, a) -> migrateInfo());
 		rest.put("/rest/profiles/family/0/enabled", (q, a) -> ok("<fs><enabled>" + familiesEnabled.replaceAll("(\\d+)\\s*", "<family id=\"$1\"/>")
 				+ "</enabled></fs>"));
 		rest.put("/rest/emon/", (q, a) -> emon(q.path.substring("/rest/emon/".length())));
@@ -287,7 +288,7 @@ public class StandInDevice {
 		rest.put("/rest/profiles/ns/", (q, a) -> nodeServers(q));
 		rest.put("/rest/profiles/family/10/", (q, a) -> nodeServers(q));
 		rest.put("/rest/ns/", (q, a) -> nodeServers(q));
-		rest.put("/rest/profiles/family/", (q, a) -> q.path.endsWith("/files") ? ok("<profiles/>") : null);
+		rest.put("/rest/profiles/family/", (q, a) -> profile(q.path.substring("/rest/profiles/family/".length()).split("/")));
 		rest.put("/rest/system/editors", (q, a) -> ok("<editors/>"));
 		rest.put("/rest/nodes", (q, a) -> restNodes(q.path.substring("/rest/".length())));
 		rest.put("/rest/links", (q, a) -> restLinks(q.path.substring("/rest/".length())));
@@ -327,9 +328,23 @@ public class StandInDevice {
 
 	String familiesEnabled = "";
 
+	/** The profile files of the driver families: family -> "dir/name" -> content */
+	final Map<String, Map<String, String>> profiles = new LinkedHashMap<>();
+
 	void loadDrivers(Element root) throws Exception {
 		familiesEnabled = root.getAttribute("families");
 		for (Element e : children(root)) {
+			if (e.getTagName().equals("profile")) {
+				Map<String, String> files = profiles.computeIfAbsent(e.getAttribute("family"), k -> new LinkedHashMap<>());
+				for (Element f : children(e))
+					files.put(f.getAttribute("dir") + "/" + f.getAttribute("name"), f.getTextContent().trim());
+				continue;
+			}
+			if (e.getTagName().equals("props")) { // a node's properties as the device keeps them
+				for (Element p : children(e))
+					state(e.getAttribute("node")).put("prop." + p.getAttribute("id"), firstElement(p) != null ? xml(firstElement(p)) : p.getTextContent());
+				continue;
+			}
 			Radio r = new Radio(e.getAttribute("event"));
 			org.w3c.dom.NamedNodeMap at = child(e, "dongle").getAttributes();
 			for (int i = 0; i < at.getLength(); i++)
@@ -364,6 +379,36 @@ public class StandInDevice {
 	/** A node action of a radio: the node must be one of the stand-in's; it is then done at once. */
 	Reply nodeAction(String address) {
 		return address != null && (address.equals("0") || nodes.containsKey(address)) ? ok("") : error("Unknown node " + address);
+	}
+
+	/** The node definitions of a radio: all of them for node 0, else the one the node names. */
+	String nodeDefs(Radio r, String address) {
+		if (address.equals("0"))
+			return r.nodeDefs;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)<nodeDef\\b[^>]*\\bid=\"" + java.util.regex.Pattern.quote(
+				nodes.get(address).nodeDefId) + "\"[^>]*>.*?</nodeDef>").matcher(r.nodeDefs);
+		return "<nodeDefs>" + (m.find() ? m.group() : "") + "</nodeDefs>";
+	}
+
+	/** A driver family's profile 1: F/files lists its files, F/profile/1/download/DIR/NAME gives one. */
+	Reply profile(String[] p) {
+		Map<String, String> files = profiles.getOrDefault(p[0], Map.of());
+		if (p.length == 2 && p[1].equals("files")) {
+			StringBuilder sb = new StringBuilder("<profiles>");
+			if (!files.isEmpty()) {
+				sb.append("<profile family=\"").append(p[0]).append("\" id=\"1\">");
+				files.keySet().stream().map(f -> f.substring(0, f.indexOf('/'))).distinct().forEach(dir -> {
+					sb.append("<files dir=\"").append(dir).append("\">");
+					files.keySet().stream().filter(f -> f.startsWith(dir + "/"))
+							.forEach(f -> sb.append("<file name=\"").append(esc(f.substring(dir.length() + 1))).append("\"/>"));
+					sb.append("</files>");
+				});
+				sb.append("</profile>");
+			}
+			return ok(sb.append("</profiles>").toString());
+		}
+		String f = p.length == 6 && p[1].equals("profile") && p[2].equals("1") ? files.get(p[4] + "/" + p[5]) : null;
+		return f == null ? null : ok(f);
 	}
 
 	String configXml(String address, String param) {
@@ -431,8 +476,10 @@ public class StandInDevice {
 					+ "\" bootloader=\"" + r.dongle.get("bootloader") + "\"/></ZWaveVersion>");
 		case "UpgradeZWaveFirmware": case "Sync": case "SyncFull":
 			return ok("");
+		case "RemoveFailedNode":
+			return removeNode(id);
 		case "GetNodeDef":
-			return nodeAction(id).status == 200 ? ok(r.nodeDefs) : nodeAction(id);
+			return nodeAction(id).status == 200 ? ok(nodeDefs(r, id)) : nodeAction(id);
 		case "QueryConfigParam":
 			return nodeAction(id).status == 200 ? ok(configXml(id, arg(a, "paramNum"))) : nodeAction(id);
 		case "SetConfigParam":
@@ -473,7 +520,7 @@ public class StandInDevice {
 		case "UserDeleteSchedule":
 			s.remove(user + "sched." + arg(a, "slot"));
 			return ok("");
-		default: // the node actions: RemoveFailedNode, ReplaceFailedNode, UpdateNeighbors, ShowNode..., AddNode...
+		default: // the node actions: ReplaceFailedNode, UpdateNeighbors, ShowNode..., AddNode...
 			return nodeAction(id);
 		}
 	}
@@ -513,6 +560,10 @@ public class StandInDevice {
 			event(null, r.event, "7.4.2", null, null, null, null);
 			return rest(ok(""));
 		}
+		if (cmd.equals("migrate/norestore")) { // the ZMatter Z-Wave radio takes over (after the restart)
+			systemOptions = systemOptions.replace("<ZMatterZWave>false<", "<ZMatterZWave>true<");
+			return rest(ok(""));
+		}
 		if (cmd.equals("dongle/backup/get/options"))
 			return ok("<options><files zmatter=\"" + r.backupFile + "\"/><dongle zmatter=\"" + r.dongle.get("connected") + "\"/></options>");
 		if (cmd.startsWith("button/press/"))
@@ -530,13 +581,21 @@ public class StandInDevice {
 		Map<String, String> s = state(a);
 		String sub = String.join("/", java.util.Arrays.copyOfRange(p, 2, p.length));
 		if (sub.equals("def/get"))
-			return ok(r.nodeDefs);
+			return ok(nodeDefs(r, a));
+		if (sub.equals("remove")) // the node leaves the network
+			return rest(removeNode(a));
 		if (sub.startsWith("config/set/")) {
 			s.put("cfg." + p[4], (p.length > 6 ? p[6] : "1") + " " + p[5]);
 			return rest(ok(""));
 		}
 		if (sub.startsWith("config/query/"))
 			return ok(configXml(a, p[4]));
+		if (sub.equals("security/antitheft/query"))
+			return ok("<antitheftunlock state=\"" + s.getOrDefault("antitheft", "0") + "\" mode=\"1\" hint=\"\" mfg=\"\" entity=\"\"/>");
+		if (sub.startsWith("security/antitheft/unlock/")) {
+			s.put("antitheft", "0");
+			return rest(ok(""));
+		}
 		if (sub.startsWith("security/user/")) {
 			String slot = p[4], user = "user." + slot + ".", op = p.length > 5 ? p[5] : "";
 			if (op.equals("query"))
@@ -559,7 +618,15 @@ public class StandInDevice {
 		}
 		if (sub.startsWith("compat/mode/") || sub.startsWith("cc/assoc/validation/"))
 			s.put(sub.substring(0, sub.lastIndexOf('/')), p[p.length - 1]);
-		return rest(ok("")); // remove, replace, sync, interview, refresh, neighbors, links/write, rewrite, show: done at once
+		return rest(ok("")); // replace, sync, interview, refresh, neighbors, links/write, rewrite, show: done at once
+	}
+
+	/** Reads the Z-Wave network for a migration: prepared at once (the ZMatter radio's event 7.6, 2 done). */
+	Reply migrateInfo() {
+		if (!"true".equals(radios.get("zwave").dongle.get("connected")))
+			return rest(error("No Z-Wave network"));
+		event(null, radios.get("zmatter/zwave").event, "7.6.2", null, null, null, null);
+		return rest(ok(""));
 	}
 
 	/** A simple command's RestResponse. */
@@ -619,14 +686,16 @@ public class StandInDevice {
 		Reply own = insteonSpecific(a);
 		if (own != null)
 			return own;
-		String command = arg(a, "command"), address = arg(a, "node"), id = arg(a, "p1");
+		String command = arg(a, "command"), address = arg(a, "node"), p1 = arg(a, "p1");
+		String id = p1 == null || p1.isEmpty() ? arg(a, "p3") : p1; // the property: named in p1, else in p3
 		if (!nodes.containsKey(address))
 			return error("Unknown node " + address);
 		Map<String, String> s = state(address);
 		switch (command) {
 		case "SETPROP":
-			String cdata = arg(a, "CDATA");
-			s.put("prop." + id, cdata != null && !cdata.isEmpty() ? cdata : arg(a, "p2"));
+			Element cdata = child(a, "CDATA");
+			s.put("prop." + id, cdata != null && firstElement(cdata) != null ? xml(firstElement(cdata))
+					: cdata != null && !cdata.getTextContent().isEmpty() ? cdata.getTextContent() : arg(a, "p2"));
 			return ok("");
 		case "GETPROPS": case "QRYPROPS":
 			if (id != null && !id.isEmpty() && s.getOrDefault("prop." + id, "").startsWith("<"))
@@ -1215,6 +1284,8 @@ public class StandInDevice {
 				+ "</serviceType><serviceId>urn:telrenix-com:serviceId:Controller</serviceId><controlURL>" + CONTROL_PATH
 				+ "</controlURL><eventSubURL>/eventing</eventSubURL><SCPDURL>/desc/ctl</SCPDURL></service><service><serviceType>urn:telrenix-com:service:UDIELKWebServices:1</serviceType>"
 				+ "<serviceId>urn:telrenix-com:serviceId:UDIELKWebServices</serviceId><controlURL>" + CONTROL_PATH
+				+ "</controlURL></service><service><serviceType>urn:telrenix-com:service:UDIZWaveWebServices:1</serviceType>"
+				+ "<serviceId>urn:telrenix-com:serviceId:UDIZWaveWebServices</serviceId><controlURL>" + CONTROL_PATH
 				+ "</controlURL></service></serviceList>"
 				+ "</device></root>";
 	}
@@ -1371,7 +1442,7 @@ public class StandInDevice {
 				n.pnode = text(e, "pnode"); // the device's primary node, when not the node itself
 				n.enabled = !"false".equals(text(e, "enabled"));
 				n.nodeDefId = e.getAttribute("nodedefid");
-				for (String t : new String[] { "family", "custom" })
+				for (String t : new String[] { "family", "custom", "devtype", "sgid" })
 					n.extra += child(e, t) == null ? "" : xml(child(e, t));
 				Element p = child(e, "parent");
 				if (p != null) {

@@ -86,6 +86,11 @@ public class StandIn {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	/** Freezes the device (it answers nothing and sends no event) or lets it go on. */
+	public void freeze(boolean frozen) throws Exception {
+		new ProcessBuilder("kill", frozen ? "-STOP" : "-CONT", Long.toString(process.pid())).start().waitFor();
+	}
+
 	public void stop() throws Exception {
 		process.destroy();
 		process.waitFor();

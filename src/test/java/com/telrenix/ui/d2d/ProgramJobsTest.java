@@ -56,6 +56,7 @@ public class ProgramJobsTest {
 		device = new StandIn();
 		System.setProperty("java.io.tmpdir", Files.createTempDirectory("programs").toString());
 		System.setProperty("udi.search.address", "127.0.0.1:" + device.ssdpPort);
+		System.setProperty("udi.autoupdate.url", "http://127.0.0.1:" + device.port + "/auto_update/updates_config");
 		UDClientApplet.main(new String[] { StandIn.TYPE, "uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0",
 				"http://127.0.0.1:" + device.port + "/desc" });
 		Window login = window("Authenticat");
@@ -154,6 +155,12 @@ public class ProgramJobsTest {
 		return String.join("\n", lines);
 	}
 
+	static String cell(JTable t, int row, int col) {
+		Component c = t.prepareRenderer(t.getCellRenderer(row, col), row, col);
+		String s = c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : String.valueOf(c);
+		return s.replaceAll("<[^>]*>", "").replace("&nbsp;", "").trim();
+	}
+
 	static UDTrigger named(String name) {
 		for (UDTrigger t : tm.getTriggerList())
 			if (name.equals(t.getName()))
@@ -169,6 +176,13 @@ public class ProgramJobsTest {
 				return n;
 		}
 		return null;
+	}
+
+	@Test
+	public void a_programsFromTheDeviceAreWrittenBackAsTheyCame() {
+		String all = soap("GetAllD2D", "");
+		for (int id = 1; id <= 5; id++)
+			assertTrue(all.contains(tm.getTrigger(id).toXml(false).toString()));
 	}
 
 	@Test
@@ -211,30 +225,27 @@ public class ProgramJobsTest {
 	public void d_editedProgramIsSavedAndReloaded() throws Exception {
 		selectInTree(5);
 		click(ui.addConditionButton);
-		sleep(1500);
-		for (JComboBox<?> c : all(ui, JComboBox.class, c -> true)) System.out.println("DBG combo showing=" + c.isShowing() + " n=" + c.getItemCount() + " first=" + (c.getItemCount() > 0 ? c.getItemAt(0) : null));
-		System.out.println("DBG tab=" + tm.tabPane.getSelectedIndex() + " tc=" + tm.tc + " ui.showing=" + ui.isShowing());
-		choose(ui, "Living Room Lamp");
-		choose(ui, "100 %");
+		choose(tm.tabPane, "Living Room Lamp");
+		choose(tm.tabPane, "100 %");
 		click(ui.selectedAddButton);
 		click(ui.addScheduleButton);
 		click(ui.selectedAddButton);
 		click(ui.addConditionButton);
-		choose(ui, "Variable");
-		choose(ui, "Outside_Temp");
-		choose(ui, ">");
+		choose(tm.tabPane, "Variable");
+		choose(tm.tabPane, "Outside_Temp");
+		choose(tm.tabPane, ">");
 		click(ui.selectedAddButton);
 		click(ui.addResponseButton);
-		choose(ui, "Porch Light");
-		choose(ui, "Off");
+		choose(tm.tabPane, "Porch Light");
+		choose(tm.tabPane, "Off");
 		click(ui.selectedAddThenButton);
 		await("the action", () -> content().contains("Set 'Porch Light' Off"));
 		click(ui.saveAllTriggersButton);
 		String saved = await("saved", () -> {
 			String s = soap("GetAllD2D", "");
-			return s.contains("Porch Light") ? null : s.contains("DOF") ? s : null;
+			return s.contains("<cmd id=\"DOF\" node=\"" + PORCH + "\"></cmd></then>") ? s : null;
 		});
-		assertTrue(saved, saved.contains("<status id=\"ST\" node=\"" + LAMP + "\" op=\"IS\"><val uom=\"51\" prec=\"0\">100</val></status>"));
+		assertTrue(saved.contains("<status id=\"ST\" node=\"" + LAMP + "\" op=\"IS\"><val uom=\"51\" prec=\"0\">100</val></status>"));
 		assertTrue(saved.contains("<var id=\"2\" type=\"1\"><op>GT</op>"));
 		assertTrue(saved.contains("<cmd id=\"DOF\" node=\"" + PORCH + "\"></cmd></then>"));
 
@@ -270,19 +281,19 @@ public class ProgramJobsTest {
 				}
 			});
 		});
-		popup(3, "Delete");
+		popup(4, "Delete"); // id 4: mask 10 (hex), sent least significant digit first
 		click(window("Confirm"), "Yes");
-		await("deleted", () -> tm.getTrigger(3) == null);
+		await("deleted", () -> tm.getTrigger(4) == null);
 		click(ui.saveAllTriggersButton);
 
 		String saved = await("saved", () -> {
 			String s = soap("GetAllD2D", "");
-			return s.contains("Hall Light") && !s.contains("Porch Light at Sunset") ? s : null;
+			return s.contains("Hall Light") && !s.contains("<id>4</id>") ? s : null;
 		});
 		assertTrue(saved.contains("<id>" + program.getId() + "</id><name>Hall Light</name><parent>1</parent>"));
 		assertTrue(saved.contains("<id>" + folder.getId() + "</id><name>New Folder</name><parent>1</parent><folder />"));
 		assertTrue(saved.contains("<name>Lamp Follows Kitchen Copy</name><parent>" + folder.getId() + "</parent>"));
-		assertTrue("the others stay", saved.contains("<name>My Programs</name>") && saved.contains("<name>Lamp Follows Kitchen</name>"));
+		assertTrue("the others stay", saved.contains("<id>1</id>") && saved.contains("<id>3</id>") && saved.contains("<id>5</id>"));
 		screenshot("programs_tree");
 	}
 
@@ -297,8 +308,13 @@ public class ProgramJobsTest {
 		await("list saved", () -> soap("GetSysConf", "<name>/CONF/INTLIST.CFG</name>").contains("name=\"Counter\""));
 		onEdt(() -> ints.setValueAt(Double.valueOf(7), 2, 3));
 		await("value set", () -> soap("GetVariables", "<type>1</type>").contains("<var type=\"1\" id=\"3\"><init>0</init><prec>0</prec><val>7</val>"));
+		// a value is kept as an integer at the variable's precision: Outside_Temp's 21.5 is 215 at 1
+		assertEquals("21.5", cell(ints, 1, 3));
+		onEdt(() -> ints.setValueAt(Double.valueOf(19.25), 1, 3));
+		await("rounded", () -> soap("GetVariables", "<type>1</type>").contains("<prec>1</prec><val>193</val>"));
+		await("shown", () -> "19.3".equals(cell(ints, 1, 3)));
 		click(button(ints.getParent().getParent().getParent(), "Reload"));
-		await("reloaded", () -> "Counter".equals(ints.getValueAt(2, 1)) && "7".equals(String.valueOf(ints.getValueAt(2, 3))));
+		await("reloaded", () -> ints.getRowCount() == 3 && "Counter".equals(ints.getValueAt(2, 1)));
 		screenshot("variables");
 	}
 

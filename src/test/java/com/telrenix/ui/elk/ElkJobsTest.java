@@ -13,6 +13,7 @@ import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDIEventProcessor;
 import com.telrenix.upnp.UDProxyDevice;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
@@ -70,10 +71,14 @@ public class ElkJobsTest {
 		assertTrue(bar.isVisible());
 		assertEquals("Disarmed", cell(main.areaTable, 0, 5));
 
+		JComboBox<?> area = find(bar, JComboBox.class, c -> true);
+		onEdt(() -> area.setSelectedIndex(0));
+		assertEquals("Main House", area.getSelectedItem().toString());
 		onEdt(button(bar, "Arm Away")::doClick);
 		await("armed", () -> values.refreshAreaStatus() && values.getArea(1).armedState == 1);
 		assertEquals("Armed Away", cell(main.areaTable, 0, 5));
 		assertEquals("Armed Away", bar.armedStateLabel.getText());
+		onEdt(() -> area.setSelectedIndex(0));
 		onEdt(button(bar, "Disarm")::doClick);
 		await("disarmed", () -> values.refreshAreaStatus() && values.getArea(1).armedState == 0);
 

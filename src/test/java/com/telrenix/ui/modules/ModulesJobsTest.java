@@ -31,6 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -74,6 +75,13 @@ public class ModulesJobsTest {
 		e.parseString("<eventInfo>" + eventInfo + "</eventInfo>");
 		UDControlPoint.getInstance().deviceStateChanged(UDControlPoint.firstDevice,
 				new UDIEventProcessor.Info(null, null, null), control, action, null, e, false);
+		try {
+			// the panes show the readings on the event dispatch thread
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		} catch (Exception ex) {
+			throw new RuntimeException(ex);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.telrenix.ui.modules.net.resource.ResourceGrid;
 import com.telrenix.ui.modules.net.resource.ResourcePanel;
 import com.telrenix.ui.modules.net.web.WebDirNode;
+import com.telrenix.ui.modules.net.web.WebDirTree;
 import com.telrenix.ui.modules.net.web.WebModulePanel;
 import com.telrenix.ui.modules.net.wol.WOLGrid;
 import com.telrenix.ui.modules.net.wol.WOLPanel;
@@ -23,7 +24,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -124,11 +124,18 @@ public class NetJobsTest {
 		});
 	}
 
-	/** Renames the node as the tree's editor does when the user types the name. */
+	/** Renames the node in the tree's editor, as the user types the name. */
 	static void rename(WebDirNode n, String name) {
+		WebDirTree tree = WebModulePanel.ISYtree;
 		onEdt(() -> {
-			n.setUserObject(name);
-			((DefaultTreeModel) WebModulePanel.ISYtree.getModel()).nodeChanged(n);
+			if (!tree.isEditing())
+				tree.renameNode(n);
+		});
+		await("the name editor", () -> tree.isEditing());
+		JTextField editor = find(tree, JTextField.class, t -> true);
+		onEdt(() -> {
+			editor.setText(name);
+			tree.stopEditing();
 		});
 	}
 
@@ -165,6 +172,7 @@ public class NetJobsTest {
 		String uploaded = "/USER/WEB/DOCS/PAGE1.HTM";
 		await("the upload", () -> listing().contains("<file name=\"" + uploaded + "\""));
 		assertEquals("<html>hi</html>", new String(device.getUserFile(uploaded)));
+		await("the uploaded file's node", () -> node(uploaded).isSaved());
 
 		rename(node(uploaded), "PAGE.HTM");
 		await("the rename", () -> listing().contains("<file name=\"/USER/WEB/DOCS/PAGE.HTM\""));

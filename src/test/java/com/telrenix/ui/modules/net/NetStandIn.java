@@ -25,6 +25,10 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -33,12 +37,18 @@ import javax.swing.SwingUtilities;
  * windows (found by title, components by type, buttons by text).
  */
 public class NetStandIn {
-	public final int port;
+	public static final String TYPE = "urn:telrenix-com:device:Controller:1";
+	public static final String UUID = "uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0";
+	public final int port, ssdp;
 	public final UDProxyDevice device;
 	private final Process process;
 
 	public NetStandIn() throws Exception {
-		int ssdp;
+		this(true);
+	}
+
+	/** With connect, the console's device is connected and logged in, without the console's windows. */
+	public NetStandIn(boolean connect) throws Exception {
 		try (ServerSocket s = new ServerSocket(0); DatagramSocket d = new DatagramSocket(0)) {
 			port = s.getLocalPort();
 			ssdp = d.getLocalPort();
@@ -58,7 +68,11 @@ public class NetStandIn {
 		});
 		t.setDaemon(true);
 		t.start();
-		device = new UDProxyDevice("uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0", "http://127.0.0.1:" + port + "/desc", null);
+		if (!connect) {
+			device = null;
+			return;
+		}
+		device = new UDProxyDevice(UUID, "http://127.0.0.1:" + port + "/desc", null);
 		if (!device.configure() || !device.authenticate("admin", "admin"))
 			throw new IllegalStateException("cannot log in to the stand-in");
 		device.isOnline = true;
@@ -69,18 +83,22 @@ public class NetStandIn {
 	}
 
 	/** The bare payload the device answers to the action, or null on an error status. */
-	public String soap(String action, String args) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/services").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes()));
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + action + " xmlns:u=\"x\">"
-					+ args + "</u:" + action + "></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+	public String soap(String action, String args) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/services").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes()));
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + action + " xmlns:u=\"x\">"
+						+ args + "</u:" + action + "></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+			}
+			return c.getResponseCode() != 200 ? null : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
-		return c.getResponseCode() != 200 ? null : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	public String file(String name) throws Exception {
+	public String file(String name) {
 		return soap("GetSysConf", "<name>" + name + "</name>");
 	}
 
@@ -140,12 +158,34 @@ public class NetStandIn {
 	}
 
 	public static AbstractButton button(Container c, String text) {
-		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+		return find(c, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
+	}
+
+	public static void selectTab(Container c, String title) {
+		JTabbedPane t = find(c, JTabbedPane.class, p -> p.indexOfTab(title) >= 0);
+		onEdt(() -> t.setSelectedIndex(t.indexOfTab(title)));
+	}
+
+	/** Chooses the item on the path of the menu bar's menu, as the user does. */
+	public static void menu(JFrame frame, String menu, String item) {
+		JMenu m = find(frame.getJMenuBar(), JMenu.class, x -> menu.equals(x.getText()));
+		onEdt(m::doClick);
+		JMenuItem i = await(item, () -> {
+			for (Component c : m.getMenuComponents())
+				if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()))
+					return (JMenuItem) c;
+			return null;
+		});
+		onEdt(() -> m.getPopupMenu().setVisible(false));
+		SwingUtilities.invokeLater(i::doClick);
 	}
 
 	/** Clicks later on the event thread, so a modal dialog the click opens does not block the test. */
-	public static void click(Container c, String text) {
-		AbstractButton b = button(c, text);
+	public static void click(AbstractButton b) {
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	public static void click(Container c, String text) {
+		click(button(c, text));
 	}
 }

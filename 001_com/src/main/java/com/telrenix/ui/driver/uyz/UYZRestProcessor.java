@@ -331,11 +331,11 @@ public class UYZRestProcessor {
 	
 
 	public boolean antiTheftUnlock_unlock(String address, String password) {
-		return false;
+		return submitSimpleRest(basePath +"node/"+address + "/security/antitheft/unlock/" + toUrlTxt(password));
 	}
 
 	public String antiTheftUnlock_query(String address) {
-		return null;
+		return submitRest(basePath +"node/"+address + "/security/antitheft/query");
 	}
 
 	public String getDongleVersion() {

@@ -2,6 +2,7 @@ package com.telrenix.device.model.climate;
 
 import com.nanoxml.XMLElement;
 
+import java.awt.EventQueue;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -43,8 +44,14 @@ public class ClimateObservations {
 			XMLElement e = (XMLElement) o;
 			readings.put(e.getTagName(), new Observation(e.getContents().trim(), e.getProperty("uom")));
 		}
-		for (IClimateChangeListener l : listeners.toArray(new IClimateChangeListener[0]))
-			l.climateChanged();
+		// on the event dispatch thread, where the status panes read and show the readings
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				for (IClimateChangeListener l : listeners.toArray(new IClimateChangeListener[0]))
+					l.climateChanged();
+			}
+		});
 	}
 
 	private String text(String name) {

@@ -8,6 +8,7 @@ import com.telrenix.device.model.elec.oadr.OADRReport;
 import com.telrenix.device.model.elec.oadr.OpenADRState;
 import com.telrenix.upnp.UDControlPoint;
 
+import java.awt.EventQueue;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -114,9 +115,18 @@ public class ElectricityData implements IEMonitorListener, IElectricityListener 
 		}
 	}
 
+	/**
+	 * Tells the listeners on the event dispatch thread, where the status pane may read and show the
+	 * readings.
+	 */
 	private void changed() {
-		for (IElectricityChangeListener l : listeners.toArray(new IElectricityChangeListener[0]))
-			l.electricityChanged();
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				for (IElectricityChangeListener l : listeners.toArray(new IElectricityChangeListener[0]))
+					l.electricityChanged();
+			}
+		});
 	}
 
 	/**

@@ -131,6 +131,7 @@ public class UDElkValues extends UDIEventListener implements IUDElkEventListener
 	private final Map<Integer, AudioZone> audioZones = new TreeMap<Integer, AudioZone>();
 	private final Map<Integer, AudioSource> audioSources = new TreeMap<Integer, AudioSource>();
 	private boolean topology = false;
+	private final Object loading = new Object();
 	private volatile boolean connected = false;
 	private volatile boolean enabled = false;
 	private final List<UDElkValuesListener> listeners = new CopyOnWriteArrayList<UDElkValuesListener>();
@@ -228,15 +229,19 @@ public class UDElkValues extends UDIEventListener implements IUDElkEventListener
 	 * Requests
 	 */
 
-	/** Loads the topology unless it is held. */
+	/** Loads the topology unless it is held (one load at a time: a second caller waits for the first). */
 	public void ensureTopology() {
-		if (!hasTopology())
-			setTopology(UDElkWebServiceProcessor.getInstance().getTopology());
+		synchronized (loading) {
+			if (!hasTopology())
+				setTopology(UDElkWebServiceProcessor.getInstance().getTopology());
+		}
 	}
 
 	/** Has the device read the topology from the panel again, and loads it. */
 	public void refreshTopology() {
-		setTopology(UDElkWebServiceProcessor.getInstance().refreshTopology());
+		synchronized (loading) {
+			setTopology(UDElkWebServiceProcessor.getInstance().refreshTopology());
+		}
 	}
 
 	/** Loads the values of all parts; false when the device does not answer. */

@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.text.DefaultCaret;
 
 /**
  * The Climate tab: the climate settings of the device (the unit of the readings, the irrigation
@@ -95,7 +96,10 @@ public class ClimateConfigPanel extends JPanel {
 		p.setBorder(BorderFactory.createTitledBorder("Climate Settings"));
 
 		add(p, BorderLayout.NORTH);
-		add(new JScrollPane(new ClimateObservationsUI()), BorderLayout.CENTER);
+		ClimateObservationsUI observations = new ClimateObservationsUI();
+		// each report rewrites the page: the view stays where the user scrolled it
+		((DefaultCaret) observations.getCaret()).setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
+		add(new JScrollPane(observations), BorderLayout.CENTER);
 		isInit = true;
 		GUISystem.setHourGlass(false);
 	}

@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.text.DefaultCaret;
 
 /**
  * The Gas tab: the readings the device reports (GasObservationsUI).
@@ -23,7 +24,10 @@ public class GasConfigPanel extends JPanel {
 
 	public boolean refresh() {
 		if (!isInit) {
-			add(new JScrollPane(new GasObservationsUI()), BorderLayout.CENTER);
+			GasObservationsUI observations = new GasObservationsUI();
+			// each report rewrites the page: the view stays where the user scrolled it
+			((DefaultCaret) observations.getCaret()).setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
+			add(new JScrollPane(observations), BorderLayout.CENTER);
 			isInit = true;
 		}
 		return true;
