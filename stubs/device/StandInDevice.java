@@ -300,7 +300,8 @@ public class StandInDevice {
 	 * _21), the ZMatter Z-Wave and Zigbee radios (REST /rest/zmatter/zwave/ and /rest/zmatter/zigbee/,
 	 * events _25 and _27). Energy monitors take REST /rest/emon/ADDR/...; other nodes keep properties
 	 * (DeviceSpecific GETPROPS/QRYPROPS/SETPROP). Node state (configuration parameters, properties,
-	 * lock users, monitor settings) is kept per node address.
+	 * lock users, monitor settings) is kept per node address. The driver families' profiles (node
+	 * definitions and names) are served under /rest/profiles/family/F/.
 	 */
 
 	static final String ZWAVE_ACTIONS = "IncludeDevice ExcludeDevice StopIncludeExclude ReplicateSendPrimary StartLearnMode"
@@ -1700,7 +1701,7 @@ public class StandInDevice {
 	 * nibble the If (1 unknown, 2 true, 3 false), low nibble the run (1 idle, 2 Then, 3 Else)). Every
 	 * program request carries the key of the last GetAllD2D; setKey changes it. A program command
 	 * names one program (<id>) or a mask: hex digits, least significant first (digit k holds the ids
-	 * 4k to 4k+3). Running a program (Run If/Then/Else) evaluates its If (node status and variable
+	 * 4k to 4k+3), but most significant first for delete. Running a program (Run If/Then/Else) evaluates its If (node status and variable
 	 * conditions; others count as false) and does its node commands and variable actions. Changes
 	 * are sent as _1 events: 0 a program's status, 2 the new key of a broadcast, 6 and 7 a
 	 * variable's value and init value. Variables are defined by the console's lists
@@ -1814,6 +1815,8 @@ public class StandInDevice {
 		List<ProgramInfo> targets = new ArrayList<>();
 		String mask = text(cmd, "mask");
 		int id = Integer.parseInt(arg(a, "id").trim());
+		if (mask != null && child(cmd, "delete") != null) // the delete mask comes most significant digit first
+			mask = new StringBuilder(mask).reverse().toString();
 		if (mask != null) {
 			for (int i = 0; i < mask.length(); i++) {
 				int digit = Character.digit(mask.charAt(i), 16);

@@ -75,6 +75,8 @@ public class StandIn {
 	public String soap(String action, String args) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/services").openConnection();
 		c.setDoOutput(true);
+		c.setConnectTimeout(10000);
+		c.setReadTimeout(10000);
 		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + password).getBytes()));
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + action

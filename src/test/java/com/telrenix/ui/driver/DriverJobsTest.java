@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.ui.Gui;
+import com.telrenix.ui.StandIn;
 import com.telrenix.ui.driver.uyb.UYB;
 import com.telrenix.ui.driver.uyb.UYBTopMenu;
 import com.telrenix.ui.driver.uyz.IUserListManager;
 import com.telrenix.ui.driver.uyz.UYZ;
 import com.telrenix.ui.driver.uyz.UYZDoorLockUserSchedulePopupGeneric;
+import com.telrenix.ui.driver.zwave.ZWaveProductDriver;
+import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDProxyDevice;
 
 import org.junit.Test;
 
 /**
  * The radio drivers' jobs as the program joins them: device events set the dongle state the top
- * menu is built from, and a lock's user list comes from its node.
+ * menu is built from, a lock's user list comes from its node, and the classic Z-Wave driver's
+ * menu actions reach the device's Z-Wave service.
  */
 public class DriverJobsTest {
 
@@ -60,5 +67,29 @@ public class DriverJobsTest {
 
 		IUserListManager dflt = new UYZDoorLockUserSchedulePopupGeneric(uyz, new UDNode("ZY003_1", "Lock"));
 		assertEquals(50, dflt.getUsers().length);
+	}
+
+	@Test
+	public void classicZWaveMenuActionsReachTheDeviceAndLocksGetTheirOptions() throws Exception {
+		StandIn stand = new StandIn("zmatter.zwave=false");
+		try {
+			UDProxyDevice device = new UDProxyDevice("uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0",
+					"http://127.0.0.1:" + stand.port + "/desc", null);
+			assertTrue(device.configure() && device.authenticate("admin", "admin"));
+			UDControlPoint.firstDevice = device;
+			new UDClientApplet();
+			ZWaveProductDriver zwave = new ZWaveProductDriver();
+			assertTrue(zwave.onDeviceMenuAction("ZWAVE:FREEZE:OFF", null));
+			Gui.await("SetNodeFreezeOff sent", () -> stand.count("SetNodeFreezeOff") == 1);
+
+			UDNode lock = new UDNode(xml("<node><address>ZW002_1</address><devtype><gen>4.64.3</gen><mfg>59.1.1</mfg></devtype></node>"), null);
+			assertTrue(zwave.getPropertiesDialogManager().supportsPropertiesDialog(null, lock));
+			assertTrue(zwave.getPropertiesDialogManager().getPropertiesDialog(null, lock) != null);
+			UDNode other = new UDNode(xml("<node><address>ZW003_1</address><devtype><gen>4.16.1</gen><mfg>1.1.1</mfg></devtype></node>"), null);
+			assertFalse(zwave.getPropertiesDialogManager().supportsPropertiesDialog(null, other));
+		} finally {
+			UDControlPoint.firstDevice = null;
+			stand.stop();
+		}
 	}
 }

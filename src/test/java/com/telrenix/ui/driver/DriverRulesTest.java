@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nanoxml.XMLElement;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.brultech.BrultechConfig;
 import com.telrenix.device.model.elec.EMonUtil;
 import com.telrenix.device.model.elec.EMonitorCommands;
 import com.telrenix.device.model.em3.EM3Config;
 import com.telrenix.device.model.em3.EM3DeviceInfo;
+import com.telrenix.ui.driver.rcs.RCSDeviceInfo;
+import com.telrenix.ui.driver.rcs.U7CustomRCS;
 
 import org.junit.Test;
 
 /**
  * The rules the energy monitor drivers rest on: node addresses and index ranges, the REST requests,
- * and the configuration values the option dialogs show.
+ * and the configuration values the option dialogs show; the thermostat type that offers a schedule.
  */
 public class DriverRulesTest {
 
@@ -62,5 +65,15 @@ public class DriverRulesTest {
 		assertNull(bt.getCt1());
 		assertEquals(200, bt.getCt2().getRange());
 		assertEquals(5, bt.getPt().getRange());
+	}
+
+	@Test
+	public void onlyThermostatsOfferASchedule() {
+		RCSDeviceInfo.initialize();
+		XMLElement tstat = new XMLElement(), relay = new XMLElement();
+		tstat.parseString("<node><address>RCS 1</address><type>5.9.1.0</type></node>");
+		relay.parseString("<node><address>RCS 2</address><type>2.9.1.0</type></node>");
+		assertTrue(new U7CustomRCS().supportsScheduleButton(new UDNode(tstat, null)));
+		assertFalse(new U7CustomRCS().supportsScheduleButton(new UDNode(relay, null)));
 	}
 }

@@ -1014,7 +1014,7 @@ public class 	UDTriggerManager
 					
 					// Deleted slots become empty only when the delete command succeeds. Otherwise
 					// they stay marked deleted for the next save.
-					if (tp.sendSoapCommandLongTimeout("<delete />", deleteData.appendReverseString(new StringBuffer()).toString())) {
+					if (tp.sendSoapCommandLongTimeout("<delete />", deleteData.toString())) {
 						for (int i = 1; i < tid.flags.length; i++) {
 							if (tid.isDeleted(i)) {
 								tid.setEmpty (i);

@@ -1,0 +1,182 @@
+package com.telrenix.ui.report;
+
+import static com.telrenix.ui.modules.net.NetStandIn.*;
+import static org.junit.Assert.*;
+
+import com.telrenix.client.ui.UDClientApplet;
+import com.telrenix.ui.UPnPClientApplet;
+import com.telrenix.ui.datetime.DateTimeChooser;
+import com.telrenix.ui.floorplan.UDFloorPlan;
+import com.telrenix.ui.floorplan.UDFloorPlanScene;
+import com.telrenix.ui.ir.IRConfigPanel;
+import com.telrenix.ui.modules.net.NetStandIn;
+import com.telrenix.ui.tree.UDTreeNode;
+import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDProxyDevice;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Enumeration;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The console, started and logged in to the stand-in device, does the jobs of its Tools menu and of
+ * the IR and System tabs: IR codes learned, named and saved; the log as a table and as a trend, the
+ * log cleared, the error log saved to a file; a device placed on the floor plan, saved and the plan
+ * reopened; the clock set by hand.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ToolsJobsTest {
+	static NetStandIn standIn;
+	static JFrame main;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standIn = new NetStandIn(false);
+		System.setProperty("udi.search.address", "127.0.0.1:" + standIn.ssdp);
+		System.setProperty("udi.autoupdate.url", "http://127.0.0.1:" + standIn.port + "/auto_update/updates_config");
+		UDClientApplet.main(new String[] { TYPE, UUID, "http://127.0.0.1:" + standIn.port + "/desc" });
+		Window login = window("Authenticat");
+		onEdt(() -> find(login, JTextField.class, t -> !(t instanceof JPasswordField)).setText("admin"));
+		onEdt(() -> find(login, JPasswordField.class, t -> true).setText("admin"));
+		click(login, "Ok");
+		await("login", () -> UDControlPoint.firstDevice != null && UDControlPoint.firstDevice.isAuthenticated);
+		click(window("License"), "Agree");
+		click(window("AutoUpdate"), "OK");
+		main = (JFrame) await("the main window", () -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getJMenuBar() != null)
+					return w;
+			return null;
+		});
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	static UDProxyDevice device() {
+		return UDControlPoint.firstDevice;
+	}
+
+	@Test
+	public void a_irCodesAreLearnedNamedAndSaved() throws Exception {
+		selectTab(main, "Configuration");
+		selectTab(main, "  IR  ");
+		IRConfigPanel ir = find(main, IRConfigPanel.class, p -> true);
+		click(ir, "Enter Learning Mode");
+		await("two learned codes", () -> ir.irSummaryTable.getRowCount() >= 2);
+		click(ir, "Leave Learning Mode");
+		onEdt(() -> ir.irSummaryTable.getModel().setValueAt("Power", 0, 0));
+		click(find(main, JButton.class, b -> "AN".equals(b.getActionCommand())));
+		await("the codes saved", () -> standIn.file("/CONF/IR.CFG").contains("<name>Power</name>"));
+		onEdt(() -> ir.irSummaryTable.getModel().setValueAt("Other", 0, 0));
+		onEdt(ir::loadConfig);
+		assertEquals("Power", ir.irSummaryTable.getModel().getValueAt(0, 0));
+	}
+
+	@Test
+	public void b_logIsShownClearedAndTheErrorLogSaved() throws Exception {
+		for (String level : new String[] { "255", "64", "0" })
+			device().submitUDMLRequest("DON", level, null, "1A 2B 3C 1", (char) 0);
+		menu(main, "Tools", "Log");
+		JTable log = find(window("Log"), JTable.class, t -> true);
+		assertEquals(3, log.getRowCount());
+		assertTrue(log.getValueAt(0, 0).toString().endsWith("Kitchen Light"));
+		window("Log").dispose();
+		menu(main, "Tools", "Trend (Chart)");
+		JList<?> series = find(window("Trend"), JList.class, l -> l.getModel().getSize() > 0);
+		assertTrue(series.getModel().getElementAt(0).toString().endsWith("Kitchen Light - Status"));
+		window("Trend").dispose();
+
+		menu(main, "Tools", "Clear Log");
+		click(window("Confirm"), "OK");
+		await("the device's log cleared", () -> standIn.soap("GetReport", "").isEmpty());
+
+		File saved = new File(Files.createTempDirectory("log").toFile(), "errors.txt");
+		menu(main, "Tools", "Error Log");
+		JFileChooser fc = find(window("Save Log To"), JFileChooser.class, c -> true);
+		onEdt(() -> {
+			fc.setSelectedFile(saved);
+			fc.approveSelection();
+		});
+		await("the saved error log", () -> saved.length() > 0);
+		assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Start\tStand-in controller started"));
+		click(window("File Saved"), "OK");
+	}
+
+	@Test
+	public void c_deviceIsPlacedOnTheFloorPlanSavedAndReopened() throws Exception {
+		menu(main, "Tools", "Floor Plan");
+		Window plan = window("Floor Plan");
+		click(plan, "New Location");
+		Window input = window("Input");
+		onEdt(() -> find(input, JTextField.class, t -> true).setText("Kitchen"));
+		click(input, "OK");
+		UDFloorPlanScene scene = UDFloorPlan.floorPlan.getScene();
+		await("the location", () -> !scene.getLocations().isEmpty());
+
+		UDTreeNode porch = null;
+		for (Enumeration<?> e = ((UDTreeNode) UPnPClientApplet.tree.getRootNode()).depthFirstEnumeration(); e.hasMoreElements();) {
+			UDTreeNode n = (UDTreeNode) e.nextElement();
+			if ("Porch Light".equals(n.name))
+				porch = n;
+		}
+		UDTreeNode node = porch;
+		onEdt(() -> UPnPClientApplet.tree.selectNode(node));
+		// The tree node dragged onto the location: a drag between two windows does not get through a
+		// bare X server, so the drop is handed to the plan's drop target as the drag would hand it.
+		Rectangle b = scene.convertSceneToView(scene.getLocations().get(0).convertLocalToScene(new Rectangle(40, 50, 1, 1)));
+		DropTarget target = scene.getView().getDropTarget();
+		onEdt(() -> {
+			Point p = b.getLocation();
+			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+			target.dragOver(new DropTargetDragEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+		});
+		assertTrue(scene.alreadyRegistered(node.id));
+
+		SwingUtilities.invokeLater(() -> plan.dispatchEvent(new WindowEvent(plan, WindowEvent.WINDOW_CLOSING)));
+		click(window("Please Confirm"), "Yes");
+		await("the plan saved", () -> String.valueOf(device().getFloorPlan()).contains("name=\"Porch Light\""));
+		menu(main, "Tools", "Floor Plan");
+		window("Floor Plan");
+		assertNotSame(scene, UDFloorPlan.floorPlan.getScene());
+		assertTrue(UDFloorPlan.floorPlan.getScene().alreadyRegistered(node.id));
+	}
+
+	@Test
+	public void d_clockIsAdjustedByHand() throws Exception {
+		selectTab(main, "Configuration");
+		selectTab(main, "System");
+		click(main, "Manually Adjust the Clock");
+		Window w = window("Adjust Date & Time");
+		onEdt(() -> find(w, DateTimeChooser.class, c -> true).setDay("1"));
+		click(w, "Ok");
+		await("the device's clock set", () -> device().getSystemDateTime().getDateTime().get(Calendar.DAY_OF_MONTH) == 1);
+	}
+}
