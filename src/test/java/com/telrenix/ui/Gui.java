@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -130,6 +131,7 @@ public class Gui {
 
 	/** Opens the menu (which rebuilds its items) and clicks the item on the path under it. */
 	public static void menu(JMenu menu, String... path) {
+		onEdt(MenuSelectionManager.defaultManager()::clearSelectedPath);
 		onEdt(menu::doClick);
 		Container c = menu;
 		for (String p : path) {
@@ -138,7 +140,7 @@ public class Gui {
 				onEdt(item::doClick);
 				c = item;
 			} else {
-				onEdt(() -> menu.getPopupMenu().setVisible(false));
+				onEdt(MenuSelectionManager.defaultManager()::clearSelectedPath);
 				click(item);
 			}
 		}

@@ -22,7 +22,8 @@ public class ModuleManagement {
     }
 
     public static String getProductModulesURL(String uuid) {
-        return String.format("%s?uuid=%s", "https://www.vendor.example/sales/modules/status", uuid);
+        // the setting udi.modules.url names another module status server (runs here point it at this machine)
+        return String.format("%s?uuid=%s", System.getProperty("udi.modules.url", "https://www.vendor.example/sales/modules/status"), uuid);
     }
 
     /**
