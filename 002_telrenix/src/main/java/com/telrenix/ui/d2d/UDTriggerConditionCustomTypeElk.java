@@ -769,23 +769,23 @@ public class UDTriggerConditionCustomTypeElk extends UDTriggerConditionCustomTyp
 			  Object o = UDGuiUtil.getSelected(ctlTypeComboBox);
 			  boolean visible = true;
 			  if (o== ncaArea) {
-				  for(NCAEntry a: areaEntries) {
+				  for(NCAEntry a: areaEntries.toArray(new NCAEntry[0])) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaZone) {
-				  for(NCAEntry a: zoneEntries) {
+				  for(NCAEntry a: zoneEntries.toArray(new NCAEntry[0])) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaKeypad) {
-				  for(NCAEntry a: keypadEntries) {
+				  for(NCAEntry a: keypadEntries.toArray(new NCAEntry[0])) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaOutput) {
-				  for(NCAEntry a: outputEntries) {
+				  for(NCAEntry a: outputEntries.toArray(new NCAEntry[0])) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaTstat) {
-				  for(NCAEntry a: tstatEntries) {
+				  for(NCAEntry a: tstatEntries.toArray(new NCAEntry[0])) {
 					  comboBox.addItem(a);
 				  }
 			  } else {

@@ -648,7 +648,7 @@ public class UDTriggerResponseTypeElk2 extends UDTriggerResponseType {
 		if (obj instanceof Vector<?>) {
 			box.removeAllItems();
 			Vector<NCAEntry> v = (Vector<NCAEntry>) obj;
-			for(NCAEntry v2: v)
+			for(NCAEntry v2: v.toArray(new NCAEntry[0]))
 				box.addItem(v2);
 		} else if (obj instanceof NCAEntry[]) {
 			box.removeAllItems();

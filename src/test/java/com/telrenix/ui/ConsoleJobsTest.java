@@ -1,0 +1,422 @@
+package com.telrenix.ui;
+
+import static com.telrenix.ui.Gui.*;
+import static org.junit.Assert.*;
+
+import com.telrenix.client.ui.UDClientApplet;
+import com.telrenix.common.ui.GUISystem;
+import com.telrenix.device.model.UDNode;
+import com.telrenix.ui.tree.FolderNode;
+import com.telrenix.ui.tree.GroupNode;
+import com.telrenix.ui.tree.UDTreeNode;
+import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDProxyDevice;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The console as a user runs it against the stand-in device: started by its main, which finds the
+ * device by the loopback search and logs in, then the jobs of the finder and the main window one
+ * after the other (the order matters: a_, b_, ...). Pictures of the screens go to target/screens.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ConsoleJobsTest {
+	static StandIn device;
+	static File dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		device = new StandIn("heartbeat=2");
+		dir = Files.createTempDirectory("console").toFile();
+		System.setProperty("java.io.tmpdir", dir.getPath()); // the console's state files, unless loaded before
+		new File(GUISystem.FINDER_STATE_PATH).delete(); // a first start: the finder knows no device
+		System.setProperty("udi.search.address", "127.0.0.1:" + device.ssdpPort);
+		System.setProperty("udi.autoupdate.url", "http://127.0.0.1:" + device.port + "/auto_update/updates_config");
+		UDClientApplet.main(new String[] { StandIn.TYPE });
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		device.stop();
+	}
+
+	@Test
+	public void a_loginRefusedThenAccepted() throws Exception {
+		login("admin", "wrong");
+		Window again = window("Failed. Retry Authenticating");
+		assertFalse(UDControlPoint.firstDevice.isAuthenticated);
+		screenshot("a_login_refused");
+		click(again, "Cancel"); // given up: the menus stay off, File > Logon asks again
+		menu(topMenu("File"), "Logon");
+		login("admin", "admin");
+		await("login", () -> UDControlPoint.firstDevice.isAuthenticated && UPnPClientApplet.tree != null);
+		assertEquals(2, device.count("Authenticate"));
+	}
+
+	@Test
+	public void b_licenceAgreementStoredOnDevice() throws Exception {
+		assertNull("not agreed yet", device.soap("GetDisclaimerStatus", ""));
+		Window licence = window("License Agreement");
+		screenshot("b_licence");
+		click(licence, "Agree");
+		await("agreed", () -> soap("GetDisclaimerStatus", "") != null);
+		// the update server cannot be reached here: the check ends in its own error message
+		click(window("AutoUpdate Status"), "OK");
+	}
+
+	@Test
+	public void c_finderFindsAddsDeletesSavesLoads() throws Exception {
+		UDFinder finder = UDFinder.getInstance();
+		JTable list = find(finder, JTable.class, t -> true);
+		assertEquals("found by the search", "uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0", list.getValueAt(0, 2));
+		click(finder, "Add");
+		type(find(window("Input"), JTextField.class, t -> true), "http://localhost:" + device.port);
+		click(window("Input"), "OK");
+		await("added", () -> list.getRowCount() == 2);
+		assertEquals("http://localhost:" + device.port + "/desc", list.getValueAt(1, 1));
+
+		File saved = new File(dir, "finder.state");
+		click(finder, "Save");
+		choose("Save File To", saved);
+		click(window("File Saved"), "OK");
+		assertTrue(saved.exists());
+
+		onEdt(() -> list.setRowSelectionInterval(1, 1));
+		onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		click(finder, "Delete");
+		await("deleted", () -> list.getRowCount() == 1);
+
+		click(finder, "Load");
+		choose("Choose", saved);
+		await("loaded", () -> list.getRowCount() == 2);
+		onEdt(finder::toFront);
+		screenshot("c_finder");
+	}
+
+	@Test
+	public void d_treeShowsNodesScenesFoldersWithLiveStatus() throws Exception {
+		UDTreeNode home = UPnPClientApplet.tree.getRootDeviceNode(UDControlPoint.firstDevice);
+		assertTrue(names(home).contains("Porch Light"));
+		UDTreeNode folder = treeNode("Downstairs");
+		assertTrue(folder instanceof FolderNode);
+		assertTrue(names(folder).contains("Kitchen Light"));
+		UDTreeNode scene = treeNode("Evening");
+		assertTrue(scene instanceof GroupNode);
+		assertTrue(names(scene).containsAll(List.of("Kitchen Light", "Living Room Lamp", "Porch Light")));
+
+		// a change on the device shows in the console
+		device.soap("UDIService", "<control>DON</control><action></action><node>2C 4D 5E 1</node>");
+		await("status event", () -> "255".equals(node(PORCH).getAction("ST")));
+		click(button(GUISystem.udFrame, "Expand All"));
+		screenshot("d_tree");
+	}
+
+	static final String KITCHEN = "1A 2B 3C 1", PORCH = "2C 4D 5E 1", GARAGE = "2C 4D 5F 1";
+
+	@Test
+	public void e_nodeViewOnOffLevelQuery() throws Exception {
+		Container view = (Container) select("Kitchen Light").getView();
+		await("view", view::isShowing);
+		click(viewButton(view, "NCAButton", "On"));
+		await("on", () -> "255".equals(node(KITCHEN).getAction("ST")));
+		click(viewButton(view, "NCAButton", "Off"));
+		await("off", () -> "0".equals(node(KITCHEN).getAction("ST")));
+
+		JComboBox<?> level = find(view, JComboBox.class, c -> c.isShowing() && c.getItemCount() > 50);
+		onEdt(() -> level.setSelectedIndex(50));
+		click(viewButton(view, "MyWidgetButton", "On"));
+		await("50%", () -> "128".equals(node(KITCHEN).getAction("ST")));
+
+		UDNode.ActionInfo before = node(KITCHEN).getActionInfo("ST");
+		click(viewButton(view, "NCAButton", "Query"));
+		await("read back", () -> node(KITCHEN).getActionInfo("ST") != before);
+		assertEquals("50%", node(KITCHEN).getActionInfo("ST").getText());
+		screenshot("e_node_view");
+	}
+
+	@Test
+	public void f_nodeRenameDisableNotesDelete() throws Exception {
+		popup("Garage Outlet", "Rename");
+		type(find(window("Rename Garage Outlet"), JTextField.class, JTextField::isEnabled), "Side Outlet");
+		click(window("Rename Garage Outlet"), "Ok");
+		await("renamed", () -> treeNode("Side Outlet"));
+		assertTrue(soap("GetNodesConfig", "").contains("<name>Side Outlet</name>"));
+
+		popup("Side Outlet", "Disable");
+		await("disabled", () -> !node(GARAGE).isEnabled);
+		popup("Side Outlet", "Enable");
+		await("enabled", () -> node(GARAGE).isEnabled);
+
+		popup("Side Outlet", "Notes");
+		Window notes = window("Notes");
+		type(find(notes, JTextArea.class, t -> true), "behind the garage");
+		click(notes, "Save");
+		await("notes stored", () -> soap("GetNodeProps", "<id>" + GARAGE + "</id>").contains("behind the garage"));
+
+		popup("Side Outlet", "Delete");
+		answer("Confirm", "OK");
+		await("deleted", () -> treeNode("Side Outlet") == null && UDControlPoint.firstDevice.getNode(GARAGE) == null);
+		assertFalse(soap("GetNodesConfig", "").contains(GARAGE));
+	}
+
+	@Test
+	public void g_scenesAndFolders() throws Exception {
+		click(button(GUISystem.udFrame, "New Scene"));
+		type(find(window("New Scene"), JTextField.class, JTextField::isEnabled), "Night");
+		click(window("New Scene"), "Ok");
+		await("new scene", () -> treeNode("Night") instanceof GroupNode);
+
+		popup("Porch Light", "Add to Scene ...");
+		choose("Choose Scene", "Night");
+		Window add = window("Confirm Add");
+		screenshot("g_add_to_scene");
+		click(add, "Ok");
+		await("in scene", () -> names(treeNode("Night")).contains("Porch Light"));
+		assertTrue(soap("GetNodesConfig", "").matches(".*<name>Night</name>.*<link type=\"\\d+\">" + PORCH + "</link>.*"));
+
+		popup(first(treeNode("Night")), "Remove from Scene");
+		await("out of scene", () -> names(treeNode("Night")).isEmpty());
+
+		click(button(GUISystem.udFrame, "New Folder"));
+		type(find(window("New Folder"), JTextField.class, JTextField::isEnabled), "Outside");
+		click(window("New Folder"), "Ok");
+		await("new folder", () -> treeNode("Outside") instanceof FolderNode);
+
+		popup("Night", "Move to Folder ...");
+		choose("Choose Folder", "Outside");
+		await("moved", () -> names(treeNode("Outside")).contains("Night"));
+		screenshot("g_scenes_folders");
+
+		popup("Night", "Delete Scene");
+		answer("Confirm", "OK");
+		await("scene deleted", () -> treeNode("Night") == null);
+		popup("Outside", "Delete Folder");
+		answer("Confirm", "OK");
+		await("folder deleted", () -> treeNode("Outside") == null);
+		assertFalse(soap("GetNodesConfig", "").contains("Outside"));
+	}
+
+	@Test
+	public void h_fileMenuRefreshAndCredentials() throws Exception {
+		int refreshes = device.count("RefreshDeviceStatus");
+		menu(topMenu("File"), "Refresh Device Status");
+		await("refresh", () -> device.count("RefreshDeviceStatus") > refreshes);
+
+		menu(topMenu("File"), "Set Userid/Password", "Admin User");
+		Window w = window("Set Admin User ID Userid/Password");
+		type(find(w, JTextField.class, t -> !(t instanceof JPasswordField)), "admin");
+		for (JPasswordField p : all(w, JPasswordField.class, p -> true))
+			type(p, "secret123");
+		click(w, "Ok");
+		answer("Confirm", "Yes");
+		device.password = "secret123";
+		await("new password", () -> soap("GetSystemStatus", "") != null);
+	}
+
+	@Test
+	public void i_toolsAndHelp() throws Exception {
+		menu(topMenu("Tools"), "Diagnostics", "Event Viewer");
+		Window viewer = window("Event Viewer");
+		screenshot("i_event_viewer");
+		onEdt(() -> viewer.setVisible(false));
+
+		menu(topMenu("Tools"), "Diagnostics", "System Status");
+		assertTrue(message("System Status").contains("File system: active"));
+		answer("System Status", "OK");
+
+		menu(topMenu("Help"), "About");
+		String about = message("About");
+		assertTrue(about.contains("Stand-in Controller") && about.contains("5.0.0"));
+		screenshot("i_about");
+		answer("About", "OK");
+	}
+
+	@Test
+	public void j_toolbarExpandCollapseSort() throws Exception {
+		click(button(GUISystem.udFrame, "Collapse All"));
+		await("collapsed", () -> UPnPClientApplet.tree.getRowCount() <= 2);
+		click(button(GUISystem.udFrame, "Expand All"));
+		await("expanded", () -> UPnPClientApplet.tree.getRowCount() > 20);
+		UDTreeNode home = UPnPClientApplet.tree.getRootDeviceNode(UDControlPoint.firstDevice);
+		List<String> sorted = names(home);
+		sorted.sort(String.CASE_INSENSITIVE_ORDER);
+		click(button(GUISystem.udFrame, "Sort"));
+		await("sorted", () -> names(home).equals(sorted));
+	}
+
+	@Test
+	public void y_deviceGoesOffLineAndBack() throws Exception {
+		UDProxyDevice d = UDControlPoint.firstDevice;
+		device.freeze(true);
+		await("off line", () -> !d.isOnline && !topMenu("Tools").isEnabled());
+		screenshot("y_offline");
+		// the device answers again and the control point hears of it: the console logs in anew
+		device.freeze(false);
+		new Thread(() -> UDControlPoint.getInstance().onLine(d)).start();
+		login("admin", "secret123");
+		await("back", () -> d.isAuthenticated && topMenu("Tools").isEnabled() && d.getSubscriptionID() != null);
+	}
+
+	@Test
+	public void z_exitUnsubscribesAndSavesState() throws Exception {
+		String sid = UDControlPoint.firstDevice.getSubscriptionID();
+		assertTrue(soap("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"1\""));
+		new File(GUISystem.FRAME_STATE_PATH).delete();
+		new File(GUISystem.TREE_STATE_PATH).delete();
+		java.awt.Rectangle bounds = GUISystem.udFrame.getBounds();
+		java.util.concurrent.atomic.AtomicBoolean exited = new java.util.concurrent.atomic.AtomicBoolean();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				exited.set(true);
+				throw new SecurityException("the console would end the test's JVM here");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			menu(topMenu("File"), "Exit");
+			await("unsubscribed", () -> soap("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"0\""));
+			await("state", () -> new File(GUISystem.FRAME_STATE_PATH).exists() && new File(GUISystem.TREE_STATE_PATH).exists());
+			await("exit", exited::get);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		// what the next start reads: the window where it was, the finder list with the device added by hand
+		javax.swing.JFrame next = new javax.swing.JFrame();
+		GUISystem.restoreState(GUISystem.FRAME_STATE_PATH, next, 10, 10, true);
+		assertEquals(bounds, next.getBounds());
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(GUISystem.FINDER_STATE_PATH))) {
+			List<?> kept = (List<?>) in.readObject();
+			assertEquals("http://localhost:" + device.port + "/desc", ((com.telrenix.dev.UDDevice) kept.get(0)).getDescriptionURL());
+		}
+	}
+
+	/*
+	 * helpers
+	 */
+
+	static void login(String user, String password) {
+		Window w = window("Authenticat");
+		type(find(w, JTextField.class, t -> !(t instanceof JPasswordField)), user);
+		type(find(w, JPasswordField.class, t -> true), password);
+		click(w, "Ok");
+	}
+
+	static String soap(String action, String args) {
+		try {
+			String s = device.soap(action, args);
+			return s == null ? "" : s;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	static UDNode node(String address) {
+		return UDControlPoint.firstDevice.getNode(address);
+	}
+
+	/** The first tree node with the name (depth first), or null. */
+	static UDTreeNode treeNode(String name) {
+		Enumeration<?> e = ((UDTreeNode) UPnPClientApplet.tree.getRootNode()).depthFirstEnumeration();
+		while (e.hasMoreElements()) {
+			UDTreeNode n = (UDTreeNode) e.nextElement();
+			if (name.equals(n.name))
+				return n;
+		}
+		return null;
+	}
+
+	static List<String> names(UDTreeNode parent) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < parent.getChildCount(); i++)
+			l.add(((UDTreeNode) parent.getChildAt(i)).name);
+		return l;
+	}
+
+	static UDTreeNode first(UDTreeNode parent) {
+		return (UDTreeNode) parent.getChildAt(0);
+	}
+
+	static UDTreeNode select(String name) {
+		UDTreeNode n = await(name, () -> treeNode(name));
+		onEdt(() -> UPnPClientApplet.tree.selectNode(n));
+		return n;
+	}
+
+	/** The node's own popup menu (as the tree shows it on a right click), its item clicked. */
+	static void popup(String name, String item) {
+		popup(await(name, () -> treeNode(name)), item);
+	}
+
+	static void popup(UDTreeNode n, String item) {
+		onEdt(() -> UPnPClientApplet.tree.selectNode(n));
+		JPopupMenu m = n.getMenu(0);
+		click(find(m, JMenuItem.class, i -> item.equals(i.getText())));
+	}
+
+	static JMenu topMenu(String name) {
+		return find(GUISystem.udFrame.getJMenuBar(), JMenu.class, m -> name.equals(m.getText()));
+	}
+
+	static AbstractButton viewButton(Container view, String kind, String text) {
+		return find(view, AbstractButton.class, b -> b.isShowing() && text.equals(b.getText()) && b.getClass().getName().endsWith(kind));
+	}
+
+	static String message(String title) {
+		return String.valueOf(find(window(title), JOptionPane.class, p -> true).getMessage());
+	}
+
+	static void answer(String title, String button) {
+		click(window(title), button);
+	}
+
+	/** Picks the entry (by its text) of a dialog that offers a list to choose from. */
+	static void choose(String title, String entry) {
+		Window w = window(title);
+		JComboBox<?> box = find(w, JComboBox.class, b -> true);
+		onEdt(() -> {
+			for (int i = 0; i < box.getItemCount(); i++)
+				if (entry.equals(String.valueOf(box.getItemAt(i))))
+					box.setSelectedIndex(i);
+		});
+		click(w, "OK");
+	}
+
+	static void choose(String title, File file) {
+		JFileChooser fc = find(window(title), JFileChooser.class, c -> true);
+		onEdt(() -> {
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+	}
+}
