@@ -1182,6 +1182,7 @@ public class StandInDevice {
 					heartbeat(subscribers.get(sid));
 					radios.values().forEach(radio -> dongleEvent(subscribers.get(sid), radio));
 					panelEvents(subscribers.get(sid));
+					drEvents(subscribers.get(sid));
 					return;
 				}
 			}
@@ -1227,6 +1228,8 @@ public class StandInDevice {
 			return ok(description());
 		if (q.method.equals("POST") && q.path.equals(CONTROL_PATH))
 			return soap(q);
+		if (q.method.equals("GET") && q.path.equals("/WEB/MAILTO.XML")) // a web page file, asked for without credentials
+			return new Reply(200, Files.readAllBytes(new File(data, "mailto.xml").toPath()), false);
 		if (!authorized(q))
 			return new Reply(401, "Unauthorized", false);
 		if (q.method.equals("GET") && q.path.startsWith("/rest/")) {
@@ -2318,12 +2321,65 @@ public class StandInDevice {
 			for (Element ev : children(child(oadr, "events"))) {
 				if (id.equals(text(ev, "id"))) {
 					child(ev, "optStatus").setTextContent(in ? "optIn" : "optOut");
+					drEvents(null);
 					return ok("<RestResponse succeeded=\"true\"><status>200</status></RestResponse>");
 				}
 			}
 			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
 		}
 		return null;
+	}
+
+	/**
+	 * The demand response state as _10 events (the console decodes them in UDControlPoint.demandResponse):
+	 * action 1 the OpenADR state of the first opted-in event that is neither completed nor cancelled (else
+	 * Inactive): its status, the mode of its level signal's active (else first) interval, its price signal's
+	 * price and the basePrice in cents, its active period in the console's time format, and the profile of
+	 * the OpenADR settings saved (/CONF/OADR/OADR.CFG; 1, profile 2, when none, as the events here are);
+	 * action 3 the Flex Your Power state (flexAlert). Sent on subscribing and after an opt in or out.
+	 */
+	void drEvents(Subscriber to) {
+		try {
+			if (oadr == null)
+				oadr = read("oadr.xml");
+			String status = "Inactive", mode = "", start = "", end = "", price = "0";
+			for (Element ev : children(child(oadr, "events"))) {
+				String st = text(ev, "status");
+				if (!"optIn".equals(text(ev, "optStatus")) || st.equals("completed") || st.equals("cancelled"))
+					continue;
+				status = st.substring(0, 1).toUpperCase() + st.substring(1);
+				SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat out = new SimpleDateFormat(military ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd hh:mm:ss a");
+				start = out.format(in.parse(text(child(ev, "activePeriod"), "startTime")));
+				end = out.format(in.parse(text(child(ev, "activePeriod"), "endTime")));
+				for (Element sig : children(ev)) {
+					if (!sig.getTagName().equals("signal"))
+						continue;
+					Element iv = child(sig, "interval");
+					for (Element i : children(sig))
+						if (i.getTagName().equals("interval") && "active".equals(text(i, "status")))
+							iv = i;
+					if ("price".equals(text(sig, "type")))
+						price = text(iv, "value");
+					else if (mode.isEmpty())
+						mode = text(iv, "mode");
+				}
+				break;
+			}
+			byte[] cfg = files.get("/CONF/OADR/OADR.CFG");
+			String profile = cfg == null || cfg.length == 0 ? null : text(parse(cfg), "profile");
+			event(to, "_10", "1", null, null, "<status>" + status + "</status><mode>" + mode + "</mode><basePrice>"
+					+ cents(text(oadr, "basePrice")) + "</basePrice><currentPrice>" + cents(price) + "</currentPrice><startTime>"
+					+ start + "</startTime><endTime>" + end + "</endTime><profile>" + (profile == null ? "1" : profile.trim())
+					+ "</profile>", null);
+			event(to, "_10", "3", null, null, "<active>" + text(oadr, "flexAlert").trim() + "</active>", null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static int cents(String dollars) {
+		return new java.math.BigDecimal(dollars.trim()).movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).intValue();
 	}
 
 	/*

@@ -1,5 +1,7 @@
 package com.telrenix.dashboard;
 
+import static com.telrenix.ui.Gui.all;
+import static com.telrenix.ui.Gui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,8 +35,6 @@ import com.telrenix.rest.UDRestResponse;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -147,17 +147,6 @@ public class DashboardJobsTest {
 		UDControlPoint.firstDevice = device;
 	}
 
-	static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) return type.cast(k);
-			if (k instanceof Container) {
-				T t = find((Container) k, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void a_dashboardOpensWithItsSavedLayoutAndSavesItAtExit() {
 		assertFalse(UDDashboard.save());
@@ -203,7 +192,7 @@ public class DashboardJobsTest {
 		assertTrue(portlet.isVisible());
 		assertEquals(2, Collections.list(portlet.getRows()).size());
 
-		UDButton on = find(portlet.getPanel("1A 2B 3C 1"), UDOpsButton.class);
+		UDButton on = find(portlet.getPanel("1A 2B 3C 1"), UDOpsButton.class, c -> true);
 		on.doClick();
 		portlet.setPortletType(PortletTypes.PORTLET_TYPE_SCENES, true);
 		assertEquals(0, Collections.list(portlet.getRows()).size());
@@ -231,21 +220,12 @@ public class DashboardJobsTest {
 
 		OpenADREventDetailsDialog details = new OpenADREventDetailsDialog(null);
 		details.refresh(new EiEvent(xml(EVENT)));
-		assertEquals(1, find(details.getContentPane(), JTable.class).getRowCount());
+		assertEquals(1, find(details.getContentPane(), JTable.class, c -> true).getRowCount());
 		UDButton optOut = null;
-		for (UDButton b : buttons(details.getContentPane()))
+		for (UDButton b : all(details.getContentPane(), UDButton.class, x -> true))
 			if ("Opt Out".equals(b.getText())) optOut = b;
 		optOut.doClick();
 		assertTrue(waitSent("/rest/oadr/opt/out/EV-1"));
-	}
-
-	static List<UDButton> buttons(Container c) {
-		List<UDButton> out = new ArrayList<UDButton>();
-		for (Component k : c.getComponents()) {
-			if (k instanceof UDButton) out.add((UDButton) k);
-			if (k instanceof Container) out.addAll(buttons((Container) k));
-		}
-		return out;
 	}
 
 	@Test

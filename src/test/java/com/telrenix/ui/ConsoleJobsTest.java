@@ -26,7 +26,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -86,7 +85,7 @@ public class ConsoleJobsTest {
 		Window licence = window("License Agreement");
 		screenshot("b_licence");
 		click(licence, "Agree");
-		await("agreed", () -> soap("GetDisclaimerStatus", "") != null);
+		await("agreed", () -> device.soap("GetDisclaimerStatus", "") != null);
 		// the update server cannot be reached here: the check ends in its own error message
 		click(window("AutoUpdate Status"), "OK");
 	}
@@ -167,7 +166,7 @@ public class ConsoleJobsTest {
 		type(find(window("Rename Garage Outlet"), JTextField.class, JTextField::isEnabled), "Side Outlet");
 		click(window("Rename Garage Outlet"), "Ok");
 		await("renamed", () -> treeNode("Side Outlet"));
-		assertTrue(soap("GetNodesConfig", "").contains("<name>Side Outlet</name>"));
+		assertTrue(device.soap("GetNodesConfig", "").contains("<name>Side Outlet</name>"));
 
 		popup("Side Outlet", "Disable");
 		await("disabled", () -> !node(GARAGE).isEnabled);
@@ -178,12 +177,12 @@ public class ConsoleJobsTest {
 		Window notes = window("Notes");
 		type(find(notes, JTextArea.class, t -> true), "behind the garage");
 		click(notes, "Save");
-		await("notes stored", () -> soap("GetNodeProps", "<id>" + GARAGE + "</id>").contains("behind the garage"));
+		await("notes stored", () -> device.reply("GetNodeProps", "<id>" + GARAGE + "</id>").contains("behind the garage"));
 
 		popup("Side Outlet", "Delete");
 		answer("Confirm", "OK");
 		await("deleted", () -> treeNode("Side Outlet") == null && UDControlPoint.firstDevice.getNode(GARAGE) == null);
-		assertFalse(soap("GetNodesConfig", "").contains(GARAGE));
+		assertFalse(device.soap("GetNodesConfig", "").contains(GARAGE));
 	}
 
 	@Test
@@ -199,7 +198,7 @@ public class ConsoleJobsTest {
 		screenshot("g_add_to_scene");
 		click(add, "Ok");
 		await("in scene", () -> names(treeNode("Night")).contains("Porch Light"));
-		assertTrue(soap("GetNodesConfig", "").matches(".*<name>Night</name>.*<link type=\"\\d+\">" + PORCH + "</link>.*"));
+		assertTrue(device.soap("GetNodesConfig", "").matches(".*<name>Night</name>.*<link type=\"\\d+\">" + PORCH + "</link>.*"));
 
 		popup(first(treeNode("Night")), "Remove from Scene");
 		await("out of scene", () -> names(treeNode("Night")).isEmpty());
@@ -220,7 +219,7 @@ public class ConsoleJobsTest {
 		popup("Outside", "Delete Folder");
 		answer("Confirm", "OK");
 		await("folder deleted", () -> treeNode("Outside") == null);
-		assertFalse(soap("GetNodesConfig", "").contains("Outside"));
+		assertFalse(device.soap("GetNodesConfig", "").contains("Outside"));
 	}
 
 	@Test
@@ -237,7 +236,7 @@ public class ConsoleJobsTest {
 		click(w, "Ok");
 		answer("Confirm", "Yes");
 		device.password = "secret123";
-		await("new password", () -> soap("GetSystemStatus", "") != null);
+		await("new password", () -> device.soap("GetSystemStatus", "") != null);
 	}
 
 	@Test
@@ -254,6 +253,7 @@ public class ConsoleJobsTest {
 		menu(topMenu("Help"), "About");
 		String about = message("About");
 		assertTrue(about.contains("Stand-in Controller") && about.contains("5.0.0"));
+		assertTrue(about, about.contains("http://127.0.0.1:" + device.port + "/index.htm")); // My URL
 		screenshot("i_about");
 		answer("About", "OK");
 	}
@@ -277,17 +277,19 @@ public class ConsoleJobsTest {
 		device.freeze(true);
 		await("off line", () -> !d.isOnline && !topMenu("Tools").isEnabled());
 		screenshot("y_offline");
-		// the device answers again and the control point hears of it: the console logs in anew
+		// the device answers again, the control point's search finds it: the console logs in anew
 		device.freeze(false);
-		new Thread(() -> UDControlPoint.getInstance().onLine(d)).start();
 		login("admin", "secret123");
 		await("back", () -> d.isAuthenticated && topMenu("Tools").isEnabled() && d.getSubscriptionID() != null);
+		sleep(5000); // two heartbeats: the connection of the old subscription, closed, brings no event for it
+		for (Window w : Window.getWindows())
+			assertFalse("an error shown", w.isShowing() && w instanceof java.awt.Dialog && "Error".equals(((java.awt.Dialog) w).getTitle()));
 	}
 
 	@Test
 	public void z_exitUnsubscribesAndSavesState() throws Exception {
 		String sid = UDControlPoint.firstDevice.getSubscriptionID();
-		assertTrue(soap("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"1\""));
+		assertTrue(device.soap("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"1\""));
 		new File(GUISystem.FRAME_STATE_PATH).delete();
 		new File(GUISystem.TREE_STATE_PATH).delete();
 		java.awt.Rectangle bounds = GUISystem.udFrame.getBounds();
@@ -305,7 +307,7 @@ public class ConsoleJobsTest {
 		});
 		try {
 			menu(topMenu("File"), "Exit");
-			await("unsubscribed", () -> soap("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"0\""));
+			await("unsubscribed", () -> device.reply("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"0\""));
 			await("state", () -> new File(GUISystem.FRAME_STATE_PATH).exists() && new File(GUISystem.TREE_STATE_PATH).exists());
 			await("exit", exited::get);
 		} finally {
@@ -324,22 +326,6 @@ public class ConsoleJobsTest {
 	/*
 	 * helpers
 	 */
-
-	static void login(String user, String password) {
-		Window w = window("Authenticat");
-		type(find(w, JTextField.class, t -> !(t instanceof JPasswordField)), user);
-		type(find(w, JPasswordField.class, t -> true), password);
-		click(w, "Ok");
-	}
-
-	static String soap(String action, String args) {
-		try {
-			String s = device.soap(action, args);
-			return s == null ? "" : s;
-		} catch (Exception e) {
-			return "";
-		}
-	}
 
 	static UDNode node(String address) {
 		return UDControlPoint.firstDevice.getNode(address);
@@ -382,10 +368,6 @@ public class ConsoleJobsTest {
 		onEdt(() -> UPnPClientApplet.tree.selectNode(n));
 		JPopupMenu m = n.getMenu(0);
 		click(find(m, JMenuItem.class, i -> item.equals(i.getText())));
-	}
-
-	static JMenu topMenu(String name) {
-		return find(GUISystem.udFrame.getJMenuBar(), JMenu.class, m -> name.equals(m.getText()));
 	}
 
 	static AbstractButton viewButton(Container view, String kind, String text) {

@@ -1,5 +1,7 @@
 package com.telrenix.ui;
 
+import com.telrenix.common.ui.GUISystem;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -15,6 +17,9 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -127,6 +132,24 @@ public class Gui {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The menu of the main window's menu bar. */
+	public static JMenu topMenu(String name) {
+		return find(GUISystem.udFrame.getJMenuBar(), JMenu.class, m -> name.equals(m.getText()));
+	}
+
+	public static void selectTab(Container c, String title) {
+		JTabbedPane t = find(c, JTabbedPane.class, p -> p.indexOfTab(title) >= 0);
+		onEdt(() -> t.setSelectedIndex(t.indexOfTab(title)));
+	}
+
+	/** Answers the login dialog. */
+	public static void login(String user, String password) {
+		Window w = window("Authenticat");
+		type(find(w, JTextField.class, t -> !(t instanceof JPasswordField)), user);
+		type(find(w, JPasswordField.class, t -> true), password);
+		click(w, "Ok");
 	}
 
 	/** Opens the menu (which rebuilds its items) and clicks the item on the path under it. */

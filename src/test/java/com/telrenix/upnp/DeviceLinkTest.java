@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.telrenix.dev.UDDevice;
 import com.telrenix.device.model.IModelChangeListener;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.ui.Gui;
+import com.telrenix.ui.StandIn;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,16 +30,15 @@ import org.junit.Test;
 public class DeviceLinkTest {
 
 	static final String DIMMER = "1A 2B 3C 1";
-	static Process standIn;
+	static StandIn standIn;
 	static int port;
 	static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		port = freePort();
-		int ssdp = freeUdpPort();
-		standIn = standIn(port, "ssdp.port=" + ssdp);
-		System.setProperty(UDDevice.SEARCH_ADDRESS_PROPERTY, "127.0.0.1:" + ssdp);
+		standIn = new StandIn();
+		port = standIn.port;
+		System.setProperty(UDDevice.SEARCH_ADDRESS_PROPERTY, "127.0.0.1:" + standIn.ssdpPort);
 		UDControlPoint.getInstance().addUDModelChangeListener((IModelChangeListener) Proxy.newProxyInstance(
 				IModelChangeListener.class.getClassLoader(), new Class<?>[] { IModelChangeListener.class },
 				(p, m, args) -> {
@@ -54,8 +51,8 @@ public class DeviceLinkTest {
 	}
 
 	@AfterClass
-	public static void stopStandIn() {
-		standIn.destroy();
+	public static void stopStandIn() throws Exception {
+		standIn.stop();
 	}
 
 	@Test
@@ -87,17 +84,17 @@ public class DeviceLinkTest {
 		assertTrue(dev.ensureSubscription());
 		assertEquals(1, dev.refreshDeviceStatus());
 		UDNode dimmer = dev.getNode(DIMMER);
-		await(() -> "0".equals(dimmer.getAction("ST")));
+		Gui.await("the status", () -> "0".equals(dimmer.getAction("ST")));
 
 		assertTrue(dev.submitUDMLRequest("DON", "128", DIMMER, (char) 0xFFFB));
-		await(() -> "128".equals(dimmer.getAction("ST")) && calls.contains("onModelChanged " + DIMMER));
+		Gui.await("the new status", () -> "128".equals(dimmer.getAction("ST")) && calls.contains("onModelChanged " + DIMMER));
 		assertEquals("100", dimmer.getActionInfo("ST").getUomId());
 
 		// a new scene: the control point picks its address, the device's event adds it
 		assertTrue(UDControlPoint.addGroup("Night", (char) 4));
-		await(() -> UDControlPoint.groups.containsKey("1") && "Night".equals(UDControlPoint.groups.get("1").name));
+		Gui.await("the scene", () -> UDControlPoint.groups.containsKey("1") && "Night".equals(UDControlPoint.groups.get("1").name));
 		assertTrue(UDControlPoint.removeGroup("1"));
-		await(() -> !UDControlPoint.groups.containsKey("1"));
+		Gui.await("the scene removed", () -> !UDControlPoint.groups.containsKey("1"));
 
 		// a command the stand-in does not know fails, and changes nothing
 		assertFalse(dev.submitUDMLRequest("XYZ", "1", DIMMER, (char) 0xFFFB));
@@ -135,10 +132,9 @@ public class DeviceLinkTest {
 
 	@Test
 	public void heartbeatKeepsDeviceOnLine() throws Exception {
-		int p = freePort();
-		Process own = standIn(p, "heartbeat=1", "ssdp.port=" + freeUdpPort());
+		StandIn own = new StandIn("heartbeat=1");
 		try {
-			UDProxyDevice dev = new UDProxyDevice(null, "http://127.0.0.1:" + p + "/desc", UDControlPoint.getInstance());
+			UDProxyDevice dev = new UDProxyDevice(null, "http://127.0.0.1:" + own.port + "/desc", UDControlPoint.getInstance());
 			assertTrue(dev.configure());
 			UDControlPoint.getInstance().onLine(dev);
 			assertTrue(dev.authenticate("admin", "admin"));
@@ -146,50 +142,10 @@ public class DeviceLinkTest {
 			assertTrue(dev.ensureSubscription());
 			Thread.sleep(6000); // the life monitor has checked at least once: heartbeats came every second
 			assertTrue(dev.isOnline);
-			own.destroy(); // no more heartbeats: after their 2 s the device is off line
-			await(() -> !dev.isOnline);
+			own.stop(); // no more heartbeats: after their 2 s the device is off line
+			Gui.await("off line", () -> !dev.isOnline);
 		} finally {
-			own.destroy();
-		}
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 150 && !c.holds(); i++)
-			Thread.sleep(100);
-		assertTrue(c.holds());
-	}
-
-	static Process standIn(int port, String... settings) throws Exception {
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-		cmd.add("stubs/device/StandInDevice.java");
-		cmd.add("port=" + port);
-		Collections.addAll(cmd, settings);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		for (int i = 0; i < 300; i++) {
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				return p;
-			} catch (Exception e) {
-				Thread.sleep(100);
-			}
-		}
-		p.destroy();
-		throw new IllegalStateException("the stand-in did not start");
-	}
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	static int freeUdpPort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			return s.getLocalPort();
+			own.stop();
 		}
 	}
 }

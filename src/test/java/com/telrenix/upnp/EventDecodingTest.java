@@ -9,7 +9,10 @@ import com.nanoxml.XMLElement;
 import com.telrenix.device.model.IModelChangeListener;
 import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.device.model.elec.IElectricityListener;
+import com.telrenix.device.model.elec.oadr.OpenADRState;
 
+import java.awt.EventQueue;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,6 +118,33 @@ public class EventDecodingTest {
 		event("_19", "3.2", null, null);
 		assertEquals(n, calls.size());
 		assertEquals("[_19 3.2]", processed.toString());
+	}
+
+	@Test
+	public void demandResponseEventsReachTheElectricityListeners() throws Exception {
+		final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+		IElectricityListener l = (IElectricityListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IElectricityListener.class }, (p, m, args) -> {
+					if (m.getDeclaringClass() == Object.class)
+						return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 0 : "l";
+					OpenADRState s = args != null && args[0] instanceof OpenADRState ? (OpenADRState) args[0] : null;
+					heard.add(m.getName() + (s != null ? " " + s.status + " " + s.mode + " " + s.basePrice + " " + s.currentPrice
+							+ " " + s.startTime + " " + s.isProfile1() : args == null ? "" : " " + args[0]));
+					return null;
+				});
+		cp.addElectricityListener(l);
+		try {
+			event("_10", "1", null, "<status>Active</status><mode>moderate</mode><basePrice>12</basePrice><currentPrice>32</currentPrice>"
+					+ "<startTime>2024/06/01 02:00:00 PM</startTime><endTime>2024/06/01 04:00:00 PM</endTime><profile>0</profile>");
+			event("_10", "3", null, "<active>true</active>");
+			event("_10", "2", null, null);
+			EventQueue.invokeAndWait(() -> {
+			});
+			assertEquals("[onOpenADRStatus Active moderate 12 32 2024/06/01 02:00:00 PM true, onFYPStatus true, onOpenADRError]",
+					heard.toString());
+		} finally {
+			cp.removeElectricityListener(l);
+		}
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import com.telrenix.device.model.climate.ClimateObservations;
 import com.telrenix.device.model.elec.ElectricityData;
 import com.telrenix.device.model.elec.IElectricityListener;
 import com.telrenix.device.model.elec.IEMeterListener;
+import com.telrenix.device.model.elec.oadr.OpenADRState;
 import com.telrenix.device.model.portals.IPortalStateListener;
 import com.telrenix.device.model.zigbee.IZigbeeEventListener;
 
+import java.awt.EventQueue;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +56,7 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Vector<UDRawEventListener> rawEventListeners = new Vector<UDRawEventListener>();
 	private final Hashtable<String, UDIEventProcessor> eventProcessors = new Hashtable<String, UDIEventProcessor>();
 	// Listeners of the energy, climate, zigbee, portal and security modules: their events are
-	// decoded by those modules, not here.
+	// decoded by those modules, not here (but for the demand response event, see demandResponse).
 	private final Vector<IElectricityListener> electricityListeners = new Vector<IElectricityListener>();
 	private final Vector<ISystemAlertsListener> systemAlertsListeners = new Vector<ISystemAlertsListener>();
 	private final Vector<ClimateObservations> climateListeners = new Vector<ClimateObservations>();
@@ -64,6 +66,8 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Vector<IPortalStateListener> portalStateListeners = new Vector<IPortalStateListener>();
 	private final Vector<ISecuritySystemChangeListener> securityListeners = new Vector<ISecuritySystemChangeListener>();
 	private Thread searchThread = null;
+	private Thread servicesThread = null;
+	private static final long RESEARCH_MILLIS = 10000;
 
 	public static synchronized UDControlPoint getInstance() {
 		if (instance == null)
@@ -76,11 +80,34 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	}
 
 	/**
-	 * The control point needs no service beyond MinimalStart: events come on each device's
-	 * subscription, and the console stops the devices when it closes (stopOnlineDevices).
+	 * Events come on each device's subscription. The service started here looks for the devices
+	 * that went off line: every RESEARCH_MILLIS it searches (UDDevice.find) while one is off line,
+	 * and a device that answers is online again (onLine).
 	 */
 	public static void StartServices() {
-		getInstance();
+		final UDControlPoint cp = getInstance();
+		if (cp.servicesThread != null)
+			return;
+		cp.servicesThread = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(RESEARCH_MILLIS);
+					boolean someOffLine = false;
+					for (UDProxyDevice dev : new ArrayList<UDProxyDevice>(devices.values()))
+						someOffLine |= !dev.isOnline;
+					if (!someOffLine)
+						continue;
+					for (UDDevice d : UDDevice.find()) {
+						UDProxyDevice dev = d.getUUID() == null ? null : devices.get(d.getUUID());
+						if (dev != null && !dev.isOnline)
+							cp.onLine(dev);
+					}
+				}
+			} catch (InterruptedException e) {
+			}
+		}, "UDControlPoint services");
+		cp.servicesThread.setDaemon(true);
+		cp.servicesThread.start();
 	}
 
 	public static void setDeviceTypeFilter(String type) {
@@ -99,9 +126,10 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	}
 
 	public static void stopActiveThreads() {
-		Thread t = getInstance().searchThread;
-		if (t != null)
-			t.interrupt();
+		for (Thread t : new Thread[] { getInstance().searchThread, getInstance().servicesThread }) {
+			if (t != null)
+				t.interrupt();
+		}
 	}
 
 	/**
@@ -382,9 +410,33 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 		} else if (control.equals(ElectricityData.EMONITOR_EVENT)) {
 			for (ElectricityData d : emonitorListeners.toArray(new ElectricityData[0]))
 				d.processEvent(value, eventInfo);
+		} else if (control.equals(IElectricityListener.DEMAND_RESPONSE_EVENT)) {
+			demandResponse(value, eventInfo);
 		} else if (!control.startsWith("_")) {
 			nodeStateChanged(dev, info, control, value, node);
 		}
+	}
+
+	/**
+	 * Decodes a demand response event (IElectricityListener.DEMAND_RESPONSE_EVENT: _10, its actions and event
+	 * info described there) into the IElectricityListener call its action stands for; the listeners, panels
+	 * among them, are told on the event dispatch thread.
+	 */
+	private void demandResponse(final String action, XMLElement eventInfo) {
+		final OpenADRState state = new OpenADRState(eventInfo);
+		final boolean active = "true".equals(child(eventInfo, "active"));
+		EventQueue.invokeLater(() -> {
+			for (IElectricityListener l : electricityListeners.toArray(new IElectricityListener[0])) {
+				if (IElectricityListener.OPENADR_STATUS_ACTION.equals(action))
+					l.onOpenADRStatus(state);
+				else if (IElectricityListener.OPENADR_ERROR_ACTION.equals(action))
+					l.onOpenADRError();
+				else if (IElectricityListener.FYP_STATUS_ACTION.equals(action))
+					l.onFYPStatus(active);
+				else if (IElectricityListener.FYP_ERROR_ACTION.equals(action))
+					l.onFYPError();
+			}
+		});
 	}
 
 	/**

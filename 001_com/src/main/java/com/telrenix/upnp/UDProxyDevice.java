@@ -929,13 +929,9 @@ public class UDProxyDevice implements IUpdateHandler {
 			} else {
 				if (proxyDevice.ubase_ends_with_slash == true
 						&& presURL.charAt(0) == '/') {
-					if (presURL.length() > 1) {
-						presURL = presURL.substring(1);
-					}
-				} else {
-
-					presURL = proxyDevice._url_base.getFile() + presURL;
+					presURL = presURL.substring(1);
 				}
+				presURL = proxyDevice._url_base.getFile() + presURL;
 
 				int port = UDHTTPUtil.getPort(useSSL,
 						proxyDevice._url_base.getPort());
@@ -3907,13 +3903,20 @@ public class UDProxyDevice implements IUpdateHandler {
 		private UDProxyDevice dev = null;
 		
 		/**
-		 * Interrupting the handler also stops its life monitor thread. A new handler therefore
-		 * never leaves an old monitor running.
+		 * Interrupting the handler also stops its life monitor thread and ends the input of its
+		 * event connection (a socket read does not end on an interrupt), so the read loop meets
+		 * the end of the stream and closes the connection. A new handler therefore never leaves
+		 * an old monitor or connection running.
 		 */
 		@Override
 		public void interrupt() {
 			deviceLifeMonitor.interrupt();
 			super.interrupt();
+			try {
+				if (s != null)
+					s.shutdownInput();
+			} catch (IOException e) {
+			}
 		}
 		
 		/**

@@ -1,15 +1,15 @@
 package com.telrenix.client.ui;
 
+import static com.telrenix.ui.Gui.find;
 import static org.junit.Assert.*;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.client.ui.link.InsteonNewDeviceDialog;
 import com.torriren.insteon.client.InsteonNLS;
 import com.torriren.insteon.client.SceneProfileAttributes;
+import com.telrenix.ui.sysconfig.SysTestDevice;
 import com.telrenix.ui.tree.GroupNode;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 
 import javax.swing.JCheckBox;
@@ -35,21 +35,10 @@ public class InsteonJobsTest {
 		return e;
 	}
 
-	static GroupNode treeNode(InsteonTestDevice d, String name, String id) {
+	static GroupNode treeNode(SysTestDevice d, String name, String id) {
 		GroupNode n = new GroupNode(name, id, null);
 		n.device = d;
 		return n;
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				return type.cast(k);
-			T t = k instanceof Container ? find((Container) k, type) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
 	}
 
 	static String linked(String state, String address, String err) {
@@ -64,7 +53,7 @@ public class InsteonJobsTest {
 		dialog.parseEvent(xml(linked("4", "3A 4B 5C", "0")));
 		dialog.parseEvent(xml(linked("5", "4A 5B 6C", "5")));
 		SwingUtilities.invokeAndWait(() -> {});
-		TableModel rows = find(dialog.getContentPane(), JTable.class).getModel();
+		TableModel rows = find(dialog.getContentPane(), JTable.class, t -> true).getModel();
 		assertTrue(dialog.isVisible());
 		assertEquals(2, rows.getRowCount());
 		assertEquals("3A 4B 5C", rows.getValueAt(0, 0));
@@ -78,7 +67,7 @@ public class InsteonJobsTest {
 
 	@Test
 	public void addDeviceListSkipsTheEmptyTypeRows() {
-		new InsteonTestDevice(NODES);
+		new SysTestDevice(NODES);
 		DeviceTypeList list = new DeviceTypeList(null);
 		assertNull(((DeviceTypeList.InsteonDeviceTypeInfo) list.getItemAt(0)).getUDML());
 		assertTrue(list.getItemCount() > 100);
@@ -88,11 +77,11 @@ public class InsteonJobsTest {
 
 	@Test
 	public void optionsAreReadAndOnlyTheChangedOnesWritten() {
-		InsteonTestDevice d = new InsteonTestDevice(NODES);
+		SysTestDevice d = new SysTestDevice(NODES);
 		d.answer = r -> r.contains("GETPROPS") ? "<props><prop id=\"CLEANUP\"><val>1</val></prop><prop id=\"LOW_BATT\"><val>70</val></prop></props>" : "";
 		InsteonPropertiesDialog dialog = new InsteonPropertiesDialog(treeNode(d, "Door", "6F 7A 8B 1"));
 		assertTrue(dialog.refresh());
-		JCheckBox cleanup = find(dialog.getContentPane(), JCheckBox.class);
+		JCheckBox cleanup = find(dialog.getContentPane(), JCheckBox.class, b -> true);
 		assertTrue(cleanup.isSelected());
 		assertEquals(InsteonNLS.DS.CLEANUP, InsteonPropertiesDialog.getLabel(dialog.labels, "CLEANUP"));
 		int sent = d.requests.size();
@@ -105,7 +94,7 @@ public class InsteonJobsTest {
 
 	@Test
 	public void sceneAttributesAreCopiedToTheController() {
-		InsteonTestDevice d = new InsteonTestDevice(NODES);
+		SysTestDevice d = new SysTestDevice(NODES);
 		d.answer = r -> r.contains("G_SP") ? "<SPs><SP><node>6F 7A 8B 1</node><OL>128</OL><RR>20</RR></SP></SPs>" : "";
 		assertEquals("128", SceneProfileAttributes.getSceneAttributes(d, "20001", "20001").get("6F 7A 8B 1").onLevel);
 		int sent = d.requests.size();
@@ -118,7 +107,7 @@ public class InsteonJobsTest {
 
 	@Test
 	public void topologyListsNodesAndTheirScenes() {
-		InsteonTestDevice d = new InsteonTestDevice(NODES);
+		SysTestDevice d = new SysTestDevice(NODES);
 		d.answer = r -> r.startsWith("GetNodeProps <id>1A") ? "<NodeProperties><location>Hall</location><isLoad>true</isLoad></NodeProperties>" : "";
 		new UDClientApplet();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -3,9 +3,8 @@ package com.telrenix.device.model;
 import static org.junit.Assert.*;
 
 import com.telrenix.common.Constants;
+import com.telrenix.ui.sysconfig.SysTestDevice;
 import com.telrenix.upnp.UDControlPoint;
-import com.telrenix.upnp.UDDeviceStateListener;
-import com.telrenix.upnp.UDProxyDevice;
 
 import java.io.ByteArrayInputStream;
 
@@ -26,13 +25,8 @@ public class UDModelTest {
 
 	@Test
 	public void nodesDocumentGivesParentsMembersAndMasters() {
-		UDProxyDevice dev = new UDProxyDevice((UDDeviceStateListener) null) {
-			@Override
-			public String getNodesConfig() {
-				return NODES;
-			}
-		};
-		UDControlPoint.firstDevice = dev;
+		SysTestDevice dev = new SysTestDevice();
+		dev.answers.put("GetNodesConfig", NODES);
 		assertTrue(dev.refreshNodes());
 		assertEquals("R", dev.getRootNode().address);
 

@@ -3,7 +3,6 @@ package com.telrenix.ui.d2d;
 import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
-import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.ui.StandIn;
 import com.telrenix.ui.UPnPClientApplet;
@@ -18,7 +17,6 @@ import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -26,9 +24,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -54,17 +50,7 @@ public class ProgramJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		device = new StandIn();
-		System.setProperty("java.io.tmpdir", Files.createTempDirectory("programs").toString());
-		System.setProperty("udi.search.address", "127.0.0.1:" + device.ssdpPort);
-		System.setProperty("udi.autoupdate.url", "http://127.0.0.1:" + device.port + "/auto_update/updates_config");
-		UDClientApplet.main(new String[] { StandIn.TYPE, "uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0",
-				"http://127.0.0.1:" + device.port + "/desc" });
-		Window login = window("Authenticat");
-		type(find(login, JTextField.class, t -> !(t instanceof JPasswordField)), "admin");
-		type(find(login, JPasswordField.class, t -> true), "admin");
-		click(login, "Ok");
-		click(window("License Agreement"), "Agree");
-		click(window("AutoUpdate Status"), "OK");
+		device.startConsole();
 		onEdt(() -> GUISystem.udTabPane.setSelectedComponent(GUISystem.udTab_ProgramsPanel));
 		tm = await("programs", () -> d2d.tt != null && d2d.tm.getTrigger(4) != null ? d2d.tm : null);
 		ui = tm.ui;
@@ -75,19 +61,10 @@ public class ProgramJobsTest {
 		device.stop();
 	}
 
-	static String soap(String action, String args) {
-		try {
-			String s = device.soap(action, args);
-			return s == null ? "" : s;
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	/** The device's status of a program: enabled (on/off), run at startup (rr/nr), state (s). */
 	static String status(int id) {
-		String key = soap("GetAllD2D", "").replaceAll(".*<key>(.*?)</key>.*", "$1");
-		return soap("GetAllD2DStatus", "<key>" + key + "</key>").replaceAll(".*<status><id>" + id + "</id>(.*?)</status>.*", "$1");
+		String key = device.reply("GetAllD2D", "").replaceAll(".*<key>(.*?)</key>.*", "$1");
+		return device.reply("GetAllD2DStatus", "<key>" + key + "</key>").replaceAll(".*<status><id>" + id + "</id>(.*?)</status>.*", "$1");
 	}
 
 	static String level(String node) {
@@ -180,7 +157,7 @@ public class ProgramJobsTest {
 
 	@Test
 	public void a_programsFromTheDeviceAreWrittenBackAsTheyCame() {
-		String all = soap("GetAllD2D", "");
+		String all = device.reply("GetAllD2D", "");
 		for (int id = 1; id <= 5; id++)
 			assertTrue(all.contains(tm.getTrigger(id).toXml(false).toString()));
 	}
@@ -242,7 +219,7 @@ public class ProgramJobsTest {
 		await("the action", () -> content().contains("Set 'Porch Light' Off"));
 		click(ui.saveAllTriggersButton);
 		String saved = await("saved", () -> {
-			String s = soap("GetAllD2D", "");
+			String s = device.reply("GetAllD2D", "");
 			return s.contains("<cmd id=\"DOF\" node=\"" + PORCH + "\"></cmd></then>") ? s : null;
 		});
 		assertTrue(saved.contains("<status id=\"ST\" node=\"" + LAMP + "\" op=\"IS\"><val uom=\"51\" prec=\"0\">100</val></status>"));
@@ -252,8 +229,11 @@ public class ProgramJobsTest {
 		UDTrigger before = tm.getTrigger(5);
 		click(ui.undoAllTriggersButton);
 		await("reloaded", () -> tm.getTrigger(5) != null && tm.getTrigger(5) != before);
-		selectInTree(5);
-		String text = await("content", () -> content().contains("Porch Light") ? content() : null);
+		String text = await("content", () -> { // selected again until the reloaded tree shows it
+			onEdt(() -> d2d.tt.tree.clearSelection());
+			selectInTree(5);
+			return content().contains("Porch Light") ? content() : null;
+		});
 		assertTrue(text, text.contains("'Downstairs / Living Room Lamp' Status is 100 %"));
 		assertTrue(text, text.contains("$Outside_Temp &gt; 0"));
 		assertTrue(text, text.contains("$Runs += 1"));
@@ -287,7 +267,7 @@ public class ProgramJobsTest {
 		click(ui.saveAllTriggersButton);
 
 		String saved = await("saved", () -> {
-			String s = soap("GetAllD2D", "");
+			String s = device.reply("GetAllD2D", "");
 			return s.contains("Hall Light") && !s.contains("<id>4</id>") ? s : null;
 		});
 		assertTrue(saved.contains("<id>" + program.getId() + "</id><name>Hall Light</name><parent>1</parent>"));
@@ -305,13 +285,13 @@ public class ProgramJobsTest {
 		await("added", () -> ints.getRowCount() == 3);
 		onEdt(() -> ints.setValueAt("Counter", 2, 1));
 		click(button(ints.getParent().getParent().getParent(), "Save"));
-		await("list saved", () -> soap("GetSysConf", "<name>/CONF/INTLIST.CFG</name>").contains("name=\"Counter\""));
+		await("list saved", () -> device.reply("GetSysConf", "<name>/CONF/INTLIST.CFG</name>").contains("name=\"Counter\""));
 		onEdt(() -> ints.setValueAt(Double.valueOf(7), 2, 3));
-		await("value set", () -> soap("GetVariables", "<type>1</type>").contains("<var type=\"1\" id=\"3\"><init>0</init><prec>0</prec><val>7</val>"));
+		await("value set", () -> device.reply("GetVariables", "<type>1</type>").contains("<var type=\"1\" id=\"3\"><init>0</init><prec>0</prec><val>7</val>"));
 		// a value is kept as an integer at the variable's precision: Outside_Temp's 21.5 is 215 at 1
 		assertEquals("21.5", cell(ints, 1, 3));
 		onEdt(() -> ints.setValueAt(Double.valueOf(19.25), 1, 3));
-		await("rounded", () -> soap("GetVariables", "<type>1</type>").contains("<prec>1</prec><val>193</val>"));
+		await("rounded", () -> device.reply("GetVariables", "<type>1</type>").contains("<prec>1</prec><val>193</val>"));
 		await("shown", () -> "19.3".equals(cell(ints, 1, 3)));
 		click(button(ints.getParent().getParent().getParent(), "Reload"));
 		await("reloaded", () -> ints.getRowCount() == 3 && "Counter".equals(ints.getValueAt(2, 1)));
@@ -351,5 +331,15 @@ public class ProgramJobsTest {
 		await("link", () -> UDControlPoint.firstDevice.submitRESTRequest("/rest/links/groups/20001/controllers/"
 				+ KITCHEN.replace(" ", "%20")).getBody().contains("node=\"" + LAMP + "\" type=\"native\" linkdef=\"I_RSP_LEVEL\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">40"));
 		screenshot("scene_links");
+	}
+
+	@Test
+	public void h_moduleConditionOffersTheDevicesModules() {
+		onEdt(() -> GUISystem.udTabPane.setSelectedComponent(GUISystem.udTab_ProgramsPanel));
+		selectInTree(5);
+		click(ui.addConditionButton);
+		choose(tm.tabPane, "Program"); // its programs are in the list the modules replace
+		choose(tm.tabPane, "Module");
+		assertTrue(index(ui.conditionNodeComboBox, "OpenADR") >= 0);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nanoxml.XMLElement;
-import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.ui.Gui;
 import com.telrenix.ui.StandIn;
@@ -16,7 +15,6 @@ import com.telrenix.ui.driver.uyz.UYZ;
 import com.telrenix.ui.driver.uyz.UYZDoorLockUserSchedulePopupGeneric;
 import com.telrenix.ui.driver.zwave.ZWaveProductDriver;
 import com.telrenix.upnp.UDControlPoint;
-import com.telrenix.upnp.UDProxyDevice;
 
 import org.junit.Test;
 
@@ -73,11 +71,7 @@ public class DriverJobsTest {
 	public void classicZWaveMenuActionsReachTheDeviceAndLocksGetTheirOptions() throws Exception {
 		StandIn stand = new StandIn("zmatter.zwave=false");
 		try {
-			UDProxyDevice device = new UDProxyDevice("uuid:0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0",
-					"http://127.0.0.1:" + stand.port + "/desc", null);
-			assertTrue(device.configure() && device.authenticate("admin", "admin"));
-			UDControlPoint.firstDevice = device;
-			new UDClientApplet();
+			stand.connect();
 			ZWaveProductDriver zwave = new ZWaveProductDriver();
 			assertTrue(zwave.onDeviceMenuAction("ZWAVE:FREEZE:OFF", null));
 			Gui.await("SetNodeFreezeOff sent", () -> stand.count("SetNodeFreezeOff") == 1);

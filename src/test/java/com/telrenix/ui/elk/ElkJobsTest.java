@@ -1,13 +1,13 @@
 package com.telrenix.ui.elk;
 
-import static com.telrenix.ui.modules.net.NetStandIn.*;
+import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.device.model.elk.UDElkEventProcessor;
 import com.telrenix.device.model.elk.UDElkValues;
 import com.telrenix.device.model.elk.UDElkWebServiceProcessor;
-import com.telrenix.ui.modules.net.NetStandIn;
+import com.telrenix.ui.StandIn;
 import com.telrenix.ui.elk.tables.UDElkTableModel;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDIEventProcessor;
@@ -27,19 +27,19 @@ import org.junit.Test;
  * console through the control point; the values are read back as the tables refresh them.
  */
 public class ElkJobsTest {
-	static NetStandIn standIn;
+	static StandIn standIn;
 	static UDProxyDevice device;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		standIn = new NetStandIn();
-		device = standIn.device;
+		standIn = new StandIn();
+		device = standIn.connect();
 		UDElkWebServiceProcessor.getInstance().reset();
 		UDControlPoint.getInstance().registerEventProcessor("UDIELKWebServices", UDElkEventProcessor.getInstance());
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		standIn.stop();
 	}
 
@@ -102,7 +102,7 @@ public class ElkJobsTest {
 		onEdt(button(p, "<< Add To Export List")::doClick);
 		assertEquals(1, tables.get(0).getRowCount());
 		onEdt(button(p, "Save")::doClick);
-		String list = standIn.soap("GetSysConf", "<name>/CONF/ELKLIST.CFG</name>");
+		String list = standIn.file("/CONF/ELKLIST.CFG");
 		assertTrue(list, list.contains("<entry id=\"1\""));
 		assertTrue(device.getNodesConfig().contains("<ELK_ID>1</ELK_ID>"));
 	}

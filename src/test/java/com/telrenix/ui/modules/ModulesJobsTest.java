@@ -1,5 +1,6 @@
 package com.telrenix.ui.modules;
 
+import static com.telrenix.ui.Gui.find;
 import static org.junit.Assert.*;
 
 import com.nanoxml.XMLElement;
@@ -15,17 +16,12 @@ import com.telrenix.ui.modules.electricity.ElectricityConfigPanel;
 import com.telrenix.ui.modules.electricity.ElectricityDataUI;
 import com.telrenix.ui.modules.gas.GasConfigPanel;
 import com.telrenix.ui.modules.gas.GasObservationsUI;
+import com.telrenix.ui.sysconfig.SysTestDevice;
 import com.telrenix.upnp.UDControlPoint;
-import com.telrenix.upnp.UDDeviceStateListener;
 import com.telrenix.upnp.UDIEventProcessor;
-import com.telrenix.upnp.UDProxyDevice;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -41,33 +37,15 @@ import org.junit.Test;
  */
 public class ModulesJobsTest {
 
-	static UDProxyDevice device(int... features) {
-		final ProductInfo info = new ProductInfo();
+	static SysTestDevice device(int... features) {
+		SysTestDevice dev = new SysTestDevice();
 		StringBuilder sb = new StringBuilder("<features>");
 		for (int f : features)
 			sb.append("<feature><id>").append(f).append("</id><isInstalled>true</isInstalled></feature>");
 		XMLElement e = new XMLElement();
 		e.parseString(sb.append("</features>").toString());
-		info.processFeatures(e);
-		final Map<String, byte[]> files = new HashMap<String, byte[]>();
-		UDControlPoint.firstDevice = new UDProxyDevice((UDDeviceStateListener) null) {
-			@Override
-			public ProductInfo getProductInfo() {
-				return info;
-			}
-
-			@Override
-			public byte[] getSystemConfigurationFile(String name) {
-				return files.get(name);
-			}
-
-			@Override
-			public boolean saveSystemConfigurationImage(String name, byte[] data, char flag) {
-				files.put(name, data);
-				return true;
-			}
-		};
-		return UDControlPoint.firstDevice;
+		dev.getProductInfo().processFeatures(e);
+		return dev;
 	}
 
 	static void event(String control, String action, String eventInfo) {
@@ -84,34 +62,23 @@ public class ModulesJobsTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return (T) k;
-			if (k instanceof Container && find((Container) k, type, text) != null)
-				return find((Container) k, type, text);
-		}
-		return null;
-	}
-
 	@Test
 	public void meterSettingsAreSavedAndReadBack() {
 		device(ProductInfo.FEATURE_ENERGY_MONITOR, ProductInfo.FEATURE_ZIGBEE_COORDINATOR, ProductInfo.FEATURE_CURRENT_COST);
 		ElectricityConfigPanel p = new ElectricityConfigPanel(false);
 		p.refresh();
-		find(p, JCheckBox.class, "Enabled").doClick();
-		find(p, JRadioButton.class, "Current Cost Envi").doClick();
-		find(p, JSpinner.class, null).setValue(30);
-		find(p, JButton.class, "Save").doClick();
+		find(p, JCheckBox.class, b -> "Enabled".equals(b.getText())).doClick();
+		find(p, JRadioButton.class, b -> "Current Cost Envi".equals(b.getText())).doClick();
+		find(p, JSpinner.class, c -> true).setValue(30);
+		find(p, JButton.class, b -> "Save".equals(b.getText())).doClick();
 		p.stop();
 
 		p = new ElectricityConfigPanel(false);
 		p.refresh();
-		assertTrue(find(p, JCheckBox.class, "Enabled").isSelected());
-		assertTrue(find(p, JRadioButton.class, "Current Cost Envi").isSelected());
-		assertEquals(30, find(p, JSpinner.class, null).getValue());
-		assertFalse(find(p, JButton.class, "Save").isEnabled());
+		assertTrue(find(p, JCheckBox.class, b -> "Enabled".equals(b.getText())).isSelected());
+		assertTrue(find(p, JRadioButton.class, b -> "Current Cost Envi".equals(b.getText())).isSelected());
+		assertEquals(30, find(p, JSpinner.class, c -> true).getValue());
+		assertFalse(find(p, JButton.class, b -> "Save".equals(b.getText())).isEnabled());
 		p.stop();
 	}
 
@@ -136,15 +103,15 @@ public class ModulesJobsTest {
 		GasConfigPanel gas = new GasConfigPanel();
 		gas.refresh();
 		event("_8", "1", "<Temperature uom=\"F\">68.4</Temperature><Coverage>2</Coverage><Et uom=\"in\">0.14</Et>");
-		String t = find(climate, ClimateObservationsUI.class, null).getText().replaceAll("\\s+", " ");
+		String t = find(climate, ClimateObservationsUI.class, c -> true).getText().replaceAll("\\s+", " ");
 		assertTrue(t, t.contains("68.4 F") && t.contains("Scattered") && t.contains("Evapotranspiration"));
-		t = find(gas, GasObservationsUI.class, null).getText().replaceAll("\\s+", " ");
+		t = find(gas, GasObservationsUI.class, c -> true).getText().replaceAll("\\s+", " ");
 		assertTrue(t, t.contains("Temperature") && t.contains("68.4 F"));
 
 		// the unit the programs' climate conditions use is the one saved
 		assertEquals(0, climate.getClimateUnitType());
-		find(climate, JComboBox.class, null).setSelectedIndex(1);
-		find(climate, JButton.class, "Save").doClick();
+		find(climate, JComboBox.class, c -> true).setSelectedIndex(1);
+		find(climate, JButton.class, b -> "Save".equals(b.getText())).doClick();
 		assertEquals(1, new ClimateConfigPanel().getClimateUnitType());
 	}
 

@@ -1,15 +1,14 @@
 package com.telrenix.ui.report;
 
-import static com.telrenix.ui.modules.net.NetStandIn.*;
+import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
-import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.datetime.DateTimeChooser;
 import com.telrenix.ui.floorplan.UDFloorPlan;
 import com.telrenix.ui.floorplan.UDFloorPlanScene;
 import com.telrenix.ui.ir.IRConfigPanel;
-import com.telrenix.ui.modules.net.NetStandIn;
+import com.telrenix.ui.StandIn;
 import com.telrenix.ui.tree.UDTreeNode;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
@@ -31,7 +30,6 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -50,22 +48,14 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ToolsJobsTest {
-	static NetStandIn standIn;
+	static StandIn standIn;
 	static JFrame main;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		standIn = new NetStandIn(false);
-		System.setProperty("udi.search.address", "127.0.0.1:" + standIn.ssdp);
-		System.setProperty("udi.autoupdate.url", "http://127.0.0.1:" + standIn.port + "/auto_update/updates_config");
-		UDClientApplet.main(new String[] { TYPE, UUID, "http://127.0.0.1:" + standIn.port + "/desc" });
-		Window login = window("Authenticat");
-		onEdt(() -> find(login, JTextField.class, t -> !(t instanceof JPasswordField)).setText("admin"));
-		onEdt(() -> find(login, JPasswordField.class, t -> true).setText("admin"));
-		click(login, "Ok");
+		standIn = new StandIn();
+		standIn.startConsole();
 		await("login", () -> UDControlPoint.firstDevice != null && UDControlPoint.firstDevice.isAuthenticated);
-		click(window("License"), "Agree");
-		click(window("AutoUpdate"), "OK");
 		main = (JFrame) await("the main window", () -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getJMenuBar() != null)
@@ -75,7 +65,7 @@ public class ToolsJobsTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		standIn.stop();
 	}
 
@@ -103,22 +93,22 @@ public class ToolsJobsTest {
 	public void b_logIsShownClearedAndTheErrorLogSaved() throws Exception {
 		for (String level : new String[] { "255", "64", "0" })
 			device().submitUDMLRequest("DON", level, null, "1A 2B 3C 1", (char) 0);
-		menu(main, "Tools", "Log");
+		menu(topMenu("Tools"), "Log");
 		JTable log = find(window("Log"), JTable.class, t -> true);
 		assertEquals(3, log.getRowCount());
 		assertTrue(log.getValueAt(0, 0).toString().endsWith("Kitchen Light"));
 		window("Log").dispose();
-		menu(main, "Tools", "Trend (Chart)");
+		menu(topMenu("Tools"), "Trend (Chart)");
 		JList<?> series = find(window("Trend"), JList.class, l -> l.getModel().getSize() > 0);
 		assertTrue(series.getModel().getElementAt(0).toString().endsWith("Kitchen Light - Status"));
 		window("Trend").dispose();
 
-		menu(main, "Tools", "Clear Log");
+		menu(topMenu("Tools"), "Clear Log");
 		click(window("Confirm"), "OK");
 		await("the device's log cleared", () -> standIn.soap("GetReport", "").isEmpty());
 
 		File saved = new File(Files.createTempDirectory("log").toFile(), "errors.txt");
-		menu(main, "Tools", "Error Log");
+		menu(topMenu("Tools"), "Error Log");
 		JFileChooser fc = find(window("Save Log To"), JFileChooser.class, c -> true);
 		onEdt(() -> {
 			fc.setSelectedFile(saved);
@@ -131,7 +121,7 @@ public class ToolsJobsTest {
 
 	@Test
 	public void c_deviceIsPlacedOnTheFloorPlanSavedAndReopened() throws Exception {
-		menu(main, "Tools", "Floor Plan");
+		menu(topMenu("Tools"), "Floor Plan");
 		Window plan = window("Floor Plan");
 		click(plan, "New Location");
 		Window input = window("Input");
@@ -163,7 +153,7 @@ public class ToolsJobsTest {
 		SwingUtilities.invokeLater(() -> plan.dispatchEvent(new WindowEvent(plan, WindowEvent.WINDOW_CLOSING)));
 		click(window("Please Confirm"), "Yes");
 		await("the plan saved", () -> String.valueOf(device().getFloorPlan()).contains("name=\"Porch Light\""));
-		menu(main, "Tools", "Floor Plan");
+		menu(topMenu("Tools"), "Floor Plan");
 		window("Floor Plan");
 		assertNotSame(scene, UDFloorPlan.floorPlan.getScene());
 		assertTrue(UDFloorPlan.floorPlan.getScene().alreadyRegistered(node.id));

@@ -18,15 +18,19 @@ import com.telrenix.model.notifications.EmailList;
 import com.telrenix.model.notifications.NotificationConfig;
 import com.telrenix.model.notifications.NotificationRule;
 import com.telrenix.resources.nls.UDPortalsNLS;
+import com.telrenix.ui.StandIn;
 import com.telrenix.ui.sysconfig.notifications.NotificationContentGrid;
+import com.telrenix.ui.sysconfig.notifications.NotificationProvidersList;
 import com.telrenix.ui.sysconfig.notifications.NotificationsContentPanel;
 import com.telrenix.ui.sysconfig.notifications.NotificationsGrid;
 import com.telrenix.ui.sysconfig.notifications.NotificationsPanel;
 import com.telrenix.ui.sysconfig.notifications.SMTPPanel;
 import com.telrenix.ui.sysconfig.portals.PortalAccountsPanel;
+import com.telrenix.ui.views.SystemConfigurationView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +120,25 @@ public class SysConfigJobsTest {
 		assertEquals("2", added.getId());
 		assertEquals("b@home.lan,c@home.lan", added.getEmails().toString());
 		assertEquals("[SendTestEmail <id>2</id>]", dev.sent("SendTestEmail").toString());
+	}
+
+	@Test
+	public void textMessageCarriersAreReadFromTheDevice() throws Exception {
+		StandIn device = new StandIn();
+		try {
+			URL base = new URL("http://127.0.0.1:" + device.port + "/");
+			new SysTestDevice() {
+				@Override
+				public URL getURLBase() {
+					return base;
+				}
+			};
+			NotificationProvidersList carriers = new NotificationProvidersList();
+			carriers.refresh(SystemConfigurationView.getDeviceURL() + "/WEB/MAILTO.XML"); // as NotificationsPanel asks
+			assertEquals("[Example Mobile, Sample Wireless, Other]", carriers.toString());
+		} finally {
+			device.stop();
+		}
 	}
 
 	@Test

@@ -3,12 +3,12 @@ package com.torriren.insteon.client;
 import static org.junit.Assert.*;
 
 import com.telrenix.client.ui.InsteonJobsTest;
-import com.telrenix.client.ui.InsteonTestDevice;
 import com.torriren.insteon.client.link.InsteonLinkParser;
 import com.torriren.insteon.client.link.InsteonLinkRecord;
 
 import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.device.model.DeviceNodeMap;
+import com.telrenix.ui.sysconfig.SysTestDevice;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class InsteonRulesTest {
 
 	@Test
 	public void addressesAreFormattedComparedAndSorted() {
-		new InsteonTestDevice(InsteonJobsTest.NODES);
+		new SysTestDevice(InsteonJobsTest.NODES);
 		assertEquals("1A.2B.03", InsteonOps.getInsteonAddress("1A 2B 3 1", false));
 		assertEquals("1A.2B.03.1", InsteonOps.getInsteonAddress("1A 2B 3 1", true));
 		assertEquals("20001", InsteonOps.getInsteonAddress("20001", true));
@@ -117,7 +117,7 @@ public class InsteonRulesTest {
 
 	@Test
 	public void rawMessagesGoThroughTheDeviceAndRepliesAreRead() {
-		InsteonTestDevice d = new InsteonTestDevice(InsteonJobsTest.NODES);
+		SysTestDevice d = new SysTestDevice(InsteonJobsTest.NODES);
 		d.answer = r -> r.contains("<CDATA>43 ") ? "<DB><cmd1>43</cmd1><cmd2>9</cmd2></DB>"
 				: r.contains("EXTR") ? "<DB><cmd1>46</cmd1><cmd2>0</cmd2><data>1 0 7</data></DB>" : "<DB><cmd1>0</cmd1><cmd2>5</cmd2></DB>";
 		InsteonEngineOps ops = new InsteonEngineOps(d);

@@ -36,6 +36,11 @@ public class UDUom {
 	public static Double convert(double value, String fromUomId, String toUomId) {
 		if (UDUtil.isEqual(fromUomId, toUomId))
 			return value;
+		// a level of 0-255 (100) and a percentage (51)
+		if ("100".equals(fromUomId) && "51".equals(toUomId))
+			return value * 100 / 255;
+		if ("51".equals(fromUomId) && "100".equals(toUomId))
+			return value * 255 / 100;
 		return null;
 	}
 }

@@ -52,7 +52,7 @@ public class UDTriggerConditionTypeModule extends UDTriggerConditionType
 
 	private Integer getCategory(Object id)
 	{
-		UDModulesMapEntry e = inetPollMap.get(id);
+		UDModulesMapEntry e = id == null ? null : inetPollMap.get(id); // none selected while the list is refilled
 		return e == null ? null : e.getCategoryId();
 	}
 

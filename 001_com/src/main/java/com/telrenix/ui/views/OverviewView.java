@@ -208,10 +208,11 @@ public class OverviewView extends DeviceView implements MouseListener {
      *
      * @return - whether this view uses the information.
      */
-    public boolean updateView(UDProxyDevice device, UDControl var,
+    public synchronized boolean updateView(UDProxyDevice device, UDControl var,
 					    Object value, UDNode node) {
     	// Only the first row whose DeviceNodeMap matches the device and node address is updated;
-    	// if none matches the loop ends at getRowCount and nothing changes.
+    	// if none matches the loop ends at getRowCount and nothing changes. Synchronized like
+    	// refresh, so the row found is still there when it is written.
     	UDTreeNode selNode = selectedTreeNode;
 		if (selNode==null) return false; 
     	

@@ -1676,9 +1676,9 @@ public class SystemConfigurationView extends DeviceView implements ActionListene
 	public static String getDeviceURL() {
 		String s = UDControlPoint.firstDevice.getURLBase().toString();
 		
-		// Drops the trailing slash and the two characters before it from the device URL.
+		// Drops the trailing slash from the device URL.
 		if (s.endsWith("/")) {
-			return s.substring(0, s.lastIndexOf('/')-2);
+			return s.substring(0, s.lastIndexOf('/'));
 		}
 		else {
 			return s;

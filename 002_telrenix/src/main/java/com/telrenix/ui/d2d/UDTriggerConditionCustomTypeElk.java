@@ -689,11 +689,11 @@ public class UDTriggerConditionCustomTypeElk extends UDTriggerConditionCustomTyp
 
       /**
        * Replaces each control list with the controller's named entries, sorted by name. Each list
-       * is locked while it is rebuilt.
+       * is locked while it is rebuilt, and callers (start, Swing thread, panel thread) take turns.
        */
       final UDElkValuesListener elkValuesListener = new UDElkValuesListener() {
     	  @Override
-    	  public void onTopologyChanged() {
+    	  public synchronized void onTopologyChanged() {
     		  SortedSet<UDElkValues.Area> areas = UDElkValues.getInstance().getAreas();
     		  SortedSet<UDElkValues.Zone> zones = UDElkValues.getInstance().getZones();
     		  SortedSet<UDElkValues.Keypad> keypads = UDElkValues.getInstance().getKeypads();
@@ -769,23 +769,23 @@ public class UDTriggerConditionCustomTypeElk extends UDTriggerConditionCustomTyp
 			  Object o = UDGuiUtil.getSelected(ctlTypeComboBox);
 			  boolean visible = true;
 			  if (o== ncaArea) {
-				  for(NCAEntry a: areaEntries.toArray(new NCAEntry[0])) {
+				  for(NCAEntry a: areaEntries) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaZone) {
-				  for(NCAEntry a: zoneEntries.toArray(new NCAEntry[0])) {
+				  for(NCAEntry a: zoneEntries) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaKeypad) {
-				  for(NCAEntry a: keypadEntries.toArray(new NCAEntry[0])) {
+				  for(NCAEntry a: keypadEntries) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaOutput) {
-				  for(NCAEntry a: outputEntries.toArray(new NCAEntry[0])) {
+				  for(NCAEntry a: outputEntries) {
 					  comboBox.addItem(a);
 				  }
 			  } else if (o == ncaTstat) {
-				  for(NCAEntry a: tstatEntries.toArray(new NCAEntry[0])) {
+				  for(NCAEntry a: tstatEntries) {
 					  comboBox.addItem(a);
 				  }
 			  } else {

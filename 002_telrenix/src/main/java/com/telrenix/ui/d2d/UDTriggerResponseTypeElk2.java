@@ -130,7 +130,7 @@ public class UDTriggerResponseTypeElk2 extends UDTriggerResponseType {
 	final UDElkValuesListener elkValuesListener = new UDElkValuesListener() {
 		
 		@Override
-		public void onTopologyChanged() {
+		public synchronized void onTopologyChanged() {
 			UDElkValues values  = UDElkValues.getInstance();
 			SortedSet<UDElkValues.Area> areas = values.getAreas();
 			SortedSet<UDElkValues.Zone> zones = values.getZones();
@@ -648,7 +648,7 @@ public class UDTriggerResponseTypeElk2 extends UDTriggerResponseType {
 		if (obj instanceof Vector<?>) {
 			box.removeAllItems();
 			Vector<NCAEntry> v = (Vector<NCAEntry>) obj;
-			for(NCAEntry v2: v.toArray(new NCAEntry[0]))
+			for(NCAEntry v2: v)
 				box.addItem(v2);
 		} else if (obj instanceof NCAEntry[]) {
 			box.removeAllItems();

@@ -2,13 +2,9 @@ package com.telrenix.device.model.lists;
 
 import static org.junit.Assert.*;
 
-import com.telrenix.upnp.UDControlPoint;
-import com.telrenix.upnp.UDDeviceStateListener;
-import com.telrenix.upnp.UDProxyDevice;
+import com.telrenix.ui.sysconfig.SysTestDevice;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -16,20 +12,7 @@ public class UDManagedContentListTest {
 
 	@Test
 	public void savedListReadsBackWithItsEntries() {
-		final Map<String, String> files = new HashMap<String, String>();
-		UDControlPoint.firstDevice = new UDProxyDevice((UDDeviceStateListener) null) {
-			@Override
-			public String getContentList(String location, String type, boolean create) {
-				String f = files.get(location + "/" + type + "LIST.CFG");
-				return f == null && create ? "" : f;
-			}
-
-			@Override
-			public boolean saveSystemConfigurationFile(String filename, String data, char flag) {
-				files.put(filename, data);
-				return true;
-			}
-		};
+		new SysTestDevice();
 		final ArrayList<UDContentList> heard = new ArrayList<UDContentList>();
 		UDManagedContentList m = UDManagedContentList.notificationContent;
 		m.addManagedContentChangeListener(new IManagedContentListChangeListener() {

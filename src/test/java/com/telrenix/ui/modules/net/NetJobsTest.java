@@ -1,6 +1,6 @@
 package com.telrenix.ui.modules.net;
 
-import static com.telrenix.ui.modules.net.NetStandIn.*;
+import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
 import com.telrenix.ui.modules.net.resource.ResourceGrid;
@@ -10,6 +10,7 @@ import com.telrenix.ui.modules.net.web.WebDirTree;
 import com.telrenix.ui.modules.net.web.WebModulePanel;
 import com.telrenix.ui.modules.net.wol.WOLGrid;
 import com.telrenix.ui.modules.net.wol.WOLPanel;
+import com.telrenix.ui.StandIn;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
@@ -34,17 +35,17 @@ import org.junit.Test;
  * console connects it: Wake-on-LAN rules, network resources and the web server's files.
  */
 public class NetJobsTest {
-	static NetStandIn standIn;
+	static StandIn standIn;
 	static UDProxyDevice device;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		standIn = new NetStandIn();
-		device = standIn.device;
+		standIn = new StandIn();
+		device = standIn.connect();
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		standIn.stop();
 	}
 
@@ -52,10 +53,6 @@ public class NetJobsTest {
 	static void editRule(JTable grid, java.awt.event.MouseListener panel, int row) {
 		onEdt(() -> grid.changeSelection(row, 1, false, false));
 		SwingUtilities.invokeLater(() -> panel.mouseClicked(new MouseEvent(grid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
-	}
-
-	static String file(String name) throws Exception {
-		return standIn.soap("GetSysConf", "<name>" + name + "</name>");
 	}
 
 	@Test
@@ -75,7 +72,7 @@ public class NetJobsTest {
 		click(w, "Ok");
 		await("the rule saved", () -> button(p, "Save").isEnabled());
 		onEdt(button(p, "Save")::doClick);
-		String cfg = file("/CONF/NET/WOL.CFG");
+		String cfg = standIn.file("/CONF/NET/WOL.CFG");
 		assertTrue(cfg, cfg.contains("<id>2</id><name>Name.2</name><subnet>192.168.1.255</subnet><mac>00-1A-2B-3C-4D-6F</mac>"));
 		assertTrue(button(p, "Test").isEnabled());
 		assertTrue(new String(device.testNetworkResource("2", com.telrenix.device.model.net.NetConfig.TEST_WOL_FLAG))
@@ -97,9 +94,9 @@ public class NetJobsTest {
 		click(w, "Ok");
 		await("the resource edited", () -> button(p, "Save").isEnabled());
 		onEdt(button(p, "Save")::doClick);
-		assertTrue(file("/CONF/NET/RES.CFG").contains("<id>2</id><name>Name.2</name><ControlInfo><mode>Raw Text</mode>"
+		assertTrue(standIn.file("/CONF/NET/RES.CFG").contains("<id>2</id><name>Name.2</name><ControlInfo><mode>Raw Text</mode>"
 				+ "<protocol>http</protocol><host>127.0.0.1</host><port>" + standIn.port + "</port>"));
-		assertTrue(file("/CONF/NET/2.RES").startsWith("GET /desc HTTP/1.1\r\nHost: 127.0.0.1:" + standIn.port + "\r\n"));
+		assertTrue(standIn.file("/CONF/NET/2.RES").startsWith("GET /desc HTTP/1.1\r\nHost: 127.0.0.1:" + standIn.port + "\r\n"));
 
 		// reopened, the editor shows the saved request; the test shows the device's answer to it
 		editRule(grid, p, 1);

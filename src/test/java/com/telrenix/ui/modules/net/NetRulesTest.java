@@ -9,14 +9,9 @@ import com.telrenix.device.model.net.ResourceRule;
 import com.telrenix.device.model.net.WOLConfig;
 import com.telrenix.device.model.net.WOLRule;
 import com.telrenix.ui.modules.net.resource.ResourceGrid;
-import com.telrenix.upnp.UDControlPoint;
-import com.telrenix.upnp.UDDeviceStateListener;
-import com.telrenix.upnp.UDProxyDevice;
+import com.telrenix.ui.sysconfig.SysTestDevice;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -48,23 +43,9 @@ public class NetRulesTest {
 
 	@Test
 	public void savingListsRemovedRulesAndSendsOnlyChangedRequests() {
-		final Map<String, byte[]> files = new HashMap<String, byte[]>();
-		final List<String> sent = new ArrayList<String>();
-		files.put(ResourceConfig.RESOURCE_CONFIG_FILE, ("<NetConfig><NetRule><id>1</id><name>A</name></NetRule>"
+		SysTestDevice dev = new SysTestDevice();
+		dev.files.put(ResourceConfig.RESOURCE_CONFIG_FILE, ("<NetConfig><NetRule><id>1</id><name>A</name></NetRule>"
 				+ "<NetRule><id>2</id><name>B</name></NetRule><NetRule><id>4</id><name>D</name></NetRule></NetConfig>").getBytes());
-		UDControlPoint.firstDevice = new UDProxyDevice((UDDeviceStateListener) null) {
-			@Override
-			public byte[] getSystemConfigurationFile(String name) {
-				return files.get(name);
-			}
-
-			@Override
-			public boolean saveSystemConfigurationImage(String name, byte[] data, char flag) {
-				sent.add(name);
-				files.put(name, data);
-				return true;
-			}
-		};
 		ResourceGrid grid = new ResourceGrid(null, null);
 		grid.refresh();
 		grid.changeSelection(0, 0, false, false);
@@ -79,8 +60,8 @@ public class NetRulesTest {
 		List<NetRule> saved = grid.save();
 
 		assertEquals(2, saved.size());
-		assertEquals("[/CONF/NET/1.RES, /CONF/NET/RES.CFG]", sent.toString());
-		String cfg = new String(files.get(ResourceConfig.RESOURCE_CONFIG_FILE));
+		assertEquals("[upload 0 /CONF/NET/1.RES, upload 1 /CONF/NET/RES.CFG]", dev.sent("upload").toString());
+		String cfg = new String(dev.files.get(ResourceConfig.RESOURCE_CONFIG_FILE));
 		assertTrue(cfg, cfg.endsWith("<Deleted><id>4</id></Deleted></NetConfig>"));
 		assertEquals("3", grid.getNextID());
 	}
