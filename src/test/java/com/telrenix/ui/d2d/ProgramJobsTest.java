@@ -133,9 +133,12 @@ public class ProgramJobsTest {
 	}
 
 	static String cell(JTable t, int row, int col) {
-		Component c = t.prepareRenderer(t.getCellRenderer(row, col), row, col);
-		String s = c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : String.valueOf(c);
-		return s.replaceAll("<[^>]*>", "").replace("&nbsp;", "").trim();
+		String[] s = new String[1];
+		onEdt(() -> { // the renderer is shared with the painting
+			Component c = t.prepareRenderer(t.getCellRenderer(row, col), row, col);
+			s[0] = c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : String.valueOf(c);
+		});
+		return s[0].replaceAll("<[^>]*>", "").replace("&nbsp;", "").trim();
 	}
 
 	static UDTrigger named(String name) {
