@@ -95,6 +95,9 @@ public class Gui {
 	}
 
 	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+		if (!SwingUtilities.isEventDispatchThread())
+			onEdt(() -> { // the clicks sent before are handled first
+			});
 		return await(type.getSimpleName() + " in " + c.getName(), () -> {
 			List<T> l = all(c, type, p);
 			return l.isEmpty() ? null : l.get(0);

@@ -161,8 +161,10 @@ public class ProgramJobsTest {
 	@Test
 	public void a_programsFromTheDeviceAreWrittenBackAsTheyCame() {
 		String all = device.reply("GetAllD2D", "");
-		for (int id = 1; id <= 5; id++)
-			assertTrue(all.contains(tm.getTrigger(id).toXml(false).toString()));
+		for (int id = 1; id <= 5; id++) {
+			int i = id;
+			await("program " + id + " as it came", () -> tm.getTrigger(i) != null && all.contains(tm.getTrigger(i).toXml(false).toString()));
+		}
 	}
 
 	@Test
