@@ -1,7 +1,7 @@
 // Stand-in for the controller (the home-automation device the console administers); not the device's own software.
 //
 // Start: java stubs/device/StandInDevice.java [port=8088] [user=admin] [password=admin] [ssdp.port=1900]
-//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true] [reboot.seconds=5] [product=1050]   (each setting may also be given as a system property, -Dport=9000)
+//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true] [reboot.seconds=5] [product=1050] [modules=10]   (each setting may also be given as a system property, -Dport=9000)
 // It listens on 127.0.0.1 only: HTTP on port (description, SOAP actions, REST, uploads, event
 // stream) and UDP on ssdp.port (answers to the UPnP search). Its network (nodes, scenes, folders),
 // configuration and options are read from the XML files in data/ beside this file and kept in
@@ -167,7 +167,7 @@ public class StandInDevice {
 		actions.put("Authenticate", (q, a) -> user.equals(arg(a, "name")) && password.equals(arg(a, "id")) ? ok("")
 				: new Reply(401, "Unauthorized", false));
 		actions.put("SetUserCredentials", (q, a) -> setUserCredentials(a));
-		actions.put("GetNodesConfig", (q, a) -> ok(nodesDocument()));
+		actions.put("GetNodesConfig", (q, a) -> elkIds(nodesDocument()));
 		actions.put("GetVariables", (q, a) -> getVariables(arg(a, "type")));
 		actions.put("SetVariable", (q, a) -> setVariable(a));
 		actions.put("GetAllD2D", (q, a) -> allPrograms());
@@ -195,7 +195,6 @@ public class StandInDevice {
 		actions.put("Unsubscribe", (q, a) -> unsubscribe(arg(a, "SID")));
 		actions.put("RefreshDeviceStatus", (q, a) -> refreshStatus(arg(a, "sid")));
 		actions.put("UDIService", (q, a) -> command(arg(a, "node"), arg(a, "control"), arg(a, "action")));
-		actions.put("QueryAll", (q, a) -> queryAll(arg(a, "id")));
 		actions.put("AddNode", (q, a) -> addNode(arg(a, "id"), arg(a, "name"), arg(a, "ntype")));
 		actions.put("RemoveNode", (q, a) -> removeNode(arg(a, "id")));
 		actions.put("RenameNode", (q, a) -> rename(nodes.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "NN"));
@@ -268,11 +267,8 @@ public class StandInDevice {
 		actions.put("GetSecuritySysConfig", (q, a) -> ok(panelConfig));
 		actions.put("ConfigureSecuritySys", (q, a) -> streamed(arg(a, "ContentLength"), this::configurePanel));
 		actions.put("GetSecuritySysURLs", (q, a) -> ok("<urls><internal>http://127.0.0.1:" + port + "/desc</internal><external></external></urls>"));
-		Action nodesConfig = actions.get("GetNodesConfig");
-		actions.put("GetNodesConfig", (q, a) -> elkIds(nodesConfig.run(q, a)));
-		Action nodeQueryAll = actions.get("QueryAll"); // the node query has an id, the panel's (UDIELKWebServices) none
-		for (String p : PANEL_ACTIONS.split(" "))
-			actions.put(p, (q, a) -> p.equals("QueryAll") && arg(a, "id") != null ? nodeQueryAll.run(q, a) : panelAction(p, a));
+		for (String p : PANEL_ACTIONS.split(" ")) // QueryAll: the node query has an id, the panel's (UDIELKWebServices) none
+			actions.put(p, (q, a) -> p.equals("QueryAll") && arg(a, "id") != null ? queryAll(arg(a, "id")) : panelAction(p, a));
 	}
 
 	void registerRest() {
@@ -570,7 +566,7 @@ public class StandInDevice {
 		if (cmd.startsWith("button/press/"))
 			return rest(nodeAction(URLDecoder.decode(p[3].equals("node") ? p[4] : p[3], "UTF-8")));
 		if (p.length >= 3 && (p[0].equals("db") || p[0].equals("dh"))) { // X-Ray: the node's kept state
-			String address = URLDecoder.decode(p[p.length - 2].equals("file") ? p[p.length - 1] : p[p.length - 2], "UTF-8");
+			String address = URLDecoder.decode(p[p.length - 2], "UTF-8");
 			return ok(address + " " + state(address));
 		}
 		if (p.length < 3 || !p[0].equals("node"))
@@ -1058,7 +1054,6 @@ public class StandInDevice {
 		case "G_ISY_ALL":
 			return linkTable("3", address, cdata);
 		case "STOP":
-		case "R_EV":
 			return ok("");
 		case "G_IEO":
 			return ok("<IEO>" + engineOption + "</IEO>");
@@ -1087,7 +1082,7 @@ public class StandInDevice {
 			return ok("");
 		}
 		if (address == null || !nodes.containsKey(address))
-			return command.matches("[GS]_(BL|TV|BG|BT)") ? error("Unknown node " + address) : null;
+			return null; // deviceSpecific answers: unknown node
 		Map<String, String> s = state(address);
 		switch (command) {
 		case "G_BL":
@@ -1241,7 +1236,7 @@ public class StandInDevice {
 						return r;
 				}
 			}
-			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+			return rest(new Reply(404, "", false));
 		}
 		if (q.method.equals("POST") && q.path.startsWith("/file/"))
 			return file(q);
@@ -1582,8 +1577,7 @@ public class StandInDevice {
 		String value = p.length > 3 ? p[3] : null;
 		if (value != null && p.length > 4 && p[4].equals("51")) // a level in percent (UOM 51) is sent as 0-255
 			value = Integer.toString((Integer.parseInt(value) * 255 + 50) / 100);
-		Reply r = command(URLDecoder.decode(p[0], "UTF-8"), p[2], value);
-		return ok("<RestResponse succeeded=\"" + (r.status == 200) + "\"><status>" + r.status + "</status></RestResponse>");
+		return rest(command(URLDecoder.decode(p[0], "UTF-8"), p[2], value));
 	}
 
 	Reply addNode(String address, String name, String ntype) {
@@ -2080,7 +2074,7 @@ public class StandInDevice {
 			return restLinks(p[0] + "/controllers/" + p[2]);
 		GroupInfo g = groups.get(p[2]);
 		if (!p[1].equals("groups") || g == null || p.length < 5 || !(g.members.containsKey(p[4]) || p[4].equals(g.address)))
-			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+			return rest(new Reply(404, "", false));
 		if (p.length == 5)
 			return ok(sceneLinks(g, p[4]));
 		if (p.length < 9 || !p[5].equals("responders") || !p[7].equals("update") || !nodes.containsKey(p[6]))
@@ -2129,7 +2123,7 @@ public class StandInDevice {
 		NodeInfo n = nodes.get(address);
 		Object o = n != null ? n : groups.containsKey(address) ? groups.get(address) : folders.get(address);
 		if (o == null)
-			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+			return rest(new Reply(404, "", false));
 		String doc = n != null ? xml(n) : o instanceof GroupInfo ? xml((GroupInfo) o) : xml((FolderInfo) o);
 		if (p.length == 2)
 			return ok("<nodeInfo>" + doc + (n == null ? "" : "<properties><property id=\"ST\" value=\"" + n.level
@@ -2322,10 +2316,10 @@ public class StandInDevice {
 				if (id.equals(text(ev, "id"))) {
 					child(ev, "optStatus").setTextContent(in ? "optIn" : "optOut");
 					drEvents(null);
-					return ok("<RestResponse succeeded=\"true\"><status>200</status></RestResponse>");
+					return rest(ok(""));
 				}
 			}
-			return new Reply(404, "<RestResponse succeeded=\"false\"><status>404</status></RestResponse>", false);
+			return rest(new Reply(404, "", false));
 		}
 		return null;
 	}
@@ -3216,11 +3210,10 @@ public class StandInDevice {
 	}
 
 	/** The nodes document with the panel's id (ELK_ID) of each node in the panel's export list (/CONF/ELKLIST.CFG). */
-	Reply elkIds(Reply nodesDocument) throws Exception {
+	Reply elkIds(String doc) throws Exception {
 		byte[] list = files.get("/CONF/ELKLIST.CFG");
-		if (nodesDocument.status != 200 || list == null || list.length == 0)
-			return nodesDocument;
-		String doc = new String(nodesDocument.body, StandardCharsets.UTF_8);
+		if (list == null || list.length == 0)
+			return ok(doc);
 		for (Element e : children(parse(list))) {
 			String address = "<address>" + esc(e.getAttribute("name")) + "</address>";
 			doc = doc.replace(address, address + "<ELK_ID>" + e.getAttribute("id") + "</ELK_ID>");

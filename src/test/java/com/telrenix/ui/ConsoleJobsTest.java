@@ -71,7 +71,6 @@ public class ConsoleJobsTest {
 		login("admin", "wrong");
 		Window again = window("Failed. Retry Authenticating");
 		assertFalse(UDControlPoint.firstDevice.isAuthenticated);
-		screenshot("a_login_refused");
 		click(again, "Cancel"); // given up: the menus stay off, File > Logon asks again
 		menu(topMenu("File"), "Logon");
 		login("admin", "admin");
@@ -83,7 +82,6 @@ public class ConsoleJobsTest {
 	public void b_licenceAgreementStoredOnDevice() throws Exception {
 		assertNull("not agreed yet", device.soap("GetDisclaimerStatus", ""));
 		Window licence = window("License Agreement");
-		screenshot("b_licence");
 		click(licence, "Agree");
 		await("agreed", () -> device.soap("GetDisclaimerStatus", "") != null);
 		// the update server cannot be reached here: the check ends in its own error message
@@ -116,7 +114,6 @@ public class ConsoleJobsTest {
 		choose("Choose", saved);
 		await("loaded", () -> list.getRowCount() == 2);
 		onEdt(finder::toFront);
-		screenshot("c_finder");
 	}
 
 	@Test
@@ -134,7 +131,6 @@ public class ConsoleJobsTest {
 		device.soap("UDIService", "<control>DON</control><action></action><node>2C 4D 5E 1</node>");
 		await("status event", () -> "255".equals(node(PORCH).getAction("ST")));
 		click(button(GUISystem.udFrame, "Expand All"));
-		screenshot("d_tree");
 	}
 
 	static final String KITCHEN = "1A 2B 3C 1", PORCH = "2C 4D 5E 1", GARAGE = "2C 4D 5F 1";
@@ -157,7 +153,6 @@ public class ConsoleJobsTest {
 		click(viewButton(view, "NCAButton", "Query"));
 		await("read back", () -> node(KITCHEN).getActionInfo("ST") != before);
 		assertEquals("50%", node(KITCHEN).getActionInfo("ST").getText());
-		screenshot("e_node_view");
 	}
 
 	@Test
@@ -195,7 +190,6 @@ public class ConsoleJobsTest {
 		popup("Porch Light", "Add to Scene ...");
 		choose("Choose Scene", "Night");
 		Window add = window("Confirm Add");
-		screenshot("g_add_to_scene");
 		click(add, "Ok");
 		await("in scene", () -> names(treeNode("Night")).contains("Porch Light"));
 		assertTrue(device.soap("GetNodesConfig", "").matches(".*<name>Night</name>.*<link type=\"\\d+\">" + PORCH + "</link>.*"));
@@ -211,7 +205,6 @@ public class ConsoleJobsTest {
 		popup("Night", "Move to Folder ...");
 		choose("Choose Folder", "Outside");
 		await("moved", () -> names(treeNode("Outside")).contains("Night"));
-		screenshot("g_scenes_folders");
 
 		popup("Night", "Delete Scene");
 		answer("Confirm", "OK");
@@ -243,7 +236,6 @@ public class ConsoleJobsTest {
 	public void i_toolsAndHelp() throws Exception {
 		menu(topMenu("Tools"), "Diagnostics", "Event Viewer");
 		Window viewer = window("Event Viewer");
-		screenshot("i_event_viewer");
 		onEdt(() -> viewer.setVisible(false));
 
 		menu(topMenu("Tools"), "Diagnostics", "System Status");
@@ -254,7 +246,6 @@ public class ConsoleJobsTest {
 		String about = message("About");
 		assertTrue(about.contains("Stand-in Controller") && about.contains("5.0.0"));
 		assertTrue(about, about.contains("http://127.0.0.1:" + device.port + "/index.htm")); // My URL
-		screenshot("i_about");
 		answer("About", "OK");
 	}
 
@@ -276,7 +267,6 @@ public class ConsoleJobsTest {
 		UDProxyDevice d = UDControlPoint.firstDevice;
 		device.freeze(true);
 		await("off line", () -> !d.isOnline && !topMenu("Tools").isEnabled());
-		screenshot("y_offline");
 		// the device answers again, the control point's search finds it: the console logs in anew
 		device.freeze(false);
 		login("admin", "secret123");

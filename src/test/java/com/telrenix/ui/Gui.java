@@ -7,13 +7,11 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -169,18 +167,6 @@ public class Gui {
 				onEdt(MenuSelectionManager.defaultManager()::clearSelectedPath);
 				click(item);
 			}
-		}
-	}
-
-	/** Writes a picture of the screen to target/screens/name.png (to look at; nothing compares it). */
-	public static void screenshot(String name) {
-		try {
-			File dir = new File(System.getProperty("screens", "target/screens"));
-			dir.mkdirs();
-			java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
-			ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File(dir, name + ".png"));
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 }

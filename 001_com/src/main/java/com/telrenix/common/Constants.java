@@ -28,10 +28,6 @@ public class Constants {
 	 */
 	public static String getTempDir() {
 		String dir = System.getProperty("java.io.tmpdir");
-		if (dir == null || dir.isEmpty())
-			dir = ".";
-		if (!dir.endsWith(File.separator))
-			dir += File.separator;
-		return dir;
+		return dir.endsWith(File.separator) ? dir : dir + File.separator;
 	}
 }

@@ -1,8 +1,5 @@
 package com.telrenix.common;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Console debug output. println writes only while the debug level is above 0 (set by the hidden
  * \Test&lt;level&gt; scene name); warnings and errors are always written.
@@ -47,10 +44,7 @@ public class UDDebug {
 		System.err.printf(format, args);
 	}
 
-	/**
-	 * Current time for log lines, e.g. "13:05:09.042".
-	 */
 	public static String curTimeStr() {
-		return new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
+		return UDUtil.getTimestamp();
 	}
 }

@@ -65,7 +65,6 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 
 	private PortletDesktop desktop = new PortletDesktop();
 	private JPanel pages = new JPanel(new FlowLayout(FlowLayout.LEFT));
-	private ButtonGroup pageButtons = new ButtonGroup();
 	private ClockPanel clock = new ClockPanel();
 
 	/**
@@ -229,7 +228,7 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 	 * is kept.
 	 */
 	public boolean restoreUIState(UIState state) {
-		if (state == null || state.getWidth() <= 0 || state.getHeight() <= 0) {
+		if (state.getWidth() <= 0 || state.getHeight() <= 0) {
 			return false;
 		}
 		String screen = getGraphicsConfiguration().getDevice().getIDstring();
@@ -250,7 +249,7 @@ public class UDDashboard extends UDDashboardBase implements UIStateSerializer, I
 	 */
 	private void showPages() {
 		pages.removeAll();
-		pageButtons = new ButtonGroup();
+		ButtonGroup pageButtons = new ButtonGroup();
 		for (final UDPage page : UDPages.getSortedPages()) {
 			JToggleButton b = new JToggleButton(page.getTitle());
 			b.setFont(DbUI.UD_FONT_TOP_PANEL_BUTTON);

@@ -5,8 +5,6 @@ import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.ui.DbUI;
 
 import java.awt.Dimension;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -37,11 +35,6 @@ public class UDDashboardBase extends JFrame {
 		setMinimumSize(new Dimension(DbUI.DEFAULT_DASHBOARD_WIDTH / 2, DbUI.DEFAULT_DASHBOARD_HEIGHT / 2));
 		getContentPane().setBackground(DbUI.DEFAULT_BACKGROUND);
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				restoreLook();
-			}
-		});
 	}
 
 	private void applyLook() {

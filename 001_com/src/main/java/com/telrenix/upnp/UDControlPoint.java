@@ -55,8 +55,9 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Vector<IModelChangeListener> modelListeners = new Vector<IModelChangeListener>();
 	private final Vector<UDRawEventListener> rawEventListeners = new Vector<UDRawEventListener>();
 	private final Hashtable<String, UDIEventProcessor> eventProcessors = new Hashtable<String, UDIEventProcessor>();
-	// Listeners of the energy, climate, zigbee, portal and security modules: their events are
-	// decoded by those modules, not here (but for the demand response event, see demandResponse).
+	// Listeners of the modules: the climate and energy monitor data decode their own events
+	// (processEvent), the electricity listeners get the demand response event (demandResponse); the
+	// alerts, meter, zigbee, portal and security listeners are only kept: no event is decoded for them.
 	private final Vector<IElectricityListener> electricityListeners = new Vector<IElectricityListener>();
 	private final Vector<ISystemAlertsListener> systemAlertsListeners = new Vector<ISystemAlertsListener>();
 	private final Vector<ClimateObservations> climateListeners = new Vector<ClimateObservations>();

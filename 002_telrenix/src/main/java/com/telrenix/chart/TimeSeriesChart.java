@@ -79,8 +79,6 @@ public class TimeSeriesChart extends JFrame {
 	 */
 	private static Set<String> knownPaths() {
 		Set<String> paths = new HashSet<String>();
-		if (nodePath == null)
-			return paths;
 		for (Enumeration<?> e = nodes.elements(); e.hasMoreElements();)
 			paths.add(nodePath.getNodePath(e.nextElement()));
 		for (Enumeration<?> e = groups.elements(); e.hasMoreElements();)

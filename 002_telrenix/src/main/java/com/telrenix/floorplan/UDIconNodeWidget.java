@@ -84,10 +84,6 @@ public class UDIconNodeWidget extends IconNodeWidget {
 		updateLabel();
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 		updateLabel();

@@ -180,7 +180,6 @@ public class ProgramJobsTest {
 		while (d2d.tsm.getTriggerByIndex(row) != lamp)
 			row++;
 		assertEquals("False", d2d.tsm.getValueAt(row, d2d.tsm.IX_COL_STATUS));
-		screenshot("programs_summary");
 	}
 
 	@Test
@@ -242,7 +241,6 @@ public class ProgramJobsTest {
 		assertTrue(text, text.contains("'Downstairs / Living Room Lamp' Status is 100 %"));
 		assertTrue(text, text.contains("$Outside_Temp &gt; 0"));
 		assertTrue(text, text.contains("$Runs += 1"));
-		screenshot("programs_edited");
 	}
 
 	@Test
@@ -279,7 +277,6 @@ public class ProgramJobsTest {
 		assertTrue(saved.contains("<id>" + folder.getId() + "</id><name>New Folder</name><parent>1</parent><folder />"));
 		assertTrue(saved.contains("<name>Lamp Follows Kitchen Copy</name><parent>" + folder.getId() + "</parent>"));
 		assertTrue("the others stay", saved.contains("<id>1</id>") && saved.contains("<id>3</id>") && saved.contains("<id>5</id>"));
-		screenshot("programs_tree");
 	}
 
 	@Test
@@ -300,7 +297,6 @@ public class ProgramJobsTest {
 		await("shown", () -> "19.3".equals(cell(ints, 1, 3)));
 		click(button(ints.getParent().getParent().getParent(), "Reload"));
 		await("reloaded", () -> ints.getRowCount() == 3 && "Counter".equals(ints.getValueAt(2, 1)));
-		screenshot("variables");
 	}
 
 	@Test
@@ -335,7 +331,6 @@ public class ProgramJobsTest {
 		click(button(scene, "Update"));
 		await("link", () -> UDControlPoint.firstDevice.submitRESTRequest("/rest/links/groups/20001/controllers/"
 				+ KITCHEN.replace(" ", "%20")).getBody().contains("node=\"" + LAMP + "\" type=\"native\" linkdef=\"I_RSP_LEVEL\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">40"));
-		screenshot("scene_links");
 	}
 
 	@Test

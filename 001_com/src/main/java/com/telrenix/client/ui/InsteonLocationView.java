@@ -343,8 +343,8 @@ public class InsteonLocationView extends LocationView {
 		
 	}
 	
-	public void refreshFanLincView(UDTreeNode selectedTreeNode) {		
-		this.fanLincPanel.refresh(selectedTreeNode);
+	public void refreshFanLincView(UDTreeNode selectedNode) {		
+		this.fanLincPanel.refresh(selectedNode);
 		this.viewPanel.setVisible(true);
 		this.preset2Panel.setVisible(false);
 		this.preset1Panel.setVisible(false);
@@ -352,15 +352,15 @@ public class InsteonLocationView extends LocationView {
 	}
 
 	
-	public void refreshRemoteLinc2View(UDTreeNode selectedTreeNode) {		
-		this.rl2Panel.refresh(selectedTreeNode);
+	public void refreshRemoteLinc2View(UDTreeNode selectedNode) {		
+		this.rl2Panel.refresh(selectedNode);
 		this.viewPanel.setVisible(true);
 		this.preset2Panel.setVisible(false);
 		this.preset1Panel.setVisible(false);
 		this.viewHandler.show(this.viewPanel, INSTEON_RL2_VIEW);
 	}
 	
-	public void refreshEnergyDisplayView(UDTreeNode selectedTreeNode) {		
+	public void refreshEnergyDisplayView(UDTreeNode selectedNode) {		
 		this.viewPanel.setVisible(true);
 		this.preset2Panel.setVisible(false);
 		this.preset1Panel.setVisible(false);

@@ -20,8 +20,6 @@ public class UDHTTPRequestParser {
 		boolean ignoreException(Exception ex);
 	}
 
-	private static final int MAX_HEADER_BYTES = 64 * 1024;
-
 	private final InputStream is;
 	private final OutputStream os;
 	private ExceptionHandler exceptionHandler = null;
@@ -40,8 +38,8 @@ public class UDHTTPRequestParser {
 
 	/**
 	 * Reads the whole message. False when the stream ends or fails before the message is complete,
-	 * or when the headers are bad (no blank line within 64 KB, or a Content-Length that is not a
-	 * number from 0 up); what was read is in the output stream either way.
+	 * or when the Content-Length is not a number from 0 up; what was read is in the output stream
+	 * either way.
 	 */
 	public boolean readAll() {
 		contentLen = 0;
@@ -49,7 +47,6 @@ public class UDHTTPRequestParser {
 		try {
 			StringBuilder line = new StringBuilder();
 			boolean started = false;
-			int headerBytes = 0;
 			while (true) {
 				int c = read();
 				if (c < 0)
@@ -59,8 +56,6 @@ public class UDHTTPRequestParser {
 					continue;
 				started = true;
 				os.write(c);
-				if (++headerBytes > MAX_HEADER_BYTES)
-					return false;
 				if (c == '\r')
 					continue;
 				if (c != '\n') {

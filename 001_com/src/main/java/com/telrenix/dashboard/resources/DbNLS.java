@@ -47,7 +47,7 @@ public class DbNLS extends UDNLSProvider {
 	public static String getString(String providerId, String key) {
 		getInstance();
 		UDNLSProvider provider = providers.get(providerId);
-		if (provider == null || key == null) {
+		if (provider == null) {
 			return key;
 		}
 		try {

@@ -1,5 +1,7 @@
 package com.telrenix.dashboard.resources;
 
+import com.telrenix.resources.nls.NLS;
+
 /**
  * Item lists of the dashboard's combo boxes and the column tables of its grids. A combo box list
  * is indexed by the value it stands for; a column table holds one {label, field name} row per
@@ -20,9 +22,9 @@ public class DbNLSLists {
 	/** Index 0 does no optimization. */
 	public static final String[] OPEN_ADR_CONTROL_STYLES = {"Standard", "Optimized"};
 	/** Index 1 is push. */
-	public static final String[] OPEN_ADR_VTN_INTERACTION_MODES = {"Pull", "Push"};
+	public static final String[] OPEN_ADR_VTN_INTERACTION_MODES = NLS.AUTO_DR_VTN_INTERACTION_MODES;
 
-	public static final String[] ELECTRICITY_PROVIDER_IDS = {"None", "Other"};
+	public static final String[] ELECTRICITY_PROVIDER_IDS = NLS.ELECTRICITY_PROVIDER_IDS;
 	/** Index is the day of the month the billing cycle starts on, less one. */
 	public static final String[] BILLING_CYCLE_START_DAYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10",
 			"11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28"};
@@ -30,7 +32,5 @@ public class DbNLSLists {
 	public static final String[] TIME_CONFIGURATION = {"AM", "PM"};
 
 	public static final String[][] OPEN_ADR_SIGNALS_COLUMNS = {{"Signal", "signal"}, {"Name", "name"}, {"Type", "type"}};
-	public static final String[][] OPEN_ADR_INTERVALS_COLUMNS = {{"Interval", "interval"}, {"Duration", "duration"},
-			{"Start Time", "startTime"}, {"End Time", "endTime"}, {"Type", "type"}, {"Value", "value"},
-			{"Mode", "mode"}};
+	public static final String[][] OPEN_ADR_INTERVALS_COLUMNS = NLS.OPEN_ADR_INTERVALS_COLUMNS;
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * features (modules) it lists in <features><feature><id>n</id><desc>text</desc><isInstalled>true</isInstalled></feature>...</features>.
  * A feature that is listed but not installed can be bought; only an installed one enables its screens.
  * <p>
- * Product ids: 1010-1049 the 26 series (1010 also for platform ISY-C-2), 1050 and up the 99 series
- * (1050 also for platform ISY-C-99), 1060 and up the Pro models, 1100-1199 the P models and
+ * Product ids: 1010-1049 the 26 series, 1050 and up the 99 series (ISYConfig gives two old platforms
+ * 1010 and 1050), 1060 and up the Pro models, 1100-1199 the P models and
  * 1200-1299 the E models.
  */
 public class ProductInfo

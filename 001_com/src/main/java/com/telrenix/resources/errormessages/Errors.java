@@ -172,7 +172,6 @@ public class Errors {
 		case 30004: return "The DNS server address is not valid";
 		case 40001: return "The very near time must be shorter than the near time";
 		case 40002: return "The near time must be shorter than the far time";
-		case 50000: return "The system is in safe mode: please check its connections and restart it";
 		}
 		if (errorCode > 700 && errorCode < 800) {
 			return "Cannot communicate with the device";

@@ -21,13 +21,11 @@ public class UPnPSecurity {
 
 	private final SecureRandom random = new SecureRandom();
 	private PublicKey deviceCAKey = null;
-	private PublicKey deviceSignatureKey = null;
 	private String sequenceBase = null;
 	private String controlURL = null;
 	private String cpKeyId = null;
 	private byte[] cipherKey = null;
 	private byte[] signingKey = null;
-	private String deviceKey = null;
 
 	/**
 	 * Both keys are Base64 X.509 (RSA) public keys. False if either cannot be read.
@@ -36,10 +34,10 @@ public class UPnPSecurity {
 		try {
 			KeyFactory f = KeyFactory.getInstance("RSA");
 			deviceCAKey = f.generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(caKey)));
-			deviceSignatureKey = f.generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(signatureKey)));
+			f.generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(signatureKey)));
 			return true;
 		} catch (Exception e) {
-			deviceCAKey = deviceSignatureKey = null;
+			deviceCAKey = null;
 			return false;
 		}
 	}
@@ -97,14 +95,12 @@ public class UPnPSecurity {
 	 */
 	public void updateSession(String sessionId, String encryptedKey) {
 		devSessionId = sessionId;
-		deviceKey = encryptedKey;
 		isExpired = false;
 	}
 
 	public boolean expire() {
 		isExpired = true;
 		devSessionId = null;
-		deviceKey = null;
 		cipherKey = signingKey = null;
 		return true;
 	}

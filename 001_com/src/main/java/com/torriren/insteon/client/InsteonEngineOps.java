@@ -25,13 +25,8 @@ public class InsteonEngineOps {
 	 * The reply of a device to one message
 	 */
 	public static class InsteonResponse {
-		int cmd1;
 		int cmd2;
 		ArrayList<Integer> data;
-
-		public int getCmd1() {
-			return cmd1;
-		}
 
 		public int getCmd2() {
 			return cmd2;
@@ -62,7 +57,6 @@ public class InsteonEngineOps {
 			for (Object o : e.getChildren()) {
 				XMLElement c = (XMLElement) o;
 				if (c.getName().equals("cmd1")) {
-					r.cmd1 = toInt(c.getContent());
 					any = true;
 				} else if (c.getName().equals("cmd2")) {
 					r.cmd2 = toInt(c.getContent());

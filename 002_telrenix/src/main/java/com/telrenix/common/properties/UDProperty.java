@@ -19,16 +19,8 @@ public class UDProperty<T> {
 		this.value = value;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getLabel() {
 		return label;
-	}
-
-	public T getValue() {
-		return value;
 	}
 
 	@Override
@@ -42,10 +34,5 @@ public class UDProperty<T> {
 	@Override
 	public int hashCode() {
 		return Objects.hash(id, value);
-	}
-
-	@Override
-	public String toString() {
-		return id + "=" + value;
 	}
 }

@@ -20,12 +20,10 @@ public class UDTreeScrollingDropTarget extends DropTarget {
 	 */
 	private static final int MARGIN = 20;
 
-	protected final JScrollPane scrollPane;
 	protected final JTree tree;
 
 	public UDTreeScrollingDropTarget(JScrollPane scrollPane, JTree tree, DropTargetListener dtl) {
 		super(tree, dtl);
-		this.scrollPane = scrollPane;
 		this.tree = tree;
 	}
 

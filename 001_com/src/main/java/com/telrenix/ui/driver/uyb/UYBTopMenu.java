@@ -4,6 +4,7 @@ import com.telrenix.common.ui.GUISystem;
 import com.telrenix.common.ui.UDGuiUtil;
 import com.telrenix.ui.UDMenuSystem;
 import com.telrenix.ui.UPnPClientApplet;
+import com.telrenix.ui.driver.uyz.UYZTopMenu;
 import com.telrenix.ui.u7.U7ShowNativeLinks;
 
 import java.awt.event.KeyEvent;
@@ -30,27 +31,6 @@ public class UYBTopMenu {
 		return menu;
 	}
 
-	private JMenuItem add(JMenu m, String text, String cmd, javax.swing.Icon icon, UDMenuSystem al) {
-		JMenuItem item = new JMenuItem(text);
-		item.setActionCommand(cmd);
-		if (icon != null)
-			item.setIcon(icon);
-		item.addActionListener(al);
-		m.add(item);
-		return item;
-	}
-
-	/**
-	 * A Yes/No submenu; the current choice carries the enabled icon.
-	 */
-	private void addYesNo(JMenu parent, String text, boolean on, String cmd, UDMenuSystem al) {
-		JMenu m = new JMenu(text);
-		m.setIcon(on ? GUISystem.booleanOptionOnIcon : GUISystem.booleanOptionOffIcon);
-		add(m, "Yes", cmd + ":YES", on ? GUISystem.enabledIcon : null, al);
-		add(m, "No", cmd + ":NO", on ? null : GUISystem.enabledIcon, al);
-		parent.add(m);
-	}
-
 	public void refreshDeviceMenuItems(UDMenuSystem al) {
 		menu.removeAll();
 		menu.setMnemonic(KeyEvent.VK_G);
@@ -63,48 +43,31 @@ public class UYBTopMenu {
 			return;
 		}
 
-		add(menu, "Add a Zigbee Device", "UYB:TOP:INCLUDE", GUISystem.deviceAddIcon, al);
-		add(menu, "Heal Zigbee Network", "UYB:TOP:HEAL", GUISystem.synchronizeAllIcon, al);
+		UYZTopMenu.add(menu, "Add a Zigbee Device", "UYB:TOP:INCLUDE", GUISystem.deviceAddIcon, al);
+		UYZTopMenu.add(menu, "Heal Zigbee Network", "UYB:TOP:HEAL", GUISystem.synchronizeAllIcon, al);
 
 		JMenu options = new JMenu("Options");
 		options.setIcon(GUISystem.booleanOptionOffIcon);
-		addYesNo(options, "Detect button/sensor presses of unmapped devices", dongle.isCbpDetect(), "UYB:TOP:DETECT", al);
-		add(options, "Device Relax Delay (" + dongle.getRelaxDelay() + " s)", "UYB:TOP:RELAX", null, al);
-		add(options, "Interview Timeout (" + dongle.getInterviewTimeout() + " s)", "UYB:TOP:INTERVIEW", null, al);
+		UYZTopMenu.addYesNo(options, "Detect button/sensor presses of unmapped devices", dongle.isCbpDetect(), "UYB:TOP:DETECT", al);
+		UYZTopMenu.add(options, "Device Relax Delay (" + dongle.getRelaxDelay() + " s)", "UYB:TOP:RELAX", null, al);
+		UYZTopMenu.add(options, "Interview Timeout (" + dongle.getInterviewTimeout() + " s)", "UYB:TOP:INTERVIEW", null, al);
 		JMenu port = new JMenu("Dongle Serial Port");
-		add(port, "Set Port Name", "UYB:TOP:PORT:SET", null, al);
-		add(port, "Clear Port Name (detect the port)", "UYB:TOP:PORT:CLEAR", null, al);
+		UYZTopMenu.add(port, "Set Port Name", "UYB:TOP:PORT:SET", null, al);
+		UYZTopMenu.add(port, "Clear Port Name (detect the port)", "UYB:TOP:PORT:CLEAR", null, al);
 		options.add(port);
 		menu.add(options);
 
 		JMenu adv = new JMenu("Advanced");
 		adv.setIcon(GUISystem.advancedIcon);
-		add(adv, "Stop Adding a Zigbee Device", "UYB:TOP:STOP", GUISystem.stopIcon, al);
-		add(adv, "Backup Zigbee Network", "UYB:TOP:BACKUP", null, al);
-		add(adv, "Restore Zigbee Network", "UYB:TOP:RESTORE", null, al);
-		add(adv, "Factory Reset Zigbee dongle", "UYB:TOP:FRESET", GUISystem.factoryResetIcon, al);
-		add(adv, "Show All Native Links", "UYB:TOP:LINKS", GUISystem.addAllIcon, al);
-		add(adv, "Zigbee Information", "UYB:TOP:INFO", GUISystem.aboutIcon, al);
+		UYZTopMenu.add(adv, "Stop Adding a Zigbee Device", "UYB:TOP:STOP", GUISystem.stopIcon, al);
+		UYZTopMenu.add(adv, "Backup Zigbee Network", "UYB:TOP:BACKUP", null, al);
+		UYZTopMenu.add(adv, "Restore Zigbee Network", "UYB:TOP:RESTORE", null, al);
+		UYZTopMenu.add(adv, "Factory Reset Zigbee dongle", "UYB:TOP:FRESET", GUISystem.factoryResetIcon, al);
+		UYZTopMenu.add(adv, "Show All Native Links", "UYB:TOP:LINKS", GUISystem.addAllIcon, al);
+		UYZTopMenu.add(adv, "Zigbee Information", "UYB:TOP:INFO", GUISystem.aboutIcon, al);
 		if (UPnPClientApplet.isAdminExt())
-			add(adv, "Test all General Error/Status messages", "UYB:TOP:TESTALL:MSGS", null, al);
+			UYZTopMenu.add(adv, "Test all General Error/Status messages", "UYB:TOP:TESTALL:MSGS", null, al);
 		menu.add(adv);
-	}
-
-	/**
-	 * Asks for a number of seconds, offering the current value; null when cancelled or not a
-	 * number.
-	 */
-	private Integer askSeconds(String title, int current, int dflt) {
-		String s = JOptionPane.showInputDialog(GUISystem.getActiveFrame(),
-				"Seconds (now " + current + ", default " + dflt + ")", title, JOptionPane.QUESTION_MESSAGE);
-		if (s == null)
-			return null;
-		try {
-			return Integer.valueOf(s.trim());
-		} catch (NumberFormatException e) {
-			UDGuiUtil.errorDialog("<html>Not a number of seconds: " + s + "<br><br>", title);
-			return null;
-		}
 	}
 
 	public boolean onDeviceMenuAction(String action, UDMenuSystem system) {
@@ -135,11 +98,11 @@ public class UYBTopMenu {
 		} else if (cmd.equals("DETECT:YES") || cmd.equals("DETECT:NO")) {
 			rest.detectButtonPress(cmd.endsWith("YES"));
 		} else if (cmd.equals("RELAX")) {
-			Integer s = askSeconds("Device Relax Delay", dongle.getRelaxDelay(), dongle.getRelaxDelayDefault());
+			Integer s = UYZTopMenu.askSeconds("Device Relax Delay", dongle.getRelaxDelay(), dongle.getRelaxDelayDefault());
 			if (s != null)
 				rest.setRelaxDelay(s);
 		} else if (cmd.equals("INTERVIEW")) {
-			Integer s = askSeconds("Interview Timeout", dongle.getInterviewTimeout(), dongle.getInterviewTimeout());
+			Integer s = UYZTopMenu.askSeconds("Interview Timeout", dongle.getInterviewTimeout(), dongle.getInterviewTimeout());
 			if (s != null)
 				rest.setInterviewTimeout(s);
 		} else if (cmd.equals("BACKUP")) {

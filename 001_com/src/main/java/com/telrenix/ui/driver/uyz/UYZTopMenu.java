@@ -31,7 +31,7 @@ public class UYZTopMenu {
 		return menu;
 	}
 
-	private JMenuItem add(JMenu m, String text, String cmd, javax.swing.Icon icon, UDMenuSystem al) {
+	public static JMenuItem add(JMenu m, String text, String cmd, javax.swing.Icon icon, UDMenuSystem al) {
 		JMenuItem item = new JMenuItem(text);
 		item.setActionCommand(cmd);
 		if (icon != null)
@@ -44,7 +44,7 @@ public class UYZTopMenu {
 	/**
 	 * A Yes/No submenu; the current choice carries the enabled icon.
 	 */
-	private void addYesNo(JMenu parent, String text, boolean on, String cmd, UDMenuSystem al) {
+	public static void addYesNo(JMenu parent, String text, boolean on, String cmd, UDMenuSystem al) {
 		JMenu m = new JMenu(text);
 		m.setIcon(on ? GUISystem.booleanOptionOnIcon : GUISystem.booleanOptionOffIcon);
 		add(m, "Yes", cmd + ":YES", on ? GUISystem.enabledIcon : null, al);
@@ -97,7 +97,7 @@ public class UYZTopMenu {
 	 * Asks for a number of seconds, offering the current value; null when cancelled or not a
 	 * number.
 	 */
-	private Integer askSeconds(String title, int current, int dflt) {
+	public static Integer askSeconds(String title, int current, int dflt) {
 		String s = JOptionPane.showInputDialog(GUISystem.getActiveFrame(),
 				"Seconds (now " + current + ", default " + dflt + ")", title, JOptionPane.QUESTION_MESSAGE);
 		if (s == null)

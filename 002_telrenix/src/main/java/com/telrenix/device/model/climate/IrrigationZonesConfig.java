@@ -27,10 +27,6 @@ public class IrrigationZonesConfig {
 			this.mad = mad;
 		}
 
-		public int getId() {
-			return id;
-		}
-
 		public double getSoilType() {
 			return soilType;
 		}

@@ -23,10 +23,6 @@ public class Observation {
 		return value;
 	}
 
-	public String getUnit() {
-		return unit;
-	}
-
 	/**
 	 * @return the value and its unit, e.g. "72.5 °F"
 	 */

@@ -31,7 +31,7 @@ public class UDElkValues extends UDIEventListener implements IUDElkEventListener
 
 	public static final int AREA_ALARM_STATE = 1, AREA_ARM_UP_STATE = 2, AREA_ARMED_STATE = 3;
 	public static final int ZONE_LOGICAL_STATUS = 51, ZONE_PHYSICAL_STATUS = 52, ZONE_VOLTAGE = 53, ZONE_TEMPERATURE = 56;
-	public static final int KEYPAD_ACCESS_CODE = 101, KEYPAD_KEY_PRESSED = 111, KEYPAD_KEY_LED = 112,
+	public static final int KEYPAD_KEY_PRESSED = 111, KEYPAD_KEY_LED = 112,
 			KEYPAD_TEMPERATURE = 113;
 	public static final int OUTPUT_STATUS = 121;
 	public static final int TSTAT_MODE = 191, TSTAT_HOLD = 192, TSTAT_FAN = 193, TSTAT_TEMP = 194, TSTAT_HEAT_SP = 195,
@@ -157,10 +157,6 @@ public class UDElkValues extends UDIEventListener implements IUDElkEventListener
 		listeners.add(l);
 		if (hasTopology())
 			SwingUtilities.invokeLater(l::onTopologyChanged);
-	}
-
-	public void removeEventListener(UDElkValuesListener l) {
-		listeners.remove(l);
 	}
 
 	public boolean isConnected() {

@@ -27,11 +27,6 @@ public abstract class NetRule implements Comparable<NetRule>
 		this.id = id;
 	}
 
-	public void setId(int id)
-	{
-		this.id = Integer.toString(id);
-	}
-
 	public String getName()
 	{
 		return name;
