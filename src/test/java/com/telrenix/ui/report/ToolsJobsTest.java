@@ -138,16 +138,20 @@ public class ToolsJobsTest {
 		}
 		UDTreeNode node = porch;
 		onEdt(() -> UPnPClientApplet.tree.selectNode(node));
-		// The tree node dragged onto the location: a drag between two windows does not get through a
-		// bare X server, so the drop is handed to the plan's drop target as the drag would hand it.
+		// The tree node dragged across the empty plan into the location: a drag between two windows does
+		// not get through a bare X server, so its events are handed to the plan's drop target as the drag
+		// would hand them; as there, it is dropped only if the plan's last answer accepted it.
 		Rectangle b = scene.convertSceneToView(scene.getLocations().get(0).convertLocalToScene(new Rectangle(40, 50, 1, 1)));
 		DropTarget target = scene.getView().getDropTarget();
+		boolean[] accepted = { true };
+		Point p = b.getLocation(), empty = new Point(b.x + 400, b.y + 200);
 		onEdt(() -> {
-			Point p = b.getLocation();
-			target.dragEnter(new DropTargetDragEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
-			target.dragOver(new DropTargetDragEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
-			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+			target.dragEnter(drag(target, empty, accepted));
+			target.dragOver(drag(target, empty, accepted));
+			target.dragOver(drag(target, p, accepted));
 		});
+		assertTrue("the drag accepted over the location", accepted[0]);
+		onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)));
 		assertTrue(scene.alreadyRegistered(node.id));
 
 		SwingUtilities.invokeLater(() -> plan.dispatchEvent(new WindowEvent(plan, WindowEvent.WINDOW_CLOSING)));
@@ -157,6 +161,21 @@ public class ToolsJobsTest {
 		window("Floor Plan");
 		assertNotSame(scene, UDFloorPlan.floorPlan.getScene());
 		assertTrue(UDFloorPlan.floorPlan.getScene().alreadyRegistered(node.id));
+	}
+
+	/** A drag event that keeps the plan's answer to it (accepted or rejected). */
+	static DropTargetDragEvent drag(DropTarget target, Point p, boolean[] accepted) {
+		return new DropTargetDragEvent(target.getDropTargetContext(), p, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+			@Override
+			public void acceptDrag(int action) {
+				accepted[0] = true;
+			}
+
+			@Override
+			public void rejectDrag() {
+				accepted[0] = false;
+			}
+		};
 	}
 
 	@Test

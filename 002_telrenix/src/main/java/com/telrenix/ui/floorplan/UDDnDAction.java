@@ -38,6 +38,7 @@ public class UDDnDAction implements WidgetAction {
     @Override
     public State dragEnter(Widget widget, WidgetDropTargetDragEvent event) {
 	// Entering is always accepted; dragOver decides whether a drop is allowed.
+	event.acceptDrag(event.getDropAction());
 	return State.CONSUMED;
     }
 
@@ -63,6 +64,7 @@ public class UDDnDAction implements WidgetAction {
 	    } else if(scene.alreadyRegistered(node.id)) {
 		return State.REJECTED;
 	    }
+	    event.acceptDrag(event.getDropAction());
 	    return State.CONSUMED;
 	} else if (node instanceof GroupNode) {
 	    if (node.isRoot) { // root
@@ -72,6 +74,7 @@ public class UDDnDAction implements WidgetAction {
 	    } else if(scene.locationAlreadyExists(node.id)) {
 		return State.REJECTED;
 	    }
+	    event.acceptDrag(event.getDropAction());
 	    return State.CONSUMED;
 	}
 	return State.REJECTED;
