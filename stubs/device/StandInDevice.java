@@ -1,7 +1,7 @@
 // Stand-in for the controller (the home-automation device the console administers); not the device's own software.
 //
 // Start: java stubs/device/StandInDevice.java [port=8088] [user=admin] [password=admin] [ssdp.port=1900]
-//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true] [reboot.seconds=5] [product=1050] [modules=10]   (each setting may also be given as a system property, -Dport=9000)
+//        [heartbeat=60] [data=<dir>] [zmatter.zwave=true] [reboot.seconds=5] [product=1050] [modules=10] [secsys.version=2]   (each setting may also be given as a system property, -Dport=9000)
 // It listens on 127.0.0.1 only: HTTP on port (description, SOAP actions, REST, uploads, event
 // stream) and UDP on ssdp.port (answers to the UPnP search). Its network (nodes, scenes, folders),
 // configuration and options are read from the XML files in data/ beside this file and kept in
@@ -17,6 +17,8 @@
 // product: the product id it reports (1100-1299 is the P/E series, whose node menus offer Power Management).
 // zmatter.zwave=false shows the classic Z-Wave driver instead of the ZMatter Z-Wave one (they exclude
 // each other).
+// secsys.version=1 reports a first-generation security panel (the console's status bar that sends
+// SecuritySystemRequest and follows the _18 events) instead of the second-generation one.
 // To add an action: one line in registerActions (SOAP) or registerRest (REST).
 
 import java.io.BufferedInputStream;
@@ -122,7 +124,8 @@ public class StandInDevice {
 		systemOptions = systemOptions.replace("<ZMatterZWave>true<", "<ZMatterZWave>" + setting("zmatter.zwave", "true") + "<");
 		config = new String(Files.readAllBytes(new File(data, "config.xml").toPath()), StandardCharsets.UTF_8)
 				.replaceAll("(?s)<!--.*?-->", "").replaceAll(">\\s+<", "><").trim()
-				.replaceFirst("<product><id>\\d+", "<product><id>" + setting("product", "1050"));
+				.replaceFirst("<product><id>\\d+", "<product><id>" + setting("product", "1050"))
+				.replaceFirst("<secsys version=\"\\d+\"", "<secsys version=\"" + setting("secsys.version", "2") + "\"");
 		loadNetwork(read("nodes.xml"));
 		loadDrivers(read("drivers.xml"));
 		loadPrograms(read("programs.xml"));
@@ -267,6 +270,7 @@ public class StandInDevice {
 		actions.put("GetSecuritySysConfig", (q, a) -> ok(panelConfig));
 		actions.put("ConfigureSecuritySys", (q, a) -> streamed(arg(a, "ContentLength"), this::configurePanel));
 		actions.put("GetSecuritySysURLs", (q, a) -> ok("<urls><internal>http://127.0.0.1:" + port + "/desc</internal><external></external></urls>"));
+		actions.put("SecuritySystemRequest", (q, a) -> securitySystemRequest(arg(a, "id"), arg(a, "code")));
 		for (String p : PANEL_ACTIONS.split(" ")) // QueryAll: the node query has an id, the panel's (UDIELKWebServices) none
 			actions.put(p, (q, a) -> p.equals("QueryAll") && arg(a, "id") != null ? queryAll(arg(a, "id")) : panelAction(p, a));
 	}
@@ -2990,10 +2994,40 @@ public class StandInDevice {
 		}
 	}
 
-	/** The panel's state as events: enabled and connected (connected while enabled). */
+	/**
+	 * The panel's state as events: enabled and connected (connected while enabled); a first-generation
+	 * panel (secsys.version below 2) also sends its _18 events: connected (7) or not (8), and the arm state.
+	 */
 	void panelEvents(Subscriber to) {
 		event(to, "_19", "0", null, null, "<se type=\"157\" val=\"" + (panelEnabled ? 1 : 0) + "\"/>", null);
 		event(to, "_19", "0", null, null, "<se type=\"156\" val=\"" + (panelEnabled ? 1 : 0) + "\"/>", null);
+		if (Integer.parseInt(setting("secsys.version", "2")) >= 2)
+			return;
+		event(to, "_18", panelEnabled ? "7" : "8", null, null, null, null);
+		armStateEvent(to);
+	}
+
+	/** The first-generation panel's arm state (that of its first area) as an _18 event: action the armed state, info the arm-up state. */
+	void armStateEvent(Subscriber to) {
+		Map<String, String> area = part("area", "1");
+		event(to, "_18", area.get("armed"), null, null, "<armUp>" + area.get("armUp") + "</armUp>", null);
+	}
+
+	/**
+	 * SecuritySystemRequest of the first-generation panel: with the panel's access code (SCode), a0
+	 * disarms, a7 arms away and a8 arms stay its first area (as ArmArea); a wrong code is refused.
+	 */
+	Reply securitySystemRequest(String id, String code) throws Exception {
+		if (!panelEnabled)
+			return error("The security panel is not connected");
+		if (code == null || !code.equals(text(parse(panelConfig.getBytes(StandardCharsets.UTF_8)), "SCode")))
+			return error("Wrong access code");
+		String armType = "a0".equals(id) ? "0" : "a7".equals(id) ? "1" : "a8".equals(id) ? "2" : null;
+		if (armType == null)
+			return error("Unknown security system request " + id);
+		Reply r = panelAction("ArmArea", parse(("<a><area>1</area><armType>" + armType + "</armType></a>").getBytes(StandardCharsets.UTF_8)));
+		armStateEvent(null);
+		return r;
 	}
 
 	Map<String, String> part(String kind, String id) {

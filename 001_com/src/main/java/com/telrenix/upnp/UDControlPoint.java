@@ -56,8 +56,9 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Vector<UDRawEventListener> rawEventListeners = new Vector<UDRawEventListener>();
 	private final Hashtable<String, UDIEventProcessor> eventProcessors = new Hashtable<String, UDIEventProcessor>();
 	// Listeners of the modules: the climate and energy monitor data decode their own events
-	// (processEvent), the electricity listeners get the demand response event (demandResponse); the
-	// alerts, meter, zigbee, portal and security listeners are only kept: no event is decoded for them.
+	// (processEvent), the electricity listeners get the demand response event (demandResponse), the
+	// security listeners the first-generation panel's event (securitySystem); the alerts, meter,
+	// zigbee and portal listeners are only kept: no event is decoded for them.
 	private final Vector<IElectricityListener> electricityListeners = new Vector<IElectricityListener>();
 	private final Vector<ISystemAlertsListener> systemAlertsListeners = new Vector<ISystemAlertsListener>();
 	private final Vector<ClimateObservations> climateListeners = new Vector<ClimateObservations>();
@@ -66,6 +67,9 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Vector<IZigbeeEventListener> zigbeeListeners = new Vector<IZigbeeEventListener>();
 	private final Vector<IPortalStateListener> portalStateListeners = new Vector<IPortalStateListener>();
 	private final Vector<ISecuritySystemChangeListener> securityListeners = new Vector<ISecuritySystemChangeListener>();
+	// the panel's last connection and arm-state actions (and its event info), told to a listener added later
+	private String securityConnection = null, securityArmState = null;
+	private XMLElement securityArmInfo = null;
 	private Thread searchThread = null;
 	private Thread servicesThread = null;
 	private static final long RESEARCH_MILLIS = 10000;
@@ -413,6 +417,8 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 				d.processEvent(value, eventInfo);
 		} else if (control.equals(IElectricityListener.DEMAND_RESPONSE_EVENT)) {
 			demandResponse(value, eventInfo);
+		} else if (control.equals(ISecuritySystemChangeListener.SECURITY_SYSTEM_EVENT)) {
+			securitySystem(value, eventInfo);
 		} else if (!control.startsWith("_")) {
 			nodeStateChanged(dev, info, control, value, node);
 		}
@@ -438,6 +444,61 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 					l.onFYPError();
 			}
 		});
+	}
+
+	/**
+	 * Decodes an event of the first-generation security panel
+	 * (ISecuritySystemChangeListener.SECURITY_SYSTEM_EVENT, its actions described there) into the call its
+	 * action stands for, told to the listeners on the event dispatch thread. The last connection and
+	 * arm-state actions are kept: the panel's status bar is registered once logged in, after the
+	 * subscription's first events.
+	 */
+	private void securitySystem(final String action, final XMLElement eventInfo) {
+		EventQueue.invokeLater(() -> {
+			if (ISecuritySystemChangeListener.CONNECTED_ACTION.equals(action)
+					|| ISecuritySystemChangeListener.DISCONNECTED_ACTION.equals(action)) {
+				securityConnection = action;
+			} else {
+				securityArmState = action;
+				securityArmInfo = eventInfo;
+			}
+			for (ISecuritySystemChangeListener l : securityListeners.toArray(new ISecuritySystemChangeListener[0]))
+				securitySystem(l, action, eventInfo);
+		});
+	}
+
+	private static void securitySystem(ISecuritySystemChangeListener l, String action, XMLElement info) {
+		if (action == null)
+			return;
+		switch (action) {
+		case ISecuritySystemChangeListener.CONNECTED_ACTION:
+			l.onSecuritySystemConnected();
+			break;
+		case ISecuritySystemChangeListener.DISCONNECTED_ACTION:
+			l.onSecuritySystemDisconnected();
+			break;
+		case ISecuritySystemChangeListener.DISARMED_ACTION:
+			l.onSecuritySystemDisarmed(info);
+			break;
+		case ISecuritySystemChangeListener.ARMED_AWAY_ACTION:
+			l.onSecuritySystemArmedAway(info);
+			break;
+		case ISecuritySystemChangeListener.ARMED_STAY_ACTION:
+			l.onSecuritySystemArmedStay(info);
+			break;
+		case ISecuritySystemChangeListener.ARMED_STAY_INSTANT_ACTION:
+			l.onSecuritySystemArmedStayInstant(info);
+			break;
+		case ISecuritySystemChangeListener.ARMED_NIGHT_ACTION:
+			l.onSecuritySystemArmedNight(info);
+			break;
+		case ISecuritySystemChangeListener.ARMED_NIGHT_INSTANT_ACTION:
+			l.onSecuritySystemArmedNightInstant(info);
+			break;
+		case ISecuritySystemChangeListener.ARMED_VACATION_ACTION:
+			l.onSecuritySystemArmedVacation(info);
+			break;
+		}
 	}
 
 	/**
@@ -744,8 +805,12 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 		portalStateListeners.add(l);
 	}
 
-	public void addSecuritySystemChangeListener(ISecuritySystemChangeListener l) {
+	public void addSecuritySystemChangeListener(final ISecuritySystemChangeListener l) {
 		securityListeners.add(l);
+		EventQueue.invokeLater(() -> {
+			securitySystem(l, securityArmState, securityArmInfo);
+			securitySystem(l, securityConnection, null);
+		});
 	}
 
 	/**

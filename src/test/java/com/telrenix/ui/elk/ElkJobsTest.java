@@ -9,12 +9,15 @@ import com.telrenix.device.model.elk.UDElkValues;
 import com.telrenix.device.model.elk.UDElkWebServiceProcessor;
 import com.telrenix.ui.StandIn;
 import com.telrenix.ui.elk.tables.UDElkTableModel;
+import com.telrenix.ui.securitysystem.ELKPanel;
+import com.telrenix.ui.widgets.UDLabel;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDIEventProcessor;
 import com.telrenix.upnp.UDProxyDevice;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 
 import org.junit.AfterClass;
@@ -24,7 +27,8 @@ import org.junit.Test;
 /**
  * The security panel's jobs on the stand-in device: the status bar arms and disarms, the main tab
  * bypasses a zone and switches an output, the export list is saved. The panel's events reach the
- * console through the control point; the values are read back as the tables refresh them.
+ * console through the control point; the values are read back as the tables refresh them. The
+ * first-generation panel's status bar follows the events of a device subscribed to.
  */
 public class ElkJobsTest {
 	static StandIn standIn;
@@ -90,6 +94,38 @@ public class ElkJobsTest {
 		await("output on", () -> values.refreshOutputStatus() && cell(main.outputTable, 0, 2).toString().contains("On"));
 		popup(main.outputTable, 0, "Off");
 		await("output off", () -> values.refreshOutputStatus() && "Off".equals(cell(main.outputTable, 0, 2)));
+	}
+
+	@Test
+	public void firstGenerationBarIsShownArmedAndDisarmedWithTheCode() throws Exception {
+		StandIn first = new StandIn("secsys.version=1");
+		try {
+			UDProxyDevice dev = new UDProxyDevice(null, "http://127.0.0.1:" + first.port + "/desc", UDControlPoint.getInstance());
+			assertTrue(dev.configure() && dev.authenticate("admin", "admin"));
+			assertFalse(dev.isElk2());
+			dev.isOnline = true;
+			dev.setReuseSocketForSubscription(true);
+			assertTrue(dev.ensureSubscription());
+			UDControlPoint.firstDevice = dev;
+			// registered after the subscription's first events, as the console registers it once logged in
+			ELKPanel bar = (ELKPanel) ELKPanel.getELKPanel();
+			await("the bar shown", bar::isVisible);
+			UDLabel status = find(bar, UDLabel.class, l -> String.valueOf(l.getText()).contains("Security System"));
+			assertTrue(status.getText(), status.getText().contains("Disarmed</font> - Ready to Arm"));
+
+			JPasswordField code = find(bar, JPasswordField.class, f -> true);
+			type(code, "9999"); // a wrong code: refused, still disarmed, so Arm Stay below arms
+			onEdt(button(bar, "Arm Away")::doClick);
+			type(code, "1234");
+			onEdt(button(bar, "Arm Stay")::doClick);
+			await("armed stay", () -> status.getText().contains("Armed Stay</font> - Armed"));
+			await("Disarm shown", button(bar, "Disarm")::isVisible);
+			onEdt(button(bar, "Disarm")::doClick);
+			await("disarmed", () -> status.getText().contains("Disarmed"));
+		} finally {
+			UDControlPoint.firstDevice = device;
+			first.stop();
+		}
 	}
 
 	@Test
