@@ -4,6 +4,10 @@ import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
 import com.telrenix.common.ui.GUISystem;
+import com.telrenix.dashboard.portlets.UDPortletManager;
+import com.telrenix.dashboard.portlets.device.DevicesPortlet;
+import com.telrenix.dashboard.ui.PortletState;
+import com.telrenix.dashboard.ui.PortletTypes;
 import com.telrenix.ui.StandIn;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.tree.UDTreeNode;
@@ -18,10 +22,12 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -341,5 +347,22 @@ public class ProgramJobsTest {
 		choose(tm.tabPane, "Program"); // its programs are in the list the modules replace
 		choose(tm.tabPane, "Module");
 		assertTrue(index(ui.conditionNodeComboBox, "OpenADR") >= 0);
+	}
+
+	@Test
+	public void i_programsPortletOfTheDashboardShowsTheProgramsAndRunsOne() throws Exception {
+		menu(topMenu("OpenADR"), "OpenADR Dashboard");
+		window("OpenADR");
+		PortletState state = new PortletState("900");
+		state.setTitle("Programs");
+		state.setType(PortletTypes.PORTLET_TYPE_PROGRAMS);
+		onEdt(() -> UDPortletManager.getInstance().restorePortletState(state));
+		DevicesPortlet portlet = (DevicesPortlet) UDPortletManager.getPortlet("900");
+		assertEquals(d2d.tsm.getRowCount(), Collections.list(portlet.getRows()).size());
+		int commands = device.count("D2DCommand");
+		click(button(portlet.getPanel("0003"), "Run (If)"));
+		// its If, a schedule, counts as false on the device: the row shows the status it told
+		await("status", () -> "False".equals(find(portlet.getPanel("0003"), JLabel.class, l -> true).getText()));
+		assertEquals(commands + 1, device.count("D2DCommand"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.telrenix.dashboard.portlets.device;
 
+import com.telrenix.common.ui.GUISystem;
 import com.telrenix.dashboard.portlets.IPortletTemplate;
 import com.telrenix.dashboard.portlets.PortletSettingsBase;
 import com.telrenix.dashboard.portlets.UDGridPortlet;
@@ -9,21 +10,30 @@ import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.dashboard.ui.PortletState;
 import com.telrenix.dashboard.ui.PortletTypes;
+import com.telrenix.dashboard.widgets.UDBorder;
+import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.ui.UPnPClientApplet;
+import com.telrenix.ui.d2d.UDTriggerManager;
+import com.telrenix.ui.d2d.UDTriggerSummaryTableModel;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A portlet showing the devices and scenes of the controller, one panel each, as its type says
  * (devices, devices and scenes, thermostats, scenes). The panels are made by the device driver
- * and control their node through it.
+ * and control their node through it. The programs type shows the controller's programs instead.
  */
 @SuppressWarnings("serial")
 public class DevicesPortlet extends UDGridPortlet {
@@ -50,7 +60,13 @@ public class DevicesPortlet extends UDGridPortlet {
 		UDPortletManager.registerPortletTemplate(PortletTypes.PORTLET_TYPE_DEVICES_AND_SCENES, TEMPLATE);
 		UDPortletManager.registerPortletTemplate(PortletTypes.PORTLET_TYPE_THERMOSTATS, TEMPLATE);
 		UDPortletManager.registerPortletTemplate(PortletTypes.PORTLET_TYPE_SCENES, TEMPLATE);
+		UDPortletManager.registerPortletTemplate(PortletTypes.PORTLET_TYPE_PROGRAMS, TEMPLATE);
 	}
+
+	/**
+	 * The console's program summary this portlet follows.
+	 */
+	private UDTriggerSummaryTableModel programs = null;
 
 	public DevicesPortlet(PortletState state) {
 		super(state.getId(), state.getTitle(), DbImages.getIcon(state.getIcon()), DbImages.getIcon(state.getIcon()),
@@ -87,7 +103,8 @@ public class DevicesPortlet extends UDGridPortlet {
 	public boolean refreshPortletView() {
 		clear();
 		IDeviceDriver driver = DeviceManager.getDeviceDriver();
-		for (UDNode n : getShownNodes()) {
+		if (getPortletType() == PortletTypes.PORTLET_TYPE_PROGRAMS) showPrograms();
+		else for (UDNode n : getShownNodes()) {
 			DevicePanel p = driver.getDevicePanel(n);
 			if (p == null) continue;
 			p.setShowSettings(isShowSettings());
@@ -96,6 +113,47 @@ public class DevicesPortlet extends UDGridPortlet {
 		center.revalidate();
 		repaint();
 		return true;
+	}
+
+	/**
+	 * One row per program of the console's program summary (its name and status), keyed by its id,
+	 * with a button that runs it; the programs are loaded first if the Programs tab has not done it.
+	 * The rows follow the summary's changes.
+	 */
+	private void showPrograms() {
+		final UPnPClientApplet client = UPnPClientApplet.client;
+		final UDTriggerManager manager = client == null ? null : client.getTriggerManager();
+		if (manager == null) {
+			if (client != null) new Thread() {
+				public void run() {
+					if (client.loadTriggers(true)) SwingUtilities.invokeLater(() -> refreshPortletView());
+				}
+			}.start();
+			return;
+		}
+		UDTriggerSummaryTableModel summary = (UDTriggerSummaryTableModel) manager.newSummaryTable().getModel();
+		if (summary != programs) {
+			programs = summary;
+			summary.addTableModelListener(e -> SwingUtilities.invokeLater(() -> {
+				if (getPortletType() == PortletTypes.PORTLET_TYPE_PROGRAMS) refreshPortletView();
+			}));
+		}
+		for (int row = 0; row < summary.getRowCount(); row++) {
+			String id = (String) summary.getValueAt(row, summary.findColumn("ID"));
+			JPanel p = new JPanel(new BorderLayout());
+			p.setOpaque(false);
+			p.setBorder(UDBorder.getDefaultTitledBorder((String) summary.getValueAt(row, summary.findColumn("Name"))));
+			p.setMaximumSize(DbUI.MAX_DEVICE_PANEL_COLLAPSED_DIM);
+			JLabel status = new JLabel((String) summary.getValueAt(row, summary.findColumn("Status")));
+			status.setFont(DbUI.UD_FONT_STATUS);
+			p.add(status, BorderLayout.WEST);
+			UDButton run = new UDButton("Run (If)", "Run (If)", GUISystem.triggerRunIfIcon, GUISystem.triggerRunIfIcon);
+			run.putTextOnRight();
+			run.addActionListener(e -> new Thread(() -> manager.getTriggerPlatform().sendSoapCommand("<runif />",
+					Integer.parseInt(id, 16))).start());
+			p.add(run, BorderLayout.EAST);
+			addRow(id, p, false);
+		}
 	}
 
 	/**
