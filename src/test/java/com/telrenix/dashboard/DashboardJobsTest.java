@@ -16,6 +16,7 @@ import com.telrenix.dashboard.config.ClockPanel;
 import com.telrenix.dashboard.config.KeyStoreParams;
 import com.telrenix.dashboard.config.NetworkConfigPanel;
 import com.telrenix.dashboard.pages.UDPageManager;
+import com.telrenix.dashboard.portlets.UDPortlet;
 import com.telrenix.dashboard.portlets.UDPortletManager;
 import com.telrenix.dashboard.portlets.device.DefaultDeviceProperties;
 import com.telrenix.dashboard.portlets.device.DevicesPortlet;
@@ -26,6 +27,7 @@ import com.telrenix.dashboard.ui.PortletState;
 import com.telrenix.dashboard.ui.PortletTypes;
 import com.telrenix.dashboard.ui.UDPage;
 import com.telrenix.dashboard.ui.UDPages;
+import com.telrenix.dashboard.ui.UIStateManager;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDOpsButton;
 import com.telrenix.device.model.UDNode;
@@ -292,5 +294,30 @@ public class DashboardJobsTest {
 	public void h_eventViewerShowsTheDeviceMessages() {
 		UDDashboard.getInstance(null).onTriggerStatus(device, "3", xml("<eventInfo>Node 1A 2B 3C 1 on</eventInfo>"));
 		assertTrue(UDEventViewer.getInstance().getEvents().contains("Node 1A 2B 3C 1 on"));
+	}
+
+	@Test
+	public void i_portletEditedOnAPageLoadedFromTheDeviceIsSavedAtExit() {
+		UDDashboard.getInstance(null);
+		PortletState lights = new PortletState("300");
+		lights.setTitle("Lights");
+		lights.setType(PortletTypes.PORTLET_TYPE_DEVICES);
+		UDPortletManager.getInstance().restorePortletState(lights);
+		// the page as the device keeps it: the portlets as they are, this one further right
+		StringBuilder saved = new StringBuilder("<UIState>");
+		for (PortletState s : UIStateManager.getCurrentPortletsStates()) {
+			if (s.getId().equals("300")) s.setX(s.getX() + 40);
+			saved.append(s.toUDML());
+		}
+		device.files.put("/CONF/301.DBU", saved.append("</UIState>").toString().getBytes());
+		UDPage page = new UDPage("301", "Saved");
+		UDPages.addPage(page);
+		UDPageManager.selectPage(page);
+
+		UDPortlet portlet = UDPortletManager.getPortlet("300");
+		portlet.setTitle("Lamps"); // as its Rename does
+		UDPageManager.getInstance().processPortletEvent(portlet, true);
+		assertTrue(UDDashboard.save());
+		assertTrue(new String(device.files.get("/CONF/301.DBU")).contains("<title>Lamps</title>"));
 	}
 }

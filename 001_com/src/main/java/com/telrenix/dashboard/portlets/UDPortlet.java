@@ -183,19 +183,19 @@ public abstract class UDPortlet extends JInternalFrame implements
 			return false;
 		}
 		boolean iconChanged = false;
-		// Compared before the state is swapped in; afterwards both sides would be the same object
+		// Compared before the state is swapped in; afterwards both sides would hold the same icon
 		// and the icon would never reload.
 		if(!this.state.getIcon().equals(state.getIcon())) {
 			iconChanged = true;
 		}
-		// The incoming state replaces this portlet's state object itself, not a copy of its
-		// fields, so later setters on this portlet write into the caller's PortletState.
-		this.state = (PortletState) state; 
+		// The portlet keeps a copy of the incoming state, so later edits on this portlet differ from
+		// the caller's PortletState (a page's saved layout) until the page takes them.
+		this.state = new PortletState((PortletState) state); 
 		
 		if(this.state.getTitle() != null) {
 			setTitle(this.state.getTitle());
 		}
-		setBounds(this.state.getBounds());
+		setBounds(state.getBounds());
 		UDInternalFrameUI ui = (UDInternalFrameUI)getUI();
 		if(this.state.isClosed()) {
 			setVisible(false);
