@@ -3,6 +3,7 @@ package com.telrenix.dashboard.config;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDPopupMenu;
+import com.telrenix.ui.UDMenuSystem;
 import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.event.ActionEvent;
@@ -30,10 +31,11 @@ public class HelpMenu extends UDPopupMenu implements ActionListener {
 	}
 
 	/**
-	 * The About item is handled with no action.
+	 * About shows the console's About, as the main window's Help > About does.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		e.getSource();
+		if (e.getSource() == about && UDMenuSystem.menuSystem != null)
+			UDMenuSystem.menuSystem.actionPerformed(new ActionEvent(about, ActionEvent.ACTION_PERFORMED, "ABT"));
 	}
 
 }
