@@ -8,6 +8,7 @@ import com.telrenix.dashboard.util.StringOutputStream;
 import com.telrenix.dashboard.widgets.MessagePopup;
 import com.telrenix.device.model.TLSCertificate;
 import com.telrenix.device.model.TLSCertificates;
+import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
@@ -64,8 +65,14 @@ public class ConfigUtil {
 	{
 	}
 	
+	/**
+	 * Asks whether to reboot for the updated configuration; yes reboots the device as the console's
+	 * File > Reboot does.
+	 */
 	public static void rebootQuestionConfigUpdate(UIStateSerializer stateSerializer, boolean sendToDevice)
 	{
+		if (MessagePopup.rebootQuestionConfigUpdate(DbUI.getWindow()) && sendToDevice)
+			UPnPClientApplet.rebootISY();
 	}
 
 	
