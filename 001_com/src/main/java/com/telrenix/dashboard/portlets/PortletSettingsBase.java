@@ -54,8 +54,8 @@ public class PortletSettingsBase
  private SelectedDeviceListNodes selectedNodes = null;
  
  /**
-  * Shared listener for all inputs; any change just enables Save, the button action itself does
-  * nothing.
+  * Shared listener for all inputs; any change enables Save, and Configure follows the custom view
+  * mode.
   */
  private class ViewModeAction 
  	extends AbstractAction
@@ -63,7 +63,8 @@ public class PortletSettingsBase
  		ItemListener
  {
  		public void actionPerformed(ActionEvent e){ 
- 			
+ 			ok.setEnabled(true);
+ 			configure.setEnabled(viewCustom.isSelected());
  		}
  		
  		public void itemStateChanged(ItemEvent e) {
@@ -241,8 +242,7 @@ public class PortletSettingsBase
 			this.viewCustom.setSelected(this.devicePortlet.isCustomViewMode());
 			this.viewAlways.setSelected(this.devicePortlet.isAlwaysViewMode());
 			
-			// Configure is usable only in custom view mode, and only as of this refresh; changing
-			// the radio later does not update it.
+			// Configure is usable only in custom view mode; choosing a mode later updates it.
 			this.configure.setEnabled(this.viewCustom.isSelected());
 			
 			int index;
