@@ -133,7 +133,7 @@ public class BillingInfo extends UDPopup implements UDPopupListener,
 
 		DbUI.setHourGlass(this, true);
 		Double val = ((Double)basePrice.getValue())*100;
-		ElectricityConfig cfg = new ElectricityConfig(new Integer(val.intValue()), null, (String)provider.getSelectedItem(), billingCycleStart.getSelectedIndex());
+		ElectricityConfig cfg = new ElectricityConfig(new Integer((int) Math.round(val)), null, (String)provider.getSelectedItem(), billingCycleStart.getSelectedIndex());
 		device.saveSystemConfigurationFile(
 				ElectricityConfig.ELECTRICITY_CONFIG_FILE, cfg.toDIML()
 						.toString(), '\u0001');
