@@ -11,6 +11,7 @@ import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.ui.tree.UDTreeNodeBase;
 import com.telrenix.ui.views.ViewUtil;
+import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.BorderLayout;
@@ -245,8 +246,14 @@ public abstract class DevicePanel extends JPanel {
 		this.state.setText(state);
 	}
 
+	/**
+	 * Shows the node's status (its ST value) again in place of the disabled icon.
+	 */
 	public void onDeviceEnabled () {
-
+		setIcon(DbImages.unknown);
+		UDProxyDevice device = UDControlPoint.firstDevice;
+		if (device != null && device.controls.get("ST") != null)
+			update(device, device.controls.get("ST"), node.getAction("ST"));
 	}
 
 	public void onDeviceDisabled () {
