@@ -76,6 +76,8 @@ public class ConsoleJobsTest {
 		login("admin", "admin");
 		await("login", () -> UDControlPoint.firstDevice.isAuthenticated && UPnPClientApplet.tree != null);
 		assertEquals(2, device.count("Authenticate"));
+		topMenu("Z-Wave"); // the product drivers' menus come with this session too
+		topMenu("Zigbee");
 	}
 
 	@Test

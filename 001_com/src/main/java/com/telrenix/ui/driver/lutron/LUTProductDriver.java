@@ -50,14 +50,14 @@ public class LUTProductDriver extends UDProductDriver
 	public void onInit(boolean bIsLutronEnabled)
 	{
 		this.bIsLutronEnabled = bIsLutronEnabled;		
+		bIsModuleSupported = null;
 	}
 	
 	@Override
 	public boolean isModuleSupported()
 	{
-		// Computed once and cached; a later onInit call does not reset it, so onInit must run
-		// before the first query. Requires UDControlPoint.firstDevice to be set when Lutron is
-		// enabled.
+		// Computed once and cached until onInit sets the driver up for the device again.
+		// Requires UDControlPoint.firstDevice to be set when Lutron is enabled.
 		if(bIsModuleSupported == null)
 		{
 			if(bIsLutronEnabled)

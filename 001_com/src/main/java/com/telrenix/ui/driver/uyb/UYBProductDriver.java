@@ -200,12 +200,13 @@ public class UYBProductDriver extends UDProductDriver {
 	@Override
 	public void onInit(boolean bIsUYBEnabled) {
 		this.bIsUYBEnabled = bIsUYBEnabled;
+		bIsModuleSupported = null;
 	}
 
 
 	/**
-	 * The result is computed once and cached. After the first call, changes to bIsUYBEnabled or
-	 * the system options have no effect. If onInit has not run yet, false is cached.
+	 * The result is computed once and cached until onInit sets the driver up for the device again;
+	 * if onInit has not run yet, false is cached until then.
 	 */
 	@Override
 	public boolean isModuleSupported() {

@@ -168,13 +168,14 @@ public class UYZProductDriver extends UDProductDriver {
 	@Override
 	public void onInit(boolean isUYZEnabled) {
 		this.bIsUYZEnabled = isUYZEnabled;
+		bIsModuleSupported = null;
 	}
 
 	Boolean bIsModuleSupported=null;
 
 	/**
-	 * The result is cached on the first call. onInit must have run before then, because otherwise
-	 * the cached answer is false for good.
+	 * The result is cached on the first call, and asked again once onInit has set the driver up
+	 * for the device.
 	 */
 	@Override	
 	
