@@ -8,7 +8,7 @@ import com.telrenix.upnp.UDControlPoint;
 
 /**
  * Builds the Zigbee REST paths under basePath and sends them to UDControlPoint.firstDevice. Node
- * addresses and arguments are concatenated without URL encoding.
+ * addresses and arguments are concatenated without URL encoding, except the serial port name.
  */
 public class UYBRestProcessor {
 	UYB uyb;
@@ -132,10 +132,10 @@ public class UYBRestProcessor {
 	}
 
 	/**
-	 * portName is appended unencoded, so a name containing '/' or '?' changes the path.
+	 * portName is URL-encoded, so a name such as "/dev/ttyUSB1" stays one path segment.
 	 */
 	public boolean serialPortSetOverride (String portName) {
-		return submitSimpleRest(basePath+"port/name/override/set/"+portName);
+		return submitSimpleRest(basePath+"port/name/override/set/"+toUrlTxt(portName));
 	}
 	public boolean serialPortClearOverride () {
 		return submitSimpleRest(basePath+"port/name/override/clear");
