@@ -534,8 +534,12 @@ public class StandInDevice {
 			return rest(discovery(r, "3"));
 		if (cmd.equals("node/cancel"))
 			return rest(discovery(r, "1"));
-		if (cmd.equals("factoryReset") || cmd.equals("network/heal") || cmd.equals("ota/abandon") || cmd.startsWith("s2/"))
+		if (cmd.equals("factoryReset") || cmd.equals("network/heal") || cmd.startsWith("s2/"))
 			return rest(ok(""));
+		if (cmd.equals("ota/abandon")) { // the running upgrade stops before its next fragment
+			otaAbandoned = otaNode != null;
+			return rest(otaAbandoned ? ok("") : error("No firmware upgrade running"));
+		}
 		if (cmd.startsWith("secure/inclusion/set/level/"))
 			return rest(dongle(r, "secureinc", p[4]));
 		if (cmd.startsWith("detect/button/press/"))
@@ -546,16 +550,16 @@ public class StandInDevice {
 			return rest(dongle(r, "interviewtimeout", p[3]));
 		if (cmd.startsWith("port/name/override/"))
 			return rest(dongle(r, "port", p[3].equals("set") ? URLDecoder.decode(p[4], "UTF-8") : ""));
-		if (cmd.equals("dongle/backup")) {
+		if (cmd.equals("dongle/backup")) { // done at once: its status (7.2, 2 success) and the general status 3.1
 			r.backupFile = true;
 			event(null, r.event, "7.2.2", null, null, null, null);
+			event(null, r.event, "3.1", null, null, null, null);
 			return rest(ok(""));
 		}
-		if (cmd.equals("dongle/restore")) {
-			if (!r.backupFile)
-				return rest(error("No backup of the dongle"));
-			event(null, r.event, "7.4.2", null, null, null, null);
-			return rest(ok(""));
+		if (cmd.equals("dongle/restore")) { // 7.4, 2 success and 3.2; without a backup 7.4, 3 failed and error 4.4.2 (no backup)
+			event(null, r.event, r.backupFile ? "7.4.2" : "7.4.3", null, null, null, null);
+			event(null, r.event, r.backupFile ? "3.2" : "4.4.2", null, null, null, null);
+			return rest(r.backupFile ? ok("") : error("No backup of the dongle"));
 		}
 		if (cmd.equals("migrate/norestore")) { // the ZMatter Z-Wave radio takes over (after the restart)
 			systemOptions = systemOptions.replace("<ZMatterZWave>false<", "<ZMatterZWave>true<");
@@ -616,6 +620,50 @@ public class StandInDevice {
 		if (sub.startsWith("compat/mode/") || sub.startsWith("cc/assoc/validation/"))
 			s.put(sub.substring(0, sub.lastIndexOf('/')), p[p.length - 1]);
 		return rest(ok("")); // replace, sync, interview, refresh, neighbors, links/write, rewrite, show: done at once
+	}
+
+	/*
+	 * OTA firmware upgrade of a ZMatter Z-Wave node: the file uploaded to /file/sysupload/zwave/ota/ADDR
+	 * is sent to the node in fragments of OTA_FRAGMENT bytes, one every 200 ms, each step a _25 event
+	 * 6.N with <info node uid curFrag totFrag reason>: 2 reading, 3 installing, 4 the fragments sent
+	 * so far, then 5 installed (reason 255: the node restarts itself), 7 a file size it cannot take
+	 * (empty) or 9 stopped (ota/abandon), and 1 inactive.
+	 */
+
+	static final int OTA_FRAGMENT = 1024;
+	volatile String otaNode; // the node being upgraded
+	volatile boolean otaAbandoned;
+
+	Reply ota(String address, byte[] firmware) {
+		if (!nodes.containsKey(address) || otaNode != null)
+			return error(otaNode != null ? "A firmware upgrade is running for " + otaNode : "Unknown node " + address);
+		otaNode = address;
+		otaAbandoned = false;
+		int total = (firmware.length + OTA_FRAGMENT - 1) / OTA_FRAGMENT;
+		thread("ota", () -> {
+			otaEvent("2", 0, total, "");
+			otaEvent("3", 0, total, "");
+			int sent = 0;
+			otaEvent("4", sent, total, "");
+			while (sent < total && !otaAbandoned) {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+				otaEvent("4", ++sent, total, "");
+			}
+			otaEvent(total == 0 ? "7" : otaAbandoned ? "9" : "5", sent, total, sent == total && total > 0 ? "255" : "");
+			otaEvent("1", sent, total, "");
+			otaNode = null;
+		});
+		return ok("");
+	}
+
+	void otaEvent(String status, int fragment, int total, String reason) {
+		event(null, radios.get("zmatter/zwave").event, "6." + status, null, null, "<info node=\"" + esc(otaNode) + "\" uid=\""
+				+ otaNode.replaceAll("^\\D*0*(\\d+)_.*$", "$1") + "\" curFrag=\"" + fragment + "\" totFrag=\"" + total
+				+ "\" reason=\"" + reason + "\"/>", null);
 	}
 
 	/** Reads the Z-Wave network for a migration: prepared at once (the ZMatter radio's event 7.6, 2 done). */
@@ -2145,6 +2193,8 @@ public class StandInDevice {
 			files.put(path.substring("/file/upload".length()), q.body);
 		if (path.startsWith("/file/upload/"))
 			netConfigSaved(path.substring("/file/upload".length()));
+		else if (path.startsWith("/file/sysupload/zwave/ota/"))
+			return ota(path.substring("/file/sysupload/zwave/ota/".length()), q.body);
 		else if (path.startsWith("/file/sysupload/"))
 			files.put(path.substring("/file/sysupload".length()), q.body);
 		else if (path.startsWith("/file/delete/"))
