@@ -15,8 +15,8 @@
 // nodes, scenes or folders change. A failed or unknown action gets status 501 and its reason is
 // kept for GetLastError; a request without the right credentials gets 401.
 // product: the product id it reports (1100-1299 is the P/E series, whose node menus offer Power Management).
-// zmatter.zwave=false shows the classic Z-Wave driver instead of the ZMatter Z-Wave one (they exclude
-// each other).
+// zmatter.zwave=false shows the classic Z-Wave driver and its nodes instead of the ZMatter Z-Wave ones
+// (they exclude each other).
 // To add an action: one line in registerActions (SOAP) or registerRest (REST).
 
 import java.io.BufferedInputStream;
@@ -413,17 +413,54 @@ public class StandInDevice {
 		return "<config paramNum=\"" + param + "\" size=\"" + sv[0] + "\" value=\"" + sv[1] + "\"/>";
 	}
 
-	/** A lock user: code, role and schedules (slot=day,start,stop,duration) kept as one line each. */
+	/**
+	 * A lock user as the lock popups read it: <user id type><sched><e id day start finish duration
+	 * dowmask/></sched></user>, from its kept role and schedules (slot -> day,start,stop,duration).
+	 * type: 6 a days-of-week schedule (a start and a duration, day the days mask), 5 a guest (a date
+	 * range, start yyyy-MM-ddTHH:MM), 4 a worker (weekday slots, day SUN..SAT), else from the role:
+	 * 3 owner, 4 worker, 5 guest.
+	 */
 	String userXml(String address, String slot) {
 		Map<String, String> s = state(address);
-		StringBuilder sb = new StringBuilder("<user slot=\"" + slot + "\" code=\"" + esc(s.getOrDefault("user." + slot + ".code", ""))
-				+ "\" role=\"" + esc(s.getOrDefault("user." + slot + ".role", "")) + "\" schedule=\""
-				+ s.getOrDefault("user." + slot + ".schedule", "disabled") + "\">");
-		s.forEach((k, v) -> {
-			if (k.startsWith("user." + slot + ".sched."))
-				sb.append("<sched slot=\"").append(k.substring(k.lastIndexOf('.') + 1)).append("\">").append(esc(v)).append("</sched>");
-		});
-		return sb.append("</user>").toString();
+		String role = s.getOrDefault("user." + slot + ".role", "");
+		int type = role.equals("owner") ? 3 : role.equals("worker") ? 4 : role.equals("guest") ? 5 : 0;
+		StringBuilder e = new StringBuilder();
+		for (int id = 1; id <= 255; id++) {
+			String v = s.get("user." + slot + ".sched." + id);
+			if (v == null)
+				continue;
+			String[] f = (v + ",,,").split(",", -1);
+			type = 4 + List.of("week", "date", "dow").indexOf(scheduleKind(v));
+			e.append("<e id=\"" + id + "\" day=\"" + esc(f[0]) + "\" start=\"" + esc(f[1]) + "\" finish=\"" + esc(f[2])
+					+ "\" duration=\"" + esc(f[3]) + "\" dowmask=\"" + (f[0].matches("\\d+") ? f[0] : "0") + "\"/>");
+		}
+		return "<user id=\"" + slot + "\" type=\"" + type + "\" code=\"" + esc(s.getOrDefault("user." + slot + ".code", ""))
+				+ "\" schedule=\"" + s.getOrDefault("user." + slot + ".schedule", "disabled") + "\"><sched>" + e + "</sched></user>";
+	}
+
+	/**
+	 * Keeps a lock user's schedule slot (day,start,stop,duration); the user's schedules of another
+	 * kind (days mask, date range, weekday) and its role give way to it.
+	 */
+	void setSchedule(Map<String, String> s, String user, String slot, String day, String start, String stop, String duration) {
+		String v = String.join(",", day == null ? "" : day, start == null ? "" : start, stop == null ? "" : stop,
+				duration == null ? "" : duration);
+		s.entrySet().removeIf(k -> k.getKey().startsWith(user + "sched.") && !scheduleKind(k.getValue()).equals(scheduleKind(v)));
+		s.remove(user + "role");
+		s.put(user + "sched." + slot, v);
+	}
+
+	/** A kept schedule's kind: "dow" (a start and a duration), "date" (a date range) or "week" (a weekday slot). */
+	static String scheduleKind(String schedule) {
+		String[] f = (schedule + ",,,").split(",", -1);
+		return !f[3].isEmpty() ? "dow" : f[1].contains("T") ? "date" : "week";
+	}
+
+	/** Sets a lock user's role; an owner has no schedule. */
+	void setRole(Map<String, String> s, String user, String role) {
+		s.put(user + "role", role);
+		if (role.equals("owner"))
+			s.keySet().removeIf(k -> k.startsWith(user + "sched."));
 	}
 
 	Reply zwave(String action, Element a) throws Exception {
@@ -503,7 +540,7 @@ public class StandInDevice {
 			s.put(user + "code", arg(a, "code"));
 			return ok("");
 		case "UserSetRole":
-			s.put(user + "role", arg(a, "role"));
+			setRole(s, user, arg(a, "role"));
 			return ok("");
 		case "UserDelete":
 			s.keySet().removeIf(k -> k.startsWith(user));
@@ -512,7 +549,7 @@ public class StandInDevice {
 			s.put(user + "schedule", action.contains("Enable") ? "enabled" : "disabled");
 			return ok("");
 		case "UserSetSchedule":
-			s.put(user + "sched." + arg(a, "slot"), arg(a, "day") + "," + arg(a, "start") + "," + arg(a, "stop") + "," + arg(a, "duration"));
+			setSchedule(s, user, arg(a, "slot"), arg(a, "day"), arg(a, "start"), arg(a, "stop"), arg(a, "duration"));
 			return ok("");
 		case "UserDeleteSchedule":
 			s.remove(user + "sched." + arg(a, "slot"));
@@ -606,9 +643,13 @@ public class StandInDevice {
 			else if (op.equals("set") && p[6].equals("code"))
 				s.put(user + "code", URLDecoder.decode(p[7], "UTF-8"));
 			else if (op.equals("set") && p[6].equals("role"))
-				s.put(user + "role", URLDecoder.decode(p[7], "UTF-8"));
-			else if (op.equals("set") && p[6].equals("schedule"))
-				s.put(user + "sched." + p[7], URLDecoder.decode(query, "UTF-8"));
+				setRole(s, user, URLDecoder.decode(p[7], "UTF-8"));
+			else if (op.equals("set") && p[6].equals("schedule")) {
+				Map<String, String> q = new HashMap<>();
+				for (String kv : query.split("&"))
+					q.put(kv.replaceAll("=.*", ""), URLDecoder.decode(kv.replaceAll("^[^=]*=?", ""), "UTF-8"));
+				setSchedule(s, user, p[7], q.get("day"), q.get("start"), q.get("stop"), q.get("duration"));
+			}
 			else if (op.equals("delete") && p[6].equals("schedule"))
 				s.remove(user + "sched." + p[7]);
 			else if (op.equals("enable") || op.equals("disable"))
@@ -1479,6 +1520,10 @@ public class StandInDevice {
 		networkName = text(root, "root");
 		for (Element e : children(root)) {
 			if (e.getTagName().equals("node")) {
+				// a Z-Wave node of the classic or the ZMatter radio is there only with that radio (zmatter.zwave)
+				if (!e.getAttribute("zwave").isEmpty()
+						&& e.getAttribute("zwave").equals("zmatter") != Boolean.parseBoolean(setting("zmatter.zwave", "true")))
+					continue;
 				NodeInfo n = new NodeInfo();
 				n.address = text(e, "address");
 				n.name = text(e, "name");
