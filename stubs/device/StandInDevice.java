@@ -15,8 +15,8 @@
 // nodes, scenes or folders change. A failed or unknown action gets status 501 and its reason is
 // kept for GetLastError; a request without the right credentials gets 401.
 // product: the product id it reports (1100-1299 is the P/E series, whose node menus offer Power Management).
-// zmatter.zwave=false shows the classic Z-Wave driver instead of the ZMatter Z-Wave one (they exclude
-// each other).
+// zmatter.zwave=false shows the classic Z-Wave driver and its nodes instead of the ZMatter Z-Wave ones
+// (they exclude each other).
 // secsys.version=1 reports a first-generation security panel (the console's status bar that sends
 // SecuritySystemRequest and follows the _18 events) instead of the second-generation one.
 // To add an action: one line in registerActions (SOAP) or registerRest (REST).
@@ -417,17 +417,54 @@ public class StandInDevice {
 		return "<config paramNum=\"" + param + "\" size=\"" + sv[0] + "\" value=\"" + sv[1] + "\"/>";
 	}
 
-	/** A lock user: code, role and schedules (slot=day,start,stop,duration) kept as one line each. */
+	/**
+	 * A lock user as the lock popups read it: <user id type><sched><e id day start finish duration
+	 * dowmask/></sched></user>, from its kept role and schedules (slot -> day,start,stop,duration).
+	 * type: 6 a days-of-week schedule (a start and a duration, day the days mask), 5 a guest (a date
+	 * range, start yyyy-MM-ddTHH:MM), 4 a worker (weekday slots, day SUN..SAT), else from the role:
+	 * 3 owner, 4 worker, 5 guest.
+	 */
 	String userXml(String address, String slot) {
 		Map<String, String> s = state(address);
-		StringBuilder sb = new StringBuilder("<user slot=\"" + slot + "\" code=\"" + esc(s.getOrDefault("user." + slot + ".code", ""))
-				+ "\" role=\"" + esc(s.getOrDefault("user." + slot + ".role", "")) + "\" schedule=\""
-				+ s.getOrDefault("user." + slot + ".schedule", "disabled") + "\">");
-		s.forEach((k, v) -> {
-			if (k.startsWith("user." + slot + ".sched."))
-				sb.append("<sched slot=\"").append(k.substring(k.lastIndexOf('.') + 1)).append("\">").append(esc(v)).append("</sched>");
-		});
-		return sb.append("</user>").toString();
+		String role = s.getOrDefault("user." + slot + ".role", "");
+		int type = role.equals("owner") ? 3 : role.equals("worker") ? 4 : role.equals("guest") ? 5 : 0;
+		StringBuilder e = new StringBuilder();
+		for (int id = 1; id <= 255; id++) {
+			String v = s.get("user." + slot + ".sched." + id);
+			if (v == null)
+				continue;
+			String[] f = (v + ",,,").split(",", -1);
+			type = 4 + List.of("week", "date", "dow").indexOf(scheduleKind(v));
+			e.append("<e id=\"" + id + "\" day=\"" + esc(f[0]) + "\" start=\"" + esc(f[1]) + "\" finish=\"" + esc(f[2])
+					+ "\" duration=\"" + esc(f[3]) + "\" dowmask=\"" + (f[0].matches("\\d+") ? f[0] : "0") + "\"/>");
+		}
+		return "<user id=\"" + slot + "\" type=\"" + type + "\" code=\"" + esc(s.getOrDefault("user." + slot + ".code", ""))
+				+ "\" schedule=\"" + s.getOrDefault("user." + slot + ".schedule", "disabled") + "\"><sched>" + e + "</sched></user>";
+	}
+
+	/**
+	 * Keeps a lock user's schedule slot (day,start,stop,duration); the user's schedules of another
+	 * kind (days mask, date range, weekday) and its role give way to it.
+	 */
+	void setSchedule(Map<String, String> s, String user, String slot, String day, String start, String stop, String duration) {
+		String v = String.join(",", day == null ? "" : day, start == null ? "" : start, stop == null ? "" : stop,
+				duration == null ? "" : duration);
+		s.entrySet().removeIf(k -> k.getKey().startsWith(user + "sched.") && !scheduleKind(k.getValue()).equals(scheduleKind(v)));
+		s.remove(user + "role");
+		s.put(user + "sched." + slot, v);
+	}
+
+	/** A kept schedule's kind: "dow" (a start and a duration), "date" (a date range) or "week" (a weekday slot). */
+	static String scheduleKind(String schedule) {
+		String[] f = (schedule + ",,,").split(",", -1);
+		return !f[3].isEmpty() ? "dow" : f[1].contains("T") ? "date" : "week";
+	}
+
+	/** Sets a lock user's role; an owner has no schedule. */
+	void setRole(Map<String, String> s, String user, String role) {
+		s.put(user + "role", role);
+		if (role.equals("owner"))
+			s.keySet().removeIf(k -> k.startsWith(user + "sched."));
 	}
 
 	Reply zwave(String action, Element a) throws Exception {
@@ -507,7 +544,7 @@ public class StandInDevice {
 			s.put(user + "code", arg(a, "code"));
 			return ok("");
 		case "UserSetRole":
-			s.put(user + "role", arg(a, "role"));
+			setRole(s, user, arg(a, "role"));
 			return ok("");
 		case "UserDelete":
 			s.keySet().removeIf(k -> k.startsWith(user));
@@ -516,7 +553,7 @@ public class StandInDevice {
 			s.put(user + "schedule", action.contains("Enable") ? "enabled" : "disabled");
 			return ok("");
 		case "UserSetSchedule":
-			s.put(user + "sched." + arg(a, "slot"), arg(a, "day") + "," + arg(a, "start") + "," + arg(a, "stop") + "," + arg(a, "duration"));
+			setSchedule(s, user, arg(a, "slot"), arg(a, "day"), arg(a, "start"), arg(a, "stop"), arg(a, "duration"));
 			return ok("");
 		case "UserDeleteSchedule":
 			s.remove(user + "sched." + arg(a, "slot"));
@@ -538,8 +575,12 @@ public class StandInDevice {
 			return rest(discovery(r, "3"));
 		if (cmd.equals("node/cancel"))
 			return rest(discovery(r, "1"));
-		if (cmd.equals("factoryReset") || cmd.equals("network/heal") || cmd.equals("ota/abandon") || cmd.startsWith("s2/"))
+		if (cmd.equals("factoryReset") || cmd.equals("network/heal") || cmd.startsWith("s2/"))
 			return rest(ok(""));
+		if (cmd.equals("ota/abandon")) { // the running upgrade stops before its next fragment
+			otaAbandoned = otaNode != null;
+			return rest(otaAbandoned ? ok("") : error("No firmware upgrade running"));
+		}
 		if (cmd.startsWith("secure/inclusion/set/level/"))
 			return rest(dongle(r, "secureinc", p[4]));
 		if (cmd.startsWith("detect/button/press/"))
@@ -550,16 +591,16 @@ public class StandInDevice {
 			return rest(dongle(r, "interviewtimeout", p[3]));
 		if (cmd.startsWith("port/name/override/"))
 			return rest(dongle(r, "port", p[3].equals("set") ? URLDecoder.decode(p[4], "UTF-8") : ""));
-		if (cmd.equals("dongle/backup")) {
+		if (cmd.equals("dongle/backup")) { // done at once: its status (7.2, 2 success) and the general status 3.1
 			r.backupFile = true;
 			event(null, r.event, "7.2.2", null, null, null, null);
+			event(null, r.event, "3.1", null, null, null, null);
 			return rest(ok(""));
 		}
-		if (cmd.equals("dongle/restore")) {
-			if (!r.backupFile)
-				return rest(error("No backup of the dongle"));
-			event(null, r.event, "7.4.2", null, null, null, null);
-			return rest(ok(""));
+		if (cmd.equals("dongle/restore")) { // 7.4, 2 success and 3.2; without a backup 7.4, 3 failed and error 4.4.2 (no backup)
+			event(null, r.event, r.backupFile ? "7.4.2" : "7.4.3", null, null, null, null);
+			event(null, r.event, r.backupFile ? "3.2" : "4.4.2", null, null, null, null);
+			return rest(r.backupFile ? ok("") : error("No backup of the dongle"));
 		}
 		if (cmd.equals("migrate/norestore")) { // the ZMatter Z-Wave radio takes over (after the restart)
 			systemOptions = systemOptions.replace("<ZMatterZWave>false<", "<ZMatterZWave>true<");
@@ -606,9 +647,13 @@ public class StandInDevice {
 			else if (op.equals("set") && p[6].equals("code"))
 				s.put(user + "code", URLDecoder.decode(p[7], "UTF-8"));
 			else if (op.equals("set") && p[6].equals("role"))
-				s.put(user + "role", URLDecoder.decode(p[7], "UTF-8"));
-			else if (op.equals("set") && p[6].equals("schedule"))
-				s.put(user + "sched." + p[7], URLDecoder.decode(query, "UTF-8"));
+				setRole(s, user, URLDecoder.decode(p[7], "UTF-8"));
+			else if (op.equals("set") && p[6].equals("schedule")) {
+				Map<String, String> q = new HashMap<>();
+				for (String kv : query.split("&"))
+					q.put(kv.replaceAll("=.*", ""), URLDecoder.decode(kv.replaceAll("^[^=]*=?", ""), "UTF-8"));
+				setSchedule(s, user, p[7], q.get("day"), q.get("start"), q.get("stop"), q.get("duration"));
+			}
 			else if (op.equals("delete") && p[6].equals("schedule"))
 				s.remove(user + "sched." + p[7]);
 			else if (op.equals("enable") || op.equals("disable"))
@@ -620,6 +665,50 @@ public class StandInDevice {
 		if (sub.startsWith("compat/mode/") || sub.startsWith("cc/assoc/validation/"))
 			s.put(sub.substring(0, sub.lastIndexOf('/')), p[p.length - 1]);
 		return rest(ok("")); // replace, sync, interview, refresh, neighbors, links/write, rewrite, show: done at once
+	}
+
+	/*
+	 * OTA firmware upgrade of a ZMatter Z-Wave node: the file uploaded to /file/sysupload/zwave/ota/ADDR
+	 * is sent to the node in fragments of OTA_FRAGMENT bytes, one every 200 ms, each step a _25 event
+	 * 6.N with <info node uid curFrag totFrag reason>: 2 reading, 3 installing, 4 the fragments sent
+	 * so far, then 5 installed (reason 255: the node restarts itself), 7 a file size it cannot take
+	 * (empty) or 9 stopped (ota/abandon), and 1 inactive.
+	 */
+
+	static final int OTA_FRAGMENT = 1024;
+	volatile String otaNode; // the node being upgraded
+	volatile boolean otaAbandoned;
+
+	Reply ota(String address, byte[] firmware) {
+		if (!nodes.containsKey(address) || otaNode != null)
+			return error(otaNode != null ? "A firmware upgrade is running for " + otaNode : "Unknown node " + address);
+		otaNode = address;
+		otaAbandoned = false;
+		int total = (firmware.length + OTA_FRAGMENT - 1) / OTA_FRAGMENT;
+		thread("ota", () -> {
+			otaEvent("2", 0, total, "");
+			otaEvent("3", 0, total, "");
+			int sent = 0;
+			otaEvent("4", sent, total, "");
+			while (sent < total && !otaAbandoned) {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+				otaEvent("4", ++sent, total, "");
+			}
+			otaEvent(total == 0 ? "7" : otaAbandoned ? "9" : "5", sent, total, sent == total && total > 0 ? "255" : "");
+			otaEvent("1", sent, total, "");
+			otaNode = null;
+		});
+		return ok("");
+	}
+
+	void otaEvent(String status, int fragment, int total, String reason) {
+		event(null, radios.get("zmatter/zwave").event, "6." + status, null, null, "<info node=\"" + esc(otaNode) + "\" uid=\""
+				+ otaNode.replaceAll("^\\D*0*(\\d+)_.*$", "$1") + "\" curFrag=\"" + fragment + "\" totFrag=\"" + total
+				+ "\" reason=\"" + reason + "\"/>", null);
 	}
 
 	/** Reads the Z-Wave network for a migration: prepared at once (the ZMatter radio's event 7.6, 2 done). */
@@ -1435,6 +1524,10 @@ public class StandInDevice {
 		networkName = text(root, "root");
 		for (Element e : children(root)) {
 			if (e.getTagName().equals("node")) {
+				// a Z-Wave node of the classic or the ZMatter radio is there only with that radio (zmatter.zwave)
+				if (!e.getAttribute("zwave").isEmpty()
+						&& e.getAttribute("zwave").equals("zmatter") != Boolean.parseBoolean(setting("zmatter.zwave", "true")))
+					continue;
 				NodeInfo n = new NodeInfo();
 				n.address = text(e, "address");
 				n.name = text(e, "name");
@@ -2149,6 +2242,8 @@ public class StandInDevice {
 			files.put(path.substring("/file/upload".length()), q.body);
 		if (path.startsWith("/file/upload/"))
 			netConfigSaved(path.substring("/file/upload".length()));
+		else if (path.startsWith("/file/sysupload/zwave/ota/"))
+			return ota(path.substring("/file/sysupload/zwave/ota/".length()), q.body);
 		else if (path.startsWith("/file/sysupload/"))
 			files.put(path.substring("/file/sysupload".length()), q.body);
 		else if (path.startsWith("/file/delete/"))
