@@ -847,8 +847,28 @@ public class StandInDevice {
 		if (!nodes.containsKey(address) || value == null)
 			return error("Unknown node " + address);
 		state(address).put("opt." + control, value);
-		event(null, control, value, "UOM=\"" + (control.equals("OL") ? 100 : 0) + "\" PREC=\"0\"", address, null, null);
+		optionEvent(null, address, control);
 		return ok("");
+	}
+
+	/** The ramp rates by index, slowest first */
+	static final String[] RAMP_RATES = ("9 min,8 min,7 min,6 min,5 min,4.5 min,4 min,3.5 min,3 min,2.5 min,2 min,1.5 min,1 min,47 s,43 s,"
+			+ "38.5 s,34 s,32 s,30 s,28 s,26 s,23.5 s,21.5 s,19 s,8.5 s,6.5 s,4.5 s,2 s,0.5 s,0.3 s,0.2 s,0.1 s").split(",");
+
+	/** Reports the kept on level (0-255) or ramp rate (an index 0-31); a dimmer's are 255 and 28 (0.5 s) until set */
+	void optionEvent(Subscriber to, String address, String control) {
+		boolean ol = control.equals("OL");
+		int v = Integer.parseInt(state(address).getOrDefault("opt." + control, ol ? "255" : "28"));
+		event(to, control, Integer.toString(v), "UOM=\"" + (ol ? 100 : 25) + "\" PREC=\"0\"", address, null,
+				ol ? (v * 100 + 127) / 255 + "%" : RAMP_RATES[Math.max(0, Math.min(31, v))]);
+	}
+
+	/** A dimmer's status with its on level and ramp rate */
+	void statusAndOptions(Subscriber to, NodeInfo n) {
+		status(to, n);
+		if ("dimmer".equals(n.kind))
+			for (String c : new String[] { "OL", "RR" })
+				optionEvent(to, n.address, c);
 	}
 
 	/** The scene's group number in link records */
@@ -1400,7 +1420,7 @@ public class StandInDevice {
 		if (s == null)
 			return error("No subscription " + sid);
 		for (NodeInfo n : nodes.values())
-			status(s, n);
+			statusAndOptions(s, n);
 		return ok("");
 	}
 
@@ -1565,7 +1585,7 @@ public class StandInDevice {
 		if (list.isEmpty())
 			return error("Unknown node " + address);
 		for (NodeInfo n : list)
-			status(null, n);
+			statusAndOptions(null, n);
 		return ok("");
 	}
 
@@ -2024,12 +2044,13 @@ public class StandInDevice {
 		return ok("");
 	}
 
-	/** The link of a scene's responder: native with the on level (100%), or as last set. */
+	/** The link of a scene's responder: native with the on level (100%) and a dimmer's ramp rate (0.5 s), or as last set. */
 	String link(String scene, String responder) {
 		NodeInfo n = nodes.get(responder);
 		return links.getOrDefault(scene + "|" + responder, "<link type=\"native\" linkdef=\""
 				+ ("dimmer".equals(n.kind) ? "I_RSP_LEVEL" : "I_RSP_ONOFF") + "\" node=\"" + esc(responder)
-				+ "\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">100</val></p></link>");
+				+ "\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">100</val></p>"
+				+ ("dimmer".equals(n.kind) ? "<p id=\"RR\"><val uom=\"25\" prec=\"0\">28</val></p>" : "") + "</link>");
 	}
 
 	/**
@@ -2085,6 +2106,7 @@ public class StandInDevice {
 		if (p[8].equals("default") || p[8].equals("ignore")) {
 			link.append(" type=\"").append(p[8]).append("\" />");
 			links.put(g.address + "|" + r, link.toString());
+			nodesEvent("LU", r, "<control>" + esc(p[4]) + "</control>");
 			return rest(ok(""));
 		}
 		if (p[i].equals("linkdef")) {
@@ -2103,6 +2125,7 @@ public class StandInDevice {
 			link.append(linkParam(iu[0], iu[1], URLDecoder.decode(kv[1], "UTF-8")));
 		}
 		links.put(g.address + "|" + r, link.append("</link>").toString());
+		nodesEvent("LU", r, "<control>" + esc(p[4]) + "</control>"); // the link updated: the console reads it again
 		return rest(ok(""));
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.u7.U7Cmd;
 import com.telrenix.ui.tree.FolderNode;
 import com.telrenix.ui.tree.GroupNode;
 import com.telrenix.ui.tree.UDTreeNode;
@@ -26,6 +27,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -133,7 +135,7 @@ public class ConsoleJobsTest {
 		click(button(GUISystem.udFrame, "Expand All"));
 	}
 
-	static final String KITCHEN = "1A 2B 3C 1", PORCH = "2C 4D 5E 1", GARAGE = "2C 4D 5F 1";
+	static final String KITCHEN = "1A 2B 3C 1", PORCH = "2C 4D 5E 1", GARAGE = "2C 4D 5F 1", LAMP = "1A 2B 3D 1";
 
 	@Test
 	public void e_nodeViewOnOffLevelQuery() throws Exception {
@@ -153,6 +155,39 @@ public class ConsoleJobsTest {
 		click(viewButton(view, "NCAButton", "Query"));
 		await("read back", () -> node(KITCHEN).getActionInfo("ST") != before);
 		assertEquals("50%", node(KITCHEN).getActionInfo("ST").getText());
+	}
+
+	@Test
+	public void ea_nodeViewOnLevelAndRampRateReadBack() throws Exception {
+		Container view = (Container) select("Kitchen Light").getView();
+		await("view", view::isShowing);
+		JComboBox<?> onLevel = all(view, JComboBox.class, c -> c.isShowing() && c.getItemCount() == 101).get(1);
+		onEdt(() -> onLevel.setSelectedIndex(40));
+		click(viewButton(view, "MyWidgetButton", "On Level"));
+		find(view, JLabel.class, l -> l.isShowing() && String.valueOf(l.getText()).contains(">40%<")); // the view shows the on level kept
+		assertEquals("102", node(KITCHEN).getAction("OL")); // 40% of 255
+		JComboBox<?> rampRate = find(view, JComboBox.class, c -> c.isShowing() && c.getItemCount() == 32);
+		onEdt(() -> rampRate.setSelectedIndex(27));
+		click(viewButton(view, "MyWidgetButton", "Ramp Rate"));
+		await("ramp rate kept", () -> "27".equals(node(KITCHEN).getAction("RR")));
+		UDNode.ActionInfo before = node(KITCHEN).getActionInfo("RR");
+		click(viewButton(view, "NCAButton", "Query"));
+		await("read back", () -> node(KITCHEN).getActionInfo("RR") != before);
+		assertEquals("102", node(KITCHEN).getAction("OL"));
+		find(view, JLabel.class, l -> l.isShowing() && String.valueOf(l.getText()).contains(">2 s<"));
+	}
+
+	@Test
+	public void eb_sceneAsControllerOnLevel() throws Exception {
+		Container view = (Container) select("Evening").getView();
+		JTable links = find(view, JTable.class, JTable::isShowing);
+		await("lamp's link", () -> linkText(links, LAMP));
+		onEdt(() -> links.setRowSelectionInterval(linkRow(links, LAMP), linkRow(links, LAMP)));
+		find(view, JComboBox.class, c -> c.isShowing() && "Responder".equals(String.valueOf(c.getSelectedItem())));
+		JComboBox<?> onLevel = find(view, JComboBox.class, c -> c.isShowing() && c.getItemCount() == 101);
+		onEdt(() -> onLevel.setSelectedIndex(50));
+		click(view, "Update");
+		await("read back", () -> String.valueOf(linkText(links, LAMP)).contains("On Level 50 %, Ramp Rate 0.5 Sec"));
 	}
 
 	@Test
@@ -358,6 +393,27 @@ public class ConsoleJobsTest {
 		onEdt(() -> UPnPClientApplet.tree.selectNode(n));
 		JPopupMenu m = n.getMenu(0);
 		click(find(m, JMenuItem.class, i -> item.equals(i.getText())));
+	}
+
+	/** The row of the node's link in a scene's link table, -1 if none */
+	static int linkRow(JTable links, String address) {
+		for (int i = 0; i < links.getRowCount(); i++) {
+			U7Cmd link = (U7Cmd) links.getValueAt(i, 0); // null while the table is read again
+			if (link != null && address.equals(link.getNodeId()))
+				return i;
+		}
+		return -1;
+	}
+
+	/** The action shown for the node's link in a scene's link table, or null */
+	static String linkText(JTable links, String address) {
+		java.util.concurrent.atomic.AtomicReference<String> text = new java.util.concurrent.atomic.AtomicReference<>();
+		onEdt(() -> {
+			int row = linkRow(links, address);
+			if (row >= 0)
+				text.set(((JLabel) links.prepareRenderer(links.getCellRenderer(row, 1), row, 1)).getText());
+		});
+		return text.get();
 	}
 
 	static AbstractButton viewButton(Container view, String kind, String text) {

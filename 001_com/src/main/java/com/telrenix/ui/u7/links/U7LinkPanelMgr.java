@@ -179,7 +179,7 @@ public class U7LinkPanelMgr {
 			this.rspLinkTypeId = "default";
 
 		this.rspNodeDef = U7Global.inst().getNodeDef(rspNode);
-		this.ctlNodeDef = U7Global.inst().getNodeDef(selectedNodeInTree);
+		this.ctlNodeDef = selectedNodeInTree instanceof UDGroup ? U7Global.inst().getGroupNodeDef() : U7Global.inst().getNodeDef(selectedNodeInTree);
 		this.u7Rsp = rspNodeDef == null ? null: rspNodeDef.getU7();
 		this.u7Ctl = ctlNodeDef == null ? null: ctlNodeDef.getU7();
 		// A link definition is only looked up for native links; for cmd, default and ignore it
