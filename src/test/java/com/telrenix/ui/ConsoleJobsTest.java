@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -188,6 +189,14 @@ public class ConsoleJobsTest {
 		onEdt(() -> onLevel.setSelectedIndex(50));
 		click(view, "Update");
 		await("read back", () -> String.valueOf(linkText(links, LAMP)).contains("On Level 50 %, Ramp Rate 0.5 Sec"));
+	}
+
+	@Test
+	public void ed_nativeLinksShownAsHtml() throws Exception {
+		popup("Kitchen Light", "Show Native Links");
+		Window w = window("Native Links available for Kitchen Light");
+		assertTrue(find(w, JEditorPane.class, p -> true).getText().contains("Living Room Lamp"));
+		click(w, "OK");
 	}
 
 	@Test

@@ -9,10 +9,13 @@ import java.util.Collection;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.JTextComponent;
 
 /**
  * Dialogs, combo box selection helpers and sizing helpers. The dialogs may be called from any
@@ -215,12 +218,15 @@ public class UDGuiUtil {
 	}
 
 	/**
-	 * Shows a long text in a scrolling area.
+	 * Shows a long text in a scrolling area, an HTML text (starting with <html>) as HTML.
 	 */
 	public static void okDialogScroll(String text, String title) {
 		JTextArea area = new JTextArea(text, 20, 60);
-		area.setEditable(false);
-		message(null, new JScrollPane(area), title, JOptionPane.PLAIN_MESSAGE);
+		JTextComponent shown = BasicHTML.isHTMLString(text) ? new JEditorPane("text/html", text) : area;
+		shown.setEditable(false);
+		JScrollPane pane = new JScrollPane(shown);
+		pane.getViewport().setPreferredSize(area.getPreferredScrollableViewportSize());
+		message(null, pane, title, JOptionPane.PLAIN_MESSAGE);
 	}
 
 	/**
