@@ -242,6 +242,10 @@ public class StandInDevice {
 		actions.put("ReplaceDevice", (q, a) -> replaceDevice(arg(a, "id"), arg(a, "name"), arg(a, "command")));
 		actions.put("ReplaceModem", (q, a) -> modem(true));
 		actions.put("RemoveModem", (q, a) -> modem(false));
+		actions.put("RestoreDeviceFromNode", (q, a) -> restoreDevice(arg(a, "id")));
+		actions.put("RestoreDevicesFromNodes", (q, a) -> restoreDevices());
+		actions.put("RestoreNodesFromDevice", (q, a) -> restoreNodes(arg(a, "id")));
+		actions.put("WriteDeviceUpdates", (q, a) -> writeUpdates(arg(a, "node")));
 
 		actions.put("SetSystemTime", (q, a) -> setSystemTime(a));
 		actions.put("TestNetResource", (q, a) -> testNetResource(arg(a, "id"), arg(a, "flag")));
@@ -719,14 +723,18 @@ public class StandInDevice {
 	int engineOption = 2; // messaging: 1 i1 only, 2 automatic, 4 device reported
 	/** Scene attributes: "context|member|attribute" (context: the scene, or the controller) */
 	final Map<String, String> sceneProfiles = new HashMap<>();
+	/** The updates the controller holds for a node and has not written to its device yet: node -> state key -> value */
+	final Map<String, Map<String, String>> pendingWrites = new LinkedHashMap<>();
 
 	Element insteonData() throws Exception {
 		if (insteon == null) {
 			insteon = read("insteon.xml");
 			for (Element e : children(insteon)) {
-				if (e.getTagName().equals("props")) {
+				if (e.getTagName().equals("props") || e.getTagName().equals("pending")) {
+					Map<String, String> s = e.getTagName().equals("props") ? state(e.getAttribute("node"))
+							: pendingWrites.computeIfAbsent(e.getAttribute("node"), k -> new LinkedHashMap<>());
 					for (Element p : children(e))
-						state(e.getAttribute("node")).putIfAbsent("prop." + p.getAttribute("id"), p.getTextContent());
+						s.putIfAbsent("prop." + p.getAttribute("id"), p.getTextContent());
 				}
 			}
 		}
@@ -839,6 +847,63 @@ public class StandInDevice {
 	/** Restore (rewrite the modem's links from the network) or remove the modem's links */
 	Reply modem(boolean restore) {
 		modemLinked = restore;
+		return ok("");
+	}
+
+	/** The node's device is written: it takes the updates waiting for it (the console shows the writing, then no pending writes) */
+	void writeToDevice(NodeInfo n) {
+		nodesEvent("WD", n.address, "<status>true</status>");
+		Map<String, String> w = pendingWrites.remove(n.address);
+		if (w != null)
+			state(n.address).putAll(w);
+		nodesEvent("WH", n.address, "<status>false</status>");
+		nodesEvent("WD", n.address, "<status>false</status>");
+	}
+
+	/** The nodes of the device the node is part of */
+	List<NodeInfo> deviceNodes(String address) throws Exception {
+		insteonData();
+		List<NodeInfo> list = new ArrayList<>();
+		for (NodeInfo n : nodes.values())
+			if (address != null && device(n.address).equals(device(address)))
+				list.add(n);
+		return list;
+	}
+
+	/** Write Updates to Device: the node's waiting updates are written */
+	Reply writeUpdates(String address) throws Exception {
+		if (!nodes.containsKey(address))
+			return error("Unknown node " + address);
+		insteonData(); // the updates waiting since the start
+		if (pendingWrites.containsKey(address))
+			writeToDevice(nodes.get(address));
+		return ok("");
+	}
+
+	/** Restore Device: the device is rewritten from its nodes (memory with their updates; its links follow the network) */
+	Reply restoreDevice(String address) throws Exception {
+		List<NodeInfo> list = deviceNodes(address);
+		if (list.isEmpty())
+			return error("Unknown node " + address);
+		list.forEach(this::writeToDevice);
+		return ok("");
+	}
+
+	/** Restore Devices: every device of the family is rewritten from its nodes */
+	Reply restoreDevices() throws Exception {
+		insteonData();
+		insteonNodes().forEach(this::writeToDevice);
+		return ok("");
+	}
+
+	/** Restore From Device: the device's nodes take what the device holds, their waiting updates are dropped */
+	Reply restoreNodes(String address) throws Exception {
+		List<NodeInfo> list = deviceNodes(address);
+		if (list.isEmpty())
+			return error("Unknown node " + address);
+		for (NodeInfo n : list)
+			if (pendingWrites.remove(n.address) != null)
+				nodesEvent("WH", n.address, "<status>false</status>");
 		return ok("");
 	}
 
@@ -1415,12 +1480,15 @@ public class StandInDevice {
 		event(null, "_3", action, null, address, eventInfo, null);
 	}
 
-	Reply refreshStatus(String sid) {
+	Reply refreshStatus(String sid) throws Exception {
 		Subscriber s = subscribers.get(sid);
 		if (s == null)
 			return error("No subscription " + sid);
 		for (NodeInfo n : nodes.values())
 			statusAndOptions(s, n);
+		insteonData();
+		for (String p : pendingWrites.keySet())
+			event(s, "_3", "WH", null, p, "<status>true</status>", null);
 		return ok("");
 	}
 

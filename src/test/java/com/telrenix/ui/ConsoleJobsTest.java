@@ -136,7 +136,7 @@ public class ConsoleJobsTest {
 		click(button(GUISystem.udFrame, "Expand All"));
 	}
 
-	static final String KITCHEN = "1A 2B 3C 1", PORCH = "2C 4D 5E 1", GARAGE = "2C 4D 5F 1", LAMP = "1A 2B 3D 1";
+	static final String KITCHEN = "1A 2B 3C 1", PORCH = "2C 4D 5E 1", GARAGE = "2C 4D 5F 1", LAMP = "1A 2B 3D 1", DOOR = "6F 7A 8B 1";
 
 	@Test
 	public void e_nodeViewOnOffLevelQuery() throws Exception {
@@ -189,6 +189,20 @@ public class ConsoleJobsTest {
 		onEdt(() -> onLevel.setSelectedIndex(50));
 		click(view, "Update");
 		await("read back", () -> String.valueOf(linkText(links, LAMP)).contains("On Level 50 %, Ramp Rate 0.5 Sec"));
+	}
+
+	@Test
+	public void ec_writeUpdatesAndRestoreDevice() throws Exception {
+		await("pending writes", () -> node(DOOR).getHasPendingDeviceWrites());
+		popup("Front Door Sensor", "Write Updates to Device");
+		await("written", () -> !node(DOOR).getHasPendingDeviceWrites());
+		assertTrue(device.soap("DeviceSpecific", "<command>GETPROPS</command><node>" + DOOR + "</node><p1>HEARTBEAT_INT</p1>")
+				.contains("<val>12</val>"));
+
+		popup("Kitchen Light", "Restore Device");
+		answer("Confirm", "Yes");
+		await("restored", () -> device.count("RestoreDeviceFromNode") == 1);
+		assertFalse(device.soap("GetLastError", "").contains("<error>"));
 	}
 
 	@Test
