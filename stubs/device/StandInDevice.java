@@ -245,6 +245,10 @@ public class StandInDevice {
 		actions.put("ReplaceDevice", (q, a) -> replaceDevice(arg(a, "id"), arg(a, "name"), arg(a, "command")));
 		actions.put("ReplaceModem", (q, a) -> modem(true));
 		actions.put("RemoveModem", (q, a) -> modem(false));
+		actions.put("RestoreDeviceFromNode", (q, a) -> restoreDevice(arg(a, "id")));
+		actions.put("RestoreDevicesFromNodes", (q, a) -> restoreDevices());
+		actions.put("RestoreNodesFromDevice", (q, a) -> restoreNodes(arg(a, "id")));
+		actions.put("WriteDeviceUpdates", (q, a) -> writeUpdates(arg(a, "node")));
 
 		actions.put("SetSystemTime", (q, a) -> setSystemTime(a));
 		actions.put("TestNetResource", (q, a) -> testNetResource(arg(a, "id"), arg(a, "flag")));
@@ -812,14 +816,18 @@ public class StandInDevice {
 	int engineOption = 2; // messaging: 1 i1 only, 2 automatic, 4 device reported
 	/** Scene attributes: "context|member|attribute" (context: the scene, or the controller) */
 	final Map<String, String> sceneProfiles = new HashMap<>();
+	/** The updates the controller holds for a node and has not written to its device yet: node -> state key -> value */
+	final Map<String, Map<String, String>> pendingWrites = new LinkedHashMap<>();
 
 	Element insteonData() throws Exception {
 		if (insteon == null) {
 			insteon = read("insteon.xml");
 			for (Element e : children(insteon)) {
-				if (e.getTagName().equals("props")) {
+				if (e.getTagName().equals("props") || e.getTagName().equals("pending")) {
+					Map<String, String> s = e.getTagName().equals("props") ? state(e.getAttribute("node"))
+							: pendingWrites.computeIfAbsent(e.getAttribute("node"), k -> new LinkedHashMap<>());
 					for (Element p : children(e))
-						state(e.getAttribute("node")).putIfAbsent("prop." + p.getAttribute("id"), p.getTextContent());
+						s.putIfAbsent("prop." + p.getAttribute("id"), p.getTextContent());
 				}
 			}
 		}
@@ -935,13 +943,90 @@ public class StandInDevice {
 		return ok("");
 	}
 
+	/** The node's device is written: it takes the updates waiting for it (the console shows the writing, then no pending writes) */
+	void writeToDevice(NodeInfo n) {
+		nodesEvent("WD", n.address, "<status>true</status>");
+		Map<String, String> w = pendingWrites.remove(n.address);
+		if (w != null)
+			state(n.address).putAll(w);
+		nodesEvent("WH", n.address, "<status>false</status>");
+		nodesEvent("WD", n.address, "<status>false</status>");
+	}
+
+	/** The nodes of the device the node is part of */
+	List<NodeInfo> deviceNodes(String address) throws Exception {
+		insteonData();
+		List<NodeInfo> list = new ArrayList<>();
+		for (NodeInfo n : nodes.values())
+			if (address != null && device(n.address).equals(device(address)))
+				list.add(n);
+		return list;
+	}
+
+	/** Write Updates to Device: the node's waiting updates are written */
+	Reply writeUpdates(String address) throws Exception {
+		if (!nodes.containsKey(address))
+			return error("Unknown node " + address);
+		insteonData(); // the updates waiting since the start
+		if (pendingWrites.containsKey(address))
+			writeToDevice(nodes.get(address));
+		return ok("");
+	}
+
+	/** Restore Device: the device is rewritten from its nodes (memory with their updates; its links follow the network) */
+	Reply restoreDevice(String address) throws Exception {
+		List<NodeInfo> list = deviceNodes(address);
+		if (list.isEmpty())
+			return error("Unknown node " + address);
+		list.forEach(this::writeToDevice);
+		return ok("");
+	}
+
+	/** Restore Devices: every device of the family is rewritten from its nodes */
+	Reply restoreDevices() throws Exception {
+		insteonData();
+		insteonNodes().forEach(this::writeToDevice);
+		return ok("");
+	}
+
+	/** Restore From Device: the device's nodes take what the device holds, their waiting updates are dropped */
+	Reply restoreNodes(String address) throws Exception {
+		List<NodeInfo> list = deviceNodes(address);
+		if (list.isEmpty())
+			return error("Unknown node " + address);
+		for (NodeInfo n : list)
+			if (pendingWrites.remove(n.address) != null)
+				nodesEvent("WH", n.address, "<status>false</status>");
+		return ok("");
+	}
+
 	/** On level / ramp rate of a node, kept and reported */
 	Reply option(String address, String control, String value) {
 		if (!nodes.containsKey(address) || value == null)
 			return error("Unknown node " + address);
 		state(address).put("opt." + control, value);
-		event(null, control, value, "UOM=\"" + (control.equals("OL") ? 100 : 0) + "\" PREC=\"0\"", address, null, null);
+		optionEvent(null, address, control);
 		return ok("");
+	}
+
+	/** The ramp rates by index, slowest first */
+	static final String[] RAMP_RATES = ("9 min,8 min,7 min,6 min,5 min,4.5 min,4 min,3.5 min,3 min,2.5 min,2 min,1.5 min,1 min,47 s,43 s,"
+			+ "38.5 s,34 s,32 s,30 s,28 s,26 s,23.5 s,21.5 s,19 s,8.5 s,6.5 s,4.5 s,2 s,0.5 s,0.3 s,0.2 s,0.1 s").split(",");
+
+	/** Reports the kept on level (0-255) or ramp rate (an index 0-31); a dimmer's are 255 and 28 (0.5 s) until set */
+	void optionEvent(Subscriber to, String address, String control) {
+		boolean ol = control.equals("OL");
+		int v = Integer.parseInt(state(address).getOrDefault("opt." + control, ol ? "255" : "28"));
+		event(to, control, Integer.toString(v), "UOM=\"" + (ol ? 100 : 25) + "\" PREC=\"0\"", address, null,
+				ol ? (v * 100 + 127) / 255 + "%" : RAMP_RATES[Math.max(0, Math.min(31, v))]);
+	}
+
+	/** A dimmer's status with its on level and ramp rate */
+	void statusAndOptions(Subscriber to, NodeInfo n) {
+		status(to, n);
+		if ("dimmer".equals(n.kind))
+			for (String c : new String[] { "OL", "RR" })
+				optionEvent(to, n.address, c);
 	}
 
 	/** The scene's group number in link records */
@@ -1488,12 +1573,15 @@ public class StandInDevice {
 		event(null, "_3", action, null, address, eventInfo, null);
 	}
 
-	Reply refreshStatus(String sid) {
+	Reply refreshStatus(String sid) throws Exception {
 		Subscriber s = subscribers.get(sid);
 		if (s == null)
 			return error("No subscription " + sid);
 		for (NodeInfo n : nodes.values())
-			status(s, n);
+			statusAndOptions(s, n);
+		insteonData();
+		for (String p : pendingWrites.keySet())
+			event(s, "_3", "WH", null, p, "<status>true</status>", null);
 		return ok("");
 	}
 
@@ -1662,7 +1750,7 @@ public class StandInDevice {
 		if (list.isEmpty())
 			return error("Unknown node " + address);
 		for (NodeInfo n : list)
-			status(null, n);
+			statusAndOptions(null, n);
 		return ok("");
 	}
 
@@ -2121,12 +2209,13 @@ public class StandInDevice {
 		return ok("");
 	}
 
-	/** The link of a scene's responder: native with the on level (100%), or as last set. */
+	/** The link of a scene's responder: native with the on level (100%) and a dimmer's ramp rate (0.5 s), or as last set. */
 	String link(String scene, String responder) {
 		NodeInfo n = nodes.get(responder);
 		return links.getOrDefault(scene + "|" + responder, "<link type=\"native\" linkdef=\""
 				+ ("dimmer".equals(n.kind) ? "I_RSP_LEVEL" : "I_RSP_ONOFF") + "\" node=\"" + esc(responder)
-				+ "\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">100</val></p></link>");
+				+ "\"><p id=\"OL\"><val uom=\"51\" prec=\"0\">100</val></p>"
+				+ ("dimmer".equals(n.kind) ? "<p id=\"RR\"><val uom=\"25\" prec=\"0\">28</val></p>" : "") + "</link>");
 	}
 
 	/**
@@ -2182,6 +2271,7 @@ public class StandInDevice {
 		if (p[8].equals("default") || p[8].equals("ignore")) {
 			link.append(" type=\"").append(p[8]).append("\" />");
 			links.put(g.address + "|" + r, link.toString());
+			nodesEvent("LU", r, "<control>" + esc(p[4]) + "</control>");
 			return rest(ok(""));
 		}
 		if (p[i].equals("linkdef")) {
@@ -2200,6 +2290,7 @@ public class StandInDevice {
 			link.append(linkParam(iu[0], iu[1], URLDecoder.decode(kv[1], "UTF-8")));
 		}
 		links.put(g.address + "|" + r, link.append("</link>").toString());
+		nodesEvent("LU", r, "<control>" + esc(p[4]) + "</control>"); // the link updated: the console reads it again
 		return rest(ok(""));
 	}
 
