@@ -2478,14 +2478,16 @@ public class StandInDevice {
 
 	/**
 	 * /rest/portal/status; /rest/portal-server/active (registered accounts), /requests (pending ones),
-	 * /approve/ID (registers a pending account), /revoke/ID (removes an account).
+	 * /approve/ID (registers a pending account), /revoke/ID (removes an account); each change is sent as the
+	 * portal state event _23, its eventInfo the status.
 	 */
 	Reply portal(String path) throws Exception {
 		if (portal == null)
 			portal = read("portal.xml");
+		String state = "<connected>" + portal.getAttribute("connected") + "</connected><registered>" + portal.getAttribute("registered")
+				+ "</registered>";
 		if (path.equals("/rest/portal/status"))
-			return ok("<portal><connected>" + portal.getAttribute("connected") + "</connected><registered>"
-					+ portal.getAttribute("registered") + "</registered></portal>");
+			return ok("<portal>" + state + "</portal>");
 		if (!path.startsWith("/rest/portal-server/"))
 			return null;
 		String[] p = path.substring("/rest/portal-server/".length()).split("/");
@@ -2509,6 +2511,7 @@ public class StandInDevice {
 					e.setAttribute("status", "registered");
 				else
 					break;
+				event(null, "_23", "1", null, null, state, null); // the portal state event, after each change
 				return rest(ok(""));
 			}
 			return rest(error("No account to " + p[0] + ": " + id));

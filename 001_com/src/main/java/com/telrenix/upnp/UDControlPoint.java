@@ -19,6 +19,7 @@ import com.telrenix.device.model.elec.IElectricityListener;
 import com.telrenix.device.model.elec.IEMeterListener;
 import com.telrenix.device.model.elec.oadr.OpenADRState;
 import com.telrenix.device.model.portals.IPortalStateListener;
+import com.telrenix.device.model.portals.PortalStatus;
 import com.telrenix.device.model.zigbee.IZigbeeEventListener;
 
 import java.awt.EventQueue;
@@ -56,8 +57,9 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Vector<UDRawEventListener> rawEventListeners = new Vector<UDRawEventListener>();
 	private final Hashtable<String, UDIEventProcessor> eventProcessors = new Hashtable<String, UDIEventProcessor>();
 	// Listeners of the modules: the climate and energy monitor data decode their own events
-	// (processEvent), the electricity listeners get the demand response event (demandResponse); the
-	// alerts, meter, zigbee, portal and security listeners are only kept: no event is decoded for them.
+	// (processEvent), the electricity listeners get the demand response event (demandResponse), the
+	// portal listeners the portal state event; the alerts, meter, zigbee and security listeners are
+	// only kept: no event is decoded for them.
 	private final Vector<IElectricityListener> electricityListeners = new Vector<IElectricityListener>();
 	private final Vector<ISystemAlertsListener> systemAlertsListeners = new Vector<ISystemAlertsListener>();
 	private final Vector<ClimateObservations> climateListeners = new Vector<ClimateObservations>();
@@ -413,6 +415,10 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 				d.processEvent(value, eventInfo);
 		} else if (control.equals(IElectricityListener.DEMAND_RESPONSE_EVENT)) {
 			demandResponse(value, eventInfo);
+		} else if (control.equals(IPortalStateListener.PORTAL_STATE_EVENT)) {
+			final PortalStatus status = new PortalStatus(eventInfo);
+			for (IPortalStateListener l : portalStateListeners.toArray(new IPortalStateListener[0]))
+				l.onPortalStateChanged(status);
 		} else if (!control.startsWith("_")) {
 			nodeStateChanged(dev, info, control, value, node);
 		}

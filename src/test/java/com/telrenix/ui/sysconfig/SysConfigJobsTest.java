@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static com.telrenix.ui.Gui.button;
 import static com.telrenix.ui.Gui.find;
 
+import com.nanoxml.XMLElement;
 import com.telrenix.autoupdate.UDUpdater;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.NetworkConfig;
 import com.telrenix.device.model.lists.UDContentList;
 import com.telrenix.device.model.lists.UDContentListEntry;
 import com.telrenix.device.model.lists.UDContentListValue;
+import com.telrenix.device.model.portals.IPortalStateListener;
 import com.telrenix.device.model.portals.PortalRestProcessor;
 import com.telrenix.device.model.portals.PortalStatus;
 import com.telrenix.model.notifications.EmailList;
@@ -26,7 +28,9 @@ import com.telrenix.ui.sysconfig.notifications.NotificationsGrid;
 import com.telrenix.ui.sysconfig.notifications.NotificationsPanel;
 import com.telrenix.ui.sysconfig.notifications.SMTPPanel;
 import com.telrenix.ui.sysconfig.portals.PortalAccountsPanel;
+import com.telrenix.ui.sysconfig.portals.PortalConfigPanel;
 import com.telrenix.ui.views.SystemConfigurationView;
+import com.telrenix.upnp.UDControlPoint;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -181,6 +185,23 @@ public class SysConfigJobsTest {
 		for (int i = 0; i < 50 && dev.sent("rest /rest/portal-server/approve").isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals("[rest /rest/portal-server/approve/bob]", dev.sent("rest /rest/portal-server/approve").toString());
+	}
+
+	/** A portal change the device tells (its portal state event) refreshes the Portals tab without Refresh. */
+	@Test
+	public void portalStateEventRefreshesThePortalsTab() throws Exception {
+		SysTestDevice dev = new SysTestDevice();
+		List<String> refreshed = new ArrayList<String>();
+		new PortalConfigPanel() { // registers with the control point
+			@Override
+			public void refresh() {
+				refreshed.add("refresh");
+			}
+		};
+		XMLElement status = new XMLElement();
+		status.parseString("<eventInfo><connected>true</connected><registered>true</registered></eventInfo>");
+		UDControlPoint.getInstance().deviceStateChanged(dev, null, IPortalStateListener.PORTAL_STATE_EVENT, "1", null, status, false);
+		assertEquals("[refresh]", refreshed.toString());
 	}
 
 	/**
