@@ -163,7 +163,8 @@ public class StandInDevice {
 	 */
 
 	void registerActions() {
-		actions.put("GetISYConfig", (q, a) -> ok(config));
+		actions.put("GetISYConfig", (q, a) -> ok(internetUrl == null ? config
+				: config.replace("</configuration>", "<internetAccessURL>" + esc(internetUrl) + "</internetAccessURL></configuration>")));
 		actions.put("Authenticate", (q, a) -> user.equals(arg(a, "name")) && password.equals(arg(a, "id")) ? ok("")
 				: new Reply(401, "Unauthorized", false));
 		actions.put("SetUserCredentials", (q, a) -> setUserCredentials(a));
@@ -176,6 +177,12 @@ public class StandInDevice {
 		actions.put("GetSystemTime", (q, a) -> ok(systemTime()));
 		actions.put("GetSystemStatus", (q, a) -> ok("<SystemStatus><status>10</status></SystemStatus>"));
 		actions.put("GetSystemOptions", (q, a) -> ok(systemOptions));
+		actions.put("SetSystemOptions", (q, a) -> setSystemOptions(child(a, "SystemOptions"), false));
+		actions.put("SetNTPOptions", (q, a) -> setSystemOptions(child(a, "SystemOptions"), true));
+		actions.put("SynchWithNTS", (q, a) -> synchWithNts());
+		actions.put("InternetAccess", (q, a) -> internetAccess(arg(a, "flag")));
+		actions.put("SetBatchMode", (q, a) -> setMode("5", arg(a, "flag")));
+		actions.put("SetBatteryDeviceWriteMode", (q, a) -> setMode("6", arg(a, "flag")));
 		actions.put("SetDebugLevel", (q, a) -> {
 			debugLevel = Integer.parseInt(arg(a, "option"));
 			return ok("");
@@ -1178,6 +1185,7 @@ public class StandInDevice {
 					radios.values().forEach(radio -> dongleEvent(subscribers.get(sid), radio));
 					panelEvents(subscribers.get(sid));
 					drEvents(subscribers.get(sid));
+					modeEvents(subscribers.get(sid));
 					return;
 				}
 			}
@@ -2179,6 +2187,72 @@ public class StandInDevice {
 				+ "</used><bad>0</bad><reserved>0</reserved></FSStat>");
 	}
 
+	/**
+	 * SetSystemOptions, SetNTPOptions: each option sent replaces the kept one, which GetSystemOptions answers;
+	 * an NTP save without a host clears it. INSTEONSupport, ZWaveSetting and ZigbeeSetting are the radio
+	 * settings of the P/E series (product 1100-1299): other products keep theirs.
+	 */
+	synchronized Reply setSystemOptions(Element sent, boolean ntp) throws Exception {
+		if (sent == null)
+			return error("No SystemOptions");
+		int product = Integer.parseInt(setting("product", "1050"));
+		Element kept = parse(systemOptions.getBytes(StandardCharsets.UTF_8));
+		if (ntp && child(sent, "NTPHost") == null)
+			child(kept, "NTPHost").setTextContent("");
+		for (Element c : children(sent)) {
+			if ((product < 1100 || product > 1299) && c.getTagName().matches("INSTEONSupport|ZWaveSetting|ZigbeeSetting"))
+				continue;
+			Element k = child(kept, c.getTagName());
+			if (k == null)
+				k = (Element) kept.appendChild(kept.getOwnerDocument().createElement(c.getTagName()));
+			k.setTextContent(c.getTextContent());
+		}
+		systemOptions = xml(kept);
+		return ok("");
+	}
+
+	/** SynchWithNTS: the time server the stand-in reaches is this machine's clock; the last synchronization worked. */
+	synchronized Reply synchWithNts() throws Exception {
+		clockOffset = 0;
+		Element kept = parse(systemOptions.getBytes(StandardCharsets.UTF_8));
+		child(kept, "NTPActive").setTextContent("true");
+		systemOptions = xml(kept);
+		return ok("");
+	}
+
+	/**
+	 * Internet access (File > Internet Access): flag 24 opens it, 38 closes it. The external URL (the
+	 * stand-in's own: it has no router to open a port on) is reported in GetISYConfig (internetAccessURL) and
+	 * sent as the _6 event, action 1 with the URL, 0 when closed.
+	 */
+	volatile String internetUrl;
+
+	Reply internetAccess(String flag) {
+		if ("24".equals(flag))
+			internetUrl = "http://127.0.0.1:" + port;
+		else if ("38".equals(flag))
+			internetUrl = null;
+		else
+			return error("Unknown internet access flag " + flag);
+		event(null, "_6", internetUrl == null ? "0" : "1", null, null, esc(internetUrl), null);
+		return ok("");
+	}
+
+	/** The batch mode (_4 action 5) and the battery device write mode (_4 action 6), 1 on or 0 off: kept and sent as _4 events, on subscribing too. */
+	final Map<String, String> modes = new java.util.TreeMap<>(Map.of("5", "0", "6", "0"));
+
+	Reply setMode(String action, String flag) {
+		if (!"0".equals(flag) && !"1".equals(flag))
+			return error("Not a mode: " + flag);
+		modes.put(action, flag);
+		modeEvents(null);
+		return ok("");
+	}
+
+	void modeEvents(Subscriber to) {
+		modes.forEach((action, mode) -> event(to, "_4", action, null, null, "<status>" + mode + "</status>", null));
+	}
+
 	Reply setUserCredentials(Element a) {
 		if (!"0".equals(arg(a, "val")))
 			return error("Only the admin user (0) is kept");
@@ -2187,15 +2261,49 @@ public class StandInDevice {
 		return ok("");
 	}
 
-	/** Local time as seconds since 1900 (NTP), with the zone offset in seconds. */
-	String systemTime() {
-		long now = System.currentTimeMillis() + clockOffset;
-		TimeZone tz = TimeZone.getDefault();
-		int offset = tz.getRawOffset() / 1000;
-		long ntp = (now + tz.getOffset(now)) / 1000 + 2208988800L;
-		return "<DT><NTP>" + ntp + "</NTP><TMZOffset>" + offset + "</TMZOffset><DST>" + tz.inDaylightTime(new Date(now))
-				+ "</DST><Lat>" + latitude + "</Lat><Long>" + longitude + "</Long><IsMilitary>" + military + "</IsMilitary><TzId>"
-				+ tz.getID() + "</TzId></DT>";
+	/** Local time as seconds since 1900 (NTP), the kept zone (offset in whole seconds) and place, today's sunrise and sunset. */
+	synchronized String systemTime() {
+		return "<DT><NTP>" + ntpNow() + "</NTP><TMZOffset>" + tmzOffset + "</TMZOffset><DST>" + dst + "</DST>"
+				+ (dstRule.isEmpty() ? "" : "<DSTRule>" + esc(dstRule) + "</DSTRule>") + "<Lat>" + latitude + "</Lat><Long>"
+				+ longitude + "</Long>" + sun(System.currentTimeMillis() + clockOffset) + "<IsMilitary>" + military
+				+ "</IsMilitary><TzId>" + esc(tzId) + "</TzId></DT>";
+	}
+
+	/** A zone that keeps each DST rule of the console (its DSTRules.XML): US, EU, AU, NZ; with no rule, the kept zone id. */
+	static final Map<String, String> DST_ZONES = Map.of("US", "America/New_York", "EU", "Europe/Paris", "AU", "Australia/Sydney",
+			"NZ", "Pacific/Auckland");
+
+	/** The local time (ms) of an instant: the kept offset, and the rule's saving while DST is on and the rule is in it. */
+	long local(long utc) {
+		TimeZone zone = TimeZone.getTimeZone(DST_ZONES.getOrDefault(dstRule, tzId));
+		long standard = utc + tmzOffset * 1000L;
+		return standard + (dst && zone.inDaylightTime(new Date(standard - zone.getRawOffset())) ? zone.getDSTSavings() : 0);
+	}
+
+	/**
+	 * Sunrise and sunset (local seconds since 1900) of the local day of the instant at the kept place, by the
+	 * usual solar formula (NOAA: fractional year, equation of time, declination, hour angle of a 90.833 degree
+	 * zenith); the longitude is west-positive, as the console gives it. None in a polar day or night.
+	 */
+	String sun(long utc) {
+		long day = Math.floorDiv(local(utc), 86400000L);
+		double g = 2 * Math.PI / 365 * (java.time.LocalDate.ofEpochDay(day).getDayOfYear() - 1);
+		double eqTime = 229.18 * (0.000075 + 0.001868 * Math.cos(g) - 0.032077 * Math.sin(g) - 0.014615 * Math.cos(2 * g)
+				- 0.040849 * Math.sin(2 * g));
+		double decl = 0.006918 - 0.399912 * Math.cos(g) + 0.070257 * Math.sin(g) - 0.006758 * Math.cos(2 * g)
+				+ 0.000907 * Math.sin(2 * g) - 0.002697 * Math.cos(3 * g) + 0.00148 * Math.sin(3 * g);
+		double lat = Math.toRadians(latitude);
+		double cosHa = Math.cos(Math.toRadians(90.833)) / (Math.cos(lat) * Math.cos(decl)) - Math.tan(lat) * Math.tan(decl);
+		if (Math.abs(cosHa) > 1)
+			return "";
+		double ha = Math.toDegrees(Math.acos(cosHa));
+		StringBuilder sb = new StringBuilder();
+		for (int sign = -1; sign <= 1; sign += 2) { // minutes after 0:00 UTC of that day
+			double minutes = 720 + 4 * (longitude + sign * ha) - eqTime;
+			String tag = sign < 0 ? "Sunrise" : "Sunset";
+			sb.append("<" + tag + ">" + (local(day * 86400000L + Math.round(minutes * 60000)) / 1000 + 2208988800L) + "</" + tag + ">");
+		}
+		return sb.toString();
 	}
 
 	/*
@@ -2699,8 +2807,7 @@ public class StandInDevice {
 
 	/** The device's local time as seconds since 1900, as the logs give it. */
 	long ntpNow() {
-		long now = System.currentTimeMillis() + clockOffset;
-		return (now + TimeZone.getDefault().getOffset(now)) / 1000 + 2208988800L;
+		return local(System.currentTimeMillis() + clockOffset) / 1000 + 2208988800L;
 	}
 
 	synchronized void logStatus(NodeInfo n) {
@@ -2943,16 +3050,36 @@ public class StandInDevice {
 		}
 	}
 
-	/** SetSystemTime: the clock (local seconds since 1900) is set by keeping its offset from this machine's. */
+	/**
+	 * SetSystemTime: the clock (local seconds since 1900) is set by keeping its offset from this machine's;
+	 * the zone (offset in seconds, DST on or off, its rule, zone id: the console sends N/A except on the P/E
+	 * series), the place and the 24-hour format are kept as sent (until then this machine's zone) and
+	 * GetSystemTime answers them.
+	 */
 	long clockOffset;
 	boolean military;
+	int tmzOffset = TimeZone.getDefault().getRawOffset() / 1000;
+	boolean dst = TimeZone.getDefault().useDaylightTime();
+	String dstRule = "", tzId = TimeZone.getDefault().getID();
 
-	Reply setSystemTime(Element a) {
+	synchronized Reply setSystemTime(Element a) {
+		long ntp;
 		try {
-			clockOffset += (Long.parseLong(arg(a, "NTP").trim()) - ntpNow()) * 1000;
+			ntp = Long.parseLong(arg(a, "NTP").trim());
+			int offset = (int) Math.round(Double.parseDouble(arg(a, "TMZOffset").trim())); // sent as "3600.0"
+			double lat = Double.parseDouble(arg(a, "Lat").trim()), lng = Double.parseDouble(arg(a, "Long").trim());
+			tmzOffset = offset;
+			latitude = lat;
+			longitude = lng;
 		} catch (Exception e) {
-			return error("Not a time: " + arg(a, "NTP"));
+			return error("Not a time and place: NTP " + arg(a, "NTP") + ", TMZOffset " + arg(a, "TMZOffset"));
 		}
+		dst = "true".equals(arg(a, "DST"));
+		dstRule = arg(a, "DSTRule") == null ? "" : arg(a, "DSTRule").trim();
+		if (arg(a, "TzId") != null)
+			tzId = arg(a, "TzId").trim();
+		for (int i = 0; i < 2; i++) // twice: the time set may be on the other side of a DST change
+			clockOffset += (ntp - ntpNow()) * 1000;
 		military = "true".equals(arg(a, "IsMilitary"));
 		return ok("");
 	}

@@ -8,8 +8,11 @@ import static com.telrenix.ui.Gui.find;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.autoupdate.UDUpdater;
+import com.telrenix.common.datetime.DateTime;
 import com.telrenix.common.ui.GUISystem;
+import com.telrenix.device.model.GeoLocation;
 import com.telrenix.device.model.NetworkConfig;
+import com.telrenix.device.model.SystemOptions;
 import com.telrenix.device.model.lists.UDContentList;
 import com.telrenix.device.model.lists.UDContentListEntry;
 import com.telrenix.device.model.lists.UDContentListValue;
@@ -31,6 +34,7 @@ import com.telrenix.ui.sysconfig.portals.PortalAccountsPanel;
 import com.telrenix.ui.sysconfig.portals.PortalConfigPanel;
 import com.telrenix.ui.views.SystemConfigurationView;
 import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDProxyDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -202,6 +206,43 @@ public class SysConfigJobsTest {
 		status.parseString("<eventInfo><connected>true</connected><registered>true</registered></eventInfo>");
 		UDControlPoint.getInstance().deviceStateChanged(dev, null, IPortalStateListener.PORTAL_STATE_EVENT, "1", null, status, false);
 		assertEquals("[refresh]", refreshed.toString());
+	}
+
+	/**
+	 * The system options, the NTP options and the location (Paris) are kept by the stand-in device
+	 * and read back as the System tab reads them: the offset in whole seconds, the DST rule, the place
+	 * found in the console's locations, the sunrise and sunset of that place.
+	 */
+	@Test
+	public void systemSettingsAreKeptByTheDevice() throws Exception {
+		StandIn device = new StandIn();
+		try {
+			UDProxyDevice dev = new UDProxyDevice(StandIn.UUID, "http://127.0.0.1:" + device.port + "/desc", null);
+			assertTrue(dev.configure() && dev.authenticate("admin", "admin"));
+			assertTrue(dev.setSystemOptions(new SystemOptions("n/a", false, true, false, true, 180, 2, 2)));
+			assertTrue(dev.setNTP(new SystemOptions("127.0.0.1", 7200, true)));
+			assertTrue(dev.synchWithNTS());
+			SystemOptions o = dev.getSystemOptions();
+			assertEquals("2 2 true 180 127.0.0.1 true 7200 true true", o.measurementSystem + " " + o.htmlRole + " " + o.queryOnInit
+					+ " " + o.programGracePeriod + " " + o.ntpHost + " " + o.ntpEnabled + " " + o.ntpCheckInterval + " " + o.isNTPActive
+					+ " " + o.insteonSupport);
+
+			GeoLocation paris = GeoLocation.getGeoLocations().stream().filter(l -> l.name.startsWith("Paris")).findFirst().get();
+			DateTime dt = new DateTime();
+			dt.tmzOffset = paris.tzOffset * 60.0 * 60.0; // as the location dialog's choice is sent
+			dt.latitude = paris.latitude;
+			dt.longitude = paris.longitude;
+			dt.dstRuleId = paris.dstRule.getId();
+			assertTrue(dev.setSystemDateTime(dt));
+			DateTime read = dev.getSystemDateTime();
+			assertEquals(3600, read.tmzOffset, 0);
+			assertEquals("EU", read.dstRuleId);
+			assertEquals(paris, GeoLocation.getGeoLocationMatch(new GeoLocation(read.latitude, read.longitude, 1, read.dstRuleId, null)));
+			long sunrise = read.sunrise_ntp % DateTime.SEC_IN_DAY, sunset = read.sunset_ntp % DateTime.SEC_IN_DAY;
+			assertTrue(sunrise + " " + sunset, sunrise > 5 * 3600 && sunrise < 9 * 3600 && sunset > 16 * 3600 && sunset < 22 * 3600);
+		} finally {
+			device.stop();
+		}
 	}
 
 	/**
