@@ -357,12 +357,12 @@ public class ProductInfo
 	}
 
 	/**
-	 * Where to ask for an SSL certificate for this product: the configuration names none, so null
-	 * (a skin setting can name one).
+	 * Where to ask for an SSL certificate for this product: the vendor's certificate page, given as
+	 * the licence agreement's address is (a skin setting, oem.sslrequest.url, can name another).
 	 */
 	public String getSSLCertificateURL()
 	{
-		return null;
+		return "https://www.vendor.example/ssl-certificate-request";
 	}
 
 	/**
