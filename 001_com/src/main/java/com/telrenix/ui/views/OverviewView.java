@@ -32,6 +32,7 @@ import java.util.Hashtable;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Overview view. The entire view consists of a grid which displays
@@ -254,9 +255,14 @@ public class OverviewView extends DeviceView implements MouseListener {
     }
       
     /**
-     * Refreshes the grid for the currently selected tree node.
+     * Refreshes the grid for the currently selected tree node, on the event thread: the grid is
+     * painted there, and emptied and refilled on another thread it is painted with missing rows.
      */
     public synchronized void refresh() {
+    	if (!SwingUtilities.isEventDispatchThread()) {
+    		SwingUtilities.invokeLater(this::refresh);
+    		return;
+    	}
     	refresh (this.selectedTreeNode);
 	}
    
