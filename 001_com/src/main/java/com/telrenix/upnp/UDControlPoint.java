@@ -19,6 +19,7 @@ import com.telrenix.device.model.elec.IElectricityListener;
 import com.telrenix.device.model.elec.IEMeterListener;
 import com.telrenix.device.model.elec.oadr.OpenADRState;
 import com.telrenix.device.model.portals.IPortalStateListener;
+import com.telrenix.device.model.portals.PortalStatus;
 import com.telrenix.device.model.zigbee.IZigbeeEventListener;
 
 import java.awt.EventQueue;
@@ -57,8 +58,8 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 	private final Hashtable<String, UDIEventProcessor> eventProcessors = new Hashtable<String, UDIEventProcessor>();
 	// Listeners of the modules: the climate and energy monitor data decode their own events
 	// (processEvent), the electricity listeners get the demand response event (demandResponse), the
-	// security listeners the first-generation panel's event (securitySystem); the alerts, meter,
-	// zigbee and portal listeners are only kept: no event is decoded for them.
+	// security listeners the first-generation panel's event (securitySystem), the portal listeners the
+	// portal state event; the alerts, meter and zigbee listeners are only kept: no event is decoded for them.
 	private final Vector<IElectricityListener> electricityListeners = new Vector<IElectricityListener>();
 	private final Vector<ISystemAlertsListener> systemAlertsListeners = new Vector<ISystemAlertsListener>();
 	private final Vector<ClimateObservations> climateListeners = new Vector<ClimateObservations>();
@@ -419,6 +420,10 @@ public class UDControlPoint implements UDIDeviceStateListenerStd {
 			demandResponse(value, eventInfo);
 		} else if (control.equals(ISecuritySystemChangeListener.SECURITY_SYSTEM_EVENT)) {
 			securitySystem(value, eventInfo);
+		} else if (control.equals(IPortalStateListener.PORTAL_STATE_EVENT)) {
+			final PortalStatus status = new PortalStatus(eventInfo);
+			for (IPortalStateListener l : portalStateListeners.toArray(new IPortalStateListener[0]))
+				l.onPortalStateChanged(status);
 		} else if (!control.startsWith("_")) {
 			nodeStateChanged(dev, info, control, value, node);
 		}
