@@ -148,7 +148,7 @@ public class StandIn {
 	}
 
 	public void stop() throws Exception {
-		process.destroy();
+		process.destroyForcibly(); // a frozen device ends too
 		process.waitFor();
 	}
 }
