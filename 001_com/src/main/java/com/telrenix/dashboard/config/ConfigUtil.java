@@ -67,7 +67,7 @@ public class ConfigUtil {
 	
 	/**
 	 * Asks whether to reboot for the updated configuration; yes reboots the device as the console's
-	 * File > Reboot does.
+	 * other configuration screens do (Network, IR, modules).
 	 */
 	public static void rebootQuestionConfigUpdate(UIStateSerializer stateSerializer, boolean sendToDevice)
 	{
