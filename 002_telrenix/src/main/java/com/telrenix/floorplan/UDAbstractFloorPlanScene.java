@@ -48,6 +48,7 @@ public abstract class UDAbstractFloorPlanScene extends Scene {
 	private final WidgetAction moveAction = ActionFactory.createMoveAction();
 	private final WidgetAction resizeAction = ActionFactory.createResizeAction();
 	private WidgetAction dndAction;
+	private TexturePaint grid;
 
 	public UDAbstractFloorPlanScene() {
 		locationLayer = new LayerWidget(this);
@@ -89,7 +90,7 @@ public abstract class UDAbstractFloorPlanScene extends Scene {
 	}
 
 	/**
-	 * Draws the plan on a grid.
+	 * Draws the plan on a grid, over its white background (which a drag that leaves the plan sets).
 	 */
 	public void initGrids() {
 		BufferedImage tile = new BufferedImage(GRID, GRID, BufferedImage.TYPE_INT_RGB);
@@ -100,7 +101,15 @@ public abstract class UDAbstractFloorPlanScene extends Scene {
 		g.drawLine(0, 0, GRID, 0);
 		g.drawLine(0, 0, 0, GRID);
 		g.dispose();
-		setBackground(new TexturePaint(tile, new Rectangle(0, 0, GRID, GRID)));
+		grid = new TexturePaint(tile, new Rectangle(0, 0, GRID, GRID));
+	}
+
+	@Override
+	protected void paintWidget() {
+		if (grid == null)
+			return;
+		getGraphics().setPaint(grid);
+		getGraphics().fill(getBounds());
 	}
 
 	/*

@@ -29,14 +29,14 @@ public class UDLocationWidget extends Widget {
 		this.id = id;
 		this.group = group;
 		setOpaque(true);
-		setBackground(new Color(250, 250, 240));
+		setBackground(Color.WHITE);
 		setBorder(BorderFactory.createLineBorder(2, BORDER));
 		if (size == null)
 			size = DEFAULT_SIZE;
 		setPreferredBounds(new Rectangle(0, 0, size.width, size.height));
 		title = new LabelWidget(scene, name);
 		title.setFont(scene.getDefaultFont().deriveFont(Font.BOLD));
-		title.setPreferredLocation(new Point(6, 4));
+		title.setPreferredLocation(new Point(6, 4 + title.getFont().getSize())); // a label is placed at its baseline
 		addChild(title);
 	}
 
