@@ -55,7 +55,7 @@ public class ConsoleJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		device = new StandIn("heartbeat=2");
+		device = new StandIn("heartbeat=2", "zmatter.zwave=false"); // the classic Z-Wave driver, whose menu a_ looks for
 		dir = Files.createTempDirectory("console").toFile();
 		System.setProperty("java.io.tmpdir", dir.getPath()); // the console's state files, unless loaded before
 		new File(GUISystem.FINDER_STATE_PATH).delete(); // a first start: the finder knows no device

@@ -130,14 +130,15 @@ public class ZWaveProductDriver extends UDProductDriver {
 	@Override
 	public void onInit(boolean isZWaveConfigured) {
 		bIsZWaveEnabled = isZWaveConfigured;
+		bIsModuleSupported = null;
 	}
 
 	Boolean bIsModuleSupported = null;
 
 	@Override
 	public boolean isModuleSupported() {
-		// The result is computed once and cached, so it reflects bIsZWaveEnabled and the system
-		// options at the first call; calling onInit afterwards does not change it.
+		// The result is computed once and cached until onInit sets the driver up for the device
+		// again, so it reflects bIsZWaveEnabled and the system options at the first call after it.
 		if (bIsModuleSupported == null) {
 			if (bIsZWaveEnabled) {
 				SystemOptions sysOpt = UDControlPoint.firstDevice.getSystemOptions();
