@@ -344,17 +344,7 @@ public class ConsoleJobsTest {
 		new File(GUISystem.TREE_STATE_PATH).delete();
 		java.awt.Rectangle bounds = GUISystem.udFrame.getBounds();
 		java.util.concurrent.atomic.AtomicBoolean exited = new java.util.concurrent.atomic.AtomicBoolean();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				exited.set(true);
-				throw new SecurityException("the console would end the test's JVM here");
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
+		stopExit(exited);
 		try {
 			menu(topMenu("File"), "Exit");
 			await("unsubscribed", () -> device.reply("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"0\""));

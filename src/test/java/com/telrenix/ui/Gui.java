@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -168,5 +169,23 @@ public class Gui {
 				click(item);
 			}
 		}
+	}
+
+	/**
+	 * Stops the console's exit, which would end the test's JVM, and sets the flag when it comes;
+	 * System.setSecurityManager(null) lets it go again.
+	 */
+	public static void stopExit(AtomicBoolean exited) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				exited.set(true);
+				throw new SecurityException("the console would end the test's JVM here");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
 	}
 }

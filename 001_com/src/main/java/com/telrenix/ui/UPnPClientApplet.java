@@ -3898,6 +3898,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	public static void rebootISY()
 	{
 		JOptionPane.showMessageDialog(GUISystem.getActiveFrame(), NLS.REBOOTING, "Information", JOptionPane.INFORMATION_MESSAGE);
+		UDDashboard.save(); // while the device can still take it: the reboot marks it off line
 		UDControlPoint.firstDevice.reboot(null);
 		UPnPClientApplet.closeBrowser(true);
 	}

@@ -2,6 +2,7 @@ package com.telrenix.ui.views;
 
 import com.telrenix.common.datetime.DSTRule;
 import com.telrenix.common.datetime.DateTime;
+import com.telrenix.dashboard.UDDashboard;
 import com.telrenix.dashboard.widgets.list.UDList;
 import com.telrenix.dashboard.widgets.list.UDListCellRenderer;
 import com.telrenix.common.ui.GUISystem;
@@ -725,6 +726,7 @@ public class SystemConfigurationView extends DeviceView implements ActionListene
 				if(ret!=JOptionPane.YES_OPTION) {
 					return;
 				}
+				UDDashboard.save(); // while the device can still take it: the reboot marks it off line
 				UDControlPoint.firstDevice.reboot(null);
 				
 				

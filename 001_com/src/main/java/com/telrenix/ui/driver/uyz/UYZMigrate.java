@@ -2,6 +2,7 @@ package com.telrenix.ui.driver.uyz;
 
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.common.ui.UDGuiUtil;
+import com.telrenix.dashboard.UDDashboard;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.driver.zwave.ZWaveProductDriver;
 import com.telrenix.ui.sysconfig.SystemConfiguration;
@@ -216,6 +217,7 @@ public class UYZMigrate {
 	
 	private void isyRestart() {
 		UDGuiUtil.okDialog("<html>IoX will now restart and complete the migration to ZMatter Z-Wave+ <i>Beta</i>", "Restart IoX");
+		UDDashboard.save(); // while the device can still take it: the reboot marks it off line
 		// Assumes a device has been discovered. firstDevice is not checked for null here.
 		UDControlPoint.firstDevice.reboot(null);
 		UPnPClientApplet.closeBrowser(true);	
