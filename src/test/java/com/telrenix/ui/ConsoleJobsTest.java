@@ -55,7 +55,7 @@ public class ConsoleJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		device = new StandIn("heartbeat=2");
+		device = new StandIn("heartbeat=2", "zmatter.zwave=false"); // the classic Z-Wave driver, whose menu a_ looks for
 		dir = Files.createTempDirectory("console").toFile();
 		System.setProperty("java.io.tmpdir", dir.getPath()); // the console's state files, unless loaded before
 		new File(GUISystem.FINDER_STATE_PATH).delete(); // a first start: the finder knows no device
@@ -344,17 +344,7 @@ public class ConsoleJobsTest {
 		new File(GUISystem.TREE_STATE_PATH).delete();
 		java.awt.Rectangle bounds = GUISystem.udFrame.getBounds();
 		java.util.concurrent.atomic.AtomicBoolean exited = new java.util.concurrent.atomic.AtomicBoolean();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				exited.set(true);
-				throw new SecurityException("the console would end the test's JVM here");
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
+		stopExit(exited);
 		try {
 			menu(topMenu("File"), "Exit");
 			await("unsubscribed", () -> device.reply("IsSubscribed", "<SID>" + sid + "</SID>").contains("val=\"0\""));
