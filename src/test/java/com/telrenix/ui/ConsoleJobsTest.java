@@ -216,6 +216,21 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void ee_nodeViewEditorShowsLastValueSet() throws Exception {
+		Container view = (Container) select("Kitchen Light").getView();
+		find(view, JComboBox.class, c -> c.isShowing() && c.getItemCount() == 101); // the editors are built
+		JComboBox<?> onLevel = all(view, JComboBox.class, c -> c.isShowing() && c.getItemCount() == 101).get(1);
+		for (int level : new int[] { 70, 30 }) {
+			onEdt(() -> onLevel.setSelectedIndex(level));
+			click(viewButton(view, "MyWidgetButton", "On Level"));
+			await("on level kept", () -> String.valueOf((level * 255 + 50) / 100).equals(node(KITCHEN).getAction("OL")));
+		}
+		select("Porch Light");
+		select("Kitchen Light"); // the view shown again fills its editors
+		await("editor shows the last on level", () -> onLevel.getSelectedIndex() == 30);
+	}
+
+	@Test
 	public void f_nodeRenameDisableNotesDelete() throws Exception {
 		popup("Garage Outlet", "Rename");
 		type(find(window("Rename Garage Outlet"), JTextField.class, JTextField::isEnabled), "Side Outlet");

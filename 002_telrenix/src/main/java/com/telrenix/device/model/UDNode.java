@@ -435,6 +435,7 @@ public class UDNode implements Comparable
 		// Unit and precision are replaced on every update, so they always match the latest event
 		// for the control.
 		actionInfoMap.put(controlName, new ActionInfo(info.getUomId(), info.getPrecision(), UDUtil.parseInteger(actionData, null), info.getText()));
+		preferredValues.remove(controlName);
 		return deviceVariables.put(controlName, actionData);
 	}
 	
@@ -554,7 +555,7 @@ public class UDNode implements Comparable
 	}
 
 	/**
-	 * The value last shown for a status, kept while the node lives.
+	 * The value last shown for a status, kept until the node's next value of that status comes.
 	 */
 	public U7Value getPreferredValue(String id) {
 		return preferredValues.get(id);
