@@ -2466,6 +2466,10 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	 */
 	public void onNodeParentChanged(UDProxyDevice device, UDNode ourNode, UDNode ourParent)
 	{
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> onNodeParentChanged(device, ourNode, ourParent));
+			return;
+		}
 		if ( ourNode == null)
 			return;
 		
