@@ -105,7 +105,9 @@ public class ReportThread extends Thread {
                    
                 case 2:               
                     if(ctrl != null) {
-                        if (driver == null) {
+                        // A driver that gives no label leaves the value to the control's widget, as for other nodes.
+                        String driverLabel = driver == null ? null : driver.getLabel(node, ctrl, prop);
+                        if (driverLabel == null) {
                             UDWidget widget = ctrl.getFirstWidget();
                             String stringValue = null;
                             if(widget != null){
@@ -117,7 +119,7 @@ public class ReportThread extends Thread {
                             // The "@#$&" result is shown as "N/A".
                             prop = stringValue.equals("@#$&") ? "N/A" : stringValue;
                         } else {
-                            prop = driver.getLabel(node, ctrl, prop);
+                            prop = driverLabel;
                         }
                     }
                     break;
