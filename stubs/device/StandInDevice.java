@@ -1783,6 +1783,7 @@ public class StandInDevice {
 		n.kind = n.type.startsWith("1.") ? "dimmer" : "relay";
 		nodes.put(address, n);
 		nodesEvent("ND", address, xml(n));
+		statusAndOptions(null, n);
 		return ok("");
 	}
 
