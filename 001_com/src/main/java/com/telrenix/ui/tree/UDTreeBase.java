@@ -566,7 +566,7 @@ public abstract class UDTreeBase extends JTree implements DropTargetListener {
 					TreePath tp[] = getSelectionPaths();
 					// The clicked row becomes the selection only when at most one node is already
 					// selected, so an existing multi-selection is kept for the menu.
-					if (tp != null && tp.length <= 1) {
+					if (tp == null || tp.length <= 1) {
 						TreePath path = getPathForLocation(e.getX(), e.getY());
 						((UDTreeBase) (e.getSource())).selectNode(path);
 					}

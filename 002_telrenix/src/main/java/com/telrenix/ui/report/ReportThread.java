@@ -105,9 +105,7 @@ public class ReportThread extends Thread {
                    
                 case 2:               
                     if(ctrl != null) {
-                        // A driver that gives no label leaves the value to the control's widget, as for other nodes.
-                        String driverLabel = driver == null ? null : driver.getLabel(node, ctrl, prop);
-                        if (driverLabel == null) {
+                        if (driver == null || driver.getLabel(node, ctrl, prop) == null) { // no label of its own: the value as other nodes show it
                             UDWidget widget = ctrl.getFirstWidget();
                             String stringValue = null;
                             if(widget != null){
@@ -119,7 +117,7 @@ public class ReportThread extends Thread {
                             // The "@#$&" result is shown as "N/A".
                             prop = stringValue.equals("@#$&") ? "N/A" : stringValue;
                         } else {
-                            prop = driverLabel;
+                            prop = driver.getLabel(node, ctrl, prop);
                         }
                     }
                     break;
