@@ -105,7 +105,7 @@ public class ReportThread extends Thread {
                    
                 case 2:               
                     if(ctrl != null) {
-                        if (driver == null) {
+                        if (driver == null || driver.getLabel(node, ctrl, prop) == null) { // no label of its own: the value as other nodes show it
                             UDWidget widget = ctrl.getFirstWidget();
                             String stringValue = null;
                             if(widget != null){
