@@ -106,8 +106,6 @@ public abstract class UDAbstractFloorPlanScene extends Scene {
 
 	@Override
 	protected void paintWidget() {
-		if (grid == null)
-			return;
 		getGraphics().setPaint(grid);
 		getGraphics().fill(getBounds());
 	}
