@@ -27,6 +27,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -294,7 +295,9 @@ public class ProgramJobsTest {
 		onEdt(() -> ints.setValueAt("Counter", 2, 1));
 		click(button(ints.getParent().getParent().getParent(), "Save"));
 		await("list saved", () -> device.reply("GetSysConf", "<name>/CONF/INTLIST.CFG</name>").contains("name=\"Counter\""));
-		onEdt(() -> ints.setValueAt(Double.valueOf(7), 2, 3));
+		onEdt(() -> ints.editCellAt(2, 3));
+		type(find((Container) ints.getEditorComponent(), JFormattedTextField.class, f -> true), "7");
+		onEdt(() -> ints.getCellEditor().stopCellEditing()); // as a click on another row stops it
 		await("value set", () -> device.reply("GetVariables", "<type>1</type>").contains("<var type=\"1\" id=\"3\"><init>0</init><prec>0</prec><val>7</val>"));
 		// a value is kept as an integer at the variable's precision: Outside_Temp's 21.5 is 215 at 1
 		assertEquals("21.5", cell(ints, 1, 3));

@@ -1,5 +1,7 @@
 package com.telrenix.common.ui.widgets;
 
+import java.text.ParseException;
+
 import javax.swing.BoxLayout;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -80,6 +82,10 @@ public class UD2SpinnerWidget<E> extends UD2Widget<E> {
 	@Override
 	@SuppressWarnings("unchecked")
 	public E getValue() {
+		try {
+			spinner.commitEdit(); // text typed and not yet committed, as in a table's editor stopped by a click elsewhere
+		} catch (ParseException e) {
+		}
 		E v = (E) spinner.getValue();
 		return editor == null ? v : editor.fixValue(v);
 	}
