@@ -4,6 +4,7 @@ import com.telrenix.autoupdate.IUpdateHandler;
 import com.telrenix.autoupdate.IUpdaterClient;
 import com.telrenix.autoupdate.UDUpdater;
 import com.telrenix.common.ui.GUISystem;
+import com.telrenix.dashboard.UDDashboard;
 import com.telrenix.device.model.NetworkConfig;
 import com.telrenix.dialog.ProgressBarDialog;
 import com.telrenix.resources.errormessages.Errors;
@@ -140,6 +141,7 @@ public class UDUpdaterUI implements IUpdaterClient {
 	public void initiateDeviceReboot(IUpdateHandler handler, String command) {
 		dialog.setTitle("Installing:  Firmware & Rebooting" );
 		dialog.setMaximum(dialog.getMaximum()-1);
+		UDDashboard.save(); // while the device can still take it: the reboot marks it off line
 		handler.reboot( command);
 	}
 
