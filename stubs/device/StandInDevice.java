@@ -65,6 +65,7 @@ public class StandInDevice {
 	final File data;
 	String user;
 	String password;
+	final Map<String, String> users = new HashMap<>(); // the user slots 1-9 (SetUserCredentials): slot -> "userid:password"
 
 	// state
 	final String deviceType;
@@ -168,7 +169,7 @@ public class StandInDevice {
 	void registerActions() {
 		actions.put("GetISYConfig", (q, a) -> ok(internetUrl == null ? config
 				: config.replace("</configuration>", "<internetAccessURL>" + esc(internetUrl) + "</internetAccessURL></configuration>")));
-		actions.put("Authenticate", (q, a) -> user.equals(arg(a, "name")) && password.equals(arg(a, "id")) ? ok("")
+		actions.put("Authenticate", (q, a) -> known(arg(a, "name") + ":" + arg(a, "id")) ? ok("")
 				: new Reply(401, "Unauthorized", false));
 		actions.put("SetUserCredentials", (q, a) -> setUserCredentials(a));
 		actions.put("GetNodesConfig", (q, a) -> elkIds(nodesDocument()));
@@ -212,7 +213,7 @@ public class StandInDevice {
 		actions.put("RemoveGroup", (q, a) -> remove(groups, arg(a, "id"), "GR"));
 		actions.put("RenameGroup", (q, a) -> rename(groups.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "GN"));
 		actions.put("AddFolder", (q, a) -> addFolder(arg(a, "id"), arg(a, "name")));
-		actions.put("RemoveFolder", (q, a) -> remove(folders, arg(a, "id"), "FR"));
+		actions.put("RemoveFolder", (q, a) -> removeFolder(arg(a, "id")));
 		actions.put("RenameFolder", (q, a) -> rename(folders.get(arg(a, "id")), arg(a, "id"), arg(a, "name"), "FN"));
 		// MoveNode and RemoveFromGroup name the node in id and the scene in name (as the console sends them)
 		actions.put("MoveNode", (q, a) -> moveNode(arg(a, "name"), arg(a, "id"), arg(a, "flag")));
@@ -1434,8 +1435,13 @@ public class StandInDevice {
 	}
 
 	boolean authorized(Request q) {
-		String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
-		return expected.equals(q.headers.get("authorization"));
+		String given = q.headers.getOrDefault("authorization", "");
+		return given.startsWith("Basic ") && known(new String(Base64.getMimeDecoder().decode(given.substring(6))));
+	}
+
+	/** Whether credentials ("userid:password") are the admin's or a user slot's. */
+	boolean known(String credentials) {
+		return credentials.equals(user + ":" + password) || users.containsValue(credentials);
 	}
 
 	Reply soap(Request q) throws Exception {
@@ -1573,6 +1579,10 @@ public class StandInDevice {
 	}
 
 	void status(Subscriber to, NodeInfo n) {
+		if ("meter".equals(n.kind)) { // an energy monitor: its power in hundredths of a watt (UOM 73, watts)
+			event(to, "ST", Integer.toString(n.level), "UOM=\"73\" PREC=\"2\"", n.address, null, String.format("%.2f Watts", n.level / 100.0));
+			return;
+		}
 		String text = n.level == 0 ? "Off" : n.level == 255 ? "On" : (n.level * 100 + 127) / 255 + "%";
 		event(to, "ST", Integer.toString(n.level), "UOM=\"100\" PREC=\"0\"", n.address, null, text);
 	}
@@ -1816,6 +1826,18 @@ public class StandInDevice {
 		folders.put(address, f);
 		nodesEvent("FD", address, xml(f));
 		return ok("");
+	}
+
+	/** Removes a folder: each member moves to the folder's parent first, with the event SetParent sends. */
+	Reply removeFolder(String address) {
+		FolderInfo f = folders.get(address);
+		if (f == null)
+			return error("Unknown " + address);
+		String type = Integer.toString(f.parentType);
+		nodes.values().stream().filter(n -> address.equals(n.parent)).forEach(n -> setParent(n.address, f.parent, type));
+		groups.values().stream().filter(g -> address.equals(g.parent)).forEach(g -> setParent(g.address, f.parent, type));
+		folders.values().stream().filter(c -> address.equals(c.parent)).forEach(c -> setParent(c.address, f.parent, type));
+		return remove(folders, address, "FR");
 	}
 
 	Reply remove(Map<String, ?> map, String address, String action) {
@@ -2364,7 +2386,7 @@ public class StandInDevice {
 	}
 
 	Reply nodeProps(String address) {
-		if (!nodes.containsKey(address))
+		if (!nodes.containsKey(address) && !groups.containsKey(address))
 			return error("Unknown node " + address);
 		byte[] notes = files.get("/nodenotes/" + address);
 		return ok(notes != null ? new String(notes, StandardCharsets.UTF_8) : "<NodeProperties/>");
@@ -2445,8 +2467,10 @@ public class StandInDevice {
 	}
 
 	Reply setUserCredentials(Element a) {
-		if (!"0".equals(arg(a, "val")))
-			return error("Only the admin user (0) is kept");
+		if (!"0".equals(arg(a, "val"))) {
+			users.put(arg(a, "val"), arg(a, "name") + ":" + arg(a, "id"));
+			return ok("");
+		}
 		user = arg(a, "name");
 		password = arg(a, "id");
 		return ok("");

@@ -281,13 +281,14 @@ public class ConsoleJobsTest {
 		choose("Choose Folder", "Outside");
 		await("moved", () -> names(treeNode("Outside")).contains("Night"));
 
-		popup("Night", "Delete Scene");
-		answer("Confirm", "OK");
-		await("scene deleted", () -> treeNode("Night") == null);
 		popup("Outside", "Delete Folder");
 		answer("Confirm", "OK");
 		await("folder deleted", () -> treeNode("Outside") == null);
 		assertFalse(device.soap("GetNodesConfig", "").contains("Outside"));
+		assertTrue("the scene stays in the tree", treeNode("Night") instanceof GroupNode);
+		popup("Night", "Delete Scene");
+		answer("Confirm", "OK");
+		await("scene deleted", () -> treeNode("Night") == null);
 	}
 
 	@Test

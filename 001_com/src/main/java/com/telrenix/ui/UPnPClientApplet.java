@@ -4063,6 +4063,10 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
     
 	public void onFolderRemoved(UDProxyDevice device, String folderId)
 	{
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> onFolderRemoved(device, folderId));
+			return;
+		}
 		FolderNode folderNode = tree.getFolderNode(device.uuid, folderId);
 		if( folderNode == null)
 			return;
@@ -4075,6 +4079,10 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 
 	public void onFolderRenamed(UDProxyDevice device, UDFolder curFolder)
 	{
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> onFolderRenamed(device, curFolder));
+			return;
+		}
 		FolderNode folderNode = tree.getFolderNode(device.uuid, curFolder.address);
 		if( folderNode == null)
 			return;
@@ -4084,6 +4092,10 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 
 	public void onNewFolder(UDProxyDevice device, UDFolder curFolder)
 	{
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> onNewFolder(device, curFolder));
+			return;
+		}
 		UDTreeNode rootNode = (UDTreeNode) tree.getRootNode();
 		if( rootNode == null)
 			return;
