@@ -1720,7 +1720,10 @@ public class StandInDevice {
 		return list;
 	}
 
-	/** A node command: DON [level], DOF, DFON, DFOF, BRT, DIM, QUERY. Each changed (or queried) node sends its status. */
+	/**
+	 * A node command: DON [level], DOF, DFON, DFOF, BRT, DIM, QUERY. Each changed (or queried) node sends its status;
+	 * disabled nodes and energy monitors (which accept Query only) keep their level.
+	 */
 	Reply command(String address, String control, String value) {
 		if (control.equals("OL") || control.equals("RR"))
 			return option(address, control, value);
@@ -1730,7 +1733,7 @@ public class StandInDevice {
 		if (list.isEmpty())
 			return error("Unknown node " + address);
 		for (NodeInfo n : list) {
-			if (!n.enabled)
+			if (!n.enabled || "meter".equals(n.kind))
 				continue;
 			boolean dimmer = "dimmer".equals(n.kind);
 			int level;

@@ -15,6 +15,7 @@ import com.telrenix.upnp.UDControlPoint;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
@@ -28,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -929,6 +931,12 @@ public class UDIntVariablesTableModel extends AbstractTableModel
 		public SpinnerEditor(UD2SpinnerWidget<Double> spinner) {
             super(new JTextField());
             this.spinner = spinner;
+            // Enter in the spinner's text field commits the typed text and ends the edit
+            ((JSpinner.DefaultEditor)spinner.getJSpinner().getEditor()).getTextField().addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    stopCellEditing();
+                }
+            });
         }
 
 		@Override
