@@ -4,6 +4,7 @@ import static com.telrenix.ui.Gui.all;
 import static com.telrenix.ui.Gui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import com.telrenix.dashboard.ui.UDPages;
 import com.telrenix.dashboard.ui.UIStateManager;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDOpsButton;
+import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.elec.oadr.EiEvent;
 import com.telrenix.device.model.elec.oadr.OpenADRState;
@@ -306,15 +308,23 @@ public class DashboardJobsTest {
 		// the page as the device keeps it: the portlets as they are, this one further right
 		StringBuilder saved = new StringBuilder("<UIState>");
 		for (PortletState s : UIStateManager.getCurrentPortletsStates()) {
-			if (s.getId().equals("300")) s.setX(s.getX() + 40);
+			if (s.getId().equals("300")) {
+				s.setX(s.getX() + 40);
+				s.setType(PortletTypes.PORTLET_TYPE_DEVICES_AND_SCENES);
+			}
 			saved.append(s.toUDML());
 		}
 		device.files.put("/CONF/301.DBU", saved.append("</UIState>").toString().getBytes());
 		UDPage page = new UDPage("301", "Saved");
 		UDPages.addPage(page);
+		UDControlPoint.addGroup(new UDGroup(xml("<group><address>50</address><name>Evening</name></group>"), device), device);
 		UDPageManager.selectPage(page);
 
 		UDPortlet portlet = UDPortletManager.getPortlet("300");
+		assertNotNull(((DevicesPortlet) portlet).getPanel("50")); // the scene, on the page whose type has scenes
+		UDPageManager.selectPage(UDPages.getPage("root"));
+		assertNull(((DevicesPortlet) portlet).getPanel("50"));
+		UDPageManager.selectPage(page);
 		portlet.setTitle("Lamps"); // as its Rename does
 		UDPageManager.getInstance().processPortletEvent(portlet, true);
 		assertTrue(UDDashboard.save());

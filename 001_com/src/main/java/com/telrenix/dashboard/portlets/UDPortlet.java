@@ -188,6 +188,10 @@ public abstract class UDPortlet extends JInternalFrame implements
 		if(!this.state.getIcon().equals(state.getIcon())) {
 			iconChanged = true;
 		}
+		// Likewise a page whose type, Show Settings or view mode differ rebuilds the view at the end.
+		PortletState incoming = (PortletState) state;
+		boolean viewChanged = this.state.getType() != incoming.getType()
+				|| this.state.isShowSettings() != incoming.isShowSettings() || this.state.getMode() != incoming.getMode();
 		// The portlet keeps a copy of the incoming state, so later edits on this portlet differ from
 		// the caller's PortletState (a page's saved layout) until the page takes them.
 		this.state = new PortletState((PortletState) state); 
@@ -228,6 +232,9 @@ public abstract class UDPortlet extends JInternalFrame implements
 				}
 			}.start();
 			
+		}
+		if(viewChanged) {
+			refreshPortletView();
 		}
 		return true;
 	}
