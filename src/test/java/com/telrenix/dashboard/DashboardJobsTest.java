@@ -2,6 +2,7 @@ package com.telrenix.dashboard;
 
 import static com.telrenix.ui.Gui.all;
 import static com.telrenix.ui.Gui.find;
+import static com.telrenix.ui.Gui.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import com.telrenix.dashboard.pages.UDPageManager;
 import com.telrenix.dashboard.portlets.UDPortlet;
 import com.telrenix.dashboard.portlets.UDPortletManager;
 import com.telrenix.dashboard.portlets.device.DefaultDeviceProperties;
+import com.telrenix.dashboard.portlets.device.DevicePanel;
 import com.telrenix.dashboard.portlets.device.DevicesPortlet;
 import com.telrenix.dashboard.portlets.electricity.openadr.MyOpenADR;
 import com.telrenix.dashboard.portlets.electricity.openadr.OpenADREventDetailsDialog;
@@ -31,12 +33,14 @@ import com.telrenix.dashboard.ui.UDPages;
 import com.telrenix.dashboard.ui.UIStateManager;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDOpsButton;
+import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.elec.oadr.EiEvent;
 import com.telrenix.device.model.elec.oadr.OpenADRState;
 import com.telrenix.rest.UDRestResponse;
 import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDIEventProcessor;
 import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.Rectangle;
@@ -198,6 +202,13 @@ public class DashboardJobsTest {
 
 		UDButton on = find(portlet.getPanel("1A 2B 3C 1"), UDOpsButton.class, c -> true);
 		on.doClick();
+		UDNode meter = device.nodes.get("2C 4D 5E 1");
+		meter.updateState(new UDIEventProcessor.Info("73", 2, "860.50 Watts"), "ST", "86050");
+		UDControl st = new UDControl();
+		st.name = "ST";
+		UDDashboard.getInstance(null).onModelChanged(device, st, "86050", meter);
+		onEdt(() -> {});
+		assertEquals("860.50 Watts", ((DevicePanel) portlet.getPanel("2C 4D 5E 1")).getState());
 		portlet.setPortletType(PortletTypes.PORTLET_TYPE_SCENES, true);
 		assertEquals(0, Collections.list(portlet.getRows()).size());
 		assertTrue(waitSent("DON 1A 2B 3C 1"));

@@ -56,7 +56,10 @@ public class ClockPanel extends JPanel {
 		// object ConfigUtil.getDevice reads the device from.
 		synchronized (UDControlPoint.firstDevice)
 		{
-			currentDT = pd.getSystemDateTime();
+			// A copy of its own: the device hands the same object to the main window's clock,
+			// which advances it too.
+			DateTime dt = pd.getSystemDateTime();
+			currentDT = dt == null ? null : new DateTime(dt.ntp);
 			updateDT(0);
 		}
 	}

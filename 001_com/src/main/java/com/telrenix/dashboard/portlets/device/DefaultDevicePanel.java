@@ -49,9 +49,15 @@ public class DefaultDevicePanel extends DevicePanel {
 	}
 
 	/**
-	 * The status value 0 to 255 as Off or On with its percentage.
+	 * The status value 0 to 255 as Off or On with its percentage; a status in another unit than
+	 * the on level (UOM 100) as the device formatted it.
 	 */
 	private void showStatus(String value) {
+		UDNode.ActionInfo info = getNode().getActionInfo("ST");
+		if (info != null && info.getText() != null && !"100".equals(info.getUomId())) {
+			onStatusChanged(DbImages.on, info.getText(), DbUI.ON_COLOR);
+			return;
+		}
 		int level;
 		try {
 			level = Integer.parseInt(value.trim());
