@@ -49,10 +49,13 @@ public class UDAutoUpdate {
             
             // the config file holds the location of the actual update list
             byte[] bytes = new byte[150];
-            // A single read of at most 150 bytes; the whole buffer, including unread trailing zero
-            // bytes, becomes the URI string.
-            remoteStream.read(bytes);
-            String UDAutoUpdateConfigURI = new String(bytes);
+            // Reads at most 150 bytes, over as many reads as needed; only the bytes actually read
+            // become the URI string.
+            int n = 0, c;
+            while (n < bytes.length && (c = remoteStream.read(bytes, n, bytes.length - n)) > 0) {
+                n += c;
+            }
+            String UDAutoUpdateConfigURI = new String(bytes, 0, n);
             remoteStream.close();
             remoteStream = null;
             
