@@ -81,7 +81,7 @@ public class InsteonDevLinkNav extends InsteonLincNav implements ListSelectionLi
 		if (!usingDLD) {
 			last = -1;
 		}
-		else if (check!=null && !check.isSelected()) {
+		else if (check==null || !check.isSelected()) {
 			last = -1;
 		}
 		
@@ -334,6 +334,8 @@ public class InsteonDevLinkNav extends InsteonLincNav implements ListSelectionLi
 		    					"<br><br><b>Click <font color=\"red\">Ok</font> when complete</html>",         				        				
 		        						"Confirm", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
 				{
+					cancel.setEnabled(false);
+					ok.setEnabled(true);
 					return;
 				}
 				
@@ -427,7 +429,7 @@ public class InsteonDevLinkNav extends InsteonLincNav implements ListSelectionLi
 			}
 			
 			setModal(true);
-			if (nodeComboBox.getSelectedItem() == null)
+			if (nodeComboBox.getSelectedItem() == null && nodeComboBox.getItemCount() > 0)
 			{
 				nodeComboBox.setSelectedIndex(0);
 			}
