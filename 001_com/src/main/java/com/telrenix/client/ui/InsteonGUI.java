@@ -191,6 +191,7 @@ public class InsteonGUI {
 				continue;
 			}
 			if (((JButton)components[i]).getActionCommand().equals("RESET")) {
+				((JButton)components[i]).setText("Reset");
 				((JButton)components[i]).setVisible(true);
 				continue;
 			}
@@ -326,8 +327,8 @@ public class InsteonGUI {
 							InsteonOps.isToggleLinc(node) ||
 							(InsteonOps.isKeypadLinc(node) && !InsteonOps.isKPLTimer(node)));
 			} else if (((JButton)components[i]).getActionCommand().equals("RESET")) {
-				// The Reset button is reused and relabeled for this device; the text change is not
-				// undone for other nodes sharing the panel.
+				// The Reset button is reused and relabeled for this device; the label is restored
+				// where Reset is shown for other nodes sharing the panel.
 				if (InsteonOps.isMicroOpenClose(node)) {
 					((JButton)components[i]).setVisible(true);
 					((JButton)components[i]).setText("Momentary Mode Timeout");
