@@ -552,8 +552,10 @@ public class InsteonGroupScenesView extends OverviewView  {
 			        // This calls the overview refresh directly. Calling this class's refresh would
 			        // rebuild the profiles and uncheck makeGlobal.
 			        refreshSuper();
-		        	master.reset(UDControlPoint.firstDevice, master.getView(), selectedTreeNode.name, "Global", null);
-			        master.setVisible(true);
+			        if(master != null) {
+		        		master.reset(UDControlPoint.firstDevice, master.getView(), selectedTreeNode.name, "Global", null);
+			        	master.setVisible(true);
+			        }
 
 				}
 				else refresh();
