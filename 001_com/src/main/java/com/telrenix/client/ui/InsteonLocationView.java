@@ -333,6 +333,10 @@ public class InsteonLocationView extends LocationView {
 		this.fanLincPanel = new FanLincLocationPanel(this.device);
 		this.viewPanel.add(INSTEON_FANLINC_VIEW, this.fanLincPanel);
 		
+		final JPanel eDispPanel = new JPanel();
+		GUISystem.initComponent(eDispPanel);
+		this.viewPanel.add(INSTEON_EDISP_VIEW, eDispPanel);
+		
 		this.viewHandler =(CardLayout) this.viewPanel.getLayout();
 		
 		this.center.add(this.viewPanel, BorderLayout.CENTER);
