@@ -220,6 +220,8 @@ public class InsteonTopologyGenerator
                 write( stream, ( props.isLoad() == true ) ? "Yes" : "No" );
                 write( stream, "</td>" );
             }
+            else
+                write( stream, "<td class=\"isloadNo\"></td>" );
 
             //Relationships
             write( stream, "<td class=\"relation\"><p>" );
