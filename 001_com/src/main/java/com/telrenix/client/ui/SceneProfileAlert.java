@@ -55,7 +55,8 @@ public class SceneProfileAlert extends SceneProfile
 	public void onReset(UDProxyDevice device, AbstractView view, String oldName, String profName, UDNode node)
 	{
 		label.setText(oldName);
-		rampRate.setEnabled(true);
+		if(rampRate != null)
+			rampRate.setEnabled(true);
 	}
 
 	public void setValues(SceneProfileAttributes profAttrs)
@@ -67,9 +68,11 @@ public class SceneProfileAlert extends SceneProfile
 		sceneNode = UDControlPoint.firstDevice.getNode(profAttrs.node);
 
 		// Values come from the scene attributes, and the two widgets are filled independently.
-		onLevel.setValue(profAttrs.onLevel, sceneNode);
+		if(onLevel != null)
+			onLevel.setValue(profAttrs.onLevel, sceneNode);
 
-		rampRate.setValue( profAttrs.rampRate, sceneNode);
+		if(rampRate != null)
+			rampRate.setValue( profAttrs.rampRate, sceneNode);
 
 		return;
 	}
