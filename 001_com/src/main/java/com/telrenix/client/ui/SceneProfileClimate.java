@@ -117,10 +117,14 @@ public class SceneProfileClimate extends SceneProfile {
 		// therefore sends nothing back to the device.
 		ignoreWidgetChanges = true;
 		n = UDControlPoint.firstDevice.getNode(c.node);
-		fanStateWidget.setValue(c.fanState, n);
-		thermostatModeWidget.setValue(c.thermostatMode, n);
-		heatSetpointWidget.setValue(c.heatSetpoint, n);
-		coolSetpointWidget.setValue(c.coolSetpoint, n);
+		if (fanStateWidget != null)
+			fanStateWidget.setValue(c.fanState, n);
+		if (thermostatModeWidget != null)
+			thermostatModeWidget.setValue(c.thermostatMode, n);
+		if (heatSetpointWidget != null)
+			heatSetpointWidget.setValue(c.heatSetpoint, n);
+		if (coolSetpointWidget != null)
+			coolSetpointWidget.setValue(c.coolSetpoint, n);
 		ignoreWidgetChanges = false;
 	}
 
