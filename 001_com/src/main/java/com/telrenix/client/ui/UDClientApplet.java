@@ -519,7 +519,7 @@ public class UDClientApplet  extends UD2ClientApplet implements ActionListener, 
 				"Confirm", 
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE);
-		if(ret == JOptionPane.NO_OPTION) return JOptionPane.CANCEL_OPTION;
+		if(ret != JOptionPane.YES_OPTION) return JOptionPane.CANCEL_OPTION;
 		if(batteryPoweredDevicePopup(node)) return  JOptionPane.YES_OPTION; 
 		return JOptionPane.CANCEL_OPTION;
 	}
@@ -1292,6 +1292,7 @@ public class UDClientApplet  extends UD2ClientApplet implements ActionListener, 
 	@Override
 	public boolean removeFromGroup (UDTreeNode group, UDTreeNode node) {
 		if(group == null || node == null) return false;
+		// Callers pass (device, scene) as UPnPClientApplet.removeFromGroup names them, so node is the scene.
 		if(!validateGroupMembers(node)) return false;
 		
 		super.removeFromGroup(group, node);
