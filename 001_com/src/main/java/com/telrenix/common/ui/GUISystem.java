@@ -1011,9 +1011,9 @@ public class GUISystem implements GUIErrorHandler {
 		
 		infoPanel = null;
 		
-		// The clipboard is nulled here, not recreated, so getClipboard returns null until
-		// something assigns it again.
-		clipboard = null;
+		// The clipboard is replaced with an empty one, so getClipboard stays usable after a
+		// rebuild.
+		clipboard = new UDClipboard();
 		status = null;
 		
 
@@ -1029,13 +1029,12 @@ public class GUISystem implements GUIErrorHandler {
 	}
 	
 	/**
-	 * Compares the first three characters of java.version. A "1.4" or "1.5" prefix means false and
-	 * anything else means true. A version string shorter than three characters makes substring
-	 * throw.
+	 * Checks the prefix of java.version. A "1.4" or "1.5" prefix means false and anything else
+	 * means true.
 	 */
 	public static boolean isJava6OrHigher() {
-		String ver = (System.getProperty("java.version")).substring(0, 3);
-		if (ver.equals("1.5") || ver.equals("1.4")) {
+		String ver = System.getProperty("java.version");
+		if (ver.startsWith("1.5") || ver.startsWith("1.4")) {
 			return false;
 		}
 		return true;
@@ -1949,8 +1948,9 @@ public class GUISystem implements GUIErrorHandler {
     	if (is!=null) {
     		
     		byte[] buff = new byte[numbBytes];
+    		int len;
     		try {
-    			int len = is.read(buff);
+    			len = is.read(buff);
     			if(len <= 0) {
     				is.close();
     				return null;
@@ -1960,7 +1960,7 @@ public class GUISystem implements GUIErrorHandler {
     			Errors.showError(1100, UD_UI_PRODUCT_DRIVER_FILE);
     			return null;
     		}
-    		return new String(buff);
+    		return new String(buff, 0, len);
     	}
     	return null;
 	}
