@@ -450,9 +450,13 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
 	 */
 	private boolean saveCertRequest() {
 		if (!verifyInput(false)) return false;
+		RSAPrivateKey oldKey = (RSAPrivateKey) keyStore.getPrivateKey();
+		Certificate oldCert = keyStore.getCertificate();
 		if (!keyStore.createIssuerDetails(country.getText(), locality.getText(), organization.getText(),
 				orgUnit.getText(), state.getText(), commonName.getText()) || !makeRSAKeyPair()) return false;
 		CertRequest request = CertRequest.generateRequest(keyStore, email.getText());
+		keyStore.setPrivateKey(oldKey);
+		if (oldCert != null) keyStore.setPublicKey((RSAPublicKey) oldCert.getPublicKey());
 		if (request == null) return false;
 		File f = FileUtils.getFile(DbUI.getWindow(), GUISystem.getStdFileName("-Cert-Request", "csr"),
 				DbNLS.getString("SAVE_FILE_TO"));
