@@ -85,9 +85,9 @@ public class CertRequest  extends PKCS10CertificationRequest implements KeyStore
 	public static X509Name parseCertificateRequest(String psw) {
 		PEMReader pemRdr = new PEMReader(new StringReader(psw));
 		try {
-			// Whatever PEMReader returns is cast to CertRequest. Any other object type throws
+			// Whatever PEMReader returns is cast to PKCS10CertificationRequest. Any other object type throws
 			// here, the error is shown and null is returned.
-			CertRequest req = (CertRequest) pemRdr.readObject();
+			PKCS10CertificationRequest req = (PKCS10CertificationRequest) pemRdr.readObject();
 	        X509Name name = req.getCertificationRequestInfo().getSubject();
 	        return name;
 		}
