@@ -411,10 +411,12 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 			}
 		}
 		
-		serverProtocol.setSelectedIndex(getProtocolIndex("3.4"));
-		clientProtocol.setSelectedIndex(getProtocolIndex("3.4"));
-		serverStrength.setSelectedIndex(3);
-		clientStrength.setSelectedIndex(3);
+		if(clientProtocol != null && serverProtocol != null) {
+			serverProtocol.setSelectedIndex(getProtocolIndex("3.4"));
+			clientProtocol.setSelectedIndex(getProtocolIndex("3.4"));
+			serverStrength.setSelectedIndex(3);
+			clientStrength.setSelectedIndex(3);
+		}
 		
 		if(!isOpenADR()) {
 			dhcp.setEnabled(false);
