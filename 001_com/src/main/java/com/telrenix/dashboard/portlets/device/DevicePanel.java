@@ -265,7 +265,7 @@ public abstract class DevicePanel extends JPanel {
 	}
 
 	public void onNodeErrorCleared() {
-		setIcon(getIcon());
+		if (node.isEnabled) onDeviceEnabled(); else onDeviceDisabled();
 	}
 
 	public UDNode getNode() {
