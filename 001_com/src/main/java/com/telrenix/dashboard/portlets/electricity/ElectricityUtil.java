@@ -54,7 +54,8 @@ public class ElectricityUtil {
 		if (meterState != null && (meterState.demDtoL!= 0 || meterState.demDtoR!= 0)) {
 			// Builds the format from the meter's digit counts, e.g. demDtoL 5 and demDtoR 2 give
 			// "%5.2f".
-			String fmt = "%" + String.format("%d.%df", meterState.demDtoL, meterState.demDtoR);
+			String fmt = "%" + (meterState.demDtoL != 0 ? String.format("%d", meterState.demDtoL) : "")
+					+ String.format(".%df", meterState.demDtoR);
 			return String.format(fmt + " %s", energy,
 						getPowerUOM(meterState == null ? null : meterState.uom,
 								isEnergy));
