@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -237,7 +238,12 @@ public class InstallationReportGenerator {
 							generate(status, s, venID);
 							s.flush();
 							s.close();
-							Runtime.getRuntime().exec(getExecCommand(f.getAbsolutePath()));
+							String path = f.getAbsolutePath();
+							String cmd = getExecCommand(path);
+							String[] parts = cmd.substring(0, cmd.length() - path.length()).trim().split(" ");
+							String[] args = Arrays.copyOf(parts, parts.length + 1);
+							args[parts.length] = path;
+							Runtime.getRuntime().exec(args);
 						}catch(Exception e) {
 							e.printStackTrace();
 						}
