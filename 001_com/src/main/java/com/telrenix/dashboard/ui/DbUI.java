@@ -246,13 +246,13 @@ public class DbUI {
 	public static final String UD_UI_PRODUCT_DRIVER_FILE        = "/com/telrenix/dashboard/oem/ui/DRIVER.XML";
 
 	/**
-	 * Only version strings starting with "1.5" or "1.4" count as older; for example "1.6.0_45" is
-	 * cut to "1.6" and returns true.
+	 * Only version strings starting with "1.5" or "1.4" count as older; for example "1.6.0_45"
+	 * returns true.
 	 */
 	public static boolean isJava6OrHigher() {
-		String v = System.getProperty("java.version").substring(0, 3);
+		String v = System.getProperty("java.version");
 
-		if(v.equals("1.5") || v.equals("1.4"))
+		if(v.startsWith("1.5") || v.startsWith("1.4"))
 			return false;
 
 		return true;
@@ -553,16 +553,20 @@ public class DbUI {
 		
 		InputStream is = thisClass.getClass().getResourceAsStream(DbUI.UD_UI_PRODUCT_DRIVER_FILE);
 		
-		// The file is read into a fixed 75000-byte buffer by a single read call.
+		// The file is read into a fixed 75000-byte buffer.
 		byte[] a = new byte[75000];
+		int n = 0;
 
 		if(is!=null) { 
 			try {
 
-				if(is.read(a) <= 0 ) {
+				if((n = is.read(a)) <= 0 ) {
 					is.close();
 					return null;
 				}
+				int r;
+				while(n < a.length && (r = is.read(a, n, a.length - n)) > 0)
+					n += r;
 				
 				is.close();
 
@@ -571,7 +575,7 @@ public class DbUI {
 			}
 			
 			// The bytes are decoded with the platform default charset.
-			return new String(a);
+			return new String(a, 0, n);
 		}
 
 		return null;
