@@ -92,9 +92,9 @@ public class UDPage implements Comparable {
 	public StringBuffer toUDML() {
 		StringBuffer buf = new StringBuffer ("<DbPage>");
 		
-		buf.append(String.format("<id>%s</id>", id));
-		// Values are not escaped, so markup characters in a title or id end up in the XML as is.
-		buf.append(String.format("<title>%s</title>", title));
+		buf.append(String.format("<id>%s</id>", escapeXml(id)));
+		// Markup characters in a title or id are written as XML entities.
+		buf.append(String.format("<title>%s</title>", escapeXml(title)));
 		if (templateId!=null) buf.append(String.format("<templateId>%s</templateId>", templateId));
 		if (icons!=null) buf.append(String.format("<icons>%s</icons>", icons));
 		buf.append(String.format("<mode>%d</mode>", mode));
@@ -107,6 +107,11 @@ public class UDPage implements Comparable {
 		buf.append("</DbPage>");
 		
 		return buf;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 
