@@ -13,8 +13,8 @@ public class Util {
 	
 	public static String getDeviceURL() {
 		String urlBase = UDControlPoint.firstDevice.getURLBase().toString(); 
-		// When the base ends with "/", the slash and the two characters before it are cut off.
-		if (urlBase.endsWith("/")) return urlBase.substring(0,urlBase.lastIndexOf('/')-2); 
+		// When the base ends with "/", the slash is cut off.
+		if (urlBase.endsWith("/")) return urlBase.substring(0,urlBase.lastIndexOf('/')); 
 		return urlBase; 
 	}
 	
