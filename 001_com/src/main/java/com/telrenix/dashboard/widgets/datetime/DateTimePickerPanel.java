@@ -189,13 +189,13 @@ public class DateTimePickerPanel extends JPanel implements PropertyChangeListene
 		int hour = dt.hour;
 		// the am/pm combo only exists in 12-hour mode
 		if (ampm != null) {
-			// 13..23 select PM and drop by 12, so 15 becomes 3 PM; 0 and 12 stay as they are with
-			// AM selected, and hour 0 matches no 12-hour entry.
-			if ( hour > 12) {
+			// 12..23 select PM and 13..23 drop by 12, so 15 becomes 3 PM; 0 is shown as 12 AM.
+			if ( hour >= 12) {
 				ampm.setSelectedIndex(1);
-				hour -= 12;
+				if (hour > 12) hour -= 12;
 			} else {
 				ampm.setSelectedIndex(0);
+				if (hour == 0) hour = 12;
 			}
 		}
 		
