@@ -113,9 +113,9 @@ public abstract class GridModel extends AbstractTableModel {
 	
 	@Override
 	public Class<?> getColumnClass(int c) {
-		// The class is taken from row 0, so an empty model reports null for every column.
+		// The class is taken from row 0, so an empty model reports Object for every column.
 		Object valueAt = getValueAt(0, c);
-		if ( valueAt == null ) return null;
+		if ( valueAt == null ) return Object.class;
 		return valueAt.getClass();
 	}
 	
