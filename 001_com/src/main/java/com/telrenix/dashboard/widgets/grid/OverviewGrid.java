@@ -39,7 +39,6 @@ public class OverviewGrid extends JTable {
 		// at construction.
 		setAutoCreateColumnsFromModel(false);		
 		getTableHeader().setUpdateTableInRealTime(true);
-		model.addTableModelListener(this);
 		setFillsViewportHeight(true);
 		setShowGrid(true);
 		setGridColor(DbUI.FIELD_BACKGROUND);
