@@ -98,7 +98,7 @@ public class GeoLocation implements Comparable {
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
 		buf.append(String.format("<html><strong>%s</strong>", this.name));
-		if(!this.name.equals("Custom Location")) {
+		if(!"Custom Location".equals(this.name)) {
 			buf.append(" [");
 			buf.append("GMT");
 			if(this.tzOffset>=0)
