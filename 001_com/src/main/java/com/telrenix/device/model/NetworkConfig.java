@@ -311,6 +311,8 @@ public class NetworkConfig {
             }
             // Strings are compared null-safely: two nulls match, one null does not.
             if (this.chunkedOpt != ni.chunkedOpt) return false;
+            if (this.polisySwitchMode != ni.polisySwitchMode) return false;
+            if (this.isUPnP != ni.isUPnP) return false;
             if (this.ip == null && ni.ip != null) return false;
             if (this.ip != null && ni.ip == null) return false;
             if (this.ip != null && !this.ip.equals(ni.ip)) return false;
