@@ -121,13 +121,19 @@ public class TLSCertificate {
 	}
 
 	/**
-	 * Values are inserted without XML escaping, and a null field is written as "null".
+	 * Values are XML-escaped, and a null field is written as "null".
 	 */
 	public String toUDML() {
 		String s ="<certificate isRoot=\"%s\"><commonName>%s</commonName>" +
 				"<issuerName>%s</issuerName><fileName>%s</fileName></certificate>";
-		return String.format(s, (isSigner()?"true":"false"), commonName, issuerName, fileName);
+		return String.format(s, (isSigner()?"true":"false"), escapeXml(commonName), escapeXml(issuerName), escapeXml(fileName));
 		
+	}
+
+	private static String escapeXml(String v) {
+		if (v == null)
+			return null;
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 
