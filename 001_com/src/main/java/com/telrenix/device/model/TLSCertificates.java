@@ -56,8 +56,9 @@ public class TLSCertificates {
 
 	private void addCertificate(XMLElement cert){
 		TLSCertificate certificate = new TLSCertificate(cert);
-		// Hashtable rejects null keys, so a certificate without a commonName element throws here.
-		certificates.put(certificate.getCommonName(), certificate);
+		// Hashtable rejects null keys, so a certificate without a commonName element is kept under
+		// an empty name (skipping it would drop it from the list saved back).
+		certificates.put(certificate.getCommonName() == null ? "" : certificate.getCommonName(), certificate);
 	}
 
 	public void addCertificate(String commonName, String issuerName, String body, boolean isRoot){
