@@ -11,6 +11,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -182,8 +184,14 @@ public class AbstractHTTPRequest {
 		if (useSendBufferSize)
 			s.setSendBufferSize(SEND_BUFFER_SIZE);
 		s.connect(address, CONNECT_TIMEOUT_MILLIS);
-		if (ssl)
-			s = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, getHost(), getPort(), true);
+		if (ssl) {
+			SSLSocket ss = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, getHost(),
+					getPort(), true);
+			SSLParameters p = ss.getSSLParameters();
+			p.setEndpointIdentificationAlgorithm("HTTPS");
+			ss.setSSLParameters(p);
+			s = ss;
+		}
 		s.setSoTimeout(socketTimeoutMillis);
 		return s;
 	}
