@@ -204,7 +204,7 @@ public class UDHTTPUtil
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       for (int i=0; i<str.length(); i++)
       {
-         if (str.charAt(i)=='\\')
+         if (str.charAt(i)=='\\' && i+1<str.length())
          {
             // Consumes the character after the backslash; unknown sequences are written back as
             // both characters, e.g. \q stays \q.
@@ -260,7 +260,7 @@ public class UDHTTPUtil
 	      switch (str.charAt(i))
 	      {
 	      case '\\':
-	         buffer.append("\\");
+	         buffer.append("\\\\");
 	         break;
 	      
 	      case '\n':
