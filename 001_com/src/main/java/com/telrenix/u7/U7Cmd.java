@@ -213,7 +213,7 @@ public class U7Cmd {
 		if(isStatusCondition()) {
 			//for STATUS condition, there should be only one value
 			if(children.size() != 1) return false;
-			if(!vp.parseValueOnly((XMLElement)children.get(0), isVarParamStatus(), cmdId)) return false;
+			if(!vp.parseValueOnly((XMLElement)children.get(0), isVarParamStatus, cmdId)) return false;
 			addParameter(vp.getValue());		
 		} else if(isVarParamStatus()) {
 			if(children.size() != 0) return false;
