@@ -31,7 +31,9 @@ public class U7Global
     // Singleton to access the global object (used after the global
     // has been created)
     
-    private static U7Global globalInstance;
+    private static volatile U7Global globalInstance;
+    // the instance init() is still filling: given by inst() only to the creating thread (U7UomMgr)
+    private static U7Global creating;
     /**
      * Lock object for creation; both init and the null check run under it so only one instance is
      * built.
@@ -40,6 +42,7 @@ public class U7Global
         
     public static U7Global inst()
     {
+        if ( creating!=null && Thread.holdsLock(syncObj) ) return creating;
         int trials = 0;
         // Waits up to two half-second sleeps for another thread to create the instance, then
         // returns whatever is set, possibly null.
@@ -64,10 +67,13 @@ public class U7Global
         {
             if ( globalInstance == null )
             {
-                // The instance is published before init() completes, so inst() can briefly return
-                // an object whose fields are still null.
-                globalInstance = new U7Global();
-                globalInstance.init();                       
+                // The instance is published only after init() completes, so other threads never
+                // get an object whose fields are still null.
+                U7Global created = new U7Global();
+                creating = created;
+                created.init();
+                creating = null;
+                globalInstance = created;
             }
         }
     }
