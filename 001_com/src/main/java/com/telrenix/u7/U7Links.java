@@ -81,7 +81,7 @@ public class U7Links {
 	 * Throws when the id is missing or empty. With several "link" children the last one becomes
 	 * the control link, and its setLinkValues result is ignored. With several "rsp" children the
 	 * list keeps growing, but the map only comes from the last one. With no "rsp" child the map
-	 * stays null, so getRspLink then throws.
+	 * stays empty, so getRspLink then returns null.
 	 */
 	public U7Links(U7 u7, String groupNodeId, XMLElement el) {
 		this.u7 = u7;
@@ -93,7 +93,7 @@ public class U7Links {
 		
 		U7Cmd cl=null;
 		ArrayList<U7Cmd> rspL= new ArrayList<U7Cmd>();
-		Map<String, U7Cmd> rspM=null;
+		Map<String, U7Cmd> rspM=new TreeMap<String, U7Cmd>();
 		
 		@SuppressWarnings("unchecked")
 		Vector<XMLElement> v = el.getChildren();
