@@ -168,9 +168,8 @@ public class U7ProfileDownloader {
 	
 	/**
 	 * Each pass rereads the whole zip and collects the files of one instance number; it also notes
-	 * the first larger instance number seen, which becomes the next pass. Example: entries for
-	 * instances 3, 1, 2 give passes for 3 and then only the next larger number found, so smaller
-	 * numbers seen after the first are never visited.
+	 * the smallest larger instance number seen, which becomes the next pass. Example: entries for
+	 * instances 3, 1, 2 give passes for 1, 2 and then 3.
 	 */
 	private Map<Integer, U7> loadAllProfilesWithZip(String key, String familyId, boolean mandatory, String name, boolean persistent) {
 		
@@ -180,6 +179,15 @@ public class U7ProfileDownloader {
 		
 		int currentFamilyNumber = 0;
 		int nextFamilyNumber = 0;
+		// find the smallest instance number of the family for the first pass
+		for ( MyZipIter iter = new MyZipIter(); iter.hasNext(); ) {
+			iter.getNext();
+			if ( !iter.getFamilyId().equalsIgnoreCase(familyId) ) continue;
+			if ( !u7Glob.util.isValidProfileNumber(iter.getInstanceNum() ) ) continue;
+			if ( nextFamilyNumber==0 || iter.getInstanceNum()<nextFamilyNumber ) {
+				nextFamilyNumber = iter.getInstanceNum();
+			}
+		}
 		TreeMap<Integer, U7> allProfiles = new TreeMap<Integer, U7>();
 		
 		boolean one = false;
@@ -204,11 +212,11 @@ public class U7ProfileDownloader {
 				if ( !iter.getFamilyId().equalsIgnoreCase(familyId) ) continue;
 				if ( !u7Glob.util.isValidProfileNumber(iter.getInstanceNum() ) ) continue;
 				
-				// The first matching entry fixes the instance read in the very first pass.
+				// The instance read in the first pass is the smallest one found beforehand.
 				if ( currentFamilyNumber==0 ) {
 					currentFamilyNumber = iter.getInstanceNum();
 				}
-				else if ( nextFamilyNumber==0 && iter.getInstanceNum()>currentFamilyNumber ) {
+				else if ( iter.getInstanceNum()>currentFamilyNumber && (nextFamilyNumber==0 || iter.getInstanceNum()<nextFamilyNumber) ) {
 					nextFamilyNumber = iter.getInstanceNum();
 				}
 				
@@ -252,6 +260,8 @@ public class U7ProfileDownloader {
 				
 			}
 			
+			// no entries for this family
+			if ( currentFamilyNumber==0 ) break;
 			U7 p = registerProfile(key, familyId, currentFamilyNumber, editorsV, nodeDefsV, linkDefsV, nlsBuf.toString(), persistent);
 			allProfiles.put(currentFamilyNumber, p);
 			if (mandatory && currentFamilyNumber==1 && p!=null ) {
