@@ -158,9 +158,9 @@ final public class U7Range {
 		uomStr = uom+"";
 		prec=0;
 		step=1;
-		// min and max stay 0 here instead of following the subset.
-		min=0;
-		max=0;
+		// min and max follow the subset.
+		min = subset.minValue();
+		max = subset.maxValue();
 		this.subset=subset;
 		this.nlsStem = nlsStem;
 	}
