@@ -52,9 +52,9 @@ public class U7Util {
 				multiplier = Math.pow(10, precision);
 			}
 			
-			// Rounds half up for positive values only, e.g. 72.35 at precision 1 gives 724;
-			// negatives are rounded toward zero after the 0.5 is added.
-			int vi = (int)(v*multiplier+0.5);
+			// Rounds half up, e.g. 72.35 at precision 1 gives 724;
+			// negatives are floored after the 0.5 is added.
+			int vi = (int)Math.floor(v*multiplier+0.5);
 			String fmtVal = def.getUomNlsStem(parm, uee.toUomId);
 			val = U7Value.newLiteral(u7, val.getId(), uee.toUomId, vi, precision, fmtVal);
 			
