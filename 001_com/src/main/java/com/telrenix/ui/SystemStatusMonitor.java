@@ -123,10 +123,9 @@ public class SystemStatusMonitor extends Thread {
 				
 				sp.setVisible(true);
 				t.start();
-				//blocks while the progress thread holds the lock
-				synchronized (synch) {
-					continue;
-				}
+				//blocks until the progress thread finishes
+				t.join();
+				continue;
 			} catch (Exception e) {
 				// Any other exception is swallowed and the loop polls again.
 				if(e instanceof InterruptedException) {
