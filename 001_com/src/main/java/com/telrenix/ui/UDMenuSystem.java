@@ -1088,7 +1088,7 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
 	    if (UPnPClientApplet.client.getRestoreOption(UDProxyDevice.RESTORE_CONF_FILES_ONLY) == JOptionPane.CANCEL_OPTION) {
 	        return;
 	    }
-	    if (JOptionPane.showConfirmDialog(GUISystem.getActiveFrame(), NLS.getUpdateWarning(false),"Warning",JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE) == JOptionPane.CANCEL_OPTION)
+	    if (JOptionPane.showConfirmDialog(GUISystem.getActiveFrame(), NLS.getUpdateWarning(false),"Warning",JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
 	        return;
 	    SystemConfiguration.loadSysConfiguration();	   
 	} else if (cmd.equals("REST_DEVICES")) {	    
@@ -1442,7 +1442,7 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
         
         if (res != JOptionPane.OK_OPTION)
 	    return false;
-        if (JOptionPane.showConfirmDialog(GUISystem.getActiveFrame(),NLS.getUpdateWarning(true),"Warning",JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE) == JOptionPane.CANCEL_OPTION)
+        if (JOptionPane.showConfirmDialog(GUISystem.getActiveFrame(),NLS.getUpdateWarning(true),"Warning",JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
 	    return false;
     	// When confirmed is true no question is asked, and the YES default makes the backup below
     	// run unconditionally.
@@ -1465,7 +1465,7 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
             SystemConfiguration sysConfig = new SystemConfiguration();
             sysConfig.save();
         }
-        else if(res == JOptionPane.CANCEL_OPTION)
+        else if(res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION)
             return false;
         if(!confirmed) {
 	    // wait
