@@ -132,7 +132,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	private ArrayList<ITreeListener> treeListeners = new ArrayList<ITreeListener> ();
 	private static Hashtable<String, UDControl> controls = null;
 	public static boolean isApplet = true;
-	private static boolean isClosing = false;
+	private static volatile boolean isClosing = false;
 	private static boolean isStarting = true;
 	private static boolean isAuthenticating = false;
 	private static boolean isLAN = false;
@@ -1603,7 +1603,7 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 						boolean upgrading = UDMenuSystem.confirmAndUpgradeChoice(device);
 						if ( upgrading)	
 						{
-							while ( upgrading	)
+							while ( upgrading && !isClosing )
 							{
 								UDUtil.sleep(1000);
 							}
@@ -3639,6 +3639,8 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 	public void refreshMemberships()
 	{
 		UDTreeNode sel = (UDTreeNode) tree.getSelectedNode();
+		if (sel == null)
+			return;
 		
 		AbstractView view = sel.getView();
 		if (view instanceof LocationView) ((LocationView)view).refreshMemberships();
