@@ -933,6 +933,7 @@ public class 	UDTriggerManager
 					pbar.setMaximum(1);
 					pbar.setValue(1);
 					UDUtil.sleep(MIN_PROCESS_TIME);
+					tp.sendNewKeySoapCommand(true);
 					return;
 				}
 				
@@ -1026,7 +1027,7 @@ public class 	UDTriggerManager
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The closing new-key call is skipped when an earlier return happened, but an
+			// The closing new-key call is skipped only when the opening call failed, and an
 			// exception in the save body still reaches it.
 			if (! tp.sendNewKeySoapCommand(true) ) {
 				return;
