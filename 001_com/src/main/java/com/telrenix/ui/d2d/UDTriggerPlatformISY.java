@@ -35,8 +35,7 @@ public class UDTriggerPlatformISY extends UDTriggerPlatform {
 	 */
 	@Override
 	public boolean loadTriggers(UDProgressBar progressBar) {
-		loadTriggers_Internal(progressBar);
-		return true;
+		return loadTriggers_Internal(progressBar);
 	}
 	
 	/**
