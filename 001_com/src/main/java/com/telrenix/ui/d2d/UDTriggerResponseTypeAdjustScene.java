@@ -228,11 +228,13 @@ public class UDTriggerResponseTypeAdjustScene extends UDTriggerResponseType
 		
 		if (g == null) return arr;
 		Set<String> members = g.getMembers(proxyDevice);
-		// Members are looked up but never added, so this method always returns an empty list.
+		// Members are looked up and each one found in the node map is added.
 		for (Iterator i = members.iterator(); i.hasNext(); )
 		{
 			String member = (String) i.next();
 			UDNode node = nodeList.get(member);
+			if (node != null)
+				arr.add(node);
 		}
 		Collections.sort(arr, nodeCompare);
 		return arr;
@@ -249,8 +251,7 @@ public class UDTriggerResponseTypeAdjustScene extends UDTriggerResponseType
 			UDGroup group = (UDGroup) i.next();
 			Set<String> members = group.getMembers(proxyDevice);
 			if (members.isEmpty()) continue;
-			// Because getAllResponders returns an empty list, every group is skipped here and the
-			// controller list ends up empty.
+			// Groups with no known responders are skipped here.
 			if (getAllResponders(group).isEmpty()) continue;
 			arr.add(group);
 			// When scene controllers share links, only the group itself is listed, not its
