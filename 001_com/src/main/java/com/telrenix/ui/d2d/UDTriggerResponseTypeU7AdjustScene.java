@@ -210,7 +210,7 @@ public class UDTriggerResponseTypeU7AdjustScene extends UDTriggerResponseType {
 	@Override
 	public boolean updateReference(UDTriggerResponse response, AbstractReferenceUpdater updater) {
 		// Returns true only if the updater returned a different object for grp, ctl or rsp. The
-		// link is not remapped here.
+		// link's node id follows the remapped responder.
 		final Values v = getEntries(response.obj1);
 		if(v == null) return false;
 
@@ -232,6 +232,7 @@ public class UDTriggerResponseTypeU7AdjustScene extends UDTriggerResponseType {
 			final UDNode x = (UDNode) updater.getNewReference(v.rsp);
 			updated = updated | (x != v.rsp);
 			v.rsp = x;
+			if(x != null && v.link != null) v.link.setNodeId(x.address);
 		}
 		return updated;
 	}
@@ -310,14 +311,16 @@ public class UDTriggerResponseTypeU7AdjustScene extends UDTriggerResponseType {
 		// Writes <lp group><ctl id><rsp>link</rsp></ctl></lp>, the shape parseXml reads. The
 		// responder itself is not written; it travels as the link's node id.
 		buffer.append("<lp group=\"").append(v.grp.address).append("\">");
-		buffer.append("<ctl id=\"").append(v.ctl.address).append("\">");
-		buffer.append("<rsp>");
+		if(v.ctl != null) {
+			buffer.append("<ctl id=\"").append(v.ctl.address).append("\">");
+			buffer.append("<rsp>");
 
-		final StringBuilder sb = new StringBuilder();
-		v.link.appendXml(sb);
-		buffer.append(sb);
-		buffer.append("</rsp>");
-		buffer.append("</ctl>");
+			final StringBuilder sb = new StringBuilder();
+			if(v.link != null) v.link.appendXml(sb);
+			buffer.append(sb);
+			buffer.append("</rsp>");
+			buffer.append("</ctl>");
+		}
 		buffer.append("</lp>");
 
 		return buffer;
