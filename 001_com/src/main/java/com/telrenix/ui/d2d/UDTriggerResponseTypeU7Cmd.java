@@ -176,7 +176,7 @@ public class UDTriggerResponseTypeU7Cmd extends UDTriggerResponseType {
 		String nPath = node == null ? "<Not Specified>" : ViewUtil.getNodePath(node);
 		s.append("Set '").append(nPath).append("' ");
 		U7NodeDef nodeDef = U7Global.inst().getNodeDef(node);		
-		cmd.appendNlsString(s, nodeDef);		
+		if (cmd != null) cmd.appendNlsString(s, nodeDef);		
 		// The text is escaped as XML text before it is returned.
 		return UDUtil.encodeXmlText(s.toString(), false);
 	}	
