@@ -626,6 +626,7 @@ public class UDTriggerSearchReplace extends JDialog implements ActionListener {
 				
 				n2 = null;
 				n1 = cbTextFrom.getSelectedItem();
+				if (n1 == null) return;
 				
 				// Keeps up to ten earlier entries and puts the current text first without
 				// duplicates, as a most-recent-first history.
