@@ -143,7 +143,7 @@ public class UDTriggerVarParamWidgetPanel {
 
 	/**
 	 * Shows the cards for id; the id must have been added, since an unknown id leaves curWidget
-	 * null and the next call throws.
+	 * null and shows nothing.
 	 */
 	private void setCurPanel(String id) {
 		CardLayout lp;
@@ -163,6 +163,8 @@ public class UDTriggerVarParamWidgetPanel {
 		}
 
 		curWidget = widgetMap.get(id);
+		if(curWidget==null)
+			return;
 		// Lets the widget refresh its contents each time it becomes visible.
 		curWidget.populateComponents();
 
