@@ -49,15 +49,15 @@ public abstract class UDProgressDialog extends JDialog implements ActionListener
 	 * change is queued with invokeLater, so it takes effect after this returns.
 	 */
 	public void showDialog(boolean show) {
+		boolean showNow = false;
 		synchronized (syncObj) {
 			if (show) {
 				if (!isShowing) {
 					isShowing = true;
 					GUISystem.centerComponent(this, 10, 10);
 					if (SwingUtilities.isEventDispatchThread() == true) {
-						// super is required, because this class's setVisible calls showDialog and
-						// would recurse.
-						super.setVisible(true);
+						// Shown once the lock is released, since a modal show blocks until hidden.
+						showNow = true;
 					} else {
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
@@ -86,6 +86,11 @@ public abstract class UDProgressDialog extends JDialog implements ActionListener
 					});
 				}
 			}
+		}
+		if (showNow) {
+			// super is required, because this class's setVisible calls showDialog and
+			// would recurse.
+			super.setVisible(true);
 		}
 	}
 	
