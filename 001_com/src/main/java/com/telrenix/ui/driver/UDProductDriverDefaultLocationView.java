@@ -117,14 +117,15 @@ abstract public class UDProductDriverDefaultLocationView extends LocationView {
 
 	public void widgetChanged (UDWidget widget) {
 		// Command and value are read on the caller's thread. The request is sent on a new thread
-		// so the UI is not held while it runs. selectedTreeNode is read only when that thread
-		// runs.
+		// so the UI is not held while it runs. selectedTreeNode is captured on the caller's
+		// thread as well.
 		final String cmd = widget.getControl ();
 		final String val = widget.getValue ().toString();
+		final UDTreeNode selected = selectedTreeNode;
 
 		new Thread () {
 			public void run () {				
-				device.submitRequest(cmd, val, selectedTreeNode.id);
+				device.submitRequest(cmd, val, selected.id);
 			}
 		}.start();
 	}
@@ -380,7 +381,7 @@ abstract public class UDProductDriverDefaultLocationView extends LocationView {
 
 		// Only events for this view's device and the selected node's address update the status.
 		// Returning true reports that the event was applied.
-		if (this.device == device && this.selectedTreeNode.id.equals(node.address)) {
+		if (this.device == device && this.selectedTreeNode.id != null && this.selectedTreeNode.id.equals(node.address)) {
 			updateMainStatus(false);
 			return true;
 		}
