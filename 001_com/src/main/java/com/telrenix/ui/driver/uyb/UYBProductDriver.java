@@ -338,8 +338,8 @@ public class UYBProductDriver extends UDProductDriver {
 		if (this.isModuleSupported()==false)
 			return;
 		
-		// run() is called instead of start(), so this loop runs on the caller's thread and blocks
-		// it. The loop makes up to 10 attempts with waits of 4, 5, ..., 13 seconds, about 85
+		// start() is called, so this loop runs on a new thread and does not block the caller.
+		// The loop makes up to 10 attempts with waits of 4, 5, ..., 13 seconds, about 85
 		// seconds in all. The loop exits only once node definitions are non-empty, and it also
 		// waits after the final failed attempt.
 		new Thread () {
@@ -366,7 +366,7 @@ public class UYBProductDriver extends UDProductDriver {
 				} catch (Exception E) {
 				}
 			}
-			}}.run();
+			}}.start();
 	}
 
 
