@@ -349,7 +349,7 @@ public class UYZMigrate {
 	    
  
 	    SystemConfiguration sysConf = new SystemConfiguration(myFile);	    		    
-	    sysConf.save();
+	    boolean saved = sysConf.save();
 	    
 	    // Cancellation is checked first, so a cancelled save is reported as cancelled rather than
 	    // as a failed backup.
@@ -362,7 +362,7 @@ public class UYZMigrate {
 	    	return false;
 	    }
 	    
-	    if (!myFile.success) {
+	    if (!saved || !myFile.success) {
 	    	UDGuiUtil.errorDialog("<html><h3>Backup for migration failed</h3>"
 	    			+"One or more of the files needed to migrate your Z-Wave Network could not<br>"
 	    			+"be stored in the backup file<br><br>"
