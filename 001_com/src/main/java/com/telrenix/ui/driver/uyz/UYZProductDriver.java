@@ -397,7 +397,7 @@ public class UYZProductDriver extends UDProductDriver {
 					}
 				}
 			}
-		}.run();
+		}.start();
 		
 	}
 
