@@ -187,15 +187,22 @@ public class UYZQuickConfigDialog extends JDialog implements ActionListener {
 				elem = child;
 			}
 
-			// update the parameter number
-			UDGuiUtil.setSelected(paramNumComboBox, elem.getProperty("paramNum", "0"));
+			final String paramNumStr = elem.getProperty("paramNum", "0");
+			final String sizeStr = elem.getProperty("size", "0");
+			final Long actualVal = UDUtil.parseLong(elem.getProperty("value", "0"), 0L);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					// update the parameter number
+					UDGuiUtil.setSelected(paramNumComboBox, paramNumStr);
 
-			// update the parameter size as well
-			UDGuiUtil.setSelected(paramSizeComboBox, elem.getProperty("size", "0"));
-			
-			// finally, update the value
-			Long actualVal = UDUtil.parseLong(elem.getProperty("value", "0"), 0L);
-			updateValueWidget(currentValueSpinner, actualVal);
+					// update the parameter size as well
+					UDGuiUtil.setSelected(paramSizeComboBox, sizeStr);
+					
+					// finally, update the value
+					Long shownVal = (currentValueSpinner == signedValueSpinner) ? normalizeValue(actualVal, true) : actualVal;
+					updateValueWidget(currentValueSpinner, shownVal);
+				}
+			});
 			
 		} catch(Exception ignoreMe) {}
 	}
