@@ -50,7 +50,7 @@ public class U7CustomZWave extends U7Custom {
 		// door lock type also gets it.
 		if ( (node.getCustomNodeFlags() & 0x2) != 0)
 			return true;
-		if ( node != null && node.isDevicePrimaryNode() && uzw.devInfo.isKnownDoorLock(node.getDeviceType())	)
+		if ( node != null && node.isDevicePrimaryNode() && node.getDeviceType() != null && uzw.devInfo.isKnownDoorLock(node.getDeviceType())	)
 				return true;
 
 		return false;
