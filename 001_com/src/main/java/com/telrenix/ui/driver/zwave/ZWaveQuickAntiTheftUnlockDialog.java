@@ -94,7 +94,7 @@ public class ZWaveQuickAntiTheftUnlockDialog extends JDialog implements ActionLi
                         "an even number of up to 20 hexadecimal digits<br><br>", "Access code");
                 return;
             }
-            System.out.println("\n AntiTheftUnlock ("+accessCode+")");
+            System.out.println("\n AntiTheftUnlock");
             // The unlock request and the query after it run off the event thread so the dialog
             // stays responsive. The query shows the state that results from the unlock.
             new Thread() {
