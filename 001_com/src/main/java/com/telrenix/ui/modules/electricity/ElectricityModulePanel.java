@@ -63,6 +63,9 @@ public class ElectricityModulePanel extends JPanel {
 		}
 		// Set before building so a nested refresh during construction returns at once.
 		isInit = true;
+		if (electricityUI == null) {
+			electricityUI = new ElectricityDataUI();
+		}
 		tabs = new JTabbedPane();
 		GUISystem.initComponent(tabs);
 		tabs.setFont(GUISystem.UD_FONT_DELICATE);
