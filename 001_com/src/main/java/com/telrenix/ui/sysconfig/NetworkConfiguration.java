@@ -125,7 +125,7 @@ public class NetworkConfiguration extends JPanel {
 		//httpPort
 		SpinnerNumberModel httpMode = new SpinnerNumberModel();
 		httpMode.setMinimum(1);
-		httpMode.setMaximum(65536);
+		httpMode.setMaximum(65535);
 		httpPort = new JSpinner (httpMode);
 		GUISystem.initComponent(httpPort, true);
 		httpPort.setPreferredSize(new Dimension(55, 20));
@@ -134,7 +134,7 @@ public class NetworkConfiguration extends JPanel {
 		//httpsPort
 		SpinnerNumberModel httpsMode = new SpinnerNumberModel();
 		httpsMode.setMinimum(1);
-		httpsMode.setMaximum(65536);
+		httpsMode.setMaximum(65535);
 		httpsPort = new JSpinner (httpsMode);
 		GUISystem.initComponent(httpsPort, true);
 		httpsPort.setPreferredSize(new Dimension(55, 20));
