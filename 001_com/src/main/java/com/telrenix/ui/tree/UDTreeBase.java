@@ -69,8 +69,8 @@ public abstract class UDTreeBase extends JTree implements DropTargetListener {
 		// The cast holds because JTree(TreeNode) builds a DefaultTreeModel. If the model is
 		// swapped before this point, the cast fails.
 		treeModel = (DefaultTreeModel) getModel();
-		// The root is read back from the model rather than the argument. Only the constructor sets
-		// this field, so replaceRootNode leaves it pointing at the old root.
+		// The root is read back from the model rather than the argument. replaceRootNode also sets
+		// this field when the root is replaced.
 		this.rootNode = (UDTreeNodeBase) treeModel.getRoot();
 
 		setEditable(false);
@@ -119,9 +119,9 @@ public abstract class UDTreeBase extends JTree implements DropTargetListener {
 	 * @param addedNode The node to be replaced with.
 	 */
 	public void replaceRootNode(UDTreeNodeBase addedNode) {
-		// Both the model field and the JTree model are replaced. The rootNode field is not
-		// updated, so addObject with no selection still uses the constructor's root.
+		// The model field, the JTree model and the rootNode field are all replaced.
 		treeModel = new DefaultTreeModel(addedNode);
+		rootNode = addedNode;
 		setModel(treeModel);
 	}
 
@@ -205,7 +205,7 @@ public abstract class UDTreeBase extends JTree implements DropTargetListener {
 		TreePath parentPath = getSelectionPath();
 
 		if (parentPath == null) {
-			// With no selection, the child goes under the root captured at construction.
+			// With no selection, the child goes under the current root.
 			parentNode = rootNode;
 		} else {
 			parentNode = (UDTreeNodeBase) (parentPath.getLastPathComponent());
@@ -544,13 +544,10 @@ public abstract class UDTreeBase extends JTree implements DropTargetListener {
 		if (node == null) {
 			return;
 		}
-		// getNextNode walks in preorder, so this is the root's first child. Only that one subtree
-		// is removed, not all of the root's children.
-		node = (UDTreeNodeBase) node.getNextNode();
-		if (node == null) {
-			return;
+		// Each child of the root is removed in turn, together with its subtree.
+		while (node.getChildCount() > 0) {
+			removeNode((UDTreeNodeBase) node.getChildAt(0));
 		}
-		removeNode(node);
 	}
 
 	private class PopupMenuListener extends MouseAdapter implements KeyListener {
@@ -593,7 +590,7 @@ public abstract class UDTreeBase extends JTree implements DropTargetListener {
 
 			if (e.isPopupTrigger()) {
 				TreePath tp[] = getSelectionPaths();
-				if (tp != null && tp.length == 1) {
+				if (tp == null || tp.length <= 1) {
 					TreePath path = getPathForLocation(e.getX(), e.getY());
 
 					((UDTreeBase) (e.getSource())).selectNode(path);
