@@ -1452,7 +1452,7 @@ public abstract class UDTreeNode extends UDTreeNodeBase implements ActionListene
 	               		Errors.showError(7000, null);
 	                	return;
 	               	}
-	               	device.addNode(addr, val.getText(), deviceType, linkOpsPanel.getLinkOption());
+	               	device.addNode(addr, val.getText(), deviceType, (linkOpsPanel != null ? linkOpsPanel : new UDLinkOptions()).getLinkOption());
 	               	
 	               } else if (type == DeviceOperationsDialog.RENAME_GROUP ) {	  
 	            	  String cmd = val.getText();
