@@ -211,7 +211,8 @@ public class U7CmdPanel extends JPanel{
 				U7CmdParametersPanel p = cmdMap.get(d.getId());
 				c.setIsCommand();
 				c.setCmdId( d.getId());
-				p.getParameters(c);
+				if( p != null)
+					p.getParameters(c);
 				
 		}
 		return c;
