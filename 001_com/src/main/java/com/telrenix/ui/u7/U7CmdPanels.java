@@ -175,6 +175,7 @@ import javax.swing.JPanel;
 		else {
 			// Without a size, the combo is replaced by one sized from sample text.
 			nodeComboBox = new JComboBox( new String[] { "1st Floor / Bedroom / Ceiling Light"});
+			nodeComboBox.setRenderer(new UDBaseCellRenderer());
 		}
 		
 		nodeComboBox.addActionListener(new ActionListener() {
