@@ -241,6 +241,7 @@ public class U7ConditionPanel extends JPanel {
 			@Override
 			public void nodeDefReplaced(U7NodeDef nodedef) {
 				addNodeDef(nodedef);
+				nodeChangedSync();
 			}
 		});
 	}
