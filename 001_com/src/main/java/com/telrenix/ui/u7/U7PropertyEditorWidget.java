@@ -210,7 +210,7 @@ public class U7PropertyEditorWidget extends JPanel {
 		updateValuePanel();
 		
 		if ( value.isVariable() ) {
-			UDTriggerVar.VarEntry entry = tvar.getVarEntry(value.getVarType(), value.getVarId());
+			UDTriggerVar.VarEntry entry = tvar == null ? null : tvar.getVarEntry(value.getVarType(), value.getVarId());
 			varComboBox.setValue(entry);
 			// When several entries share the UOM id, the last one wins.
 			for ( NCVEntry entry2 : varUomList ){
