@@ -40,7 +40,7 @@ public class U7RenderNativeLinks
 			td(sb,  "");
 			td(sb,  "");
 			td(sb,  UDUtil.toXmlText(rspDeviceNode.name)+" (" + rspDeviceNode.address + ")");
-			td(sb,   UDUtil.toXmlText(rspLinkDef.getDriverControl().getName()) + " (" + rspLinkDef.getLinkDefId() + ")");
+			td(sb,   (rspLinkDef!=null && rspLinkDef.getDriverControl()!=null) ? UDUtil.toXmlText(rspLinkDef.getDriverControl().getName()) + " (" + rspLinkDef.getLinkDefId() + ")" : UDUtil.toXmlText(rspLinkType.getLinkDefId()));
 
 			sb.append("</tr>");
 
