@@ -85,6 +85,11 @@ extends JPanel
 		// Stored even when null, so a node def with no parameters replaces any earlier panel
 		// entry. populateNodeComboBox and nodeChanged treat a null entry as "no panel".
 		entryMap.put(keyString, entry);
+
+		// When the shown card was replaced, show the new card for the current node.
+		if (curEntry != null && curEntry.getParent() != paramCardPanel) {
+			nodeChangedSync();
+		}
 	}
 	
 	public U7VariablePanel(Dimension dimension, boolean allowStateVars, boolean isStatusPanel)
