@@ -206,7 +206,8 @@ public class U7CmdEditorPanel extends U7EditorPanel {
 			cmd.setCmdId(objCmd.getId());
 			// The command id and link type must be set before the parameter panel adds its
 			// parameters.
-			c.getParameters(cmd);
+			if (c != null)
+				c.getParameters(cmd);
 		}
 
 		return cmd;
