@@ -315,9 +315,9 @@ public class U7LinksTableModel extends DefaultTableModel {
 						row = 0;
 					if (row < getRowCount()) {
 						fireTableRowsUpdated(row, row);
-						// The index is a model row passed as a view row, so it only matches while
-						// the table is unsorted.
-						table.setRowSelectionInterval(row, row);
+						// The model row is converted to a view row so it matches while sorted.
+						int viewRow = table.convertRowIndexToView(row);
+						table.setRowSelectionInterval(viewRow, viewRow);
 					}
 				}
 			});
