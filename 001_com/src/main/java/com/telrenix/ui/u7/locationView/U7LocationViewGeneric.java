@@ -334,7 +334,12 @@ public class U7LocationViewGeneric extends U7LocationView {
 							.append("]").toString());
 
 				UDControlPoint.firstDevice.submitRESTRequest(cmdValue);
-				updateBodyPanelWidgets();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						updateBodyPanelWidgets();
+					}
+				});
 			}
 		}).start();
 	}
