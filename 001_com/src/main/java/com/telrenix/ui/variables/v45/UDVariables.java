@@ -102,9 +102,9 @@ public class UDVariables extends JTabbedPane {
 					integerPanel.updateInitEntry(id, type, init);
 				}
 								
-				// Only the first var with positive id and type is applied per call; later var
-				// elements are ignored.
-				break;
+				// Every var with positive id and type is applied per call; later var
+				// elements are processed as well.
+				continue;
 			}
 		}
 	}
