@@ -29,7 +29,7 @@ public abstract class DeviceView extends AbstractView implements
 		}
 		// Only the device and node currently shown are updated; other events are accepted but
 		// ignored.
-		if (this.device == device
+		if (this.device == device && selectedTreeNode.id != null
 				&& selectedTreeNode.id.equals(responder.address)) {
 			if (control == null || value == null) {
 				return false;
