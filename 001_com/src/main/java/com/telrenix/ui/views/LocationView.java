@@ -340,7 +340,16 @@ public abstract class LocationView extends DeviceView implements
 	}
 
 	public void pasteToGroup(Object datas, UDTreeNode treeNode) {
-		this.submitToGroup(false, true);
+		ArrayList list = (ArrayList) datas;
+		Enumeration e = super.getGroupDevices(treeNode);
+		while (e.hasMoreElements()) {
+			UDProxyDevice device = (UDProxyDevice) e.nextElement();
+			for (int i = 0; i < list.size(); i++) {
+				ControlAction a = (ControlAction) list.get(i);
+				device.submitUDMLRequest(a.control, a.action, treeNode.id,
+						'\u0004');
+			}
+		}
 	}
 
 	public void widgetChanged(UDWidget widget) {
