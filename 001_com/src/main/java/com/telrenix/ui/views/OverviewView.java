@@ -324,7 +324,7 @@ public class OverviewView extends DeviceView implements MouseListener {
     				locationTable.put(dln.id, dln);
     				if (dln.isNodeEnabled()) {
     					UDNode n =UDControlPoint.firstDevice.nodes.get(dln.id);
-    					row = refreshGrid(UDControlPoint.firstDevice, n, row, true);
+    					if (n!=null) row = refreshGrid(UDControlPoint.firstDevice, n, row, true);
     				}
     			}
     		}
