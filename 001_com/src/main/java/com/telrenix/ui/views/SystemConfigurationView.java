@@ -1419,6 +1419,10 @@ public class SystemConfigurationView extends DeviceView implements ActionListene
 			if (geoDlg.isCanceled) {
 				break;
 			}
+			if (geoDlg.error) {
+				firstTime = false;
+				continue;
+			}
 			gloc = geoDlg.getGeoLocationInfo();
 			// A changed DST rule is checked against the known location only when the user altered
 			// it; if the user declines the warning, the dialog is reopened with the original rule
@@ -2117,7 +2121,7 @@ public class SystemConfigurationView extends DeviceView implements ActionListene
 			if (loc==null) {
 				// A device location not in the table is added as a "Custom" entry so it can be
 				// selected and shown.
-				loc = new GeoLocation(dt.latitude, dt.longitude, dt.tmzOffset, dt.dstRuleId, dt.tzId);
+				loc = new GeoLocation(dt.latitude, dt.longitude, dt.tmzOffset/(3600.0), dt.dstRuleId, dt.tzId);
 				loc.name = "Custom";
 				glocList.insert(loc);
 			}
