@@ -65,6 +65,7 @@ public class UDSliderWidget extends UDWidget {
         slider.setPaintTicks(true);
         slider.setPaintLabels(true);
         sui = new UDSliderUI();
+        enableListeners();
         this.isReadOnly = control.isReadOnly;   		
     }
 
