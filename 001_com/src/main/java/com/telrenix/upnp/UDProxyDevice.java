@@ -2067,7 +2067,7 @@ public class UDProxyDevice implements IUpdateHandler {
 			return false;
 		}
 
-		return false;
+		return true;
 	}
 
 	public String getLog() {
@@ -3938,6 +3938,7 @@ public class UDProxyDevice implements IUpdateHandler {
 					try {
 						sleep(WAIT_INTERVAL_MILLIS);
 					} catch (InterruptedException e) {
+						break;
 					}
 
 					// max_age stays 0 until the first _0 heartbeat event arrives, so no timeout
@@ -4352,17 +4353,19 @@ public class UDProxyDevice implements IUpdateHandler {
 							// exits, waking the thread blocked in subscribeToEvents().
 							dev.eventsHandler = null;
 							subscriptionState.notify();
+							closePorts();
 							return;
 						} else {							
 							notifyOnSubscribe = true;
 						}
 						
 						// The socket s is set only in the REUSE_SOCKET case, from the response to
-						// Subscribe. In LAN mode it is still null here, so the thread returns
-						// before accept() is reached and before the subscribed state is set,
-						// waking the waiting thread too.
-						if (s == null) {
+						// Subscribe. In LAN mode it is set later by accept(). If it is missing in
+						// reuse mode, the thread releases its ports and returns before the
+						// subscribed state is set, waking the waiting thread too.
+						if (!isLAN && s == null) {
 							subscriptionState.notify();
+							closePorts();
 							return;
 						} 
 						
