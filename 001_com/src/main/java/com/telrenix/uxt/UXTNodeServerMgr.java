@@ -20,6 +20,7 @@ public class UXTNodeServerMgr {
 	private UXTNodeServer[] connections;
 	
 	Boolean profilesLoaded = false;
+	private final Object profilesLock = new Object();
 
 	public static final int CONNECTIONS_ARRAY_SIZE = 100;
 	private int maxConnections = CONNECTIONS_ARRAY_SIZE;
@@ -41,7 +42,7 @@ public class UXTNodeServerMgr {
 	 * retried and later calls return true.
 	 */
 	public boolean loadProfiles() {
-		synchronized (this.profilesLoaded) {
+		synchronized (this.profilesLock) {
 			
 			if (this.profilesLoaded == true) {
 				return true;
