@@ -424,7 +424,7 @@ public class InsteonOps {
 
 	static public boolean isSwitchLincV3(UDNode node) {
 
-		if (isSwitchLinc(node) == false) {
+		if (isSwitchLinc(node) == false || node.type.length() < 3) {
 			return false;
 		}
 
@@ -580,7 +580,7 @@ public class InsteonOps {
 	}
 
 	static public boolean isLLV2(UDNode node) {
-		if (isLampLinc(node) == false) {
+		if (isLampLinc(node) == false || node.type.length() < 3) {
 			return false;
 		}
 
