@@ -36,7 +36,7 @@ public class AdvancedOptionsDialog extends UDDialog
 		super("Confirm");
 		super.addKeyHandlers();
 		setSize(new Dimension(450, 200));
-		ButtonGroup bg = new ButtonGroup();
+		final ButtonGroup bg = new ButtonGroup();
 
 		i1Only = new JRadioButton("<html><b>i1 Only</b>: ISY uses i1 messaging option</html>");
 
@@ -49,7 +49,12 @@ public class AdvancedOptionsDialog extends UDDialog
 					int ret = JOptionPane.showConfirmDialog( GUISystem.getActiveFrame(), InsteonNLS.getI1OnlyMessage(),
 							"Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 					if (ret != JOptionPane.YES_OPTION) {
-						current.setSelected(true);
+						if (current != null) {
+							current.setSelected(true);
+						} else {
+							bg.clearSelection();
+							ok.setEnabled(false);
+						}
 						return;
 					} 
 					current = (JRadioButton) evt.getSource();
