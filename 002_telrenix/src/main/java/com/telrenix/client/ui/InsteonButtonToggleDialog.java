@@ -57,11 +57,12 @@ public class InsteonButtonToggleDialog extends UDListDialog {
 							   options[2]);
 
 					// Option indexes map to the labels, so YES_OPTION (0) is "Off" and NO_OPTION
-					// (1) is "On"; Cancel or closing the dialog leaves the modifier null and the
-					// request is still sent.
+					// (1) is "On"; Cancel or closing the dialog sends nothing.
 					if (result == JOptionPane.YES_OPTION
 							|| result == JOptionPane.NO_OPTION) {
 						modifier = Integer.toString(result);
+					} else {
+						return;
 					}
 				}
 			}
