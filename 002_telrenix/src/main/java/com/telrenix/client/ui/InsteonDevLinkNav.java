@@ -107,7 +107,7 @@ public class InsteonDevLinkNav extends InsteonLincNav
 		{
 			lastLinkNumber = -1;
 		}
-		else if (check != null && !check.isSelected())
+		else if (check == null || !check.isSelected())
 		{
 			lastLinkNumber = -1;
 		}
