@@ -571,6 +571,8 @@ public class InsteonGroupScenesView extends OverviewView
 					// Refreshes the grid only, so the hidden profiles stay hidden.
 					refreshSuper();
 					
+					if(global == null) return;
+					
 					 global.reset(UDControlPoint.firstDevice, 
 							 global.getView(),
 							 InsteonGroupScenesView.this.selectedNode.name, "Global", null);
