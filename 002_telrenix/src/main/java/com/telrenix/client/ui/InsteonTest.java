@@ -138,6 +138,10 @@ public class InsteonTest {
 		GUISystem.setHourGlass(true);
 		
 		UDEventViewer ev = UPnPClientApplet.getEventViewer();
+		if(ev == null){
+			GUISystem.setHourGlass(false);
+			return;
+		}
 		// Waits until the event viewer reports no processing within a 4 s window, then reads all
 		// of its events.
 		while(ev.isProcessing(4000)){
