@@ -228,7 +228,8 @@ public class SWLTimerDialog extends UDDialog {
 
 					InsteonEngineOps.InsteonResponse result = db.sendCommand(address, 31, 0);
 					// Cmd2 of the command-31 reply holds the option flag bits.
-					updateOptions(result.getCmd2());
+					if (result != null)
+						updateOptions(result.getCmd2());
 						result = db.sendExtendedCommand(address, 46, 0, 1, getReadData());
 						if (result != null && result.getData() != null) {
 							// Index 3 of the extended reply holds the stored default timeout in
