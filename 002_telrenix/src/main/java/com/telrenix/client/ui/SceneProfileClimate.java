@@ -92,8 +92,8 @@ public class SceneProfileClimate extends SceneProfile {
 	}
 
 	/**
-	 * Sets all four widgets, so every one of the four controls must exist or this throws a
-	 * NullPointerException. The ignore flag stops these updates from being sent back to the
+	 * Sets each of the four widgets that exists; widgets for controls the device lacks are
+	 * skipped. The ignore flag stops these updates from being sent back to the
 	 * device.
 	 */
 	@Override
@@ -102,10 +102,10 @@ public class SceneProfileClimate extends SceneProfile {
 		if( att.node != null ) {
 			ignoreWidgetChanges = true;
 			UDNode node = UDControlPoint.firstDevice.getNode(att.node);
-			this.fanStateWidget.setValue(att.fanState, node);
-			this.thermostatModeWidget.setValue(att.thermostatMode, node);
-			this.heatSetpointWidget.setValue(att.heatSetpoint, node);
-			this.coolSetpointWidget.setValue(att.coolSetpoint, node);
+			if (this.fanStateWidget != null) this.fanStateWidget.setValue(att.fanState, node);
+			if (this.thermostatModeWidget != null) this.thermostatModeWidget.setValue(att.thermostatMode, node);
+			if (this.heatSetpointWidget != null) this.heatSetpointWidget.setValue(att.heatSetpoint, node);
+			if (this.coolSetpointWidget != null) this.coolSetpointWidget.setValue(att.coolSetpoint, node);
 			ignoreWidgetChanges = false;
 		}		
 	}
