@@ -153,8 +153,8 @@ extends UDDialog {
 			out.set(3, t);
 		
 			
-			// Turns seconds back into a step count, which truncates: 0.2 / 0.067 gives 2, not 3.
-			int ho = (int) ((Double) holdOff.getValue() / HOLD_OFF_STEP_SIZE);
+			// Turns seconds back into a step count, rounded to the nearest step: 0.201 / 0.067 gives 3.
+			int ho = (int) Math.round((Double) holdOff.getValue() / HOLD_OFF_STEP_SIZE);
 			out.set(4,(ho & 0xff));
 			
 			val = (Integer) hystersis.getValue();
