@@ -55,10 +55,11 @@ public class UD2SpinnerIntEditor extends UD2SpinnerEditor<Integer> {
 				x = UDUtil.parseInteger(s[0], min) * mul;
 			
 			if ( s.length > 1) {
-				// A short fraction is not padded: with precision 2, "1.5" gives 100 + 5 = 105, not
-				// 150.
+				// A short fraction is padded: with precision 2, "1.5" gives 100 + 50 = 150.
 				int i = precision < s[1].length()?precision:s[1].length();
-				x += UDUtil.parseInteger(s[1].substring(0, i), 0);
+				int f = UDUtil.parseInteger(s[1].substring(0, i), 0);
+				for (int k = i; k < precision; k++) f *= 10;
+				x += s[0].trim().startsWith("-") ? -f : f;
 			}
 			
 		} else 
@@ -72,9 +73,12 @@ public class UD2SpinnerIntEditor extends UD2SpinnerEditor<Integer> {
 		if ( i < min ) i = min;
 		if ( i>max ) i = max;	
 		if ( precision > 0 ) {
-			// The fraction is not zero-padded: with mul 100, 105 prints as "1.5", so
-			// round-tripping text is not exact.
-			return( i / mul + "." + i % mul);
+			// The fraction is zero-padded: with mul 100, 105 prints as "1.05".
+			String sign = i < 0 ? "-" : "";
+			long a = Math.abs((long) i);
+			String f = Long.toString(a % mul);
+			while (f.length() < precision) f = "0" + f;
+			return( sign + a / mul + "." + f);
 		}
 		return(Integer.toString(i));
 	}
