@@ -379,6 +379,7 @@ public class UDElkValues extends UDIEventListener implements IUDElkEventListener
 
 	public void onTopologyChanged(UDProxyDevice dev) {
 		refreshTopology();
+		refreshStatus();
 	}
 
 	/**
