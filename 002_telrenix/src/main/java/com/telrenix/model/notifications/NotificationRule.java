@@ -59,16 +59,23 @@ public class NotificationRule extends NetRule
 	}
 	
 	/**
-	 * Writes one email element for each address, in list order. The addresses are inserted as they
-	 * are, with no escaping.
+	 * Writes one email element for each address, in list order. Ampersands and angle brackets in
+	 * the addresses are written as character entities.
 	 */
 	protected StringBuffer subToUDML()
 	{
 		StringBuffer udml = new StringBuffer();
 		Iterator<String> eit = this.emails.iterator();
 		while(eit.hasNext())
-			udml.append(String.format("<email>%s</email>",eit.next()));
+			udml.append(String.format("<email>%s</email>",escapeXml(eit.next())));
 		return udml;
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
