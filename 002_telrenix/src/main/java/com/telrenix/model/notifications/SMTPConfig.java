@@ -112,22 +112,22 @@ public class SMTPConfig
 		StringBuffer dml = new StringBuffer("<SMTPConfig>");
 		dml.append("<SMTPServer>");
 		if( SMTPServer != null)
-			dml.append(SMTPServer);
+			dml.append(escape(SMTPServer));
 		dml.append("</SMTPServer>");
 		dml.append("<SMTPPort>");
 		dml.append(SMTPPort);
 		dml.append("</SMTPPort>");
 		dml.append("<SMTPUID>");
 		if( SMTPUID != null)
-			dml.append(SMTPUID);
+			dml.append(escape(SMTPUID));
 		dml.append("</SMTPUID>");
 		dml.append("<SMTPPWD>");
 		if( SMTPPWD != null)
-			dml.append(SMTPPWD);
+			dml.append(escape(SMTPPWD));
 		dml.append("</SMTPPWD>");
 		dml.append("<SMTPFrom>");
 		if( SMTPFrom != null)
-			dml.append(SMTPFrom);
+			dml.append(escape(SMTPFrom));
 		dml.append("</SMTPFrom>");
 		dml.append("<SMTPTimeout>");
 		dml.append(SMTPTimeout);
@@ -138,13 +138,18 @@ public class SMTPConfig
 		dml.append("</SMTPConfig>");
 		return dml;
 	}
+
+	private static String escape(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 	
 	/**
 	 * Compares only the raw text given to the first constructor, not the parsed fields.
 	 */
 	public boolean equals(SMTPConfig conf2)
 	{
-		if( conf2.conf.equals(conf))
+		if( conf2.conf != null && conf2.conf.equals(conf))
 			return true;
 		return false;
 	}
