@@ -20,7 +20,10 @@ import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -446,7 +449,14 @@ public class UDFinder
     	   }
          
            fis = new FileInputStream(path);
-           ois = new ObjectInputStream(fis);
+           ois = new ObjectInputStream(fis) {
+              @Override
+              protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                 if (!isStateClass(desc.getName()))
+                    throw new InvalidClassException(desc.getName(), "Unexpected class in state file");
+                 return super.resolveClass(desc);
+              }
+           };
            @SuppressWarnings("unchecked")
 		   ArrayList <UDDevice> devices = (ArrayList<UDDevice>) ois.readObject();
            
@@ -459,6 +469,12 @@ public class UDFinder
 
    public void restoreState() {
 	   restoreState(GUISystem.FINDER_STATE_PATH);
+   }
+
+   private static boolean isStateClass(String name) {
+      if (name.startsWith("com.telrenix.")) return true;
+      if (name.equals("java.util.ArrayList") || name.equals("java.net.URL")) return true;
+      return name.startsWith("java.lang.") && name.lastIndexOf('.') == 9;
    }
 
    public boolean shouldLaunch() {
