@@ -140,7 +140,9 @@ public class UDMenuSystem extends JMenuBar
 			deviceSubMenus = UPnPClientApplet.client.productDrivers.createDeviceMenus();
 		}
 		
-		makeDeviceSubMenu();
+		if (linkMenu != null) {
+			makeDeviceSubMenu();
+		}
 
 		
 		// The array has room for four fixed menus plus the driver menus, but only the link, tools
@@ -149,8 +151,8 @@ public class UDMenuSystem extends JMenuBar
 		JMenu menus[] = new JMenu[4 + (deviceSubMenus== null? 0 : deviceSubMenus.size()) ];
 		
 		int idx = 0;
-		// If no device linking menu is supported, linkMenu stays null and this dereference throws.
-		if ( linkMenu.getMenuComponentCount() > 0 ) {		
+		// If no device linking menu is supported, linkMenu stays null and is skipped.
+		if ( linkMenu != null && linkMenu.getMenuComponentCount() > 0 ) {		
 			menus[idx++] = linkMenu;			
 		}
 		
@@ -1076,7 +1078,7 @@ public class UDMenuSystem extends JMenuBar
 					NLS.getUpdateWarning(false),
 					"Warning",
 					JOptionPane.OK_CANCEL_OPTION,
-					JOptionPane.WARNING_MESSAGE) == JOptionPane.CANCEL_OPTION) {
+					JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION) {
 				return;
 			}
 
@@ -1432,13 +1434,14 @@ public class UDMenuSystem extends JMenuBar
 				UPnPClientApplet.setEnableStatusMonitor(false);
 				GUISystem.setBusy(true);
 				
-				// Busy state and the status monitor are restored right after the download. If
-				// getUpdateImage throws, they stay disabled, because the catch block does not
-				// reset them.
-				file = UDUpdater.getUpdateImage(device.getAutoUpdateCode(),"isy", "autoupdate");
-
-				GUISystem.setBusy(false);
-				UPnPClientApplet.setEnableStatusMonitor(true);
+				// Busy state and the status monitor are restored right after the download, even
+				// if getUpdateImage throws.
+				try {
+					file = UDUpdater.getUpdateImage(device.getAutoUpdateCode(),"isy", "autoupdate");
+				} finally {
+					GUISystem.setBusy(false);
+					UPnPClientApplet.setEnableStatusMonitor(true);
+				}
 					    	    		        		
 			}
 			
@@ -1481,7 +1484,7 @@ public class UDMenuSystem extends JMenuBar
 					NLS.getUpdateWarning(true),
 					"Warning",
 					JOptionPane.OK_CANCEL_OPTION,
-					JOptionPane.WARNING_MESSAGE) == JOptionPane.CANCEL_OPTION) {
+					JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION) {
 				return;
 			}
 			
