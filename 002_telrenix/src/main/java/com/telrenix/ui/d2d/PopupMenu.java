@@ -27,10 +27,12 @@ class PopupMenu extends MouseAdapter implements KeyListener {
 		final TreePath path = tree.getPathForLocation(x, y);
 		if (path != null) {
 			d2d.tt.selectNode(path);
-			// The menu is rebuilt on every display because its items depend on the selected node's
-			// kind.
-			buildMenu();
-			pMenu.show(tree, x, y);
+			if (showpop) {
+				// The menu is rebuilt on every display because its items depend on the selected node's
+				// kind.
+				buildMenu();
+				pMenu.show(tree, x, y);
+			}
 		}
 	}
 
