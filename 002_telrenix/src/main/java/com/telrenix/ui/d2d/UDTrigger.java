@@ -108,7 +108,7 @@ class UDTrigger extends UDTriggerTreeNode implements Comparable {
 			StringBuffer b = new StringBuffer();
 			b.append("<d2d><trigger>");
 			b.append("<id>").append(id).append("</id>");
-			b.append("<name>").append(name).append("</name>");
+			b.append("<name>").append(name == null ? name : d2d.encodeHtml(name, false)).append("</name>");
 			// A node with no parent is written with parent 0.
 			b.append("<parent>").append(parentTrigger != null ? parentTrigger.getId() : 0).append("</parent>");
 			if (isFolder()) {
@@ -129,7 +129,7 @@ class UDTrigger extends UDTriggerTreeNode implements Comparable {
 				}
 			}
 			b.append("</else>");
-			// Only the comment is passed through encodeHtml; the name is appended unencoded.
+			// The comment, like the name, is passed through encodeHtml.
 			b.append("<comment>").append(comment == null ? "" : d2d.encodeHtml(comment, false)).append("</comment>");
 			b.append("</trigger></d2d>");
 
