@@ -117,6 +117,8 @@ class UDTriggerCondition extends UDTriggerEntry
 		String nodeName = null;
 		StringBuffer sb = new StringBuffer();
 
+		refreshNode();
+
 		// Custom and unset conditions are rendered as HTML, and their spaces become &nbsp; at the
 		// end.
 		if ( custom || node == null)
