@@ -651,11 +651,11 @@ public class UDTriggerConditionCustomTypeElk extends UDTriggerConditionCustomTyp
 		}
 
 		for (int i=1; i<17; i++) {
-			keypadEntries.add(NCAEntry.create("Keypad "+i, " ELKK", String.valueOf(i)));
+			keypadEntries.add(NCAEntry.create("Keypad "+i, "ELKK", String.valueOf(i)));
 		}
 
 		for (int i=1; i<=208; i++) {
-			outputEntries.add(NCAEntry.create("Output "+i, " ELKO", String.valueOf(i)));
+			outputEntries.add(NCAEntry.create("Output "+i, "ELKO", String.valueOf(i)));
 		}
 
 		// The listener is registered before requesting topology so the resulting change is not
