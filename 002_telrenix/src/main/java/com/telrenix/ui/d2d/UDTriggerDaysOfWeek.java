@@ -41,25 +41,25 @@ class UDTriggerDaysOfWeek extends UDTriggerEntry {
 			day = null;
 			switch (i) {
 				case 0:
-					if (isSat) day = "Sat";
+					if (isAll || isSat) day = "Sat";
 					break;
 				case 1:
-					if (isSun) day = "Sun";
+					if (isAll || isSun) day = "Sun";
 					break;
 				case 2:
-					if (isMon) day = "Mon";
+					if (isAll || isMon) day = "Mon";
 					break;
 				case 3:
-					if (isTue) day = "Tue";
+					if (isAll || isTue) day = "Tue";
 					break;
 				case 4:
-					if (isWed) day = "Wed";
+					if (isAll || isWed) day = "Wed";
 					break;
 				case 5:
-					if (isThu) day = "Thu";
+					if (isAll || isThu) day = "Thu";
 					break;
 				case 6:
-					if (isFri) day = "Fri";
+					if (isAll || isFri) day = "Fri";
 					break;
 				default:
 					break;
