@@ -332,8 +332,8 @@ public class UDTriggerParser extends UDXmlParser {
 		// The root is replaced only when the copy set carries its own root and the caller's
 		// default parent was the old root; the new root then becomes the parent for copies whose
 		// parent was not copied.
-		if (d2d.tt.replaceRootFromCollection(triggers) && 
-				oldRootId == defaultParentId) {
+		if (oldRootId == defaultParentId &&
+				d2d.tt.replaceRootFromCollection(triggers)) {
 			tm.tc = d2d.tt.rootNode;
 			defaultParentId = tm.tc.getId();
 		}
