@@ -133,8 +133,8 @@ public class UDTriggerResponseElkSpeak {
 
     public void setVisible (boolean visible) {
         speakComboBox.setVisible(visible);
-        wordComboBox.setVisible(visible);
-        phraseComboBox.setVisible(visible);
+        wordComboBox.setVisible(visible && isSpeakWord);
+        phraseComboBox.setVisible(visible && !isSpeakWord);
     }
 
     /**
