@@ -99,7 +99,10 @@ public class UDTriggerResponseTypeElk extends UDTriggerResponseType {
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append("Elk");
-		// This throws if obj1 is not an NCAEntry array, because getEntries then returns null.
+		// If obj1 is not an NCAEntry array, getEntries returns null and only the prefix is shown.
+		if (getEntries(obj.obj1) == null) {
+			return sb.toString();
+		}
 		for (NCAEntry entry: getEntries(obj.obj1)) {
 			if (entry != null) {
 				sb.append(" ").append(entry.getName());
@@ -118,10 +121,13 @@ public class UDTriggerResponseTypeElk extends UDTriggerResponseType {
 	
 	@Override
 	public StringBuffer appendXml(StringBuffer sb, UDTriggerResponse obj) {
-		// A null result makes the loop below throw, since only arrays are handled.
+		// A null result writes an empty element, since only arrays are handled.
 		NCAEntry [] entries = getEntries(obj.obj1);
 		
 		sb.append("<elk>");
+		if (entries == null) {
+			return sb.append("</elk>");
+		}
 		
 		for (NCAEntry entry: entries) {
 			if (entry != null) {
