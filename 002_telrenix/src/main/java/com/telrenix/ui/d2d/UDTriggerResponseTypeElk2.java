@@ -606,9 +606,9 @@ public class UDTriggerResponseTypeElk2 extends UDTriggerResponseType {
 		for(int i=1; i<=208; i++)
 			zoneEntries.add(NCAEntry.create("Zone " + i, "ELKZ", i+""));
 		for(int i=1; i<=16; i++)
-			keypadEntries.add(NCAEntry.create("Keypad " + i, " ELKK", i+""));
+			keypadEntries.add(NCAEntry.create("Keypad " + i, "ELKK", i+""));
 		for(int i=1; i<=208; i++)
-			outputEntries.add(NCAEntry.create("Output " + i, " ELKO", i+""));
+			outputEntries.add(NCAEntry.create("Output " + i, "ELKO", i+""));
 		
 		UDElkValues.getInstance().addEventListener(elkValuesListener);
 		// Without a topology a load is requested and the listener fills the lists later; otherwise
