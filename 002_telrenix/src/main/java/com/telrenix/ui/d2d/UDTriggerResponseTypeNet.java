@@ -134,9 +134,9 @@ public class UDTriggerResponseTypeNet extends UDTriggerResponseType implements N
 		if(entry[0]!=null) {
 			sb.append("<cmd>").append(((NCAEntry) entry[0]).getValue()).append("</cmd>");
 			if(entry[1]!=null){
-				// The cast relies on getEntries having turned the stored id into a NetRule.
-				final NetRule nRule = (NetRule) entry[1];
-				sb.append("<parm>").append(nRule.getId()).append("</parm>");
+				// Slot 1 is a NetRule when getEntries resolved it, or still the id string otherwise.
+				final String parmId = (entry[1] instanceof NetRule) ? ((NetRule) entry[1]).getId() : entry[1].toString();
+				sb.append("<parm>").append(parmId).append("</parm>");
 			}
 		} 
 		sb.append("</net>");
@@ -166,6 +166,7 @@ public class UDTriggerResponseTypeNet extends UDTriggerResponseType implements N
 			
 			return wolRules;
 		} catch(Exception e) {
+			wolRules = null;
 			return null;
 		}
 	}
@@ -187,6 +188,7 @@ public class UDTriggerResponseTypeNet extends UDTriggerResponseType implements N
 			
 			return resourceRules;
 		} catch(Exception e) {
+			resourceRules = null;
 			return null;
 		}
 	}
