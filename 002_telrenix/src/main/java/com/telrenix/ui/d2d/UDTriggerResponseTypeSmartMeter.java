@@ -86,6 +86,9 @@ public class UDTriggerResponseTypeSmartMeter extends UDTriggerResponseType {
 		// A slot is null when its box was hidden at readValues time, so only the filled slots are
 		// named.
 		NCAEntry[] values = getEntries(r.obj1);
+		if (values == null) {
+			values = new NCAEntry[0];
+		}
 		int count = 0;
 		for (NCAEntry e : values) {
 			if (e != null)  {
@@ -117,7 +120,7 @@ public class UDTriggerResponseTypeSmartMeter extends UDTriggerResponseType {
 		NCAEntry[] values = getEntries(r.obj1);
 
 		xml.append("<zsm>");
-		if(null!=values[0]) {
+		if(null!=values && null!=values[0]) {
 			xml.append("<cmd>").append(values[0].getValue()).append("</cmd>");
 			if(null!=values[1]) {
 				xml.append("<parm>").append(values[1].getValue()).append("</parm>");
