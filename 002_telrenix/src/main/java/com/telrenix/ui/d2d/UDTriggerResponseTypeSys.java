@@ -104,7 +104,7 @@ public class UDTriggerResponseTypeSys extends UDTriggerResponseType {
 		// named.
 		NCAEntry[] values = getEntries(r.obj1);
 		int count = 0;
-		for (NCAEntry e : values) {
+		for (NCAEntry e : values != null ? values : new NCAEntry[0]) {
 			if (e != null)  {
 				count++;
 				sb.append(" ").append(e.getName());
@@ -135,7 +135,7 @@ public class UDTriggerResponseTypeSys extends UDTriggerResponseType {
 
 		// Every non-null slot, the command and any parameters alike, is written as its own cmd
 		// element, in slot order.
-		for(NCAEntry p : values) {
+		for(NCAEntry p : values != null ? values : new NCAEntry[0]) {
 			if(null!=p) {
 				xml.append("<cmd>").append(p.getValue()).append("</cmd>");
 			}
