@@ -358,8 +358,9 @@ public class UDTriggerWidgetNumVar extends JPanel
 		blank.setPreferredSize(this.getMinimumSize());
 		add(blank, gridBagConstraints);
 		
-		// Registering here fills the variable boxes at once, through the variable listener.
+		// Registering here keeps the variable boxes current; they are filled once here directly.
 		initListeners();
+		d2d.tvar.populateComboBoxes(varComboBox, varParmComboBox);
 		
 		ignoreWidgetActions(false);
 	}
