@@ -125,7 +125,7 @@ class d2d
  	   String jvmVersion = System.getProperty("java.version");
  	   // Only the first three characters are compared. "1.5.0_22" gives "1.5", which returns
  	   // false; any other prefix returns true.
- 	   jvmVersion = jvmVersion.substring(0, 3);
+ 	   jvmVersion = jvmVersion.substring(0, Math.min(3, jvmVersion.length()));
  	   return (jvmVersion.equals("1.5")|| jvmVersion.equals("1.4")) ? false : true;
     }
     
