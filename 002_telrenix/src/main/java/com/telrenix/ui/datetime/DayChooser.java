@@ -198,7 +198,7 @@ public class DayChooser extends JPanel implements ActionListener {
             c.setText(Integer.toString(epochOffset));
             c.setVisible(true);
             // The first of the month sits at addDaysTo, so day d is at addDaysTo + d - 1.
-            if (i == this.dateTime.day + addDaysTo - 1) {
+            if (i == this.dateTime.day + addDaysTo - 1 && this.dateTime.day <= getLastDay()) {
                 itemIndex = i;
             }
 
