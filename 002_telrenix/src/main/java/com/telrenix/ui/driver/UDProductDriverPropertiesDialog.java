@@ -311,8 +311,8 @@ public class UDProductDriverPropertiesDialog extends JDialog implements ActionLi
         			cardPanel = new JPanel(new CardLayout());
         			cardPanelMap.put(entry.cardPanelName, cardPanel);
         			cardPanelNameToCurCardMap.put(entry.cardPanelName, entry.cardVal);
-        			cardPanelNames.add(entry.cardPanelName);
         		}
+        		cardPanelNames.add(entry.cardPanelName);
         		cardPanel.add(entry.getWidget(), entry.cardVal);
         	}
         }
@@ -390,6 +390,7 @@ public class UDProductDriverPropertiesDialog extends JDialog implements ActionLi
         // finally put it all together - build local panels first
         // then add the modal 	
         Container cp = getContentPane();
+        cp.removeAll();
         GridBagLayout gridbag = new GridBagLayout();
         cp.setLayout(gridbag);		
         GridBagConstraints dialogConstraints = new GridBagConstraints();
