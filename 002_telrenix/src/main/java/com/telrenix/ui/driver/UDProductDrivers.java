@@ -94,14 +94,13 @@ public class UDProductDrivers
     Boolean catalogsLoaded = false;
     public void loadTriggerCatalogs()
     {
-        // Catalogs load once per instance. Later calls return immediately.
-        if (catalogsLoaded) 
+        // Catalogs load once per instance. Later calls return once loading is done.
+        synchronized (this) 
         {
-            return;
-        }
-        
-        synchronized (catalogsLoaded) 
-        {
+            if (catalogsLoaded) 
+            {
+                return;
+            }
             catalogsLoaded = true;
             for (UDProductDriver drv : driverMap.values())
             {
