@@ -63,10 +63,10 @@ public class NCDProductDriver extends UDProductDriver {
 			return null;
 		}
  
-		// getEntry returns null for unknown node types, so the next line throws on those;
+		// getEntry returns null for unknown node types, which get no view;
 		// getEntryDef returns defEntry instead.
 		NCDDeviceInfo.Entry entry = NCDDeviceInfo.getEntry(node);
-		if (entry.isLoadControl()) {
+		if (entry != null && entry.isLoadControl()) {
 			return relayView;				
 		}
 		else {
