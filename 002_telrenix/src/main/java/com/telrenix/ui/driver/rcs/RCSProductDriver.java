@@ -224,7 +224,7 @@ public class RCSProductDriver extends UDProductDriver
             {
                 UDControlPoint.firstDevice.discoverNodes("TSTAT", UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE); 
             }   
-            else if( actionCommand.equals( "RCS:LINK:TSTAT" ) )
+            else if( actionCommand.equals( "RCS:LINK:LC" ) )
             {
                 UDControlPoint.firstDevice.discoverNodes("LC", UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE); 
             }
