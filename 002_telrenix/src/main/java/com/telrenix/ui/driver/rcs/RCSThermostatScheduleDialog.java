@@ -323,6 +323,7 @@ public class RCSThermostatScheduleDialog extends JDialog implements ActionListen
 		
 		
 		Container contentPane = this.getContentPane();
+		contentPane.removeAll();
 		contentPane.setLayout(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
