@@ -201,8 +201,8 @@ public abstract class EM3LocationView extends LocationView {
 		String name = null;
 		String addr = null;
 
-		// selectedNode is dereferenced without a null check here, unlike in getSelectedNode.
-		if (device != null && selectedNode.id != null) {
+		// selectedNode is checked for null here, as in getSelectedNode.
+		if (device != null && selectedNode != null && selectedNode.id != null) {
 			UDNode node = device.getNode(selectedNode.id);
 			addr = node != null ? node.address : "- unknown -";
 			name = selectedNode.name;
