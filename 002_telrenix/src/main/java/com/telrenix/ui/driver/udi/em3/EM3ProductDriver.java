@@ -65,8 +65,8 @@ public class EM3ProductDriver extends UDProductDriver {
 	}
 
 	/**
-	 * Returns null for groups and for nodes whose entry matches no known kind. This method uses
-	 * the entry without a null check, unlike getNodeIcon.
+	 * Returns null for groups and for nodes whose entry matches no known kind. A node without an
+	 * entry also gives null, as in getNodeIcon.
 	 */
 	@Override
 	public synchronized AbstractView getLocationView(UDNode node) {
@@ -75,6 +75,9 @@ public class EM3ProductDriver extends UDProductDriver {
 		}
 		
 		EM3DeviceInfo.Entry entry = EM3DeviceInfo.getEntry(node);
+		if ( entry == null ) {
+			return null;
+		}
 		
 		// Non-main channels are shown in the main view. Only the main channel reaches channelView.
 		if ( entry.isMain() ||
@@ -221,6 +224,9 @@ public class EM3ProductDriver extends UDProductDriver {
 		}
 		
 		EM3DeviceInfo.Entry entry = EM3DeviceInfo.getEntry(node);
+		if ( entry == null ) {
+			return EMonValueFormatter.getLabel(node, control, value);
+		}
 
 		if ( entry.isTempSensor() ) {
 			// temperature is reported in hundredths of a degree
