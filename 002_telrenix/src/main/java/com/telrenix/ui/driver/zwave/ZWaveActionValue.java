@@ -120,7 +120,8 @@ public class ZWaveActionValue {
 			}
 		}
 		
-		final String realFmtUom = UDDriversNLS.getStringNull(uomName+"_NAME");
+		String realFmtUom = UDDriversNLS.getStringNull(uomName+"_NAME");
+		if(realFmtUom == null) realFmtUom = "";
 		
 		// Enumerated labels are looked up on the raw integer, not the scaled value. A
 		// node-type-specific label comes first, then the custom unit label, then the standard unit
