@@ -121,12 +121,13 @@ public class ZWaveDoorLockUserSchedulePopupKwikset extends ZWaveDoorLockUserSche
 			this.currentUser.clearSchedule();
 			
 			Vector<XMLElement>children = xml.getChildren();
-			// Schedules may sit under a "sched" child or directly under "user"; when the first
-			// child is not "sched", scheduleList stays null and the loop below fails.
+			// Schedules may sit under a "sched" child or directly under "user".
 			if (children.size() > 0) {
 				XMLElement child = children.get(0);
 				if (child.getTagName().equalsIgnoreCase("sched")) {
 					scheduleList = child.getChildren();
+				} else {
+					scheduleList = children;
 				}
 			} else {
 				scheduleList = children;
