@@ -78,13 +78,19 @@ public class ZWaveFirmwareUploader {
 	}
 	
 	void uploadData (final String isyFilename, final File uploadFile) {
-		// A single read of at most 1,024,000 bytes is done, and the content is trimmed to the
-		// count actually read.
+		// The file is read to its end, growing the buffer as needed, and the content is trimmed
+		// to the count actually read.
 		byte b[] = new byte[1024000];
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(uploadFile); 
-			int bytes = fis.read(b);
+			int bytes = 0;
+			int n;
+			while ((n = fis.read(b, bytes, b.length - bytes)) > 0) {
+				bytes += n;
+				if (bytes == b.length)
+					b = Arrays.copyOf(b, b.length * 2);
+			}
 			// An empty file uploads nothing and only logs to the console; no error dialog is
 			// shown.
 			if ( bytes > 0 ) {
