@@ -127,9 +127,9 @@ public class ZWaveLocationViewGeneric extends ZWaveLocationView {
 	
 	public ZWaveLocationViewGeneric(UZW uzw, UDProxyDevice device) {
 		super(uzw, device);
-		// The blank card is only added to the body panel; the button panel never receives a card
-		// under that name.
+		// The blank card is added to both the body panel and the button panel.
 		bodyCardPanel.add(new JPanel(), BLANK_PANEL_CARD);
+		buttonCardPanel.add(new JPanel(), BLANK_PANEL_CARD);
 	}
 
 	@Override
