@@ -331,13 +331,15 @@ public class UDElkSlimPanel extends JPanel {
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-		String startSite = internalUrl.toString();
+		if(internalUrl==null && externalUrl==null)
+			return;
+		String startSite = (internalUrl==null)?externalUrl.toString():internalUrl.toString();
 		if(externalUrl!=null) {
 			if(JOptionPane.showConfirmDialog(GUISystem.getActiveFrame(),
 					"<html><b>Are you trying to access ELK RM remotely (from the internet)?</b></html>", 
 					"Confirm",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
 					startSite=externalUrl.toString();
-			}else {
+			}else if(internalUrl!=null) {
 				startSite=internalUrl.toString();
 			}
 		}
