@@ -24,7 +24,7 @@ class UDTriggerSummaryPopupMenu extends MouseAdapter {
 
 		// A right-click on an already selected row keeps a multi-row selection intact; otherwise
 		// the selection collapses to the clicked row.
-		if(!mainTV.isRowSelected(row))
+		if(row >= 0 && !mainTV.isRowSelected(row))
 		{
 			mainTV.clearSelection();			
 			mainTV.addRowSelectionInterval(row, row);			
