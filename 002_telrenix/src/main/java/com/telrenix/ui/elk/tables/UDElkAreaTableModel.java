@@ -80,16 +80,11 @@ public class UDElkAreaTableModel extends UDElkTableModel {
     private ArrayList<Row> rows = new ArrayList<Row>();
 
     private void queryAll() {
-        final Integer ids[] = getSelectedIds();
-
         // Each request runs on its own thread so network calls do not block the Swing event
-        // thread; ids is captured before the thread starts so later selection changes do not
-        // affect it.
+        // thread.
         new Thread() {
             public void run() {
-                for (int id : ids) {
-                    UDElkWebServiceProcessor.getInstance().queryAll();
-                }
+                UDElkWebServiceProcessor.getInstance().queryAll();
             }
         }.start();
     }
