@@ -187,8 +187,8 @@ public abstract class UDElkTableModel extends AbstractTableModel {
 	public boolean isJava6OrHigher() {
 		// Only the first three characters are checked, so "1.4" and "1.5" count as old and every
 		// other version counts as Java 6 or later.
-		String strVersion = System.getProperty("java.version").substring(0, 3);
-		if (strVersion.equals("1.5") || strVersion.equals("1.4")) return false;
+		String strVersion = System.getProperty("java.version");
+		if (strVersion.startsWith("1.5") || strVersion.startsWith("1.4")) return false;
 		return true;
 	}
 
