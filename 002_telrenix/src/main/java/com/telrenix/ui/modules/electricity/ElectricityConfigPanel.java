@@ -95,7 +95,8 @@ public class ElectricityConfigPanel extends JPanel {
 	
     public boolean refresh() {
         this.init();
-        refreshFYPSettings();
+        if(UDControlPoint.firstDevice.getProductInfo().hasElectricitySupport())
+        	refreshFYPSettings();
         if(UDControlPoint.firstDevice.getProductInfo().isEnergyMonitoringEnabled())
         	refreshElectricityMeterSettings();
     
