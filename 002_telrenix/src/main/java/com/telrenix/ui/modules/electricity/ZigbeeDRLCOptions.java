@@ -63,8 +63,8 @@ public class ZigbeeDRLCOptions extends ZigbeeOptions {
         
     	notifyWhenAbove.addActionListener(this);
     	confirm.addActionListener(this);
-    	// The combo box reports edits through a key listener, not an action listener.
-    	above.addKeyListener(this);
+    	// The combo box reports selection changes through an action listener.
+    	above.addActionListener(this);
     	revert.addActionListener(this);
     	enabled.addActionListener(new ActionListener() {
 
