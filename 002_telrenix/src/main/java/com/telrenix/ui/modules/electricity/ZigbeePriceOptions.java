@@ -62,7 +62,7 @@ public class ZigbeePriceOptions extends ZigbeeOptions {
 		
 		notifyWhenAbove.addActionListener(this);
 		// Typing in the price spinner enables Save through the base class key listener.
-		above.addKeyListener(this);
+		((JSpinner.DefaultEditor)above.getEditor()).getTextField().addKeyListener(this);
 		setBorder(BorderFactory.createTitledBorder("Price Options"));
 		return retValue;
 	}
