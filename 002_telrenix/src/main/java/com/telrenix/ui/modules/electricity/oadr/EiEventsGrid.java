@@ -149,6 +149,7 @@ public class EiEventsGrid  extends OverviewGrid {
 		
 		
 		if(events.size() > 0) {
+			if (rc >= getRowCount()) rc = getRowCount() - 1;
 			// With nothing selected before, the first row is selected.
 			if (rc < 0) rc = 0;
 			changeSelection(rc, 0, false,false);
