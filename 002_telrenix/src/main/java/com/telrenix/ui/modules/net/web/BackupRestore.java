@@ -194,11 +194,13 @@ public class BackupRestore extends ProgressBarDialog {
 		}
 		
 		if (!backupDirUSER.mkdir()) {
+			dispose();
 			return false;
 		}
 		
 		File webDirInUserFolder = new File(backupDirPath+"/USER/WEB");
 		if(!webDirInUserFolder.exists() && !webDirInUserFolder.mkdir()) {
+			dispose();
 			return false;
 		}
 		
@@ -208,6 +210,7 @@ public class BackupRestore extends ProgressBarDialog {
 			String dirEntries = device.getUserDirectoryListing(directory, fileFilter);
 			if (dirEntries == null) {
 				Errors.showError(2000, null);
+				dispose();
 				return false;
 			}
 
@@ -224,6 +227,7 @@ public class BackupRestore extends ProgressBarDialog {
 				}
 			} catch (Exception e) {
 				Errors.showError(2003, null);
+				dispose();
 				return false;
 			}
 			
@@ -268,6 +272,7 @@ public class BackupRestore extends ProgressBarDialog {
 					
 					if (contents == null) {
 						Errors.showError(2001, file );
+						dispose();
 						return false;
 					}
 									
@@ -277,7 +282,11 @@ public class BackupRestore extends ProgressBarDialog {
 					}
 					
 					FileOutputStream fos = new FileOutputStream(outStream);
-					fos.write(contents);  
+					try {
+						fos.write(contents);  
+					} finally {
+						fos.close();
+					}
 					
 				} else {
 					File dir = target;
@@ -427,9 +436,15 @@ public class BackupRestore extends ProgressBarDialog {
 		if (!file.isDirectory()) {
 			bytes = new byte[(int)file.length()];
 			try {
-				(new FileInputStream(file)).read(bytes);
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					fis.read(bytes);
+				} finally {
+					fis.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 		} 
@@ -576,7 +591,7 @@ public class BackupRestore extends ProgressBarDialog {
 					WebDirNode webnode = (WebDirNode) node;
 					
 					// an object with the same name in the destination folder is reported and skipped
-					WebDirNode newDir = new WebDirNode(webnode.name, ISYtree.getHoveredNode().getFullPath(), false);
+					WebDirNode newDir = new WebDirNode(webnode.name, ISYtree.getHoveredNode().getFullPath(), webnode.isFolder());
 					
 					super.setMessage(getMoveCopyMessage(webnode.getFullPath(), newDir.getFullPath()));
 					
