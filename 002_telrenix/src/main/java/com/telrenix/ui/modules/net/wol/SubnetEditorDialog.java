@@ -118,6 +118,7 @@ public class SubnetEditorDialog extends UDDialog {
 		// The IP field is always reset to this host's address, so Calculate works from the local
 		// network by default.
 		ip.setText(Network.getLocalHostAddress().getHostAddress());
+		populatedInput = ip.getText() + "/" + subnet.getText();
 	}
 	
 	public String getBroadcast () {
@@ -141,9 +142,10 @@ public class SubnetEditorDialog extends UDDialog {
 					"Error", JOptionPane.OK_OPTION);
 			return false;
 		}
-		// Recomputes the broadcast so the saved value matches the current IP and mask rather than
-		// a stale result.
-		calculateBroadcast();
+		// Once the IP or mask has been edited, or when no broadcast is set, recomputes the broadcast
+		// so the saved value matches the current IP and mask rather than a stale result.
+		if (broadcast.getText().length() == 0 || !(ip.getText() + "/" + subnet.getText()).equals(populatedInput))
+			calculateBroadcast();
 		
 		wolRule.setSubnet(broadcast.getText());
 		wolRule.setMac(mac.getText());
@@ -157,6 +159,7 @@ public class SubnetEditorDialog extends UDDialog {
 	JTextField broadcast = null;
 
 	JButton calculate = null;
+	String populatedInput = null;
 	JTextField mac = null;
 	JPasswordField password = null;
 
