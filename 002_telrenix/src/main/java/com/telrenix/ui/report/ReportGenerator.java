@@ -145,6 +145,7 @@ public class ReportGenerator {
             chart.pack();
             
             GUISystem.setBusy (false); 
+            UPnPClientApplet.setEnableStatusMonitor(true);
             System.gc();
             if(isLog) {                
                 chart.showLog();
