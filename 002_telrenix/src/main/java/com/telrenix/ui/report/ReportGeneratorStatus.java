@@ -1,21 +1,21 @@
 package com.telrenix.ui.report;
 
 /**
- * Count of running report workers that done() waits on; updates are not synchronized.
+ * Count of running report workers that done() waits on; updates are synchronized.
  */
 public class ReportGeneratorStatus {
-    protected static int numRunning = 0;
+    protected static volatile int numRunning = 0;
     public static boolean isRunning() {
         if(numRunning > 0) {
             return true;
         }
         return false;
     }
-    public static void increment () {
+    public static synchronized void increment () {
         numRunning++;
     }
     
-    public static void decrement () {
+    public static synchronized void decrement () {
         numRunning--;
     }
     
@@ -23,7 +23,7 @@ public class ReportGeneratorStatus {
         return numRunning;
     }
     
-    public static void setNumRunning (int num) {
+    public static synchronized void setNumRunning (int num) {
         numRunning = num;
     }
 }
