@@ -752,6 +752,10 @@ public class UDRtuUploader {
 		enc.setTime(fEnd);
 		Calendar stc = new  GregorianCalendar();
 		stc.setTime(fStart);
+		stc.set(Calendar.HOUR_OF_DAY, 0);
+		stc.set(Calendar.MINUTE, 0);
+		stc.set(Calendar.SECOND, 0);
+		stc.set(Calendar.MILLISECOND, 0);
 		// Walks day by day across the range and concatenates existing day files in date order;
 		// days without a file are skipped.
 		while (stc.compareTo(enc)<=0) {
