@@ -250,8 +250,10 @@ public class ELKPanel
 	        ex.printStackTrace();
 	    }
 		
-		// url is null if no "internal" element was found or parsing failed, so this line depends
-		// on the device giving an internal URL.
+		// url is null if no "internal" element was found or parsing failed, so nothing is opened
+		// unless the device gives an internal URL.
+		if (url == null)
+			return;
 		String u = url.toString();
 		if (extURL != null)
 		{
