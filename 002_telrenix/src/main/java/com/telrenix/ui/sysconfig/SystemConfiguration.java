@@ -297,8 +297,8 @@ public class SystemConfiguration extends ProgressBarDialog {
 
                 // The extracted entry is reopened from the temp file as a zip of its own and
                 // handed to the updater.
-                fw = new ZipFile(temp.getAbsolutePath());
-                ui.update(UDControlPoint.firstDevice, fw);
+                ZipFile tempZip = new ZipFile(temp.getAbsolutePath());
+                ui.update(UDControlPoint.firstDevice, tempZip);
             }
         } catch (Exception exception) {
             Errors.showError(1600,":"+exception.toString());
