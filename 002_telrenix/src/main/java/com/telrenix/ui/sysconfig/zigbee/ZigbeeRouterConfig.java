@@ -210,6 +210,7 @@ public class ZigbeeRouterConfig extends UDDialog {
 			}			
 		}
 		catch(Exception e) {			
+			setMessage("Could not configure the router");
 			handler.close();
 			return false;
 		}
