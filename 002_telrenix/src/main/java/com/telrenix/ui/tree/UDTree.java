@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 public class UDTree extends UDTreeBase{
@@ -57,8 +58,9 @@ public class UDTree extends UDTreeBase{
 		if(selectedNode instanceof FolderNode && hoveredNode instanceof GroupNode)
 			return null;		
 		
-		if(hoveredNode.getParent() == selectedNode )//no loop
-			return null;
+		for(TreeNode p = hoveredNode.getParent(); p != null; p = p.getParent())
+			if(p == selectedNode )//no loop
+				return null;
 		
 		if(hoveredNode != null  && hoveredNode != selectedNode && !hoveredNode.isRoot &&
 				(hoveredNode.getClass() == GroupNode.class || 
