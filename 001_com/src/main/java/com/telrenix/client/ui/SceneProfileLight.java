@@ -73,7 +73,8 @@ public class SceneProfileLight extends SceneProfile {
 		isKPLLoad = (n!=null && InsteonOps.isKeypadLinc(n) && InsteonOps.getInsteonGroup(n.address).equals("1"));
 		label.setText(t);
 		// Relays and keypad buttons have no ramp rate, so the widget is disabled for them.
-		rampRate.setEnabled(!isRelay && !isButton);
+		if (rampRate != null)
+			rampRate.setEnabled(!isRelay && !isButton);
 	}
 	/**
 	 * set the current values in the our scene widgets 
@@ -85,8 +86,10 @@ public class SceneProfileLight extends SceneProfile {
 		if (c.node == null) return;
 		
 		n = UDControlPoint.firstDevice.getNode(c.node);
-		onLevel.setValue(c.onLevel, n);
-		rampRate.setValue(c.rampRate, n);
+		if (onLevel != null)
+			onLevel.setValue(c.onLevel, n);
+		if (rampRate != null)
+			rampRate.setValue(c.rampRate, n);
 	}
 
 	/**
