@@ -1,18 +1,23 @@
 package com.telrenix.client.ui;
 
-import static com.telrenix.ui.Gui.find;
+import static com.telrenix.ui.Gui.*;
 import static org.junit.Assert.*;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.client.ui.link.InsteonNewDeviceDialog;
+import com.telrenix.common.ui.GUISystem;
 import com.torriren.insteon.client.InsteonNLS;
 import com.torriren.insteon.client.SceneProfileAttributes;
 import com.telrenix.ui.sysconfig.SysTestDevice;
 import com.telrenix.ui.tree.GroupNode;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -119,5 +124,65 @@ public class InsteonJobsTest {
 		assertTrue(html.contains("<a href=\"#S20001\">"));
 		assertTrue(html.contains("Controller"));
 		assertTrue(html.trim().endsWith("</html>"));
+	}
+
+	@Test
+	public void controllerLinksTableChosenFromTheListIsReadWhole() {
+		SysTestDevice d = new SysTestDevice(NODES);
+		d.answer = r -> "";
+		GUISystem.setActiveFrame(new JFrame()); // the main window, which the links table takes its icon from
+		InsteonISYLinkNav nav = new InsteonISYLinkNav();
+		try {
+			nav.doStart(null);
+			click(window("Choose Device"), "Ok");
+			String read = await("the table read", () -> d.sent("DeviceSpecific <command>G_ISY_ALL").stream().findFirst().orElse(null));
+			assertTrue(read, read.endsWith("<CDATA>0 -1</CDATA>"));
+		} finally {
+			nav.dispose();
+			GUISystem.setActiveFrame(null);
+		}
+	}
+
+	@Test
+	public void deviceLinksTableCanBeReadAgainAfterTheBatteryPromptIsCancelled() {
+		SysTestDevice d = new SysTestDevice(NODES);
+		GUISystem.setActiveFrame(new JFrame());
+		InsteonDevLinkNav nav = new InsteonDevLinkNav();
+		try {
+			nav.doStart(d.getNode("6F 7A 8B 1"));
+			click(window("Confirm"), "Cancel");
+			await("Start enabled again", () -> !nav.isRunning());
+			assertTrue(d.sent("DeviceSpecific <command>G_DEV_ALL").isEmpty());
+		} finally {
+			nav.dispose();
+			GUISystem.setActiveFrame(null);
+		}
+	}
+
+	@Test
+	public void cancellingAllNonToggleSendsNothing() throws Exception {
+		SysTestDevice d = new SysTestDevice(NODES.replace("</nodes>", "<node flag=\"128\"><address>3D 4E 5F 1</address><name>Keypad</name>"
+				+ "<type>1.66.42.0</type><pnode>3D 4E 5F 1</pnode></node></nodes>"));
+		InsteonButtonToggleDialog dialog = new InsteonButtonToggleDialog("<BTS><BT><ID>1</ID><TS>T</TS></BT></BTS>", d.getNode("3D 4E 5F 1"));
+		click(dialog.getContentPane(), "All Non-Toggle");
+		click(window("Confirm"), "Cancel");
+		onEdt(() -> {});
+		sleep(1000);
+		assertTrue(d.sent("DeviceSpecific <command>S_BT").isEmpty());
+		dialog.dispose();
+	}
+
+	@Test
+	public void powerSensingOptionsAreWrittenBackAsRead() {
+		SysTestDevice d = new SysTestDevice(NODES);
+		d.answer = r -> r.contains("EXTR") ? "<DB><cmd1>46</cmd1><cmd2>0</cmd2><data>0 0 3 132 31 10</data></DB>" : "";
+		SynchroLincOptionsDialog dialog = new SynchroLincOptionsDialog(d);
+		SwingUtilities.invokeLater(() -> dialog.init("1A 2B 3C 1"));
+		Window w = window("Confirm");
+		List<JSpinner> spinners = all(w, JSpinner.class, s -> true);
+		await("the options read", () -> Integer.valueOf(10).equals(spinners.get(2).getValue()));
+		click(w, "Ok");
+		String write = await("the write", () -> d.sent("DeviceSpecific <command>DB</command><node>1A 2B 3C 1</node><option>EXT<").stream().findFirst().orElse(null));
+		assertTrue(write, write.contains("<CDATA>46 0 0 2 3 132 31 10 0"));
 	}
 }
