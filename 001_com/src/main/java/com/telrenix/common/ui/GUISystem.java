@@ -1955,6 +1955,9 @@ public class GUISystem implements GUIErrorHandler {
     				is.close();
     				return null;
     			}
+    			int r;
+    			while(len < buff.length && (r = is.read(buff, len, buff.length - len)) > 0)
+    				len += r;
     			is.close();
     		} catch(Exception e) {
     			Errors.showError(1100, UD_UI_PRODUCT_DRIVER_FILE);
