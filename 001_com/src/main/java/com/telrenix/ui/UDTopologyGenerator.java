@@ -6,6 +6,7 @@ import com.telrenix.common.ui.GUISystem;
 import java.awt.FileDialog;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * Saves the controller topology as an HTML file and opens it with the system command; the status
@@ -39,7 +40,12 @@ public class UDTopologyGenerator {
                 UPnPClientApplet.client.generateTopology(fos);
                 fos.flush();
                 fos.close();
-            	Runtime.getRuntime().exec (GUISystem.getExecCommand(file.getAbsolutePath()));
+            	String path = file.getAbsolutePath();
+            	String cmd = GUISystem.getExecCommand(path);
+            	String[] parts = cmd.substring(0, cmd.length() - path.length()).trim().split(" ");
+            	String[] args = Arrays.copyOf(parts, parts.length + 1);
+            	args[parts.length] = path;
+            	Runtime.getRuntime().exec (args);
 
             } catch (Exception e) {
                     e.printStackTrace();
