@@ -341,4 +341,13 @@ public class DashboardJobsTest {
 		assertTrue(UDDashboard.save());
 		assertTrue(new String(device.files.get("/CONF/301.DBU")).contains("<title>Lamps</title>"));
 	}
+
+	@Test
+	public void j_pageRenamedWithAnAmpersandLoadsBackFromTheDevice() {
+		UDDashboard.getInstance(null);
+		UDPageManager.renamePage(UDPages.getPage("root"), "Lights & Fans");
+		assertTrue(UDDashboard.save());
+		assertTrue(UDPages.load(device));
+		assertEquals("Lights & Fans", UDPages.getPage("root").getTitle());
+	}
 }
