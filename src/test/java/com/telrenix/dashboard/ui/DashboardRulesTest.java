@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.nanoxml.XMLElement;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
+import com.telrenix.dashboard.widgets.grid.OverviewGrid;
+import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 
 import java.awt.Rectangle;
 
@@ -66,6 +68,15 @@ public class DashboardRulesTest {
 		assertEquals(PortletTypes.PORTLET_TYPE_THERMOSTATS, found.getType());
 		assertEquals(DbNLS.getString("PORTLET_TYPE_THERMOSTATS_ONLY"), found.toString());
 		assertFalse(found.equals(Integer.valueOf(PortletTypes.PORTLET_TYPE_SCENES)));
+	}
+
+	@Test
+	public void gridKeepsTheSelectedRowWhenARowAboveIsRemoved() {
+		OverviewGrid grid = new OverviewGrid(new OverviewGridModel(new String[][] {{"Name", "name"}}), null);
+		for (int row = 0; row < 3; row++) grid.setValueAt("Node " + row, row, 0);
+		grid.setRowSelectionInterval(2, 2);
+		grid.removeRow(0);
+		assertEquals(1, grid.getSelectedRow());
 	}
 
 	@Test
