@@ -192,7 +192,8 @@ public class U7LinkEditorPanel extends U7EditorPanel
         res.getLink().setIsNative();
         res.getLink().setLinkDefId(id);
         res.setCmdId("");
-        p.getParameters(res);
+        if (p != null)
+            p.getParameters(res);
         return res;
     }
 }
