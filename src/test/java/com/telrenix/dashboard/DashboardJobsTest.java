@@ -59,7 +59,9 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.ListModel;
 
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.BeforeClass;
@@ -301,6 +303,19 @@ public class DashboardJobsTest {
 		String list = new String(device.files.get("/CONF/CACERTS.CFG"));
 		assertTrue(list, list.contains("<certificate isRoot=\"true\"><commonName>Home CA</commonName>"));
 		assertTrue(new String(device.files.get("/CONF/CACERT.1")).startsWith("-----BEGIN CERTIFICATE-----"));
+	}
+
+	@Test
+	public void g_trustedCertificateNamedWithAnAmpersandIsKeptWhenSaved() {
+		device.files.put("/CONF/CACERTS.CFG", ("<Certificates count=\"1\"><certificate isRoot=\"true\"><commonName>R&amp;D CA</commonName>"
+				+ "<issuerName>R&amp;D CA</issuerName><fileName>/CONF/CACERT.1</fileName></certificate></Certificates>").getBytes());
+		CACertManagementPanel trusted = new CACertManagementPanel(null);
+		trusted.refresh();
+		trusted.doOk();
+		trusted.refresh();
+		ListModel<?> names = find(trusted, JList.class, c -> true).getModel();
+		assertEquals(1, names.getSize());
+		assertEquals("R&D CA", names.getElementAt(0));
 	}
 
 	@Test
