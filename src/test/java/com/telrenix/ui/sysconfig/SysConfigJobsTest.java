@@ -245,6 +245,20 @@ public class SysConfigJobsTest {
 		}
 	}
 
+	/** TPM is enabled with a password holding the characters XML marks (as any password may). */
+	@Test
+	public void tpmIsEnabledWithAnyPassword() throws Exception {
+		StandIn device = new StandIn();
+		try {
+			UDProxyDevice dev = new UDProxyDevice(StandIn.UUID, "http://127.0.0.1:" + device.port + "/desc", null);
+			assertTrue(dev.configure() && dev.authenticate("admin", "admin"));
+			assertTrue(dev.setSystemOptions(new SystemOptions(SystemOptions.TPM_ENABLE, "R&D<2>")));
+			assertEquals(SystemOptions.TPM_ENABLED, dev.getSystemOptions().tpmStatus);
+		} finally {
+			device.stop();
+		}
+	}
+
 	/**
 	 * The backup holds each file under its path on the device, and restores onto it: every file is
 	 * uploaded back, then the device reboots.
