@@ -132,6 +132,7 @@ class UDTriggerCondition extends UDTriggerEntry {
 		boolean isCustom = (cType instanceof UDTriggerConditionCustomType);
 		String rootName = null;
 		StringBuffer ps = new StringBuffer();
+		refreshNode();
 		// Custom types and unset nodes are rendered as HTML with spaces turned into non-breaking
 		// spaces at the end.
 		if (isCustom || node==null ) {
