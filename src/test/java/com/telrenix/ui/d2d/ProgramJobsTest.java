@@ -368,4 +368,15 @@ public class ProgramJobsTest {
 		await("status", () -> "False".equals(find(portlet.getPanel("0003"), JLabel.class, l -> true).getText()));
 		assertEquals(commands + 1, device.count("D2DCommand"));
 	}
+
+	@Test
+	public void j_programImportedWithAnAmpersandInItsNameIsSaved() throws Exception {
+		onEdt(() -> GUISystem.udTabPane.setSelectedComponent(GUISystem.udTab_ProgramsPanel));
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
+				"<d2d><trigger><id>3</id><name>Fans &amp; Lights</name><parent>1</parent><if></if><then></then><else></else><comment></comment></trigger></d2d>"), null);
+		popup(1, "Import From Clipboard");
+		UDTrigger imported = await("imported", () -> named("Fans & Lights"));
+		click(ui.saveAllTriggersButton);
+		await("saved", () -> device.reply("GetAllD2D", "").contains("<id>" + imported.getId() + "</id><name>Fans &amp; Lights</name>"));
+	}
 }
