@@ -2,6 +2,7 @@ package com.telrenix.ui.securitysystem;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.common.Constants;
+import com.telrenix.common.UDUtil;
 import com.telrenix.common.ui.FileUtils;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.elk.UDElkValues;
@@ -254,17 +255,17 @@ public class ELKConfigPanel extends JPanel implements ActionListener
 		String ipString = ip.getText();
 		String portString = port.getText();
 		
-		// Field text is added as is, with no XML escaping. The access code is typed in but not
+		// Field text is escaped for XML. The access code is typed in but not
 		// filled in by refresh.
 		StringBuffer buff = new StringBuffer("<ELK-Config><IP>");
 		if (ipString != null)
-			buff.append(ipString);
+			buff.append(UDUtil.toXmlText(ipString));
 		buff.append("</IP><Port>");
 		if (portString != null)
-			buff.append(portString);
+			buff.append(UDUtil.toXmlText(portString));
 		buff.append("</Port><SCode>");
 		if (scode.getText() != null)
-			buff.append(scode.getText());
+			buff.append(UDUtil.toXmlText(scode.getText()));
 		buff.append("</SCode><DisableML>");
 		buff.append(disableMyLighting.isSelected() ? "true" : "false");
 		buff.append("</DisableML>");
