@@ -272,12 +272,12 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 	private JPanel getWebServerPortsPanel() {
 		SpinnerNumberModel m = new SpinnerNumberModel();
 		m.setMinimum(1);
-		m.setMaximum(65536);
+		m.setMaximum(65535);
 		httpPort = new UDSpinner(m);
 		httpPort.addChangeListener(nc);
 		m = new SpinnerNumberModel();
 		m.setMinimum(1);
-		m.setMaximum(65536);
+		m.setMaximum(65535);
 		httpsPort = new UDSpinner(m);
 		httpsPort.addChangeListener(nc);
 		JPanel p = new JPanel();
