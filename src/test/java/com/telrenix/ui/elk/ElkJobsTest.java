@@ -129,6 +129,17 @@ public class ElkJobsTest {
 	}
 
 	@Test
+	public void connectionSettingsKeepAPasswordWithAnAmpersand() throws Exception {
+		UDElkConfigPanel p = new UDElkConfigPanel();
+		onEdt(p::refresh);
+		onEdt(() -> find(p, JPasswordField.class, f -> true).setText("fish&<chips>"));
+		assertTrue(p.save());
+		UDElkConfigPanel again = new UDElkConfigPanel();
+		onEdt(again::refresh);
+		assertEquals("fish&<chips>", new String(find(again, JPasswordField.class, f -> true).getPassword()));
+	}
+
+	@Test
 	public void exportListIsSaved() throws Exception {
 		UDElkExportPanel p = new UDElkExportPanel();
 		onEdt(p::initLists);
