@@ -90,6 +90,17 @@ public class UD2WidgetsTest {
 	}
 
 	@Test
+	public void decimalSpinnerTextAndValueConvertBothWays() {
+		UD2SpinnerWidget<Integer> spinner = new UD2SpinnerWidget<Integer>();
+		UD2SpinnerIntEditor editor = new UD2SpinnerIntEditor(spinner.getJSpinner(), -10000, 10000, 2);
+		spinner.setEditor(editor);
+		assertEquals(150, (int) editor.myStringToValue("1.5"));
+		assertEquals(-150, (int) editor.myStringToValue("-1.5"));
+		assertEquals("1.05", editor.myValueToString(105));
+		assertEquals("-1.50", editor.myValueToString(-150));
+	}
+
+	@Test
 	public void timeAndDurationConvertBothWays() {
 		assertEquals("17:30", new UD2TimeValue(5, 30, 0, false).toHM24String());
 		assertEquals("09:00", new UD2TimeValue(9, 0, 0, true).toHM24String());
