@@ -14,6 +14,7 @@ import com.telrenix.ui.modules.climate.ClimateObservationsUI;
 import com.telrenix.ui.modules.climate.IrrigationCalculator;
 import com.telrenix.ui.modules.electricity.ElectricityConfigPanel;
 import com.telrenix.ui.modules.electricity.ElectricityDataUI;
+import com.telrenix.ui.modules.electricity.ElectricityModulePanel;
 import com.telrenix.ui.modules.gas.GasConfigPanel;
 import com.telrenix.ui.modules.gas.GasObservationsUI;
 import com.telrenix.ui.sysconfig.SysTestDevice;
@@ -27,6 +28,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -80,6 +82,19 @@ public class ModulesJobsTest {
 		assertEquals(30, find(p, JSpinner.class, c -> true).getValue());
 		assertFalse(find(p, JButton.class, b -> "Save".equals(b.getText())).isEnabled());
 		p.stop();
+	}
+
+	@Test
+	public void electricityTabIsBuiltAgainAfterTheViewStops() {
+		device(ProductInfo.FEATURE_ENERGY_MONITOR);
+		ElectricityModulePanel p = new ElectricityModulePanel();
+		p.refresh();
+		p.stop();
+		ElectricityModulePanel again = new ElectricityModulePanel();
+		again.refresh();
+		find(again, JTabbedPane.class, t -> true).setSelectedIndex(1); // Modules: the meter settings and the status pane
+		assertNotNull(find(again, ElectricityDataUI.class, u -> true));
+		find(again, ElectricityConfigPanel.class, c -> true).stop();
 	}
 
 	@Test
