@@ -67,6 +67,7 @@ public class SystemConfiguration extends ProgressBarDialog {
     }
 
     AddFiles addFiles;
+    boolean saveFailed = false;
 
     public SystemConfiguration(AddFiles addFiles) {
         this();
@@ -208,6 +209,7 @@ public class SystemConfiguration extends ProgressBarDialog {
                     dispose();
                     FileUtils.showFilePath(ziptarget.getAbsolutePath());
                 } catch (Exception e1) {
+                    saveFailed = true;
                     Errors.showError(2000,null);
                     dispose();
                 }
@@ -227,7 +229,7 @@ public class SystemConfiguration extends ProgressBarDialog {
         }
         saveThread(ziptarget);
         super.setVisible(true);
-        return true;
+        return !saveFailed;
     }
 
     /**
