@@ -42,16 +42,15 @@ public abstract class BrultechLocationView extends LocationView {
 	 
 	@Override
 	public void widgetChanged(UDWidget w) {		
-		// Control and value are read on the calling thread; only the request is sent on a
-		// background thread.
+		// Control, value and node id are read on the calling thread; only the request is sent on
+		// a background thread.
 		final String cmd = w.getControl();
 		final String val = (String)w.getValue();
+		final String id = selectedTreeNode.id;
 		Thread t = new Thread(){
 			@Override
 			public void run(){
-				// selectedTreeNode is read when the thread runs, so it may have changed since the
-				// widget event.
-				device.submitRequest(cmd, val, selectedTreeNode.id);
+				device.submitRequest(cmd, val, id);
 			}
 		};
 		t.start();		
