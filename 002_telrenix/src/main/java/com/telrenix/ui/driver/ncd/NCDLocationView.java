@@ -61,6 +61,7 @@ public abstract class NCDLocationView extends LocationView {
 		final String val = (String) widget.getValue();
 		final String  oldVal = (String) widget.getIsyValue();
 		final UDNode un = selectedTreeNode.device.getNode(selectedTreeNode.id);
+		final String id = selectedTreeNode.id;
 		
 		// Work runs off the UI thread so the submit cannot block it. The widget is reset to its
 		// device-reported value, so it shows the new value only once the device confirms the
@@ -71,7 +72,7 @@ public abstract class NCDLocationView extends LocationView {
 				if (un != null) {
 					widget.setWidgetValueSilent(oldVal, un);
 				}
-				device.submitRequest(cmd, val, selectedTreeNode.id);
+				device.submitRequest(cmd, val, id);
 			}
 		}.start();
 	}
