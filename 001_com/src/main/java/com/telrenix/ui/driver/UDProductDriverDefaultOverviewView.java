@@ -44,12 +44,13 @@ abstract public class UDProductDriverDefaultOverviewView extends OverviewView {
 	public void widgetChanged (UDWidget widget) {
 		final String cmd = widget.getControl ();
 		final String val = widget.getValue ().toString();
+		final String id = selectedTreeNode.id;
 
-		// The request is sent off the caller's thread. selectedTreeNode is read when the thread
-		// runs, not when the widget changed.
+		// The request is sent off the caller's thread, to the node selected when the widget
+		// changed.
 		new Thread () {
 			public void run () {				
-				device.submitRequest(cmd, val, selectedTreeNode.id);
+				device.submitRequest(cmd, val, id);
 			}
 		}.start();
 	}
