@@ -84,11 +84,12 @@ public abstract class EM3LocationView extends LocationView  {
 		final String cmd = widget.getControl();
 		// The widget value must be a String or this cast throws.
 		final String val = (String) widget.getValue();		
+		final String id = selectedTreeNode.id;
 		
 		(new Thread() {
 			@Override
 			public void run() {
-				device.submitRequest(cmd, val, selectedTreeNode.id);
+				device.submitRequest(cmd, val, id);
 			}}).start();
 				
 	}
