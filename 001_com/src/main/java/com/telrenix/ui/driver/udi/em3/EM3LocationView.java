@@ -202,9 +202,9 @@ public abstract class EM3LocationView extends LocationView  {
 		String value = null;
 		
 		
-		// Without a device or node id, both label and value stay null and both header fields are
-		// set from null.
-		if (device != null && selectedTreeNode.id != null) {
+		// Without a device, selection or node id, both label and value stay null and both header
+		// fields are set from null.
+		if (device != null && selectedTreeNode != null && selectedTreeNode.id != null) {
 			UDNode udNode = device.getNode(selectedTreeNode.id);
 			value = (udNode != null) ? udNode.address : "- unknown -";	//$NON-NLS-1$
 			label = selectedTreeNode.name;
