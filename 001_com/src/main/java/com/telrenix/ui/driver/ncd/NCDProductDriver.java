@@ -102,7 +102,7 @@ public class NCDProductDriver extends UDProductDriver {
 		
 		if ( actionCommand.equals("RCS:LINK:TSTAT")) {
 			UDControlPoint.firstDevice.discoverNodes("TSTAT", UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE);
-		} else if ( actionCommand.equals("RCS:LINK:TSTAT")) {
+		} else if ( actionCommand.equals("RCS:LINK:LC")) {
 			UDControlPoint.firstDevice.discoverNodes("LC", UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE);
 		} else if ( actionCommand.equals("RCS:LINK:STOP")) {
 			UDControlPoint.firstDevice.cancelNodesDiscovery(UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE);
