@@ -99,7 +99,7 @@ public class UYZQuickAntiTheftUnlockDialog extends JDialog implements
 			}
 
 			final String theString = s;
-			System.out.println("\n AntiTheftUnlock (" + s + ")");
+			System.out.println("\n AntiTheftUnlock");
 			// The unlock and the follow-up query run off the event thread because both are REST
 			// round trips; queryInfo then refreshes the labels with the state the node reports
 			// after the attempt.
