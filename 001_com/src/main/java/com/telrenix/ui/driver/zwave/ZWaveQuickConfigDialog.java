@@ -164,8 +164,8 @@ public class ZWaveQuickConfigDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Runs off the event thread and updates the combos and the spinner from the reply. A null
-	 * reply, or any parse failure, leaves the widgets unchanged.
+	 * Runs off the event thread; the combos and the spinner are updated from the reply on the
+	 * event thread. A null reply, or any parse failure, leaves the widgets unchanged.
 	 */
 	void queryConfig(int paramNum) {
 		String config = uzw.webServiceProcessor.queryConfigParam(node.address, paramNum);
@@ -184,13 +184,19 @@ public class ZWaveQuickConfigDialog extends JDialog implements ActionListener {
 			while(!e.getTagName().equalsIgnoreCase("config"))
 				e = (XMLElement)e.getChildren().get(0);
 
-			UDGuiUtil.setSelected(paramNumComboBox, e.getProperty("paramNum", "0"));
-			UDGuiUtil.setSelected(paramSizeComboBox, e.getProperty("size", "0"));
+			final String paramNumStr = e.getProperty("paramNum", "0");
+			final String sizeStr = e.getProperty("size", "0");
+			final Long value = UDUtil.parseLong(e.getProperty("value", "0"), 0L);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					UDGuiUtil.setSelected(paramNumComboBox, paramNumStr);
+					UDGuiUtil.setSelected(paramSizeComboBox, sizeStr);
 
-			// The value is placed silently into whichever spinner is current, as it arrives. It is
-			// not converted to that spinner's signed or unsigned view.
-			Long value = UDUtil.parseLong(e.getProperty("value", "0"), 0L);
-			updateValueWidget(currentValueSpinner, value);
+					// The value is placed silently into whichever spinner is current, converted to
+					// the signed view when that one is shown.
+					updateValueWidget(currentValueSpinner, (currentValueSpinner == signedValueSpinner) ? normalizeValue(value, true) : value);
+				}
+			});
 		} catch(Exception ee) {
 		}
 	}
