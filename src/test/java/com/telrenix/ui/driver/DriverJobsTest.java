@@ -8,6 +8,7 @@ import com.nanoxml.XMLElement;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.ui.Gui;
 import com.telrenix.ui.StandIn;
+import com.telrenix.ui.driver.rcs.RCSProductDriver;
 import com.telrenix.ui.driver.uyb.UYB;
 import com.telrenix.ui.driver.uyb.UYBTopMenu;
 import com.telrenix.ui.driver.uyz.IUserListManager;
@@ -81,6 +82,19 @@ public class DriverJobsTest {
 			assertTrue(zwave.getPropertiesDialogManager().getPropertiesDialog(null, lock) != null);
 			UDNode other = new UDNode(xml("<node><address>ZW003_1</address><devtype><gen>4.16.1</gen><mfg>1.1.1</mfg></devtype></node>"), null);
 			assertFalse(zwave.getPropertiesDialogManager().supportsPropertiesDialog(null, other));
+		} finally {
+			UDControlPoint.firstDevice = null;
+			stand.stop();
+		}
+	}
+
+	@Test
+	public void linkLoadControllersStartsDiscovery() throws Exception {
+		StandIn stand = new StandIn();
+		try {
+			stand.connect();
+			assertTrue(new RCSProductDriver().onDeviceMenuAction("RCS:LINK:LC", null));
+			Gui.await("DiscoverNodes sent", () -> stand.count("DiscoverNodes") == 1);
 		} finally {
 			UDControlPoint.firstDevice = null;
 			stand.stop();
