@@ -1290,12 +1290,11 @@ public class UDClientApplet  extends UD2ClientApplet implements ActionListener, 
 	}
 	
 	@Override
-	public boolean removeFromGroup (UDTreeNode group, UDTreeNode node) {
+	public boolean removeFromGroup (UDTreeNode node, UDTreeNode group) {
 		if(group == null || node == null) return false;
-		// Callers pass (device, scene) as UPnPClientApplet.removeFromGroup names them, so node is the scene.
-		if(!validateGroupMembers(node)) return false;
+		if(!validateGroupMembers(group)) return false;
 		
-		super.removeFromGroup(group, node);
+		super.removeFromGroup(node, group);
 		// The result is always false, whatever the superclass call did.
 		return false;
 	}
