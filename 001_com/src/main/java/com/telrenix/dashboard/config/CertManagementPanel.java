@@ -450,7 +450,7 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
 	 */
 	private boolean saveCertRequest() {
 		if (!verifyInput(false)) return false;
-		RSAPrivateKey oldKey = (RSAPrivateKey) keyStore.getPrivateKey();
+		RSAPrivateKey oldKey = keyStore.getPrivateKey();
 		Certificate oldCert = keyStore.getCertificate();
 		if (!keyStore.createIssuerDetails(country.getText(), locality.getText(), organization.getText(),
 				orgUnit.getText(), state.getText(), commonName.getText()) || !makeRSAKeyPair()) return false;
