@@ -1552,13 +1552,13 @@ public class UDProxyDevice implements IUpdateHandler {
 		}
 	}
 
-	public boolean moveNode(String parent, String child, char wildcardFlags) {
+	public boolean moveNode(String node, String group, char wildcardFlags) {
 		UDHTTPResponse response = null;
 
 		StringBuffer sb = new StringBuffer("<id>");
-		sb.append(parent);
+		sb.append(node);
 		sb.append("</id><name>");
-		sb.append(child);
+		sb.append(group);
 		sb.append("</name>");
 		sb.append("<flag>");
 		sb.append(new Integer(wildcardFlags));
@@ -1574,14 +1574,14 @@ public class UDProxyDevice implements IUpdateHandler {
 		}
 	}
 
-	public boolean removeFromGroup(String groupName,
-			String childName) {
+	public boolean removeFromGroup(String node,
+			String group) {
 		UDHTTPResponse response = null;
 
 		StringBuffer sb = new StringBuffer("<id>");
-		sb.append(groupName);
+		sb.append(node);
 		sb.append("</id><name>");
-		sb.append(childName);
+		sb.append(group);
 		sb.append("</name>");
 
 		try {
