@@ -70,12 +70,12 @@ public class UDTree extends UDTreeBase{
 				return null; //disabled devices can only be moved to the root level
 			
 			if(selectedNode instanceof DeviceLocationNode && hoveredNode instanceof FolderNode){
-				UDTreeNode parentigselectNode = (UDTreeNode) selectedNode.getParent();
+				UDTreeNode selectedParent = (UDTreeNode) selectedNode.getParent();
 				
-				if(parentigselectNode instanceof DeviceLocationNode)
+				if(selectedParent instanceof DeviceLocationNode)
 					return null; //not allowed
 				
-				if(parentigselectNode instanceof GroupNode && ((GroupNode)parentigselectNode).isRoot == false)
+				if(selectedParent instanceof GroupNode && ((GroupNode)selectedParent).isRoot == false)
 					return null; //connotus device's childdren can not be moved outside of their parents 
 			}
 			
