@@ -332,17 +332,17 @@ public class UDTriggerResponseTypeU7AdjustScene extends UDTriggerResponseType {
 	 * the link's node id must resolve to a node. Other children are ignored. If ctl or rsp is
 	 * absent, the fields stay null and v is still returned.
 	 */
-	public static Values parseXml(XMLElement xemle) {
-		if(!xemle.getTagName().equalsIgnoreCase("lp")) return null;
+	public static Values parseXml(XMLElement element) {
+		if(!element.getTagName().equalsIgnoreCase("lp")) return null;
 
 		final Values v = new Values();
 
-		final String gaddr = xemle.getProperty("group");
+		final String gaddr = element.getProperty("group");
 		v.grp = gaddr == null ? null : d2d.td.getGroupByAddress(gaddr);
 		if(v.grp == null) return null;
 
 		boolean parsed = false;
-		for (final Iterator it = xemle.getChildren().iterator();it.hasNext();){
+		for (final Iterator it = element.getChildren().iterator();it.hasNext();){
 			final XMLElement c = (XMLElement) it.next();
 			if(c.getTagName().equalsIgnoreCase("ctl")) {
 				if (v.ctl != null) return null;
