@@ -578,11 +578,11 @@ public class UDTree extends UDTreeBase{
 		return true;
 	}
 	
-	protected void  sort(UDTreeNodeBase patrack){		
+	protected void  sort(UDTreeNodeBase parent){		
 		int id = 0;
 		ArrayList<DeviceLocationNode> devices = new ArrayList<DeviceLocationNode>();
-		for(int i=0;i<patrack.getChildCount();i++){
-			UDTreeNodeBase n = (UDTreeNodeBase) patrack.getChildAt(i);
+		for(int i=0;i<parent.getChildCount();i++){
+			UDTreeNodeBase n = (UDTreeNodeBase) parent.getChildAt(i);
 			if(n instanceof DeviceLocationNode){
 				DeviceLocationNode sc = (DeviceLocationNode) n;
 				devices.add(sc);
@@ -590,8 +590,8 @@ public class UDTree extends UDTreeBase{
 		}
 		
 		ArrayList<FolderNode> folders = new ArrayList<FolderNode>();
-		for(int i=0;i<patrack.getChildCount();i++){
-			UDTreeNodeBase n = (UDTreeNodeBase) patrack.getChildAt(i);
+		for(int i=0;i<parent.getChildCount();i++){
+			UDTreeNodeBase n = (UDTreeNodeBase) parent.getChildAt(i);
 			if(n instanceof FolderNode){
 				FolderNode sc = (FolderNode) n;
 				folders.add(sc);
@@ -599,8 +599,8 @@ public class UDTree extends UDTreeBase{
 		}
 		
 		ArrayList<GroupNode> groups = new ArrayList<GroupNode>();
-		for(int i=0;i<patrack.getChildCount();i++){
-			UDTreeNodeBase n = (UDTreeNodeBase) patrack.getChildAt(i);
+		for(int i=0;i<parent.getChildCount();i++){
+			UDTreeNodeBase n = (UDTreeNodeBase) parent.getChildAt(i);
 			if(n instanceof GroupNode){
 				GroupNode sc = (GroupNode) n;
 				groups.add(sc);
@@ -612,19 +612,19 @@ public class UDTree extends UDTreeBase{
 		Collections.sort(groups);
 		
 		for(DeviceLocationNode sc : devices){
-			patrack.insert(sc, id++);
+			parent.insert(sc, id++);
 			if(sc.getChildCount() >0)
 				sort(sc);
 		}
 		
 		for(FolderNode sc : folders){
-			patrack.insert(sc, id++);
+			parent.insert(sc, id++);
 			if(sc.getChildCount() >0)
 				sort(sc);
 		}
 		
 		for(GroupNode sc : groups){
-			patrack.insert(sc, id++);
+			parent.insert(sc, id++);
 			if(sc.getChildCount() >0)
 				sort(sc);
 		}
