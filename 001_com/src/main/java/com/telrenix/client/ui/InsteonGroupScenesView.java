@@ -464,22 +464,22 @@ public class InsteonGroupScenesView extends OverviewView  {
 	}
 
 	/**
-	 * This reads toNode's own scene attributes and writes each responder's values into the scene
-	 * of fromNode. It only acts when fromNode is of the default family.
+	 * This reads the group's own scene attributes and writes each responder's values into the scene
+	 * of node. It only acts when node is of the default family.
 	 */
-	public static void copyScenes(UDTreeNode fromNode, UDTreeNode toNode){
-        UDNode fromDevice =  fromNode.device.getNode(fromNode.id);
+	public static void copyScenes(UDTreeNode node, UDTreeNode group){
+        UDNode udNode =  node.device.getNode(node.id);
           
-        if(fromDevice==null || !fromDevice.isDefaultFamilyId()) return;
+        if(udNode==null || !udNode.isDefaultFamilyId()) return;
        
-        Hashtable<String, SceneProfileAttributes> attributes  = SceneProfileAttributes.getSceneAttributes(UDControlPoint.firstDevice, toNode.id, toNode.id);
+        Hashtable<String, SceneProfileAttributes> attributes  = SceneProfileAttributes.getSceneAttributes(UDControlPoint.firstDevice, group.id, group.id);
         for (Enumeration<SceneProfileAttributes> f = attributes.elements(); f.hasMoreElements();) {
             SceneProfileAttributes sceneAttributes =  f.nextElement();    
             UDNode deviceNode =  UDControlPoint.firstDevice.getNode(sceneAttributes.node);
             // When there are several entries, a different sub-node with the same Insteon base
-            // address as fromNode is skipped, unless it is a KeypadLinc V2.
-            if(attributes.size() > 1 && fromNode.id.equals(sceneAttributes.node)==false &&
-            		InsteonOps.getInsteonAddress(fromNode.id, false).equals(InsteonOps.getInsteonAddress(sceneAttributes.node, false))) {
+            // address as node is skipped, unless it is a KeypadLinc V2.
+            if(attributes.size() > 1 && node.id.equals(sceneAttributes.node)==false &&
+            		InsteonOps.getInsteonAddress(node.id, false).equals(InsteonOps.getInsteonAddress(sceneAttributes.node, false))) {
             	if(InsteonOps.isKeypadLincV2(deviceNode) == false)
             		continue;
             }
@@ -487,17 +487,17 @@ public class InsteonGroupScenesView extends OverviewView  {
             // ramp rate. TempLinc also takes energy mode. A responder with no node gets on level
             // and ramp rate.
             if(deviceNode != null && InsteonOps.isClimateControlDevice(deviceNode)) {
-            	fromNode.device.sendDeviceSpecific("S_CLIFS_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.fanState));
-            	fromNode.device.sendDeviceSpecific("S_CLIMD_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.thermostatMode));
-            	fromNode.device.sendDeviceSpecific("S_CLISPC_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.coolSetpoint));
-            	fromNode.device.sendDeviceSpecific("S_CLISPH_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.heatSetpoint));
+            	node.device.sendDeviceSpecific("S_CLIFS_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.fanState));
+            	node.device.sendDeviceSpecific("S_CLIMD_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.thermostatMode));
+            	node.device.sendDeviceSpecific("S_CLISPC_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.coolSetpoint));
+            	node.device.sendDeviceSpecific("S_CLISPH_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.heatSetpoint));
             	if(InsteonOps.isTempLinc(deviceNode)) {
-            		fromNode.device.sendDeviceSpecific("S_CLIEMD_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.energyMode));
+            		node.device.sendDeviceSpecific("S_CLIEMD_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.energyMode));
             	}
             }
             else {
-	            fromNode.device.sendDeviceSpecific("S_OL_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.onLevel));
-	            fromNode.device.sendDeviceSpecific("S_RR_SP", sceneAttributes.node,  fromNode.id, (char)1, new StringBuffer(sceneAttributes.rampRate));
+	            node.device.sendDeviceSpecific("S_OL_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.onLevel));
+	            node.device.sendDeviceSpecific("S_RR_SP", sceneAttributes.node,  node.id, (char)1, new StringBuffer(sceneAttributes.rampRate));
             }
 
         }
@@ -506,13 +506,13 @@ public class InsteonGroupScenesView extends OverviewView  {
 	}
 
 	/**
-	 * This copies from the parent group into fromNode, which is the case the copy button handles.
+	 * This copies from the parent group into node, which is the case the copy button handles.
 	 */
-	public static void copyScenes(UDTreeNode fromNode) {
+	public static void copyScenes(UDTreeNode node) {
 
-		if(fromNode == null) return;
-		UDTreeNode toNode = (UDTreeNode) fromNode.getParent();
-		copyScenes(fromNode, toNode);
+		if(node == null) return;
+		UDTreeNode group = (UDTreeNode) node.getParent();
+		copyScenes(node, group);
 	}
 
 	private class SceneActionListener implements ActionListener {
