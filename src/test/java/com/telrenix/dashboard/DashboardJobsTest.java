@@ -59,7 +59,9 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.ListModel;
 
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.BeforeClass;
@@ -304,6 +306,19 @@ public class DashboardJobsTest {
 	}
 
 	@Test
+	public void g_trustedCertificateNamedWithAnAmpersandIsKeptWhenSaved() {
+		device.files.put("/CONF/CACERTS.CFG", ("<Certificates count=\"1\"><certificate isRoot=\"true\"><commonName>R&amp;D CA</commonName>"
+				+ "<issuerName>R&amp;D CA</issuerName><fileName>/CONF/CACERT.1</fileName></certificate></Certificates>").getBytes());
+		CACertManagementPanel trusted = new CACertManagementPanel(null);
+		trusted.refresh();
+		trusted.doOk();
+		trusted.refresh();
+		ListModel<?> names = find(trusted, JList.class, c -> true).getModel();
+		assertEquals(1, names.getSize());
+		assertEquals("R&D CA", names.getElementAt(0));
+	}
+
+	@Test
 	public void h_eventViewerShowsTheDeviceMessages() {
 		UDDashboard.getInstance(null).onTriggerStatus(device, "3", xml("<eventInfo>Node 1A 2B 3C 1 on</eventInfo>"));
 		assertTrue(UDEventViewer.getInstance().getEvents().contains("Node 1A 2B 3C 1 on"));
@@ -340,5 +355,14 @@ public class DashboardJobsTest {
 		UDPageManager.getInstance().processPortletEvent(portlet, true);
 		assertTrue(UDDashboard.save());
 		assertTrue(new String(device.files.get("/CONF/301.DBU")).contains("<title>Lamps</title>"));
+	}
+
+	@Test
+	public void j_pageRenamedWithAnAmpersandLoadsBackFromTheDevice() {
+		UDDashboard.getInstance(null);
+		UDPageManager.renamePage(UDPages.getPage("root"), "Lights & Fans");
+		assertTrue(UDDashboard.save());
+		assertTrue(UDPages.load(device));
+		assertEquals("Lights & Fans", UDPages.getPage("root").getTitle());
 	}
 }

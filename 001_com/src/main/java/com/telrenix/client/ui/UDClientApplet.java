@@ -519,7 +519,7 @@ public class UDClientApplet  extends UD2ClientApplet implements ActionListener, 
 				"Confirm", 
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE);
-		if(ret == JOptionPane.NO_OPTION) return JOptionPane.CANCEL_OPTION;
+		if(ret != JOptionPane.YES_OPTION) return JOptionPane.CANCEL_OPTION;
 		if(batteryPoweredDevicePopup(node)) return  JOptionPane.YES_OPTION; 
 		return JOptionPane.CANCEL_OPTION;
 	}
@@ -1290,11 +1290,11 @@ public class UDClientApplet  extends UD2ClientApplet implements ActionListener, 
 	}
 	
 	@Override
-	public boolean removeFromGroup (UDTreeNode group, UDTreeNode node) {
+	public boolean removeFromGroup (UDTreeNode node, UDTreeNode group) {
 		if(group == null || node == null) return false;
-		if(!validateGroupMembers(node)) return false;
+		if(!validateGroupMembers(group)) return false;
 		
-		super.removeFromGroup(group, node);
+		super.removeFromGroup(node, group);
 		// The result is always false, whatever the superclass call did.
 		return false;
 	}

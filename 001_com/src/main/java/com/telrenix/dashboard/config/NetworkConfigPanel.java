@@ -272,12 +272,12 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 	private JPanel getWebServerPortsPanel() {
 		SpinnerNumberModel m = new SpinnerNumberModel();
 		m.setMinimum(1);
-		m.setMaximum(65536);
+		m.setMaximum(65535);
 		httpPort = new UDSpinner(m);
 		httpPort.addChangeListener(nc);
 		m = new SpinnerNumberModel();
 		m.setMinimum(1);
-		m.setMaximum(65536);
+		m.setMaximum(65535);
 		httpsPort = new UDSpinner(m);
 		httpsPort.addChangeListener(nc);
 		JPanel p = new JPanel();
@@ -411,10 +411,12 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 			}
 		}
 		
-		serverProtocol.setSelectedIndex(getProtocolIndex("3.4"));
-		clientProtocol.setSelectedIndex(getProtocolIndex("3.4"));
-		serverStrength.setSelectedIndex(3);
-		clientStrength.setSelectedIndex(3);
+		if(clientProtocol != null && serverProtocol != null) {
+			serverProtocol.setSelectedIndex(getProtocolIndex("3.4"));
+			clientProtocol.setSelectedIndex(getProtocolIndex("3.4"));
+			serverStrength.setSelectedIndex(3);
+			clientStrength.setSelectedIndex(3);
+		}
 		
 		if(!isOpenADR()) {
 			dhcp.setEnabled(false);

@@ -67,6 +67,7 @@ public class SystemConfiguration extends ProgressBarDialog {
     }
 
     AddFiles addFiles;
+    boolean saveFailed = false;
 
     public SystemConfiguration(AddFiles addFiles) {
         this();
@@ -208,6 +209,7 @@ public class SystemConfiguration extends ProgressBarDialog {
                     dispose();
                     FileUtils.showFilePath(ziptarget.getAbsolutePath());
                 } catch (Exception e1) {
+                    saveFailed = true;
                     Errors.showError(2000,null);
                     dispose();
                 }
@@ -227,7 +229,7 @@ public class SystemConfiguration extends ProgressBarDialog {
         }
         saveThread(ziptarget);
         super.setVisible(true);
-        return true;
+        return !saveFailed;
     }
 
     /**
@@ -297,8 +299,8 @@ public class SystemConfiguration extends ProgressBarDialog {
 
                 // The extracted entry is reopened from the temp file as a zip of its own and
                 // handed to the updater.
-                fw = new ZipFile(temp.getAbsolutePath());
-                ui.update(UDControlPoint.firstDevice, fw);
+                ZipFile tempZip = new ZipFile(temp.getAbsolutePath());
+                ui.update(UDControlPoint.firstDevice, tempZip);
             }
         } catch (Exception exception) {
             Errors.showError(1600,":"+exception.toString());

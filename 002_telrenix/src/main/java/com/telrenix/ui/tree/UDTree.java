@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 public class UDTree extends UDTreeBase{
@@ -57,8 +58,9 @@ public class UDTree extends UDTreeBase{
 		if(selectedNode instanceof FolderNode && hoveredNode instanceof GroupNode)
 			return null;		
 		
-		if(hoveredNode.getParent() == selectedNode )//no loop
-			return null;
+		for(TreeNode p = hoveredNode.getParent(); p != null; p = p.getParent())
+			if(p == selectedNode )//no loop
+				return null;
 		
 		if(hoveredNode != null  && hoveredNode != selectedNode && !hoveredNode.isRoot &&
 				(hoveredNode.getClass() == GroupNode.class || 
@@ -68,12 +70,12 @@ public class UDTree extends UDTreeBase{
 				return null; //disabled devices can only be moved to the root level
 			
 			if(selectedNode instanceof DeviceLocationNode && hoveredNode instanceof FolderNode){
-				UDTreeNode parentigselectNode = (UDTreeNode) selectedNode.getParent();
+				UDTreeNode selectedParent = (UDTreeNode) selectedNode.getParent();
 				
-				if(parentigselectNode instanceof DeviceLocationNode)
+				if(selectedParent instanceof DeviceLocationNode)
 					return null; //not allowed
 				
-				if(parentigselectNode instanceof GroupNode && ((GroupNode)parentigselectNode).isRoot == false)
+				if(selectedParent instanceof GroupNode && ((GroupNode)selectedParent).isRoot == false)
 					return null; //connotus device's childdren can not be moved outside of their parents 
 			}
 			
@@ -576,11 +578,11 @@ public class UDTree extends UDTreeBase{
 		return true;
 	}
 	
-	protected void  sort(UDTreeNodeBase patrack){		
+	protected void  sort(UDTreeNodeBase parent){		
 		int id = 0;
 		ArrayList<DeviceLocationNode> devices = new ArrayList<DeviceLocationNode>();
-		for(int i=0;i<patrack.getChildCount();i++){
-			UDTreeNodeBase n = (UDTreeNodeBase) patrack.getChildAt(i);
+		for(int i=0;i<parent.getChildCount();i++){
+			UDTreeNodeBase n = (UDTreeNodeBase) parent.getChildAt(i);
 			if(n instanceof DeviceLocationNode){
 				DeviceLocationNode sc = (DeviceLocationNode) n;
 				devices.add(sc);
@@ -588,8 +590,8 @@ public class UDTree extends UDTreeBase{
 		}
 		
 		ArrayList<FolderNode> folders = new ArrayList<FolderNode>();
-		for(int i=0;i<patrack.getChildCount();i++){
-			UDTreeNodeBase n = (UDTreeNodeBase) patrack.getChildAt(i);
+		for(int i=0;i<parent.getChildCount();i++){
+			UDTreeNodeBase n = (UDTreeNodeBase) parent.getChildAt(i);
 			if(n instanceof FolderNode){
 				FolderNode sc = (FolderNode) n;
 				folders.add(sc);
@@ -597,8 +599,8 @@ public class UDTree extends UDTreeBase{
 		}
 		
 		ArrayList<GroupNode> groups = new ArrayList<GroupNode>();
-		for(int i=0;i<patrack.getChildCount();i++){
-			UDTreeNodeBase n = (UDTreeNodeBase) patrack.getChildAt(i);
+		for(int i=0;i<parent.getChildCount();i++){
+			UDTreeNodeBase n = (UDTreeNodeBase) parent.getChildAt(i);
 			if(n instanceof GroupNode){
 				GroupNode sc = (GroupNode) n;
 				groups.add(sc);
@@ -610,19 +612,19 @@ public class UDTree extends UDTreeBase{
 		Collections.sort(groups);
 		
 		for(DeviceLocationNode sc : devices){
-			patrack.insert(sc, id++);
+			parent.insert(sc, id++);
 			if(sc.getChildCount() >0)
 				sort(sc);
 		}
 		
 		for(FolderNode sc : folders){
-			patrack.insert(sc, id++);
+			parent.insert(sc, id++);
 			if(sc.getChildCount() >0)
 				sort(sc);
 		}
 		
 		for(GroupNode sc : groups){
-			patrack.insert(sc, id++);
+			parent.insert(sc, id++);
 			if(sc.getChildCount() >0)
 				sort(sc);
 		}

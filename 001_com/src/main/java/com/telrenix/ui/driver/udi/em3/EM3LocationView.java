@@ -84,11 +84,12 @@ public abstract class EM3LocationView extends LocationView  {
 		final String cmd = widget.getControl();
 		// The widget value must be a String or this cast throws.
 		final String val = (String) widget.getValue();		
+		final String id = selectedTreeNode.id;
 		
 		(new Thread() {
 			@Override
 			public void run() {
-				device.submitRequest(cmd, val, selectedTreeNode.id);
+				device.submitRequest(cmd, val, id);
 			}}).start();
 				
 	}
@@ -201,9 +202,9 @@ public abstract class EM3LocationView extends LocationView  {
 		String value = null;
 		
 		
-		// Without a device or node id, both label and value stay null and both header fields are
-		// set from null.
-		if (device != null && selectedTreeNode.id != null) {
+		// Without a device, selection or node id, both label and value stay null and both header
+		// fields are set from null.
+		if (device != null && selectedTreeNode != null && selectedTreeNode.id != null) {
 			UDNode udNode = device.getNode(selectedTreeNode.id);
 			value = (udNode != null) ? udNode.address : "- unknown -";	//$NON-NLS-1$
 			label = selectedTreeNode.name;
