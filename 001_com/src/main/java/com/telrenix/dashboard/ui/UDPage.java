@@ -1,6 +1,7 @@
 package com.telrenix.dashboard.ui;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 
 import java.util.Enumeration;
 
@@ -92,9 +93,9 @@ public class UDPage implements Comparable {
 	public StringBuffer toUDML() {
 		StringBuffer buf = new StringBuffer ("<DbPage>");
 		
-		buf.append(String.format("<id>%s</id>", escapeXml(id)));
+		buf.append(String.format("<id>%s</id>", UDUtil.encodeXmlText(id, false)));
 		// Markup characters in a title or id are written as XML entities.
-		buf.append(String.format("<title>%s</title>", escapeXml(title)));
+		buf.append(String.format("<title>%s</title>", UDUtil.encodeXmlText(title, false)));
 		if (templateId!=null) buf.append(String.format("<templateId>%s</templateId>", templateId));
 		if (icons!=null) buf.append(String.format("<icons>%s</icons>", icons));
 		buf.append(String.format("<mode>%d</mode>", mode));
@@ -109,10 +110,6 @@ public class UDPage implements Comparable {
 		return buf;
 	}
 
-	private static String escapeXml(String s) {
-		if (s == null) return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 
 
 	@Override

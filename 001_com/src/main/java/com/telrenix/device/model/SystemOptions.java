@@ -1,6 +1,7 @@
 package com.telrenix.device.model;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 import com.telrenix.resources.errormessages.Errors;
 
 import java.io.StringReader;
@@ -205,18 +206,18 @@ public class SystemOptions {
 		if(isNTP){
 			// An empty or null host is left out rather than sent as an empty element.
 			if(ntpHost != null && !ntpHost.equals("")) { //$NON-NLS-1$
-				sb.append("<NTPHost>").append(escapeText(ntpHost)).append("</NTPHost>"); //$NON-NLS-1$ //$NON-NLS-2$
+				sb.append("<NTPHost>").append(UDUtil.encodeXmlText(ntpHost, false)).append("</NTPHost>"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			sb.append("<NTPEnabled>").append((ntpEnabled?"true":"false")).append("</NTPEnabled>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			sb.append("<NTPInterval>").append(ntpCheckInterval).append("</NTPInterval>"); //$NON-NLS-1$ //$NON-NLS-2$
 		}else if(isTPM){
 			sb.append("<TPMStatus>").append(tpmStatus).append("</TPMStatus>"); //$NON-NLS-1$ //$NON-NLS-2$
 			if(tpmPassword!=null){
-				sb.append("<TPMPassword>").append(escapeText(tpmPassword)).append("</TPMPassword>"); //$NON-NLS-1$ //$NON-NLS-2$
+				sb.append("<TPMPassword>").append(UDUtil.encodeXmlText(tpmPassword, false)).append("</TPMPassword>"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}else{
 			if(to != null && !to.equals("")) { //$NON-NLS-1$
-				sb.append("<MailTo>").append(escapeText(to)).append("</MailTo>"); //$NON-NLS-1$ //$NON-NLS-2$
+				sb.append("<MailTo>").append(UDUtil.encodeXmlText(to, false)).append("</MailTo>"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			sb.append("<MSys>").append(measurementSystem).append("</MSys>"); //$NON-NLS-1$ //$NON-NLS-2$
 			// A zero or negative role is left out of the request.
@@ -266,21 +267,6 @@ public class SystemOptions {
 			return ENABLED_OFF;
 		}
 		return ENABLED_AUTO;
-	}
-	
-	/**
-	 * Replaces the characters that are special in XML element text with entity references.
-	 */
-	private static String escapeText(String s) {
-		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
-			if (ch == '&') b.append("&amp;"); //$NON-NLS-1$
-			else if (ch == '<') b.append("&lt;"); //$NON-NLS-1$
-			else if (ch == '>') b.append("&gt;"); //$NON-NLS-1$
-			else b.append(ch);
-		}
-		return b.toString();
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.telrenix.device.model;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 
 import java.util.Enumeration;
 
@@ -126,15 +127,10 @@ public class TLSCertificate {
 	public String toUDML() {
 		String s ="<certificate isRoot=\"%s\"><commonName>%s</commonName>" +
 				"<issuerName>%s</issuerName><fileName>%s</fileName></certificate>";
-		return String.format(s, (isSigner()?"true":"false"), escapeXml(commonName), escapeXml(issuerName), escapeXml(fileName));
+		return String.format(s, (isSigner()?"true":"false"), UDUtil.encodeXmlText(String.valueOf(commonName), false), UDUtil.encodeXmlText(String.valueOf(issuerName), false), UDUtil.encodeXmlText(String.valueOf(fileName), false));
 		
 	}
 
-	private static String escapeXml(String v) {
-		if (v == null)
-			return null;
-		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 
 
 

@@ -1,6 +1,7 @@
 package com.telrenix.ui.elk;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.elk.UDElkValues;
 import com.telrenix.device.model.elk.UDElkValuesListener;
@@ -327,9 +328,6 @@ public class UDElkConfigPanel extends JPanel
 
         this.add(panel, BorderLayout.CENTER);
     }
-    private static String escapeXml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
 
     public boolean save() {
         
@@ -349,17 +347,17 @@ public class UDElkConfigPanel extends JPanel
         StringBuffer sb = new StringBuffer();
         sb.append("<ELK-Config>");
         sb.append("<Enabled>").append(enabledCheckBox.isSelected()?"true":"false").append("</Enabled>");
-        sb.append("<IP>").append(escapeXml(ipString)).append("</IP>");
-        sb.append("<Port>").append(escapeXml(portString)).append("</Port>");
+        sb.append("<IP>").append(UDUtil.encodeXmlText(ipString, false)).append("</IP>");
+        sb.append("<Port>").append(UDUtil.encodeXmlText(portString, false)).append("</Port>");
         
         tmpStr = scode.getText();
-        sb.append("<SCode>").append(tmpStr!=null?escapeXml(tmpStr):"").append("</SCode>");
+        sb.append("<SCode>").append(tmpStr!=null?UDUtil.encodeXmlText(tmpStr, false):"").append("</SCode>");
         sb.append("<DisableML>").append(disableMyLighting.isSelected()?"true":"false").append("</DisableML>");
         // SSL is only ever saved as true when the device supports TLS, whatever the hidden
         // checkbox holds.
         sb.append("<SSL>").append(sslCheckBox.isSelected() && supportsSSL?"true":"false").append("</SSL>");
-        sb.append(String.format("<Username>%s</Username>", username.getText()!=null?escapeXml(username.getText()):""));
-        sb.append(String.format("<Password>%s</Password>", password.getPassword()!=null?escapeXml(new String(password.getPassword())):""));
+        sb.append(String.format("<Username>%s</Username>", username.getText()!=null?UDUtil.encodeXmlText(username.getText(), false):""));
+        sb.append(String.format("<Password>%s</Password>", password.getPassword()!=null?UDUtil.encodeXmlText(new String(password.getPassword()), false):""));
         
         sb.append("</ELK-Config>");
         

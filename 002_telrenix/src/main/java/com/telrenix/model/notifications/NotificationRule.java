@@ -1,6 +1,7 @@
 package com.telrenix.model.notifications;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 import com.telrenix.device.model.net.NetRule;
 
 import java.util.Enumeration;
@@ -67,16 +68,10 @@ public class NotificationRule extends NetRule
 		StringBuffer udml = new StringBuffer();
 		Iterator<String> eit = this.emails.iterator();
 		while(eit.hasNext())
-			udml.append(String.format("<email>%s</email>",escapeXml(eit.next())));
+			udml.append(String.format("<email>%s</email>",UDUtil.encodeXmlText(eit.next(), false)));
 		return udml;
 	}
 
-	private static String escapeXml(String s)
-	{
-		if (s == null)
-			return s;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 	
 	/**
 	 * Both duplicate and copy give the new rule its own email list, so later changes to one rule's

@@ -1,6 +1,7 @@
 package com.telrenix.model.notifications;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.common.UDUtil;
 import com.telrenix.resources.errormessages.Errors;
 
 import java.io.StringReader;
@@ -112,22 +113,22 @@ public class SMTPConfig
 		StringBuffer dml = new StringBuffer("<SMTPConfig>");
 		dml.append("<SMTPServer>");
 		if( SMTPServer != null)
-			dml.append(escape(SMTPServer));
+			dml.append(UDUtil.encodeXmlText(SMTPServer, false));
 		dml.append("</SMTPServer>");
 		dml.append("<SMTPPort>");
 		dml.append(SMTPPort);
 		dml.append("</SMTPPort>");
 		dml.append("<SMTPUID>");
 		if( SMTPUID != null)
-			dml.append(escape(SMTPUID));
+			dml.append(UDUtil.encodeXmlText(SMTPUID, false));
 		dml.append("</SMTPUID>");
 		dml.append("<SMTPPWD>");
 		if( SMTPPWD != null)
-			dml.append(escape(SMTPPWD));
+			dml.append(UDUtil.encodeXmlText(SMTPPWD, false));
 		dml.append("</SMTPPWD>");
 		dml.append("<SMTPFrom>");
 		if( SMTPFrom != null)
-			dml.append(escape(SMTPFrom));
+			dml.append(UDUtil.encodeXmlText(SMTPFrom, false));
 		dml.append("</SMTPFrom>");
 		dml.append("<SMTPTimeout>");
 		dml.append(SMTPTimeout);
@@ -139,10 +140,6 @@ public class SMTPConfig
 		return dml;
 	}
 
-	private static String escape(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 	
 	/**
 	 * Compares only the raw text given to the first constructor, not the parsed fields.

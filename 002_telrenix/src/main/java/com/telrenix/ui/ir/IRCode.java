@@ -1,5 +1,7 @@
 package com.telrenix.ui.ir;
 
+import com.telrenix.common.UDUtil;
+
 /**
  * Ordered by name only, so name must be set before comparing. Two codes with equal names compare
  * as equal.
@@ -34,26 +36,13 @@ public class IRCode implements Cloneable, Comparable<IRCode> {
 	 * with base 16.
 	 */
 	public StringBuffer appendXml(StringBuffer resultBuf){
-		resultBuf.append("<name>"+escapeXml(String.valueOf(name))+"</name>");
+		resultBuf.append("<name>"+UDUtil.encodeXmlText(String.valueOf(name), false)+"</name>");
 		resultBuf.append(String.format("<raw>%X</raw>", raw));
 		resultBuf.append(String.format("<code>%X</code>", code));	
 		
 		return resultBuf;
 	}
 
-	private static String escapeXml(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 
 
 
