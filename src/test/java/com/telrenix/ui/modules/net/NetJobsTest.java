@@ -156,7 +156,9 @@ public class NetJobsTest {
 		onEdt(p::refresh);
 		node("/USER/WEB/index.htm");
 
-		node("/USER/WEB").actionPerformed(new ActionEvent(this, 0, "MKDIR"));
+		// on the event thread, as the menu runs it: MKDIR starts the tree's name editor
+		WebDirNode web = node("/USER/WEB");
+		onEdt(() -> web.actionPerformed(new ActionEvent(this, 0, "MKDIR")));
 		rename(node("/USER/WEB/Folder.New"), "DOCS");
 		await("the new folder", () -> listing().contains("<dir name=\"/USER/WEB/DOCS\"/>"));
 
