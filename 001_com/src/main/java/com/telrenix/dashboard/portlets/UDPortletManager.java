@@ -62,9 +62,9 @@ public class UDPortletManager extends IPortletManager implements
 	public void setPortletVisible(PortletState state, boolean visible) {
 		UDPortlet portlet = getPortletById(state.getId());
 		if(portlet != null) {
-			// Always hides the portlet, whatever the visible argument says; ids not registered are
+			// Shows or hides the portlet as the visible argument says; ids not registered are
 			// ignored.
-			portlet.setVisible(false);
+			portlet.setVisible(visible);
 		}
 	}
 
