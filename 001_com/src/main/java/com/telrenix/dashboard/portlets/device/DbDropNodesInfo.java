@@ -110,11 +110,11 @@ public class DbDropNodesInfo {
 		return this.dropNodes.size();
 	}
 	/**
-	 * True only while every entry still has MOVE_NODE_INIT status. An empty list gives true.
+	 * True once no entry still has MOVE_NODE_INIT status. An empty list gives true.
 	 */
 	public boolean isCompleted () {
 		for (DropNodeInfo dropNodeInfo : this.dropNodes) {
-			if (dropNodeInfo.getStatus() != MOVE_NODE_INIT) {
+			if (dropNodeInfo.getStatus() == MOVE_NODE_INIT) {
 				return false;
 			}
 		}
