@@ -9,7 +9,8 @@ public class UDSetpointSliderWidget extends UDSliderWidget {
 	protected int min=0;
 	protected int max=0;
 	public UDSetpointSliderWidget(String name, String unit, String unitLabel, int min, int max, int curVal, int increment) {
-		super(null, name, unit, true, min, max,  curVal, increment);
+		super(null, name, unit, true, min, max,  max - min, increment);
+		slider.setValue(curVal);
 		setLabelSize(DbUI.PROPERTIES_LABELS_DIM);
 		// unit goes to the superclass. unitLabel is the suffix for tooltips and labels.
 		this.unit=unitLabel;
