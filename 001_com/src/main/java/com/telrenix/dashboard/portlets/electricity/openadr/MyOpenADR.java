@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -70,8 +71,8 @@ public class MyOpenADR extends UDGridPortlet implements IElectricityListener, Er
 			onOpenADR1Status(state);
 			return;
 		}
-		// Threaded, so the REST fetch runs off the calling thread and then refreshes the panels
-		// itself.
+		// Threaded, so the REST fetch runs off the calling thread and then has the panels
+		// refreshed on the event thread.
 		refreshAllEvents(true);
 	}
 	
@@ -166,8 +167,8 @@ public class MyOpenADR extends UDGridPortlet implements IElectricityListener, Er
 		repaint();
 	}
 	/**
-	 * threaded true starts a new thread that also calls refreshEvents(false); false runs the same
-	 * body on the caller and only updates events, leaving the redraw to the caller.
+	 * threaded true starts a new thread that also has refreshEvents(false) run on the event thread;
+	 * false runs the same body on the caller and only updates events, leaving the redraw to the caller.
 	 */
 	protected void refreshAllEvents(final boolean threaded) {
 		final UDProxyDevice pd = ConfigUtil.getDevice();
@@ -188,7 +189,7 @@ public class MyOpenADR extends UDGridPortlet implements IElectricityListener, Er
 							xml.parseString(response.getBody());
 							events = new EiEvents(xml);
 							if(threaded) {
-								refreshEvents(false);
+								SwingUtilities.invokeLater(() -> refreshEvents(false));
 							}
 						}catch(Exception e) {
 							e.printStackTrace();
