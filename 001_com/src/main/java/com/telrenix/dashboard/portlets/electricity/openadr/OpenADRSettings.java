@@ -37,6 +37,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -264,6 +265,8 @@ ChangeListener, ActionListener, KeyListener, IElectricityListener
 				if (out==null)
 					return;
 				AutoDRConfig config = new AutoDRConfig(new String(out));
+				// The fields change on the event thread; the refresh button fetches the file off it.
+				Runnable update = () -> {
 				updateADRSettings(config.Enabled);
 				if (config.profile != 0 && config.profile != 1)
 					config.profile = 0;
@@ -328,6 +331,11 @@ ChangeListener, ActionListener, KeyListener, IElectricityListener
 				}
 				useXMLSignature.setEnabled(false);
 				ok.setEnabled(false);
+				};
+				if (SwingUtilities.isEventDispatchThread())
+					update.run();
+				else
+					SwingUtilities.invokeLater(update);
 	}
 
 	private void updateADRSettings(boolean enable) {		
