@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
@@ -387,8 +388,8 @@ public class UDPopup extends UDUndecoratedDialog
 			return;
 		}
 			
-		// After the pointer leaves, a background thread waits 700 ms and cancels unless the
-		// pointer is back over the popup.
+		// After the pointer leaves, a background thread waits 700 ms, then the event thread cancels
+		// unless the pointer is back over the popup or an earlier exit has already closed it.
 		disposalListener = new MouseListener () {
 
 			@Override
@@ -410,9 +411,11 @@ public class UDPopup extends UDUndecoratedDialog
 							Thread.sleep(700);
 						} catch (InterruptedException e) {
 						}
-						if (DbUI.hasMouseFocus(pop) == false) {
-							doCancel();
-						}
+						SwingUtilities.invokeLater(() -> {
+							if (isVisible() && DbUI.hasMouseFocus(pop) == false) {
+								doCancel();
+							}
+						});
 					}
 				}.start();
 			}
