@@ -168,11 +168,11 @@ public class NCDProductDriver extends UDProductDriver {
 	}
 
 	public boolean onDeviceMenuAction(String menuItemId, UDMenuSystem menuSys)  {
-		// The first two branches test the same id, so the "LC" discovery is never reached.
+		// Each link item starts the discovery of its own kind of device, "TSTAT" or "LC".
 		if (menuItemId.equals("RCS:LINK:TSTAT")) {
 			UDControlPoint.firstDevice.discoverNodes("TSTAT", UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE);
 		}
-		else if (menuItemId.equals("RCS:LINK:TSTAT")) {
+		else if (menuItemId.equals("RCS:LINK:LC")) {
 			UDControlPoint.firstDevice.discoverNodes("LC", UDProxyDevice.DISCOVER_NODE_FAMILY_RCS_ZIGBEE);
 		}
 		else if (menuItemId.equals("RCS:LINK:STOP")) {
