@@ -109,13 +109,12 @@ public class UDTriggerConditionTypeIr extends UDTriggerConditionType {
 	@Override
 	public void populateComboBoxes(JComboBox cbRoot, JComboBox cbRootQual, JComboBox cbAction, 
 			JComboBox cbOp, JComboBox cbCtlValue) {
-		// The list is cleared before the old selection is read, so oldRootSel is taken from the
-		// emptied box.
+		// The old selection is read before the list is cleared, so it survives repopulation.
+		Object oldRootSel = this.getSelected(cbRoot);
 		cbRoot.removeAllItems();
 		Collection<IRCode> irs = getIrMapValues();
 
 
-		Object oldRootSel = this.getSelected(cbRoot);
 		// The TreeSet sorts the codes by IRCode's natural ordering and drops any that compare
 		// equal. A null irMap makes the TreeSet constructor throw.
 		final TreeSet<IRCode> irSort = new TreeSet<IRCode>(irs);
