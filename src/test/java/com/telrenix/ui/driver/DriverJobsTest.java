@@ -8,14 +8,21 @@ import com.nanoxml.XMLElement;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.ui.Gui;
 import com.telrenix.ui.StandIn;
+import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.driver.rcs.RCSProductDriver;
 import com.telrenix.ui.driver.uyb.UYB;
 import com.telrenix.ui.driver.uyb.UYBTopMenu;
 import com.telrenix.ui.driver.uyz.IUserListManager;
 import com.telrenix.ui.driver.uyz.UYZ;
 import com.telrenix.ui.driver.uyz.UYZDoorLockUserSchedulePopupGeneric;
+import com.telrenix.ui.driver.uyz.UYZProductDriver;
 import com.telrenix.ui.driver.zwave.ZWaveProductDriver;
 import com.telrenix.upnp.UDControlPoint;
+import com.telrenix.upnp.UDIEventProcessor;
+
+import java.awt.Window;
+
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -83,6 +90,31 @@ public class DriverJobsTest {
 			UDNode other = new UDNode(xml("<node><address>ZW003_1</address><devtype><gen>4.16.1</gen><mfg>1.1.1</mfg></devtype></node>"), null);
 			assertFalse(zwave.getPropertiesDialogManager().supportsPropertiesDialog(null, other));
 		} finally {
+			UDControlPoint.firstDevice = null;
+			stand.stop();
+		}
+	}
+
+	@Test
+	public void linkErrorsAreShownAsErrors() throws Exception {
+		StandIn stand = new StandIn();
+		try {
+			stand.connect();
+			new ZWaveProductDriver();
+			new UYZProductDriver();
+			Gui.onEdt(() -> {}); // the UYZ link dialogs are made on the event thread
+			UDControlPoint.getInstance().addUDModelChangeListener(UPnPClientApplet.client); // as the console's start does
+			for (String code : new String[] { "4.3", "12.3" }) {
+				UDControlPoint.getInstance().deviceStateChanged(UDControlPoint.firstDevice, new UDIEventProcessor.Info(null, null, null),
+						"_7", code, null, xml("<eventInfo>No answer " + code + "</eventInfo>"), false);
+				String error = "<html><font color='RED'>Error: No answer " + code;
+				int shown = 0;
+				for (Window w : Window.getWindows())
+					shown += Gui.all(w, JLabel.class, l -> error.equals(l.getText())).size();
+				assertTrue(code, shown > 0);
+			}
+		} finally {
+			UDControlPoint.getInstance().removeUDModelChangeListener(UPnPClientApplet.client);
 			UDControlPoint.firstDevice = null;
 			stand.stop();
 		}

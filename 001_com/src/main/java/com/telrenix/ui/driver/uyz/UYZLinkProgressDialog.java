@@ -63,7 +63,7 @@ public abstract class UYZLinkProgressDialog extends UDProgressDialog {
 				updateProgress(data.getContents(), false);
 			else if (code.equals("12.2"))
 				updateProgress(String.format("<html><font color='YELLOW'>Warning:</font>%s", data.getContents()), false);
-			else if (code.equals("12.2"))
+			else if (code.equals("12.3"))
 				updateProgress(String.format("<html><font color='RED'>Error: %s", data.getContents()), false);
 			else updateProgress(data.getContents(), true);
 		}

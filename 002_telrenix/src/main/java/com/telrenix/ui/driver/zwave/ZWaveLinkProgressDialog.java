@@ -34,7 +34,7 @@ public abstract class ZWaveLinkProgressDialog extends UDProgressDialog  {
 				updateProgress(event.getContents(), false);
 			else if ( key.equals("4.2") )
 				updateProgress("<html><font color='YELLOW'>Warning:</font>" + event.getContents(), false);			
-			else if ( key.equals("4.2") )
+			else if ( key.equals("4.3") )
 				updateProgress("<html><font color='RED'>Error: " + event.getContents(), false);
 			else
 				updateProgress(event.getContents(), true);
