@@ -12,6 +12,7 @@ import com.telrenix.ui.StandIn;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.tree.UDTreeNode;
 import com.telrenix.ui.u7.U7XRayDialog;
+import com.telrenix.ui.variables.UDIntVariablesPanel;
 import com.telrenix.upnp.UDControlPoint;
 
 import java.awt.Component;
@@ -306,6 +307,17 @@ public class ProgramJobsTest {
 		await("shown", () -> "19.3".equals(cell(ints, 1, 3)));
 		click(button(ints.getParent().getParent().getParent(), "Reload"));
 		await("reloaded", () -> ints.getRowCount() == 3 && "Counter".equals(ints.getValueAt(2, 1)));
+	}
+
+	@Test
+	public void f_variablesPanelStoppedAndRefreshedHasOneTable() {
+		onEdt(() -> tm.tabPane.setSelectedIndex(tm.tabPane.indexOfTab("Variables")));
+		UDIntVariablesPanel p = find(tm.tabPane, UDIntVariablesPanel.class, v -> v.isShowing());
+		onEdt(() -> {
+			p.stop();
+			p.refresh();
+		});
+		assertEquals(1, all(p, JTable.class, t -> true).size());
 	}
 
 	@Test

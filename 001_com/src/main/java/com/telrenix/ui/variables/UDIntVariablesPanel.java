@@ -68,8 +68,8 @@ implements MouseListener
 	}
 
 	/**
-	 * Builds the components once, and later calls return early. stop() clears the flag, so the
-	 * next refresh() builds everything again and adds a second grid and button bar to this panel.
+	 * Builds the components once, and later calls return early. stop() removes them and clears the
+	 * flag, so the next refresh() builds them again.
 	 */
 	private synchronized void init() {
 		if(isInit) return;
@@ -256,6 +256,7 @@ implements MouseListener
 
 	public void stop ()
 	{
+		removeAll();
 		isInit = false;
 	}
 

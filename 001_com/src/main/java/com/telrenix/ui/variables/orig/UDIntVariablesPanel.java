@@ -237,10 +237,10 @@ public class UDIntVariablesPanel
     }
 
     /**
-     * Only clears the flag; the next init() will build and add a second set of components to this
-     * panel.
+     * Removes the components and clears the flag; the next refresh() builds them again.
      */
     public void stop () {
+        removeAll();
         isInit = false;
         
     }

@@ -219,6 +219,7 @@ public class UDIntVariablesPanel extends JPanel implements MouseListener
 	}
 	public void stop()
 	{
+		removeAll();
 		isInit = false;
 	}
 	public void save()
