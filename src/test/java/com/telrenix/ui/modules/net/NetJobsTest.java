@@ -80,6 +80,15 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void wakeOnLanPanelStoppedAndRefreshedHasOneGrid() throws Exception {
+		WOLPanel p = new WOLPanel();
+		p.refresh();
+		p.stop();
+		p.refresh();
+		assertEquals(1, all(p, WOLGrid.class, g -> true).size());
+	}
+
+	@Test
 	public void resourceIsAddedEditedSavedAndTested() throws Exception {
 		ResourcePanel p = new ResourcePanel();
 		p.refresh();

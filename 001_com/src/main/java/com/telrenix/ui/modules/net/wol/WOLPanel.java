@@ -136,6 +136,7 @@ implements MouseListener,INetGridChangeListener {
 	}
 	
 	public void stop () {
+		removeAll();
 		this.isInit = false;
 	}
 	

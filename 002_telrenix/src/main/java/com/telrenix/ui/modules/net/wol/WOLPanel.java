@@ -131,7 +131,8 @@ public class WOLPanel extends JPanel
 	}
 	
 	public void stop () {
-		// Only clears the flag; the next refresh then adds a second grid and button bar.
+		// Removes the grid and button bar; the next refresh builds them again.
+		removeAll();
 		isInit = false;
 	}
 
