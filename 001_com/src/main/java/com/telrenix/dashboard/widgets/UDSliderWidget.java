@@ -1,5 +1,6 @@
 package com.telrenix.dashboard.widgets;
 
+import com.telrenix.common.UDUtil;
 import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.device.model.UDNode;
 
@@ -86,9 +87,9 @@ public String getLabelForValue(Object value, UDNode node, short prop) {
 
 public void setWidgetValue(Object value, UDNode node) {
 	disableListeners();
-    // value must be a String holding an int. Anything else, including null, throws
-    // ClassCastException or NumberFormatException.
-    slider.setValue(Integer.parseInt((String) value));
+    // value is a String holding an int; null or "N/A" (the base setValue hides the widget then)
+    // and other non-numeric text show 0, as clearWidget does.
+    slider.setValue(UDUtil.parseInteger((String) value, 0));
     enableListeners();
 }
 public JComponent getWidgetComponent() {
@@ -108,6 +109,9 @@ private class UDSliderUI extends BasicSliderUI implements MouseMotionListener, K
     JLabel label = null;
     public UDSliderUI() {
         super(UDSliderWidget.this.slider);
+        // BasicSliderUI's own slider field hides the widget's in the handlers below, and only
+        // installUI sets it, which never runs for this listener: it names the widget's slider.
+        slider = UDSliderWidget.this.slider;
         pop = new TransparentPopupMenu();
         pop.setBorder(null);
         pop.setBorderPainted(false);

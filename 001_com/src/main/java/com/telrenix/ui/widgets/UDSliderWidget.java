@@ -1,5 +1,6 @@
 package com.telrenix.ui.widgets;
 
+import com.telrenix.common.UDUtil;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDNode;
@@ -97,9 +98,9 @@ public class UDSliderWidget extends UDWidget {
     {
     	disableListeners();
 
-        // The value must be a String holding a decimal integer. Any other type fails the cast, and
-        // non-numeric text fails the parse.
-        slider.setValue(Integer.parseInt((String)value));
+        // The value is a String holding a decimal integer; null or "N/A" (the base setValue hides
+        // the widget then) and other non-numeric text show 0, as clearWidget does.
+        slider.setValue(UDUtil.parseInteger((String)value, 0));
 
         enableListeners();
     }
@@ -127,6 +128,9 @@ public class UDSliderWidget extends UDWidget {
 
         public UDSliderUI() {
             super(UDSliderWidget.this.slider);
+            // BasicSliderUI's own slider field hides the widget's in the handlers below, and only
+            // installUI sets it, which never runs for this listener: it names the widget's slider.
+            slider = UDSliderWidget.this.slider;
            enableListeners();
 
             pop.add(item);

@@ -1,5 +1,6 @@
 package com.telrenix.ui.widgets;
 
+import com.telrenix.common.UDUtil;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDNode;
@@ -173,8 +174,9 @@ public class UDSliderWidget extends UDWidget {
 	public void setWidgetValue(Object value, UDNode node) {
 		this.disableListeners();
 		
-		// The value must be a decimal String; anything else throws.
-		this.t.setValue(Integer.parseInt((String)value));
+		// The value is a decimal String; null or "N/A" (the base setValue hides the widget then)
+		// and other non-numeric text show 0, as clearWidget does.
+		this.t.setValue(UDUtil.parseInteger((String)value, 0));
 		
 		this.enableListeners();
 	}

@@ -8,12 +8,15 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
+import javax.swing.JSlider;
 import javax.swing.JSpinner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.telrenix.common.ui.GUISystem;
+import com.telrenix.device.model.UDControl;
+import com.telrenix.ui.widgets.UDSliderWidget;
 
 public class UD2WidgetsTest {
 
@@ -75,6 +78,18 @@ public class UD2WidgetsTest {
 		text.field.postActionEvent(); // Enter again, nothing new
 		text.setValueSilent("xy");
 		assertEquals(List.of("abcd"), toldText.values);
+	}
+
+	@Test
+	public void sliderWithNoValueYetStillReportsTheUsersChange() {
+		UDSliderWidget w = new UDSliderWidget(new UDControl(), false);
+		List<Object> told = new ArrayList<Object>();
+		w.addWidgetChangeListener(c -> told.add(c.getValue()));
+		w.setValue("N/A", null); // the device has no value for it yet
+		JSlider s = (JSlider) w.getWidgetComponent();
+		s.setValue(40); // the user drags it and lets go
+		s.dispatchEvent(new java.awt.event.MouseEvent(s, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+		assertEquals(List.of("40"), told);
 	}
 
 	@Test
