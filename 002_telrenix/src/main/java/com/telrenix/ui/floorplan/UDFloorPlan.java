@@ -133,14 +133,8 @@ public class UDFloorPlan extends JPanel implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
 	  if(e.getSource()==MakeRoomButton) {
-		  // The handler returns at once; the input dialog and creating the location run on a new
-		  // thread.
-		  new Thread() {
-			  @Override
-			  public void run() {
-				  createLocation(scene);
-			  }
-		  }.start();
+		  // The input dialog and creating the location run here, on the event thread.
+		  createLocation(scene);
 	  }
   }
 }
