@@ -29,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -140,6 +141,19 @@ public class ModulesJobsTest {
 		c.UnitType = 1;
 		c.IrrigationZonesConfig.getZones().set(0, new IrrigationZone(0, 0.2, 152.4, 50.0));
 		assertEquals(15.24, new IrrigationCalculator(c).getCalculatedValue(), 1e-9);
+	}
+
+	@Test
+	public void irrigationCalculatorKeepsTheDepletionGivenAndSetsTheSoilDefault() {
+		device(ProductInfo.FEATURE_IRRIGATION);
+		ClimateConfig c = new ClimateConfig();
+		c.IrrigationZonesConfig.getZones().add(new IrrigationZone(0, 0.2, 6.0, 60.0));
+		IrrigationCalculator calc = new IrrigationCalculator(c);
+		assertEquals(0.72, calc.getCalculatedValue(), 1e-9); // loam, 6 in, the saved 60 %
+		find(calc, JSpinner.class, s -> Double.valueOf(20).equals(((SpinnerNumberModel) s.getModel()).getMinimum())).setValue(80.0);
+		assertEquals(0.96, calc.getCalculatedValue(), 1e-9);
+		find(calc, JComboBox.class, b -> true).setSelectedIndex(8); // clay: 0.15 in an inch, 30 %
+		assertEquals(0.27, calc.getCalculatedValue(), 1e-9);
 	}
 
 	@Test

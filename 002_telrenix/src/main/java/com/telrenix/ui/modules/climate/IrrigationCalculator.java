@@ -202,6 +202,7 @@ public class IrrigationCalculator extends UDDialog{
      * Action listener for irrigation calculator dialog UI components
      */
     private class IrrigationChangeListener implements ActionListener, KeyListener, ChangeListener {
+        private int soilIndex = 0; // the soil type of the last calculate; the combo starts on the first
         @Override
         public void actionPerformed(ActionEvent event) {
             this.calculate();
@@ -225,13 +226,16 @@ public class IrrigationCalculator extends UDDialog{
 
         private void calculate() {
             /*
-             * Change Managed Allowable Depletion to reasonable default
+             * Change Managed Allowable Depletion to reasonable default when the soil type changes
              */
             IrrigationCalculator.this.managedAllowableDepletion.removeChangeListener(icl);
             // The listener is detached first so that this setValue does not fire stateChanged and
             // re-enter calculate; it is re-attached at the end. The lookup uses the soil-type
             // index, so the depletion array needs an entry for every soil-type item.
-            IrrigationCalculator.this.managedAllowableDepletion.setValue(IrrigationConstants.IRRIATION_MANAGED_ALLOWABLE_DEPLETION[IrrigationCalculator.this.soilType.getSelectedIndex()]);
+            if(IrrigationCalculator.this.soilType.getSelectedIndex() != this.soilIndex) {
+                this.soilIndex = IrrigationCalculator.this.soilType.getSelectedIndex();
+                IrrigationCalculator.this.managedAllowableDepletion.setValue(IrrigationConstants.IRRIATION_MANAGED_ALLOWABLE_DEPLETION[IrrigationCalculator.this.soilType.getSelectedIndex()]);
+            }
             Double _soil_type = ((IrrigationValue)IrrigationCalculator.this.soilType.getSelectedItem()).getValue();
             Double _root_depth = (Double)IrrigationCalculator.this.rootDepth.getValue();
 
