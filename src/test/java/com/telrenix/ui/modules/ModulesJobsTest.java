@@ -15,6 +15,8 @@ import com.telrenix.ui.modules.climate.IrrigationCalculator;
 import com.telrenix.ui.modules.electricity.ElectricityConfigPanel;
 import com.telrenix.ui.modules.electricity.ElectricityDataUI;
 import com.telrenix.ui.modules.electricity.ElectricityModulePanel;
+import com.telrenix.ui.modules.electricity.PowerManagementGrid;
+import com.telrenix.ui.modules.electricity.PowerManagementPanel;
 import com.telrenix.ui.modules.gas.GasConfigPanel;
 import com.telrenix.ui.modules.gas.GasObservationsUI;
 import com.telrenix.ui.sysconfig.SysTestDevice;
@@ -154,6 +156,24 @@ public class ModulesJobsTest {
 		assertEquals(0.96, calc.getCalculatedValue(), 1e-9);
 		find(calc, JComboBox.class, b -> true).setSelectedIndex(8); // clay: 0.15 in an inch, 30 %
 		assertEquals(0.27, calc.getCalculatedValue(), 1e-9);
+	}
+
+	@Test
+	public void powerClassEditorChangesNoRowOnOpening() {
+		SysTestDevice d = device(ProductInfo.FEATURE_ELECTRICITY);
+		d.answers.put("GetNodesConfig", "<nodes><root>Home</root>"
+				+ "<node flag=\"128\"><address>1A 2B 3C 1</address><name>Lamp</name><deviceClass>1</deviceClass><wattage>60</wattage></node>"
+				+ "<node flag=\"128\"><address>6F 7A 8B 1</address><name>Heater</name><deviceClass>3</deviceClass><wattage>4000</wattage><dcPeriod>600</dcPeriod></node></nodes>");
+		d.refreshNodes();
+		PowerManagementPanel p = new PowerManagementPanel();
+		p.refresh();
+		PowerManagementGrid g = find(p, PowerManagementGrid.class, t -> true);
+		String rows = g.getValueAt(0, 2) + " " + g.getValueAt(0, 3) + ", " + g.getValueAt(1, 2) + " " + g.getValueAt(1, 3);
+		for (int row = 0; row < 2; row++) { // the class cell of each row opened, and left as it is
+			g.editCellAt(row, 1);
+			g.getCellEditor().cancelCellEditing();
+		}
+		assertEquals(rows, g.getValueAt(0, 2) + " " + g.getValueAt(0, 3) + ", " + g.getValueAt(1, 2) + " " + g.getValueAt(1, 3));
 	}
 
 	@Test

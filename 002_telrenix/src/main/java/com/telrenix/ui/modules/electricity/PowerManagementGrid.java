@@ -232,11 +232,11 @@ public class PowerManagementGrid extends EditableOverviewGrid {
             list = new JComboBox(items);
             list.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
-                    if (e.getStateChange() == ItemEvent.SELECTED) {
+                    if (e.getStateChange() == ItemEvent.SELECTED && row >= 0) {
                         
                         DeviceClass dc = (DeviceClass) e.getItem();
                         // row is the row last handed to getTableCellEditorComponent, which sets it
-                        // before returning the combo.
+                        // only after showing the cell's own class, so that shown class changes no row.
                         setValueAt(dc.getWattage(),row,PowerManagementGridModel.WATTAGE_COLUMN);
                         setValueAt(dc.getDutyCyclePeriod(),row,PowerManagementGridModel.DC_PERIOD_COLUMN);
                         
@@ -247,6 +247,7 @@ public class PowerManagementGrid extends EditableOverviewGrid {
 
         public Component getTableCellEditorComponent(JTable table,
                 Object value, boolean isSelected, int row, int col) {
+            this.row = -1;
             list.setSelectedItem(value);
             this.row = row;
             return list;
