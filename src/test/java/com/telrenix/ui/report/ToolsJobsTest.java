@@ -22,6 +22,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -187,5 +188,19 @@ public class ToolsJobsTest {
 		onEdt(() -> find(w, DateTimeChooser.class, c -> true).setDay("1"));
 		click(w, "Ok");
 		await("the device's clock set", () -> device().getSystemDateTime().getDateTime().get(Calendar.DAY_OF_MONTH) == 1);
+	}
+
+	@Test
+	public void e_logRowsThatFailToBeWrittenEndTheirWorkerOnce() throws Exception {
+		for (String level : new String[] { "255", "0" })
+			device().submitUDMLRequest("DON", level, null, "1A 2B 3C 1", (char) 0);
+		await("two log rows", () -> String.valueOf(device().getLog()).split("\n").length >= 2);
+		ReportGenerator.s = new FileOutputStream(File.createTempFile("report", ".txt"));
+		ReportGenerator.s.close(); // each row's write fails
+		ReportGeneratorStatus.setNumRunning(2); // this worker and another one still writing
+		new ReportThread(device()).run();
+		assertEquals(1, ReportGeneratorStatus.getNumRunning());
+		ReportGenerator.s = null;
+		ReportGeneratorStatus.setNumRunning(0);
 	}
 }

@@ -184,9 +184,7 @@ public class ReportThread extends Thread {
                 // Throws NullPointerException if done() has already closed the shared stream.
                 ReportGenerator.s.write(buffer.toString().getBytes());
             } catch (Exception e) {
-                // The count is decremented here and again at the end, so after one failed write it
-                // can drop below the number of live workers.
-                ReportGeneratorStatus.decrement();
+                // The row is skipped; the count is decremented once, at the end.
                 continue;
             }                
         }
