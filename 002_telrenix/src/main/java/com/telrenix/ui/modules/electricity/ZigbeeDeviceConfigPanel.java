@@ -47,7 +47,7 @@ implements IEMeterListener
 	private ZigbeeDRLCOptions drlcOptions;
 	private ZigbeeMessageOptions messageOptions;
 
-	private static boolean isInit = false;
+	private boolean isInit = false;
 
 	private JCheckBox      eMeterEnabled		 = null;
 	private JSpinner       eMeterPollInterval = null;
