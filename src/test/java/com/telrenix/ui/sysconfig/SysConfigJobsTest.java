@@ -2,9 +2,13 @@ package com.telrenix.ui.sysconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.telrenix.ui.Gui.button;
 import static com.telrenix.ui.Gui.find;
+import static com.telrenix.ui.Gui.onEdt;
+import static com.telrenix.ui.Gui.type;
+import static com.telrenix.ui.Gui.window;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.autoupdate.UDUpdater;
@@ -36,6 +40,9 @@ import com.telrenix.ui.views.SystemConfigurationView;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
@@ -48,7 +55,9 @@ import java.util.zip.ZipInputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -170,6 +179,28 @@ public class SysConfigJobsTest {
 		assertEquals(2, saved.size());
 		assertEquals("Door ${sys.date}", saved.getEntry(2).getValue(UDContentListValue.Notification.SUBJECT).getValue());
 		assertEquals("Alarm", saved.getEntry(1).getName());
+	}
+
+	/** The content dialog closed with the window's close control is cancelled, as Cancel is. */
+	@Test
+	public void closedContentDialogChangesNothing() {
+		SysTestDevice dev = new SysTestDevice();
+		UDContentList list = new UDContentList();
+		list.setType("NOTIFICATION");
+		list.addEntry(new UDContentListEntry(1, "Alarm"));
+		dev.files.put("/CONF/NOTLIST.CFG", list.toXml().getBytes());
+		NotificationsContentPanel panel = new NotificationsContentPanel();
+		panel.refresh();
+		NotificationContentGrid grid = find(panel, NotificationContentGrid.class, g -> true);
+		grid.selectRow(0, 1); // the Content cell
+		SwingUtilities.invokeLater(() -> grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		Window dialog = window("Custom Notification");
+		type(find(dialog, JTextArea.class, t -> true), "Door"); // the subject
+		onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		onEdt(() -> {
+		});
+		assertFalse(button(panel, "Save").isEnabled());
+		assertNull(grid.getEntry().getValue(UDContentListValue.Notification.SUBJECT));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -171,6 +173,13 @@ public class AddressBookDialog extends UDDialog {
 
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 		this.pack();
+
+		// Closing the window counts as Cancel.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent we) {
+				cancel();
+			}
+		});
 	}
 
 	public EmailList getEmailList() {

@@ -20,6 +20,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.TreeMap;
 
 import javax.swing.JButton;
@@ -30,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal editor for a custom notification's From, Subject, Body and MIME type, with variables that
@@ -95,11 +98,17 @@ public class NotificationContentDialog extends JDialog {
 				GUISystem.centerComponent(this, 10,10);
 				// The dialog is modal, so setVisible(true) blocks until it closes; running it on a
 				// separate thread lets showDialog return at once. The variable list is refreshed
-				// first so it reflects the current list selection.
+				// first so it reflects the current list selection. The show itself runs on the
+				// event thread, after the caller's own setVisible(true) that waits for the close,
+				// and not once the dialog was closed.
 				Thread t = new Thread() {
 					public void run() {
 						populateVarComboBox();
-						setVisible(true);					
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (isShowing) setVisible(true);
+							}
+						});
 					}
 				};
 
@@ -353,6 +362,14 @@ public class NotificationContentDialog extends JDialog {
 		bodyTextArea.addFocusListener(focusListener);
 		initDialog();
 		addKeyHandlers();
+
+		// Closing the window counts as Cancel.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent we) {
+				wasCancelled = true;
+				showDialog(false);
+			}
+		});
 
 	}
 
