@@ -20,6 +20,7 @@ import com.telrenix.device.model.SystemOptions;
 import com.telrenix.device.model.lists.UDContentList;
 import com.telrenix.device.model.lists.UDContentListEntry;
 import com.telrenix.device.model.lists.UDContentListValue;
+import com.telrenix.device.model.net.NetRule;
 import com.telrenix.device.model.portals.IPortalStateListener;
 import com.telrenix.device.model.portals.PortalRestProcessor;
 import com.telrenix.device.model.portals.PortalStatus;
@@ -49,6 +50,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -201,6 +206,23 @@ public class SysConfigJobsTest {
 		});
 		assertFalse(button(panel, "Save").isEnabled());
 		assertNull(grid.getEntry().getValue(UDContentListValue.Notification.SUBJECT));
+	}
+
+	/** Groups saved after the panel was stopped and opened again still reach the listeners (the program editors). */
+	@Test
+	public void groupsSavedAfterTheTabStoppedReachTheListeners() throws Exception {
+		SysTestDevice dev = new SysTestDevice();
+		dev.files.put(NotificationConfig.NOTIFICATION_CONFIG_FILE, "<NetConfig/>".getBytes());
+		BlockingQueue<Vector<NetRule>> told = new LinkedBlockingQueue<Vector<NetRule>>();
+		NotificationsPanel.addNotificationChangeListener(told::add); // as a program editor does when built
+		NotificationsPanel panel = new NotificationsPanel();
+		panel.refresh();
+		panel.stop();
+		panel.refresh();
+		button(panel, "Add").doClick();
+		panel.save(); // as Save does
+		Vector<NetRule> rules = told.poll(10, TimeUnit.SECONDS);
+		assertEquals(1, rules == null ? 0 : rules.size());
 	}
 
 	@Test

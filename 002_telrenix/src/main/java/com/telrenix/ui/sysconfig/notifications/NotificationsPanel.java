@@ -184,16 +184,14 @@ public class NotificationsPanel extends JPanel implements MouseListener, INetGri
 	}
 
 	/**
-	 * Sets the static listener vector to null, so adding, removing or notifying listeners
-	 * afterwards throws until the class is loaded anew.
+	 * Keeps the static listeners: the program editors register them once and are told of later
+	 * saves whether or not this panel was stopped in between.
 	 */
 	public void stop() {
 		isInit = false;
 		smtpSettings = null;
 		pList = null;
 		abk = null;
-		notChangeListeners.clear();
-		notChangeListeners = null;
 	}
 
 	/**
