@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telrenix.ui.Gui.await;
 import static com.telrenix.ui.Gui.button;
 import static com.telrenix.ui.Gui.find;
 import static com.telrenix.ui.Gui.onEdt;
@@ -16,6 +17,7 @@ import com.telrenix.common.datetime.DateTime;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.GeoLocation;
 import com.telrenix.device.model.NetworkConfig;
+import com.telrenix.device.model.ProductInfo;
 import com.telrenix.device.model.SystemOptions;
 import com.telrenix.device.model.lists.UDContentList;
 import com.telrenix.device.model.lists.UDContentListEntry;
@@ -24,6 +26,7 @@ import com.telrenix.device.model.net.NetRule;
 import com.telrenix.device.model.portals.IPortalStateListener;
 import com.telrenix.device.model.portals.PortalRestProcessor;
 import com.telrenix.device.model.portals.PortalStatus;
+import com.telrenix.device.model.zigbee.ZigbeeCoordinatorConfig;
 import com.telrenix.model.notifications.EmailList;
 import com.telrenix.model.notifications.NotificationConfig;
 import com.telrenix.model.notifications.NotificationRule;
@@ -37,6 +40,7 @@ import com.telrenix.ui.sysconfig.notifications.NotificationsPanel;
 import com.telrenix.ui.sysconfig.notifications.SMTPPanel;
 import com.telrenix.ui.sysconfig.portals.PortalAccountsPanel;
 import com.telrenix.ui.sysconfig.portals.PortalConfigPanel;
+import com.telrenix.ui.sysconfig.zigbee.ZigbeeConfigPanel;
 import com.telrenix.ui.views.SystemConfigurationView;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
@@ -60,6 +64,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -223,6 +228,26 @@ public class SysConfigJobsTest {
 		panel.save(); // as Save does
 		Vector<NetRule> rules = told.poll(10, TimeUnit.SECONDS);
 		assertEquals(1, rules == null ? 0 : rules.size());
+	}
+
+	/** The Zigbee settings show the power the device keeps, and saving another change keeps it. */
+	@Test
+	public void zigbeeSettingsKeepTheStoredPower() {
+		SysTestDevice dev = new SysTestDevice();
+		XMLElement features = new XMLElement();
+		features.parseString("<features><feature><id>" + ProductInfo.FEATURE_ZIGBEE_COORDINATOR + "</id><isInstalled>true</isInstalled></feature></features>");
+		dev.getProductInfo().processFeatures(features);
+		dev.files.put(ZigbeeCoordinatorConfig.ZIGBEE_CONFIG_FILE,
+				"<ZigbeeConfig><Enabled>true</Enabled><RFChannels>2048</RFChannels><Power>-20</Power></ZigbeeConfig>".getBytes());
+		ZigbeeConfigPanel panel = ZigbeeConfigPanel.getInstance();
+		panel.refresh();
+		JSpinner power = find(panel, JSpinner.class, s -> true);
+		await("the stored power", () -> Integer.valueOf(-20).equals(power.getValue()));
+		JCheckBox enabled = find(panel, JCheckBox.class, b -> "Enabled".equals(b.getText()));
+		enabled.doClick();
+		enabled.doClick();
+		button(panel, "Save").doClick();
+		assertEquals(-20, new ZigbeeCoordinatorConfig(new String(dev.files.get(ZigbeeCoordinatorConfig.ZIGBEE_CONFIG_FILE))).power);
 	}
 
 	@Test

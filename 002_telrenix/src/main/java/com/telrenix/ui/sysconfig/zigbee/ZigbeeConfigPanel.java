@@ -103,6 +103,7 @@ public class ZigbeeConfigPanel extends JPanel implements IZigbeeEventListener {
 			if(config.NetworkKey != null) {
 				networkKey.setText(config.NetworkKey);
 			}
+			power.setValue(config.power);
 			eMeterApply.setEnabled(false);
 		}
 	}
