@@ -20,6 +20,7 @@ import java.awt.event.MouseListener;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Diagnostics dialog that acts on the first device known to UDControlPoint. Every network action
@@ -125,8 +126,13 @@ public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 				ok.setEnabled(false);
 				UDRestResponse resp = dev.submitRESTRequest(ZigbeeNetwork.getNodesURL());
 				if (resp.isSucceeded()) {
-					ZigbeeNetwork network = new ZigbeeNetwork(resp.getBody());
-					grid.refresh(network);
+					final ZigbeeNetwork network = new ZigbeeNetwork(resp.getBody());
+					// The rows are rewritten on the event thread, one load after another.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							grid.refresh(network);
+						}
+					});
 				}
 				ok.setEnabled(true);
 			}

@@ -20,6 +20,7 @@ import java.awt.event.MouseListener;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 	  /**
@@ -131,9 +132,14 @@ public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 								
 				// On failure the grid keeps its previous rows.
 				if(response.isSucceeded()) {
-					ZigbeeNetwork network = new ZigbeeNetwork(response.getBody());
+					final ZigbeeNetwork network = new ZigbeeNetwork(response.getBody());
 										
-					grid.refresh(network);
+					// The rows are rewritten on the event thread, one load after another.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							grid.refresh(network);
+						}
+					});
 				}
 				
 				ok.setEnabled(true);				
