@@ -2,9 +2,14 @@ package com.telrenix.ui.sysconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telrenix.ui.Gui.await;
 import static com.telrenix.ui.Gui.button;
 import static com.telrenix.ui.Gui.find;
+import static com.telrenix.ui.Gui.onEdt;
+import static com.telrenix.ui.Gui.type;
+import static com.telrenix.ui.Gui.window;
 
 import com.nanoxml.XMLElement;
 import com.telrenix.autoupdate.UDUpdater;
@@ -12,13 +17,16 @@ import com.telrenix.common.datetime.DateTime;
 import com.telrenix.common.ui.GUISystem;
 import com.telrenix.device.model.GeoLocation;
 import com.telrenix.device.model.NetworkConfig;
+import com.telrenix.device.model.ProductInfo;
 import com.telrenix.device.model.SystemOptions;
 import com.telrenix.device.model.lists.UDContentList;
 import com.telrenix.device.model.lists.UDContentListEntry;
 import com.telrenix.device.model.lists.UDContentListValue;
+import com.telrenix.device.model.net.NetRule;
 import com.telrenix.device.model.portals.IPortalStateListener;
 import com.telrenix.device.model.portals.PortalRestProcessor;
 import com.telrenix.device.model.portals.PortalStatus;
+import com.telrenix.device.model.zigbee.ZigbeeCoordinatorConfig;
 import com.telrenix.model.notifications.EmailList;
 import com.telrenix.model.notifications.NotificationConfig;
 import com.telrenix.model.notifications.NotificationRule;
@@ -32,23 +40,34 @@ import com.telrenix.ui.sysconfig.notifications.NotificationsPanel;
 import com.telrenix.ui.sysconfig.notifications.SMTPPanel;
 import com.telrenix.ui.sysconfig.portals.PortalAccountsPanel;
 import com.telrenix.ui.sysconfig.portals.PortalConfigPanel;
+import com.telrenix.ui.sysconfig.zigbee.ZigbeeConfigPanel;
 import com.telrenix.ui.views.SystemConfigurationView;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -170,6 +189,65 @@ public class SysConfigJobsTest {
 		assertEquals(2, saved.size());
 		assertEquals("Door ${sys.date}", saved.getEntry(2).getValue(UDContentListValue.Notification.SUBJECT).getValue());
 		assertEquals("Alarm", saved.getEntry(1).getName());
+	}
+
+	/** The content dialog closed with the window's close control is cancelled, as Cancel is. */
+	@Test
+	public void closedContentDialogChangesNothing() {
+		SysTestDevice dev = new SysTestDevice();
+		UDContentList list = new UDContentList();
+		list.setType("NOTIFICATION");
+		list.addEntry(new UDContentListEntry(1, "Alarm"));
+		dev.files.put("/CONF/NOTLIST.CFG", list.toXml().getBytes());
+		NotificationsContentPanel panel = new NotificationsContentPanel();
+		panel.refresh();
+		NotificationContentGrid grid = find(panel, NotificationContentGrid.class, g -> true);
+		grid.selectRow(0, 1); // the Content cell
+		SwingUtilities.invokeLater(() -> grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		Window dialog = window("Custom Notification");
+		type(find(dialog, JTextArea.class, t -> true), "Door"); // the subject
+		onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		onEdt(() -> {
+		});
+		assertFalse(button(panel, "Save").isEnabled());
+		assertNull(grid.getEntry().getValue(UDContentListValue.Notification.SUBJECT));
+	}
+
+	/** Groups saved after the panel was stopped and opened again still reach the listeners (the program editors). */
+	@Test
+	public void groupsSavedAfterTheTabStoppedReachTheListeners() throws Exception {
+		SysTestDevice dev = new SysTestDevice();
+		dev.files.put(NotificationConfig.NOTIFICATION_CONFIG_FILE, "<NetConfig/>".getBytes());
+		BlockingQueue<Vector<NetRule>> told = new LinkedBlockingQueue<Vector<NetRule>>();
+		NotificationsPanel.addNotificationChangeListener(told::add); // as a program editor does when built
+		NotificationsPanel panel = new NotificationsPanel();
+		panel.refresh();
+		panel.stop();
+		panel.refresh();
+		button(panel, "Add").doClick();
+		panel.save(); // as Save does
+		Vector<NetRule> rules = told.poll(10, TimeUnit.SECONDS);
+		assertEquals(1, rules == null ? 0 : rules.size());
+	}
+
+	/** The Zigbee settings show the power the device keeps, and saving another change keeps it. */
+	@Test
+	public void zigbeeSettingsKeepTheStoredPower() {
+		SysTestDevice dev = new SysTestDevice();
+		XMLElement features = new XMLElement();
+		features.parseString("<features><feature><id>" + ProductInfo.FEATURE_ZIGBEE_COORDINATOR + "</id><isInstalled>true</isInstalled></feature></features>");
+		dev.getProductInfo().processFeatures(features);
+		dev.files.put(ZigbeeCoordinatorConfig.ZIGBEE_CONFIG_FILE,
+				"<ZigbeeConfig><Enabled>true</Enabled><RFChannels>2048</RFChannels><Power>-20</Power></ZigbeeConfig>".getBytes());
+		ZigbeeConfigPanel panel = ZigbeeConfigPanel.getInstance();
+		panel.refresh();
+		JSpinner power = find(panel, JSpinner.class, s -> true);
+		await("the stored power", () -> Integer.valueOf(-20).equals(power.getValue()));
+		JCheckBox enabled = find(panel, JCheckBox.class, b -> "Enabled".equals(b.getText()));
+		enabled.doClick();
+		enabled.doClick();
+		button(panel, "Save").doClick();
+		assertEquals(-20, new ZigbeeCoordinatorConfig(new String(dev.files.get(ZigbeeCoordinatorConfig.ZIGBEE_CONFIG_FILE))).power);
 	}
 
 	@Test
