@@ -11,6 +11,7 @@ import com.telrenix.ui.StandIn;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.driver.rcs.RCSProductDriver;
 import com.telrenix.ui.driver.uyb.UYB;
+import com.telrenix.ui.driver.uyb.UYBProductDriver;
 import com.telrenix.ui.driver.uyb.UYBTopMenu;
 import com.telrenix.ui.driver.uyz.IUserListManager;
 import com.telrenix.ui.driver.uyz.UYZ;
@@ -102,9 +103,10 @@ public class DriverJobsTest {
 			stand.connect();
 			new ZWaveProductDriver();
 			new UYZProductDriver();
+			new UYBProductDriver();
 			Gui.onEdt(() -> {}); // the UYZ link dialogs are made on the event thread
 			UDControlPoint.getInstance().addUDModelChangeListener(UPnPClientApplet.client); // as the console's start does
-			for (String code : new String[] { "4.3", "12.3" }) {
+			for (String code : new String[] { "4.3", "12.3", "14.3" }) {
 				UDControlPoint.getInstance().deviceStateChanged(UDControlPoint.firstDevice, new UDIEventProcessor.Info(null, null, null),
 						"_7", code, null, xml("<eventInfo>No answer " + code + "</eventInfo>"), false);
 				String error = "<html><font color='RED'>Error: No answer " + code;

@@ -31,14 +31,13 @@ public abstract class UYBLinkProgressDialog extends UDProgressDialog {
 		@Override
 		public void onProgress(UDProxyDevice device, String status,
 				XMLElement xml) {		
-			// "14.1" is appended as a plain line and "14.2" gets a warning prefix; the second
-			// "14.2" test can never match, so every other status goes to the final branch with
-			// true.
+			// "14.1" is appended as a plain line, "14.2" gets a warning prefix and "14.3" an error
+			// prefix; every other status goes to the final branch with true.
 			if (status.equals("14.1")) {
 				updateProgress(xml.getContents(), false);
 			} else if (status.equals("14.2")) {
 				updateProgress(String.format("<html><font color='YELLOW'>Warning:</font>%s", xml.getContents()), false);
-			} else if (status.equals("14.2")) {
+			} else if (status.equals("14.3")) {
 				updateProgress(String.format("<html><font color='RED'>Error: %s", xml.getContents()), false);
 			} else updateProgress(xml.getContents(), true);
 
