@@ -168,6 +168,7 @@ public class NetModulePanel extends JPanel
 	    netChangeListeners = null;
 	    isInit = false;
 	    instance = null;
+	    removeAll();
 	    tabs = null;
 	}	
 	

@@ -254,6 +254,7 @@ public class ResourcePanel extends JPanel implements MouseListener, INetGridChan
 	}
 
 	public void stop() {
+		removeAll();
 		this.isInit = false;
 	}
 
