@@ -168,15 +168,21 @@ public class SysConfigJobsTest {
 		}
 	}
 
-	@Test
-	public void customNotificationContentIsSaved() {
-		SysTestDevice dev = new SysTestDevice();
+	/** The Customizations panel on a device whose list holds one notification, "Alarm". */
+	private static NotificationsContentPanel contentPanel(SysTestDevice dev) {
 		UDContentList list = new UDContentList();
 		list.setType("NOTIFICATION");
 		list.addEntry(new UDContentListEntry(1, "Alarm"));
 		dev.files.put("/CONF/NOTLIST.CFG", list.toXml().getBytes());
 		NotificationsContentPanel panel = new NotificationsContentPanel();
 		panel.refresh();
+		return panel;
+	}
+
+	@Test
+	public void customNotificationContentIsSaved() {
+		SysTestDevice dev = new SysTestDevice();
+		NotificationsContentPanel panel = contentPanel(dev);
 		NotificationContentGrid grid = find(panel, NotificationContentGrid.class, g -> true);
 		button(panel, "Add").doClick();
 		grid.selectRow(1, 0);
@@ -194,21 +200,14 @@ public class SysConfigJobsTest {
 	/** The content dialog closed with the window's close control is cancelled, as Cancel is. */
 	@Test
 	public void closedContentDialogChangesNothing() {
-		SysTestDevice dev = new SysTestDevice();
-		UDContentList list = new UDContentList();
-		list.setType("NOTIFICATION");
-		list.addEntry(new UDContentListEntry(1, "Alarm"));
-		dev.files.put("/CONF/NOTLIST.CFG", list.toXml().getBytes());
-		NotificationsContentPanel panel = new NotificationsContentPanel();
-		panel.refresh();
+		NotificationsContentPanel panel = contentPanel(new SysTestDevice());
 		NotificationContentGrid grid = find(panel, NotificationContentGrid.class, g -> true);
 		grid.selectRow(0, 1); // the Content cell
 		SwingUtilities.invokeLater(() -> grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		Window dialog = window("Custom Notification");
 		type(find(dialog, JTextArea.class, t -> true), "Door"); // the subject
 		onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-		onEdt(() -> {
-		});
+		onEdt(() -> {}); // the cancel that the close started has run
 		assertFalse(button(panel, "Save").isEnabled());
 		assertNull(grid.getEntry().getValue(UDContentListValue.Notification.SUBJECT));
 	}
