@@ -40,9 +40,9 @@ public class UDTriggerPlatformISY extends UDTriggerPlatform {
 	 * if loading throws.
 	 */
 	private boolean loadTriggers_Internal(){
-		UDTriggerParser	p = new UDTriggerParser(this.d2d.tm);
+		UDTriggerParser	p = new UDTriggerParser(d2d.tm);
         StringBuffer keyBuffer = new StringBuffer();
-        this.d2d.tt.clearTree();
+        d2d.tt.clearTree();
         
         UDTriggerProgressBar bar = new UDTriggerProgressBar("Load Programs","Loading ...");
         
@@ -51,13 +51,13 @@ public class UDTriggerPlatformISY extends UDTriggerPlatform {
             bar.setIndeterminate(true);
             bar.open();
             boolean ok = UDControlPoint.firstDevice.loadTriggers(keyBuffer,p);
-    	    this.d2d.tm.tc = null;
-    	    this.d2d.tt.replaceRootNode(null);
+    	    d2d.tm.tc = null;
+    	    d2d.tt.replaceRootNode(null);
     	    // Every later status, save and command call uses the key returned by this load.
     	    this.key = keyBuffer.toString();
     	    // Status is fetched only if the load succeeded.
     	    ok = ok && refreshTriggerStatus();
-    	    this.d2d.tt.buildTreeFromMap();
+    	    d2d.tt.buildTreeFromMap();
     	    return ok;
         }
         finally{
@@ -77,7 +77,7 @@ public class UDTriggerPlatformISY extends UDTriggerPlatform {
 	}
 	@Override
 	public boolean refreshTriggerStatus(){
-		boolean ok =  UDControlPoint.firstDevice.getAllTriggerStatus(this.key,this.d2d.tm.triggerStatusParser );
+		boolean ok =  UDControlPoint.firstDevice.getAllTriggerStatus(this.key,d2d.tm.triggerStatusParser );
 		d2d.tsm.valuesUpdate();
 		return ok;
 	}
