@@ -21,8 +21,8 @@ public class ZWaveLocationViewDimmer extends ZWaveLocationView
 			{
 				public void run()
 				{
-					// Reads selectedNode when the thread runs, not at click time.
-					device.submitRequest(e.getActionCommand(), null,selectedNode.id);
+					// Reads selectedTreeNode when the thread runs, not at click time.
+					device.submitRequest(e.getActionCommand(), null,selectedTreeNode.id);
 				}
 			}.start();
 		}
@@ -32,9 +32,9 @@ public class ZWaveLocationViewDimmer extends ZWaveLocationView
 		return false;
 	}
 	
-	public ZWaveLocationViewDimmer(UDProxyDevice device)
+	public ZWaveLocationViewDimmer(UZW uzw, UDProxyDevice device)
 	{
-		super(device);
+		super(uzw, device);
 	}
 
 	public void buildViewPane()
