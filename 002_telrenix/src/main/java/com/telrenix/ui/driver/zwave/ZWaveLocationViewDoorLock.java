@@ -23,8 +23,8 @@ public class ZWaveLocationViewDoorLock extends ZWaveLocationView
             {
                 public void run()
                 {
-                    // Reads selectedNode when the thread runs, not at click time.
-                    device.submitRequest(e.getActionCommand(), null,selectedNode.id);
+                    // Reads selectedTreeNode when the thread runs, not at click time.
+                    device.submitRequest(e.getActionCommand(), null,selectedTreeNode.id);
                 }
             }.start();
         }
@@ -34,9 +34,9 @@ public class ZWaveLocationViewDoorLock extends ZWaveLocationView
 		return false;
 	}
     
-    public ZWaveLocationViewDoorLock(UDProxyDevice device)
+    public ZWaveLocationViewDoorLock(UZW uzw, UDProxyDevice device)
     {
-        super(device);
+        super(uzw, device);
     }
     
     public void buildViewPane()
