@@ -2108,7 +2108,15 @@ public abstract class UPnPClientApplet extends JApplet implements TreeSelectionL
 		if ( currentView == null)
 			return;
 		
-		currentView.updateView(device, elt, control, o, node);
+		// The view's widgets are updated on the event thread, where its refresh runs too.
+		final AbstractView view = currentView;
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				view.updateView(device, elt, control, o, node);
+			}
+		});
 
 	}
 

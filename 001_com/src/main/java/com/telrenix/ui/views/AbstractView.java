@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * The abstract base class for program operation
@@ -73,7 +74,7 @@ public abstract class AbstractView extends JPanel {
 	public abstract void refresh();
 	
 	//refreshes the title area of the current view;
-	//with REFRESH_CHILD, refresh() is also run in a background thread
+	//with REFRESH_CHILD, refresh() is also run later on the event thread
 	public void refreshView(char what) {
 		// Must run before the buttons are disabled, since setGroupApply decides whether applyAll
 		// is visible at all.
@@ -140,13 +141,13 @@ public abstract class AbstractView extends JPanel {
 		// Only the exact REFRESH_CHILD value triggers a reload; any other value, such as its
 		// complement, refreshes the title alone.
 		if(what == REFRESH_CHILD) {
-			// refresh runs off the calling thread, so slow node lookups do not hold up the title
-			// update.
-			new Thread() {
+			// refresh runs after this call on the event thread, where device events update the
+			// same widgets, so the two never take and put back their listeners at once.
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					refresh();
 				}
-			}.start();
+			});
 		}
 	}
 	

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Base panel for a view of one selected tree node: a title and subtitle on top, a center area for
@@ -107,16 +108,16 @@ public abstract class AbstractView extends JPanel {
 		}
 		title.setText(GUISystem.getDisplayed (t, true));
 		type.setText(s);
-		// refresh() runs on a new thread, off the calling thread, so a slow refresh does not block
-		// this call; it may still run after this method returns.
+		// refresh() runs after this call on the event thread, where device events update the same
+		// widgets, so the two never take and put back their listeners at once.
 		if (refreshChild == REFRESH_CHILD) { 
-			/* run the refresh in a separate thread */
-			new Thread () {
+			/* run the refresh on the event thread */
+			SwingUtilities.invokeLater (new Runnable () {
 				public void run () {
 					AbstractView.this.refresh();
 				}
 				
-			}.start();
+			});
 		}
 	}
     /**
