@@ -1337,10 +1337,11 @@ public class UDMenuSystem extends JMenuBar implements MenuListener, ActionListen
 	
 	if(device.getProductInfo().isPolEisy()) {
 	    UDRestResponse resp = device.submitRESTRequest("/rest/upgrade-iop");
-	    // For this product, a 200 or 501 reply closes the console, and execution then continues
-	    // into the file upgrade below. Any other reply, or no reply, returns false.
+	    // For this product, a 200 or 501 reply closes the console and returns true, with no file
+	    // upgrade. Any other reply, or no reply, returns false.
 	    if(resp != null && (resp.getStatus() == 501 || resp.getStatus() == 200)) {
 		UPnPClientApplet.closeBrowser(false);
+		return true;
 	    }
 	    else return false;	    
 	}
