@@ -24,6 +24,7 @@ import java.util.Hashtable;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 public class UDPortletManager extends IPortletManager implements
 		ComponentListener {
@@ -355,15 +356,15 @@ public class UDPortletManager extends IPortletManager implements
 		}
 
 		public void addPortlet(final UDPortlet portlet) {
-			// The item is added on a new thread, so it may appear in the menu after register
-			// returns.
-			new Thread() {
+			// The item is added later on the event thread, so it may appear in the menu after
+			// register returns.
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					JMenuItem item = addItem(portlet.getTitle(), null, DbImages.getMenuIcon(portlet.getPortletIcon()));
 					item.setActionCommand(portlet.getId());
 					item.addActionListener(UDPortletManager.this.menu);
 				}
-			}.start();
+			});
 		}
 
 		public void removePortlet(UDPortlet portlet) {
