@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.nanoxml.XMLElement;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
+import com.telrenix.dashboard.widgets.UDPopup;
 import com.telrenix.dashboard.widgets.grid.OverviewGrid;
 import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
 
@@ -77,6 +78,17 @@ public class DashboardRulesTest {
 		grid.setRowSelectionInterval(2, 2);
 		grid.removeRow(0);
 		assertEquals(1, grid.getSelectedRow());
+	}
+
+	@Test
+	public void popupWithHelpOnTheWindowTitleBarDropsItsTopButtons() {
+		UDPopup popup = new UDPopup(null) {
+			public String getHelpId() {
+				return "HELP";
+			}
+		};
+		popup.removeDefaultTopButtons();
+		popup.dispose();
 	}
 
 	@Test

@@ -468,7 +468,7 @@ public class UDPopup extends UDUndecoratedDialog
 	}
 	
 	public void removeDefaultTopButtons() {
-		if(help != null) {
+		if(help != null && topOps != null) {
 			topOps.remove(help);
 		}
 		if (close != null) {
