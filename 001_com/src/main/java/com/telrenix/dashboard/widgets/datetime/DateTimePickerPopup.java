@@ -26,7 +26,7 @@ public class DateTimePickerPopup extends UDPopup implements UDPopupListener, Act
 		// callbacks.
 		super(f, DbImages.getIcon("topBackground"), false);
 		addPopupListener(this);
-		setIcon(DbImages.getDialogIcon("dateTimeConfig"));
+		setIcon(DbImages.getDialogIcon("clock"));
 		setTitle(DbNLS.getString("DATETIME_CONFIG"));
 	    getBody().setLayout(new BoxLayout(getBody(), BoxLayout.Y_AXIS));
 	    dp = new DateTimePickerPanel(isMilitary);
