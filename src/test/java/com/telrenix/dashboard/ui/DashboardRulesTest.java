@@ -1,5 +1,7 @@
 package com.telrenix.dashboard.ui;
 
+import static com.telrenix.ui.Gui.button;
+import static com.telrenix.ui.Gui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +11,13 @@ import com.nanoxml.XMLElement;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.widgets.UDPopup;
+import com.telrenix.dashboard.widgets.datetime.DateTimePickerPopup;
 import com.telrenix.dashboard.widgets.grid.OverviewGrid;
 import com.telrenix.dashboard.widgets.grid.OverviewGridModel;
+import com.toedter.calendar.JDateChooser;
 
 import java.awt.Rectangle;
+import java.util.Date;
 
 import javax.swing.JLabel;
 
@@ -89,6 +94,14 @@ public class DashboardRulesTest {
 		};
 		popup.removeDefaultTopButtons();
 		popup.dispose();
+	}
+
+	@Test
+	public void dateTimePickerTakesAChangeOfTheDateAlone() {
+		DateTimePickerPopup picker = new DateTimePickerPopup(null, true);
+		find(picker.getContentPane(), JDateChooser.class, c -> true).setDate(new Date(0));
+		assertTrue(button(picker.getContentPane(), DbNLS.getString("SAVE")).isEnabled());
+		picker.dispose();
 	}
 
 	@Test

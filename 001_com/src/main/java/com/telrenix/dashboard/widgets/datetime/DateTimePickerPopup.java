@@ -9,6 +9,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.BoxLayout;
 
@@ -31,11 +33,17 @@ public class DateTimePickerPopup extends UDPopup implements UDPopupListener, Act
 	    getBody().setLayout(new BoxLayout(getBody(), BoxLayout.Y_AXIS));
 	    dp = new DateTimePickerPanel(isMilitary);
 	    dp.addActionListener(this);
+	    dp.addPropertyChangeListener(new PropertyChangeListener() {
+	    	public void propertyChange(PropertyChangeEvent e) {
+	    		if ("date".equals(e.getPropertyName()))
+	    			ok.setEnabled(true);
+	    	}
+	    });
 	    getBody().add(dp);
 		getBody().setMinimumSize(dp.getMinDimension());
 		setSaving(DbNLS.getString("TIME_CONFIG_SAVE_TT"));
-		// OK stays disabled until any time combo fires an action; date-chooser changes alone do
-		// not enable it.
+		// OK stays disabled until any time combo fires an action or the date chooser's date
+		// changes.
 		ok.setEnabled(false);
 		setMinimumSize(new Dimension(400,150));
 	}
