@@ -605,6 +605,10 @@ public class DbImages {
 			DbImages.class
 					.getResource("/com/telrenix/dashboard/resources/images/clock.png"));
 
+	/** The Constant dateTimeConfig. */
+	public final static ImageIcon dateTimeConfig = new ImageIcon(DbImages.class
+			.getResource("/com/telrenix/dashboard/resources/images/dateTimeConfig.png"));
+
 	/** The Constant done. */
 	public final static ImageIcon done = new ImageIcon(DbImages.class
 			.getResource("/com/telrenix/dashboard/resources/images/done.png"));

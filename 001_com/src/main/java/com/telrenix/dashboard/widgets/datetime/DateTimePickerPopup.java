@@ -28,7 +28,7 @@ public class DateTimePickerPopup extends UDPopup implements UDPopupListener, Act
 		// callbacks.
 		super(f, DbImages.getIcon("topBackground"), false);
 		addPopupListener(this);
-		setIcon(DbImages.getDialogIcon("clock"));
+		setIcon(DbImages.getDialogIcon("dateTimeConfig"));
 		setTitle(DbNLS.getString("DATETIME_CONFIG"));
 	    getBody().setLayout(new BoxLayout(getBody(), BoxLayout.Y_AXIS));
 	    dp = new DateTimePickerPanel(isMilitary);
