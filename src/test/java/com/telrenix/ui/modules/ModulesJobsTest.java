@@ -177,6 +177,23 @@ public class ModulesJobsTest {
 	}
 
 	@Test
+	public void powerSaveSendsTheValueStillOpenInACell() {
+		SysTestDevice d = device(ProductInfo.FEATURE_ELECTRICITY);
+		d.answers.put("GetNodesConfig", "<nodes><root>Home</root>"
+				+ "<node flag=\"128\"><address>1A 2B 3C 1</address><name>Lamp</name><deviceClass>1</deviceClass><wattage>60</wattage></node></nodes>");
+		d.refreshNodes();
+		d.answers.put("SetNodePowerInfo", "");
+		PowerManagementPanel p = new PowerManagementPanel();
+		p.refresh();
+		PowerManagementGrid g = find(p, PowerManagementGrid.class, t -> true);
+		g.editCellAt(0, 2); // the wattage typed in, and Save pressed with the cell still open
+		((JSpinner) g.getEditorComponent()).setValue(75);
+		assertTrue(g.saveAll());
+		assertEquals(1, d.sent("SetNodePowerInfo").size());
+		assertTrue(d.sent("SetNodePowerInfo").get(0), d.sent("SetNodePowerInfo").get(0).contains("<wattage>75</wattage>"));
+	}
+
+	@Test
 	public void modulesListHoldsTheInstalledModulesBySlot() {
 		device(ProductInfo.FEATURE_WEATHER, ProductInfo.FEATURE_ENERGY_MONITOR, ProductInfo.FEATURE_ELECTRICITY);
 		new UDClientApplet();

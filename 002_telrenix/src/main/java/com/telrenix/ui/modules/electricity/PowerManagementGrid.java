@@ -172,14 +172,14 @@ public class PowerManagementGrid extends EditableOverviewGrid {
         boolean ok = true;
         int col = getEditingColumn();
         int row = getEditingRow();
-        // Commits an edit still open in a cell with the listener detached, so the value is saved
-        // without marking the row again. That means a row is sent only if an earlier edit already
-        // marked it.
+        // Commits an edit still open in a cell with the listener detached, and marks its row here,
+        // so the committed value is sent with the other changed rows.
         if(col>=0 && row>=0) {
             TableCellEditor editor = getCellEditor(row,col);
             if(editor!=null) {
                 if(tableListener != null) model.removeTableModelListener(tableListener);
                 editor.stopCellEditing();
+                setChanged(row, col);
                 if(tableListener != null) model.addTableModelListener(tableListener);
             }
 
