@@ -191,14 +191,16 @@ public class PowerManagementGrid extends EditableOverviewGrid {
             
             if(pwNode!=null) {
                 if(pwNode.isChanged()) {
+                    // Unmarked before its values are read, so an edit made while the row is sent
+                    // marks it again.
+                    pwNode.setChanged(false);
                     DeviceClass id = (DeviceClass) getValueAt(i,PowerManagementGridModel.DEVICE_CLASS_COLUMN);
                     Integer wattage = (Integer) getValueAt(i,PowerManagementGridModel.WATTAGE_COLUMN);
                     Integer dcPeriod = (Integer) getValueAt(i,PowerManagementGridModel.DC_PERIOD_COLUMN);
                     
                     // Throws if firstDevice is null or the class cell holds no DeviceClass.
-                    if(UDControlPoint.firstDevice.setNodePowerInfo(pwNode.getNode().address,id.getId(),wattage,dcPeriod,pwNode.getNode().startDelay,pwNode.getNode().endDelay)) {
-                        pwNode.setChanged(false);
-                    } else {
+                    if(!UDControlPoint.firstDevice.setNodePowerInfo(pwNode.getNode().address,id.getId(),wattage,dcPeriod,pwNode.getNode().startDelay,pwNode.getNode().endDelay)) {
+                        pwNode.setChanged(true);
                         ok = false;
                     }
                     

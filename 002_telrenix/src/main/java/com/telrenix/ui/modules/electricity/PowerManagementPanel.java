@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.TableModelEvent;
@@ -73,14 +74,19 @@ public class PowerManagementPanel extends JPanel implements ActionListener,Table
             pwPanel.add(buttonsContainer,BorderLayout.SOUTH);
             apply.setEnabled(false);
             // The save runs on a separate thread so the waiting loop in saveAll() does not block
-            // the event thread. Save stays enabled if any row fails.
+            // the event thread. Save is disabled while it runs, and enabled again if any row fails.
             apply.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
                     if(pwGrid != null) {
+                        apply.setEnabled(false);
                         Thread t = new Thread() {
                             public void run() {
-                                if(pwGrid.saveAll()) {
-                                    apply.setEnabled(false);
+                                if(!pwGrid.saveAll()) {
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            apply.setEnabled(true);
+                                        }
+                                    });
                                 }
                             }
                         };
