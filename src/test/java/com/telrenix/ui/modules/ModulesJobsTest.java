@@ -8,6 +8,7 @@ import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.device.model.ProductInfo;
 import com.telrenix.device.model.climate.ClimateConfig;
 import com.telrenix.device.model.climate.IrrigationZonesConfig.IrrigationZone;
+import com.telrenix.ui.SystemEventsHandler;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.modules.climate.ClimateConfigPanel;
 import com.telrenix.ui.modules.climate.ClimateObservationsUI;
@@ -17,6 +18,7 @@ import com.telrenix.ui.modules.electricity.ElectricityDataUI;
 import com.telrenix.ui.modules.electricity.ElectricityModulePanel;
 import com.telrenix.ui.modules.electricity.PowerManagementGrid;
 import com.telrenix.ui.modules.electricity.PowerManagementPanel;
+import com.telrenix.ui.modules.electricity.ZigbeeDeviceConfigPanel;
 import com.telrenix.ui.modules.gas.GasConfigPanel;
 import com.telrenix.ui.modules.gas.GasObservationsUI;
 import com.telrenix.ui.sysconfig.SysTestDevice;
@@ -191,6 +193,19 @@ public class ModulesJobsTest {
 		assertTrue(g.saveAll());
 		assertEquals(1, d.sent("SetNodePowerInfo").size());
 		assertTrue(d.sent("SetNodePowerInfo").get(0), d.sent("SetNodePowerInfo").get(0).contains("<wattage>75</wattage>"));
+	}
+
+	@Test
+	public void meterPanelIsBuiltOnceAgainAfterItStops() {
+		device(ProductInfo.FEATURE_ZIGBEE_SEP);
+		UPnPClientApplet.sysEventsHandler = new SystemEventsHandler(); // as at login
+		ZigbeeDeviceConfigPanel p = new ZigbeeDeviceConfigPanel();
+		p.refresh();
+		p.stop();
+		p.refresh();
+		assertEquals(1, p.getComponentCount());
+		p.stop();
+		UPnPClientApplet.sysEventsHandler = null;
 	}
 
 	@Test

@@ -518,6 +518,7 @@ implements IEMeterListener
 	//
 	public void stop()
 	{
+		removeAll();
 		isInit = false;
 		if (meterOptions != null)
 		{
