@@ -161,6 +161,18 @@ public class ModulesJobsTest {
 	}
 
 	@Test
+	public void irrigationCalculatorKeepsOneListenerOnTheDepletion() {
+		device(ProductInfo.FEATURE_IRRIGATION);
+		IrrigationCalculator calc = new IrrigationCalculator(new ClimateConfig());
+		JSpinner mad = find(calc, JSpinner.class, s -> Double.valueOf(20).equals(((SpinnerNumberModel) s.getModel()).getMinimum()));
+		JSpinner root = find(calc, JSpinner.class, s -> Double.valueOf(100).equals(((SpinnerNumberModel) s.getModel()).getMaximum()));
+		int listeners = mad.getChangeListeners().length;
+		for (double depth = 1; depth <= 3; depth++)
+			root.setValue(depth); // each gives a new result
+		assertEquals(listeners, mad.getChangeListeners().length);
+	}
+
+	@Test
 	public void powerClassEditorChangesNoRowOnOpening() {
 		SysTestDevice d = device(ProductInfo.FEATURE_ELECTRICITY);
 		d.answers.put("GetNodesConfig", "<nodes><root>Home</root>"

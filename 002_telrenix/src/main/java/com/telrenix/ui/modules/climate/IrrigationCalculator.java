@@ -229,9 +229,10 @@ public class IrrigationCalculator extends UDDialog{
              * Change Managed Allowable Depletion to reasonable default when the soil type changes
              */
             IrrigationCalculator.this.managedAllowableDepletion.removeChangeListener(icl);
-            // The listener is detached first so that this setValue does not fire stateChanged and
-            // re-enter calculate; it is re-attached at the end. The lookup uses the soil-type
-            // index, so the depletion array needs an entry for every soil-type item.
+            IrrigationCalculator.this.calculatedAllowableDepletion.removeChangeListener(icl);
+            // The listener is detached first so that the setValue calls below do not fire
+            // stateChanged and re-enter calculate; it is re-attached at the end. The lookup uses the
+            // soil-type index, so the depletion array needs an entry for every soil-type item.
             if(IrrigationCalculator.this.soilType.getSelectedIndex() != this.soilIndex) {
                 this.soilIndex = IrrigationCalculator.this.soilType.getSelectedIndex();
                 IrrigationCalculator.this.managedAllowableDepletion.setValue(IrrigationConstants.IRRIATION_MANAGED_ALLOWABLE_DEPLETION[IrrigationCalculator.this.soilType.getSelectedIndex()]);
@@ -260,6 +261,7 @@ public class IrrigationCalculator extends UDDialog{
             }
 
             IrrigationCalculator.this.managedAllowableDepletion.addChangeListener(icl);
+            IrrigationCalculator.this.calculatedAllowableDepletion.addChangeListener(icl);
         }
     }
 
