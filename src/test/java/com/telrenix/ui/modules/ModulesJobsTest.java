@@ -8,6 +8,7 @@ import com.telrenix.client.ui.UDClientApplet;
 import com.telrenix.device.model.ProductInfo;
 import com.telrenix.device.model.climate.ClimateConfig;
 import com.telrenix.device.model.climate.IrrigationZonesConfig.IrrigationZone;
+import com.telrenix.ui.SystemEventsHandler;
 import com.telrenix.ui.UPnPClientApplet;
 import com.telrenix.ui.modules.climate.ClimateConfigPanel;
 import com.telrenix.ui.modules.climate.ClimateObservationsUI;
@@ -17,6 +18,7 @@ import com.telrenix.ui.modules.electricity.ElectricityDataUI;
 import com.telrenix.ui.modules.electricity.ElectricityModulePanel;
 import com.telrenix.ui.modules.electricity.PowerManagementGrid;
 import com.telrenix.ui.modules.electricity.PowerManagementPanel;
+import com.telrenix.ui.modules.electricity.ZigbeeDeviceConfigPanel;
 import com.telrenix.ui.modules.gas.GasConfigPanel;
 import com.telrenix.ui.modules.gas.GasObservationsUI;
 import com.telrenix.ui.sysconfig.SysTestDevice;
@@ -159,6 +161,18 @@ public class ModulesJobsTest {
 	}
 
 	@Test
+	public void irrigationCalculatorKeepsOneListenerOnTheDepletion() {
+		device(ProductInfo.FEATURE_IRRIGATION);
+		IrrigationCalculator calc = new IrrigationCalculator(new ClimateConfig());
+		JSpinner mad = find(calc, JSpinner.class, s -> Double.valueOf(20).equals(((SpinnerNumberModel) s.getModel()).getMinimum()));
+		JSpinner root = find(calc, JSpinner.class, s -> Double.valueOf(100).equals(((SpinnerNumberModel) s.getModel()).getMaximum()));
+		int listeners = mad.getChangeListeners().length;
+		for (double depth = 1; depth <= 3; depth++)
+			root.setValue(depth); // each gives a new result
+		assertEquals(listeners, mad.getChangeListeners().length);
+	}
+
+	@Test
 	public void powerClassEditorChangesNoRowOnOpening() {
 		SysTestDevice d = device(ProductInfo.FEATURE_ELECTRICITY);
 		d.answers.put("GetNodesConfig", "<nodes><root>Home</root>"
@@ -174,6 +188,36 @@ public class ModulesJobsTest {
 			g.getCellEditor().cancelCellEditing();
 		}
 		assertEquals(rows, g.getValueAt(0, 2) + " " + g.getValueAt(0, 3) + ", " + g.getValueAt(1, 2) + " " + g.getValueAt(1, 3));
+	}
+
+	@Test
+	public void powerSaveSendsTheValueStillOpenInACell() {
+		SysTestDevice d = device(ProductInfo.FEATURE_ELECTRICITY);
+		d.answers.put("GetNodesConfig", "<nodes><root>Home</root>"
+				+ "<node flag=\"128\"><address>1A 2B 3C 1</address><name>Lamp</name><deviceClass>1</deviceClass><wattage>60</wattage></node></nodes>");
+		d.refreshNodes();
+		d.answers.put("SetNodePowerInfo", "");
+		PowerManagementPanel p = new PowerManagementPanel();
+		p.refresh();
+		PowerManagementGrid g = find(p, PowerManagementGrid.class, t -> true);
+		g.editCellAt(0, 2); // the wattage typed in, and Save pressed with the cell still open
+		((JSpinner) g.getEditorComponent()).setValue(75);
+		assertTrue(g.saveAll());
+		assertEquals(1, d.sent("SetNodePowerInfo").size());
+		assertTrue(d.sent("SetNodePowerInfo").get(0), d.sent("SetNodePowerInfo").get(0).contains("<wattage>75</wattage>"));
+	}
+
+	@Test
+	public void meterPanelIsBuiltOnceAgainAfterItStops() {
+		device(ProductInfo.FEATURE_ZIGBEE_SEP);
+		UPnPClientApplet.sysEventsHandler = new SystemEventsHandler(); // as at login
+		ZigbeeDeviceConfigPanel p = new ZigbeeDeviceConfigPanel();
+		p.refresh();
+		p.stop();
+		p.refresh();
+		assertEquals(1, p.getComponentCount());
+		p.stop();
+		UPnPClientApplet.sysEventsHandler = null;
 	}
 
 	@Test

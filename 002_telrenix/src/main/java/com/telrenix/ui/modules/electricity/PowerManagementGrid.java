@@ -172,14 +172,14 @@ public class PowerManagementGrid extends EditableOverviewGrid {
         boolean ok = true;
         int col = getEditingColumn();
         int row = getEditingRow();
-        // Commits an edit still open in a cell with the listener detached, so the value is saved
-        // without marking the row again. That means a row is sent only if an earlier edit already
-        // marked it.
+        // Commits an edit still open in a cell with the listener detached, and marks its row here,
+        // so the committed value is sent with the other changed rows.
         if(col>=0 && row>=0) {
             TableCellEditor editor = getCellEditor(row,col);
             if(editor!=null) {
                 if(tableListener != null) model.removeTableModelListener(tableListener);
                 editor.stopCellEditing();
+                setChanged(row, col);
                 if(tableListener != null) model.addTableModelListener(tableListener);
             }
 
@@ -191,14 +191,16 @@ public class PowerManagementGrid extends EditableOverviewGrid {
             
             if(pwNode!=null) {
                 if(pwNode.isChanged()) {
+                    // Unmarked before its values are read, so an edit made while the row is sent
+                    // marks it again.
+                    pwNode.setChanged(false);
                     DeviceClass id = (DeviceClass) getValueAt(i,PowerManagementGridModel.DEVICE_CLASS_COLUMN);
                     Integer wattage = (Integer) getValueAt(i,PowerManagementGridModel.WATTAGE_COLUMN);
                     Integer dcPeriod = (Integer) getValueAt(i,PowerManagementGridModel.DC_PERIOD_COLUMN);
                     
                     // Throws if firstDevice is null or the class cell holds no DeviceClass.
-                    if(UDControlPoint.firstDevice.setNodePowerInfo(pwNode.getNode().address,id.getId(),wattage,dcPeriod,pwNode.getNode().startDelay,pwNode.getNode().endDelay)) {
-                        pwNode.setChanged(false);
-                    } else {
+                    if(!UDControlPoint.firstDevice.setNodePowerInfo(pwNode.getNode().address,id.getId(),wattage,dcPeriod,pwNode.getNode().startDelay,pwNode.getNode().endDelay)) {
+                        pwNode.setChanged(true);
                         ok = false;
                     }
                     
