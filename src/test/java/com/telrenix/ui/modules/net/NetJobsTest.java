@@ -160,6 +160,20 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void newWebFolderKeepingItsDefaultNameIsMade() throws Exception {
+		WebModulePanel p = new WebModulePanel();
+		onEdt(p::refresh);
+		WebDirNode web = node("/USER/WEB");
+		onEdt(() -> web.actionPerformed(new ActionEvent(this, 0, "MKDIR")));
+		WebDirNode made = node("/USER/WEB/Folder.New");
+		await("the action's name editor", () -> WebModulePanel.ISYtree.getEditingPath() != null);
+		rename(made, "Folder.New"); // the name is left as it is
+		await("the new folder", () -> listing().contains("<dir name=\"/USER/WEB/Folder.New\"/>"));
+		assertTrue(device.removeUserDirectory("/USER/WEB/Folder.New", true));
+		p.stop(); // as the Networking tab stops it, so the next panel builds its tree again
+	}
+
+	@Test
 	public void webServerFilesAreListedMadeUploadedRenamedAndDeleted() throws Exception {
 		WebModulePanel p = new WebModulePanel();
 		onEdt(p::refresh);
@@ -189,5 +203,6 @@ public class NetJobsTest {
 		node("/USER/WEB/DOCS").actionPerformed(new ActionEvent(this, 0, "RMDIR"));
 		click(window("Confirm"), "Yes");
 		await("the removal", () -> !listing().contains("DOCS"));
+		p.stop();
 	}
 }

@@ -173,9 +173,10 @@ public class WebDirTree extends UDTreeBase implements TreeModelListener  {
 
 		String oldFullPath = node.getFullPath();
 		String oldName = node.getName();
-		// Invalid or unchanged names are ignored. On device failure the old name is restored so
-		// tree and device stay in step.
-		if ( Util.validateName(n) && oldName.equals(n) == false ) {
+		// Invalid names, and unchanged names of saved nodes, are ignored; a new folder is created
+		// even under its default name. On device failure the old name is restored so tree and
+		// device stay in step.
+		if ( Util.validateName(n) && ( oldName.equals(n) == false || node.isSaved() == false ) ) {
 			node.setName(n);
 
 			// An unsaved node is a new folder, so a rename means creating it; a saved one is moved
