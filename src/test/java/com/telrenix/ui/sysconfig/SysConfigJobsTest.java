@@ -50,6 +50,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,9 +62,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -362,5 +365,43 @@ public class SysConfigJobsTest {
 		assertTrue(UDUpdater.update(target, new ZipFile(f), true, null));
 		assertEquals("[upload 0 /CONF/MAIL.CFG, upload 0 /CONF/NODES/UN0001.BIN]", target.sent("upload 0").toString());
 		assertEquals("Reboot ", target.requests.get(target.requests.size() - 1));
+	}
+
+	/** A backup of two devices restores the second device's configuration onto that device, not onto the first. */
+	@Test
+	public void restoreOfAMultiDeviceBackupReachesTheDeviceItCameFrom() throws Exception {
+		SysTestDevice other = new SysTestDevice();
+		other.uuid = "uuid:other";
+		SysTestDevice first = new SysTestDevice(); // the first device from here on
+		first.uuid = "uuid:first";
+		for (SysTestDevice d : new SysTestDevice[] { first, other }) {
+			d.answers.put("ClearConfiguration", "");
+			UDControlPoint.devices.put(d.uuid, d);
+		}
+		try {
+			File f = File.createTempFile("backup", ".zip");
+			f.deleteOnExit();
+			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
+			zip.putNextEntry(new ZipEntry("uuid.other.zip")); // as a backup names the other device's part
+			ZipOutputStream part = new ZipOutputStream(zip);
+			part.putNextEntry(new ZipEntry("/CONF/MAIL.CFG"));
+			part.write("<NetConfig/>".getBytes());
+			part.finish();
+			zip.close();
+
+			Thread restore = new Thread(SystemConfiguration::loadSysConfiguration);
+			restore.start();
+			JFileChooser fc = find(window("Choose"), JFileChooser.class, c -> true);
+			onEdt(() -> {
+				fc.setSelectedFile(f);
+				fc.approveSelection();
+			});
+			restore.join(20000);
+			assertEquals("[ClearConfiguration ]", other.sent("ClearConfiguration").toString());
+			assertTrue(first.sent("ClearConfiguration").isEmpty());
+		} finally {
+			UDControlPoint.devices.remove(first.uuid);
+			UDControlPoint.devices.remove(other.uuid);
+		}
 	}
 }

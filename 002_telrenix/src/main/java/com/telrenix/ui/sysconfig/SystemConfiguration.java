@@ -256,19 +256,25 @@ public class SystemConfiguration extends ProgressBarDialog {
             Enumeration<?> entries = fw.entries();
 
             byte[] data = null;
-            // Each entry is expected to be a nested zip as written by saveThread. Every entry is
-            // restored onto firstDevice, and the device configuration is cleared before each one.
+            // Each entry is expected to be a nested zip as written by saveThread, named from the
+            // uuid of the device it was saved from. It is restored onto that device, or onto
+            // firstDevice when no such device is known (a backup of another unit), and that
+            // device's configuration is cleared first.
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
+                UDProxyDevice device = UDControlPoint.firstDevice;
+                for (UDProxyDevice d : UDControlPoint.devices.values()) {
+                    if (entry.getName().equals(d.uuid.replace(':', '.') + ".zip")) device = d;
+                }
 
                 ui.Start(true);
 
                 ui.setFileName("Clearing Old Configuration");
-                if (!UDControlPoint.firstDevice.clearConfiguration()) {
+                if (!device.clearConfiguration()) {
                     ui.dispose();
                     GUISystem.setBusy(false);
                     UPnPClientApplet.setEnableStatusMonitor(true);
-                    Errors.showError(2006,UDControlPoint.firstDevice.getFriendlyName());
+                    Errors.showError(2006,device.getFriendlyName());
                     return;
                 }
 
@@ -300,7 +306,7 @@ public class SystemConfiguration extends ProgressBarDialog {
                 // The extracted entry is reopened from the temp file as a zip of its own and
                 // handed to the updater.
                 ZipFile tempZip = new ZipFile(temp.getAbsolutePath());
-                ui.update(UDControlPoint.firstDevice, tempZip);
+                ui.update(device, tempZip);
             }
         } catch (Exception exception) {
             Errors.showError(1600,":"+exception.toString());
