@@ -17,6 +17,7 @@ import java.util.Enumeration;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows either the NorthWrite configuration or the portal status with optional account lists,
@@ -92,25 +93,34 @@ public class PortalConfigPanel extends JPanel implements IPortalStateListener {
 		if (!this.isVisible() ) return;
 		if (portalStatus != null) {
 			// Status with active accounts and pending requests are fetched on two separate threads
-			// so one slow call does not hold up the other.
+			// so one slow call does not hold up the other; the panels are updated on the event
+			// thread.
 			new Thread() {
 				
 				@Override
 				public void run() {
-					PortalStatus status = PortalRestProcessor.getStatus();
-					portalStatus.refresh(status);
+					final PortalStatus status = PortalRestProcessor.getStatus();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							portalStatus.refresh(status);
+						}
+					});
 					
 					// account panels exist only when portal security is enabled
 					if (portalAccounts == null) return;
 					// Every active account is marked registered so its row shows as registered
 					// with a revoke button.
-					PortalAccounts accounts = PortalRestProcessor.getActive();
+					final PortalAccounts accounts = PortalRestProcessor.getActive();
 					Enumeration<PortalAccount> p = accounts.elements();
 					while (p.hasMoreElements()) {
 						PortalAccount acc = p.nextElement();
 						acc.setStatus("registered");
 					}
-					portalAccounts.refresh(accounts, false);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							portalAccounts.refresh(accounts, false);
+						}
+					});
 				}
 				
 			}.start();
@@ -120,8 +130,12 @@ public class PortalConfigPanel extends JPanel implements IPortalStateListener {
 				@Override
 				public void run() {
 					if (portalRequests == null) return;
-					PortalAccounts requests = PortalRestProcessor.getRequests();
-					portalRequests.refresh(requests, true);
+					final PortalAccounts requests = PortalRestProcessor.getRequests();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							portalRequests.refresh(requests, true);
+						}
+					});
 				}
 				
 			}.start();
