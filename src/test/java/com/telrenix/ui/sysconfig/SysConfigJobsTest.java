@@ -24,6 +24,7 @@ import com.telrenix.device.model.lists.UDContentListEntry;
 import com.telrenix.device.model.lists.UDContentListValue;
 import com.telrenix.device.model.net.NetRule;
 import com.telrenix.device.model.portals.IPortalStateListener;
+import com.telrenix.device.model.portals.PortalAccounts;
 import com.telrenix.device.model.portals.PortalRestProcessor;
 import com.telrenix.device.model.portals.PortalStatus;
 import com.telrenix.device.model.zigbee.ZigbeeCoordinatorConfig;
@@ -67,6 +68,8 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -269,6 +272,29 @@ public class SysConfigJobsTest {
 		for (int i = 0; i < 50 && dev.sent("rest /rest/portal-server/approve").isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals("[rest /rest/portal-server/approve/bob]", dev.sent("rest /rest/portal-server/approve").toString());
+	}
+
+	/** A shown account list refreshed (on the event thread, as the Portals tab does) lays out the rows it gains. */
+	@Test
+	public void refreshedAccountListShowsItsNewRows() throws Exception {
+		PortalAccountsPanel requests = new PortalAccountsPanel();
+		JFrame frame = new JFrame("Portals");
+		onEdt(() -> {
+			frame.add(requests);
+			frame.setSize(500, 300);
+			frame.setVisible(true);
+		});
+		try {
+			XMLElement one = new XMLElement(), two = new XMLElement();
+			one.parseString("<accounts><account><id>bob</id><name>Bob</name></account></accounts>");
+			two.parseString("<accounts><account><id>bob</id><name>Bob</name></account><account><id>carol</id><name>Carol</name></account></accounts>");
+			onEdt(() -> requests.refresh(new PortalAccounts(one), true));
+			onEdt(() -> requests.refresh(new PortalAccounts(two), true));
+			JLabel carol = find(requests, JLabel.class, l -> "Carol".equals(l.getText()));
+			await("Carol's row laid out", () -> carol.getHeight() > 0);
+		} finally {
+			onEdt(frame::dispose);
+		}
 	}
 
 	/** A portal change the device tells (its portal state event) refreshes the Portals tab without Refresh. */

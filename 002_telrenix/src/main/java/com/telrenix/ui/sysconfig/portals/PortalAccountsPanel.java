@@ -50,6 +50,7 @@ public class PortalAccountsPanel extends JPanel {
 			add(pp);
 			pp.refresh(account);
 		}
-		
+		revalidate();
+		repaint();
 	}
 }
