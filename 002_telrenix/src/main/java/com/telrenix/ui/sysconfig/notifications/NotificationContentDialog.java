@@ -98,14 +98,14 @@ public class NotificationContentDialog extends JDialog {
 				GUISystem.centerComponent(this, 10,10);
 				// The dialog is modal, so setVisible(true) blocks until it closes; running it on a
 				// separate thread lets showDialog return at once. The variable list is refreshed
-				// first so it reflects the current list selection. The show itself runs on the
-				// event thread, after the caller's own setVisible(true) that waits for the close,
-				// and not once the dialog was closed.
+				// first so it reflects the current list selection. Both run on the event thread,
+				// after the caller's own setVisible(true) that waits for the close; the show not
+				// once the dialog was closed.
 				Thread t = new Thread() {
 					public void run() {
-						populateVarComboBox();
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
+								populateVarComboBox();
 								if (isShowing) setVisible(true);
 							}
 						});
