@@ -123,7 +123,11 @@ public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 		
 		Thread t = new Thread () {
 			public void run() {	
-				ok.setEnabled(false);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ok.setEnabled(false);
+					}
+				});
 				UDRestResponse resp = dev.submitRESTRequest(ZigbeeNetwork.getNodesURL());
 				if (resp.isSucceeded()) {
 					final ZigbeeNetwork network = new ZigbeeNetwork(resp.getBody());
@@ -134,7 +138,11 @@ public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 						}
 					});
 				}
-				ok.setEnabled(true);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ok.setEnabled(true);
+					}
+				});
 			}
 		};
 		t.start();

@@ -124,8 +124,12 @@ public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 		new Thread() {
 			public void run() {
 				// Refresh is disabled during the request to avoid overlapping loads; it is
-				// re-enabled whether or not the request succeeded.
-				ok.setEnabled(false);
+				// re-enabled whether or not the request succeeded. Both run on the event thread.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ok.setEnabled(false);
+					}
+				});
 
 				UDRestResponse response;		
 				response  = dev.submitRESTRequest(ZigbeeNetwork.getNodesURL());
@@ -142,7 +146,11 @@ public class ZigbeeDiagnosticsDialog extends UDDialog implements MouseListener {
 					});
 				}
 				
-				ok.setEnabled(true);				
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ok.setEnabled(true);
+					}
+				});
 			}
 		}.start();
 	}
