@@ -24,6 +24,7 @@ import com.telrenix.device.model.lists.UDContentListEntry;
 import com.telrenix.device.model.lists.UDContentListValue;
 import com.telrenix.device.model.net.NetRule;
 import com.telrenix.device.model.portals.IPortalStateListener;
+import com.telrenix.device.model.portals.PortalAccounts;
 import com.telrenix.device.model.portals.PortalRestProcessor;
 import com.telrenix.device.model.portals.PortalStatus;
 import com.telrenix.device.model.zigbee.ZigbeeCoordinatorConfig;
@@ -50,6 +51,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,9 +63,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -268,6 +274,29 @@ public class SysConfigJobsTest {
 		assertEquals("[rest /rest/portal-server/approve/bob]", dev.sent("rest /rest/portal-server/approve").toString());
 	}
 
+	/** A shown account list refreshed (on the event thread, as the Portals tab does) lays out the rows it gains. */
+	@Test
+	public void refreshedAccountListShowsItsNewRows() throws Exception {
+		PortalAccountsPanel requests = new PortalAccountsPanel();
+		JFrame frame = new JFrame("Portals");
+		onEdt(() -> {
+			frame.add(requests);
+			frame.setSize(500, 300);
+			frame.setVisible(true);
+		});
+		try {
+			XMLElement one = new XMLElement(), two = new XMLElement();
+			one.parseString("<accounts><account><id>bob</id><name>Bob</name></account></accounts>");
+			two.parseString("<accounts><account><id>bob</id><name>Bob</name></account><account><id>carol</id><name>Carol</name></account></accounts>");
+			onEdt(() -> requests.refresh(new PortalAccounts(one), true));
+			onEdt(() -> requests.refresh(new PortalAccounts(two), true));
+			JLabel carol = find(requests, JLabel.class, l -> "Carol".equals(l.getText()));
+			await("Carol's row laid out", () -> carol.getHeight() > 0);
+		} finally {
+			onEdt(frame::dispose);
+		}
+	}
+
 	/** A portal change the device tells (its portal state event) refreshes the Portals tab without Refresh. */
 	@Test
 	public void portalStateEventRefreshesThePortalsTab() throws Exception {
@@ -362,5 +391,43 @@ public class SysConfigJobsTest {
 		assertTrue(UDUpdater.update(target, new ZipFile(f), true, null));
 		assertEquals("[upload 0 /CONF/MAIL.CFG, upload 0 /CONF/NODES/UN0001.BIN]", target.sent("upload 0").toString());
 		assertEquals("Reboot ", target.requests.get(target.requests.size() - 1));
+	}
+
+	/** A backup of two devices restores the second device's configuration onto that device, not onto the first. */
+	@Test
+	public void restoreOfAMultiDeviceBackupReachesTheDeviceItCameFrom() throws Exception {
+		SysTestDevice other = new SysTestDevice();
+		other.uuid = "uuid:other";
+		SysTestDevice first = new SysTestDevice(); // the first device from here on
+		first.uuid = "uuid:first";
+		for (SysTestDevice d : new SysTestDevice[] { first, other }) {
+			d.answers.put("ClearConfiguration", "");
+			UDControlPoint.devices.put(d.uuid, d);
+		}
+		try {
+			File f = File.createTempFile("backup", ".zip");
+			f.deleteOnExit();
+			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
+			zip.putNextEntry(new ZipEntry("uuid.other.zip")); // as a backup names the other device's part
+			ZipOutputStream part = new ZipOutputStream(zip);
+			part.putNextEntry(new ZipEntry("/CONF/MAIL.CFG"));
+			part.write("<NetConfig/>".getBytes());
+			part.finish();
+			zip.close();
+
+			Thread restore = new Thread(SystemConfiguration::loadSysConfiguration);
+			restore.start();
+			JFileChooser fc = find(window("Choose"), JFileChooser.class, c -> true);
+			onEdt(() -> {
+				fc.setSelectedFile(f);
+				fc.approveSelection();
+			});
+			restore.join(20000);
+			assertEquals("[ClearConfiguration ]", other.sent("ClearConfiguration").toString());
+			assertTrue(first.sent("ClearConfiguration").isEmpty());
+		} finally {
+			UDControlPoint.devices.remove(first.uuid);
+			UDControlPoint.devices.remove(other.uuid);
+		}
 	}
 }
